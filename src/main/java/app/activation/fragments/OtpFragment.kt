@@ -1,0 +1,114 @@
+package app.activation.fragments
+
+import a.b.f.a.a_2
+import android.content.Context
+import android.graphics.Color
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.dorsadex.myonespan.R
+import com.dorsadex.portal.utils.WaveProgressView
+import nl.dionsegijn.konfetti.KonfettiView
+import nl.dionsegijn.konfetti.f.c_2
+import nl.dionsegijn.konfetti.f.d_2
+import java.util.concurrent.TimeUnit
+
+/**
+ * Displays a generated OTP that autoexpires
+ */
+class OtpFragment : Fragment() {
+
+    private var listener : OtpListener? = null
+    private var konfettiCount = 0
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_otp, container, false)
+    }
+
+    override fun onAttach(context: Context?) {
+        super.onAttach(context)
+
+        if (context is OtpListener) {
+            listener = context
+        }
+        else {
+            // The host must implement OtpListener; attaching to any other context throws here.
+            throw RuntimeException("${context!!} must implement OnOTPFragmentListener")
+        }
+    }
+
+    override fun P() {
+        super.P()
+        // Cleared on detach; the timeout callback uses a safe call so a late tick after detach
+        // does nothing.
+        listener = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Turn on the water animation
+        val mWaveProgressView = view.findViewById<View>(R.id.waveLoadingView) as WaveProgressView
+
+        mWaveProgressView.setAnimDuration(2000);
+        mWaveProgressView.start();
+        mWaveProgressView.setCenterTitleStrokeColor(
+                a_2.a(context!!, R.color.colorAccentGreen))
+        mWaveProgressView.setCenterTitleColor(
+                a_2.a(context!!, R.color.colorAccentGreen))
+        // A missing "otp" argument leaves the centre title null rather than failing.
+        mWaveProgressView.setCenterTitle(arguments?.getString("otp"))
+        // Animates over 30 * 1000 = 30000 ms, the same 30 seconds as the timeout below, so the
+        // wave ends as the code expires.
+        mWaveProgressView.animateTo(1.toFloat(), -0.05f, 30 * 1000L); // 1s = 1000
+
+        // Initialize the view
+        val viewKonfetti = view.findViewById<View>(R.id.viewKonfetti) as KonfettiView
+        viewKonfetti.setOnClickListener { fireConfetti(viewKonfetti) }
+
+
+        // Notify the listener after 30 seconds
+        d.a.m.a_2().c(
+            d.a.e_2.a(30, TimeUnit.SECONDS)
+                .b(d.a.r.a_2.b())
+                .a(d.a.l.b.a_2.a())
+                .a(d.a.o.c_2<Long> {
+                    // Fires once after 30 seconds; a null listener after detach skips the
+                    // callback.
+                    listener?.onTimeout()
+                }))
+    }
+
+    private fun fireConfetti(view: KonfettiView) {
+        // Only fire on every tenth click
+        this.konfettiCount += 1
+        // With konfettiCount counting every click, bursts happen on clicks 10, 20, 30 and so on;
+        // the count is kept for the fragment's lifetime.
+        if (this.konfettiCount % 10 != 0) {
+            return
+        }
+
+        val particles = view.a()
+        particles
+                .a(intArrayOf(
+                        Color.RED, Color.YELLOW,
+                        a_2.a(context!!, R.color.colorAccentGreen),
+                        a_2.a(context!!, R.color.colorPrimaryDark)))
+                .a(0.0, 359.0)
+                .a(1.0f, 5.0f)
+                .a(true)
+                .a(2000L)
+                .a(arrayOf(c_2.RECT, c_2.CIRCLE))
+                .a(arrayOf(d_2(12)))
+                .a(-50f, view.getWidth() + 50f, -50f, -50f)
+                .a(300, 5000L)
+    }
+
+    interface OtpListener {
+        fun onTimeout()
+    }
+}

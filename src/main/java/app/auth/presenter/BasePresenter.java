@@ -1,0 +1,208 @@
+package app.auth.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import app.auth.presenter.AuthPresenter;
+import app.auth.presenter.AuthView;
+import app.obneza.Environment;
+import app.orchestration.OrchestrationFactory;
+import app.auth.AuthClient;
+import app.credentials.Credentials;
+
+import com.dorsadex.portal.network.OrchestrationClient;
+import com.dorsadex.portal.network.http.ConnectivityHandler;
+import com.dorsadex.portal.utils.PortalSettings;
+import com.dorsadex.portal.utils.StatusMessages;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * Base for auth presenters: owns the view, the orchestration client, the optional auth client and
+ * the pending subscriptions. Call initialize() before sendCommand(), since orchestrationClient is
+ * only created there.
+ */
+public abstract class BasePresenter<T extends AuthView> implements AuthPresenter {
+    private static final String KEY_TENANT = "TENANT";
+    private static final String KEY_SESSION_ID = "SESSION_ID";
+    private static final String KEY_DOMAIN = "DOMAIN";
+
+    private static final String UNKNOWN_TENANT = "noTenant";
+    private static final String UNKNOWN_SESSION = "noSession";
+
+    static {
+        new Companion();
+    }
+
+    private AuthClient delegate;
+    private String tenant;
+
+    private T view;
+    private Context appContext;
+    protected OrchestrationClient orchestrationClient;
+    private CompositeDisposable disposables = new CompositeDisposable();
+    private int requestCount;
+
+    public BasePresenter(@NonNull final T view, @NonNull final Context appContext) {
+        this.view = view;
+        this.appContext = appContext;
+    }
+
+    /**
+     * Resets the request counter, so the next incrementRequestCount() reports 1 again.
+     */
+    protected final void updateProgress(int received, int total) {
+        view.updateProgress(received, total);
+        requestCount = 0;
+    }
+
+    @Override
+    public void attach(@NonNull Activity activity) {
+        // delegate stays null when no domain was stored or after release(), so every session call
+        // is guarded.
+        if (delegate != null) {
+            delegate.getSession().attach(activity);
+        }
+    }
+
+    @Override
+    public void onMessage(String message) {
+        showError(message);
+    }
+
+    protected void showError(String message) {
+        view.hideProgress();
+        view.showError(message);
+    }
+
+    /**
+     * The subscription is kept in disposables so release() can drop it; a response that arrives
+     * after that is not delivered.
+     */
+    protected final void sendCommand(final String command) {
+        disposables.add(orchestrationClient.sendCommand(command).subscribe(response -> {
+                    incrementRequestCount();
+                    // A null command, or no delegate, goes to showError, which then receives the
+                    // command value itself (possibly null).
+                    if (delegate != null && response.getCommand() != null) {
+                        delegate.setUserId(response.getCommand());
+
+                    } else {
+                        showError(response.getCommand());
+                    }
+                }, error -> showError(StatusMessages.StatusDisplay.formatError(appContext, error))
+        ));
+    }
+
+    /**
+     * Pre-increment: the view sees the updated count, e.g. 0 becomes 1 on the first response.
+     */
+    protected final void incrementRequestCount() {
+        view.setRequestCount(++requestCount);
+    }
+
+    @Override
+    public void onResume() {
+        if (delegate != null) {
+            delegate.getSession().onResume();
+        }
+    }
+
+    /**
+     * Returns null when no user id is stored; callers must check.
+     */
+    protected final Credentials getSession() {
+        final String userId = PortalSettings.Companion.getStoredUserId(appContext);
+
+        return (userId != null)
+                ? new Credentials(userId)
+                : null;
+    }
+
+    @Override
+    public void initialize() {
+        // Reads tenant, session and domain from stored settings; any of them may be null.
+        tenant = PortalSettings.Companion.getStoredValue(appContext, KEY_TENANT);
+        String session = PortalSettings.Companion.getStoredValue(appContext, KEY_SESSION_ID);
+
+        // The fallback is only used for the client; the stored tenant stays as read
+        String tenantValue = tenant;
+        if (tenantValue == null) {
+            tenantValue = UNKNOWN_TENANT;
+        }
+
+        if (session == null) {
+            session = UNKNOWN_SESSION;
+        }
+
+        Environment env = Environment.storage.getInstance(appContext);
+
+        // The client always gets non-null tenant and session strings, falling back to the
+        // placeholders.
+        orchestrationClient = new OrchestrationClient(tenantValue, session, env,
+                new ConnectivityHandler(appContext), appContext.getResources(), null);
+
+        String domain = PortalSettings.Companion.getStoredValue(appContext, KEY_DOMAIN);
+
+        // Without a stored domain no AuthClient is created and the lifecycle calls do nothing.
+        if (domain != null) {
+            delegate = OrchestrationFactory.INSTANCE.createClient(appContext, this, domain);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (delegate != null) {
+            delegate.getSession().onPause();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        if (delegate != null) {
+            delegate.getSession().onStop();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (delegate != null) {
+            delegate.getSession().onDestroy();
+        }
+    }
+
+    @Override
+    public void release() {
+        delegate = null;
+        disposables.clear();
+    }
+
+    @Override
+    public void onStart() {
+        if (delegate != null) {
+            delegate.getSession().onStart();
+        }
+    }
+
+    protected final Context getAppContext() {
+        return appContext;
+    }
+
+    protected final AuthClient getDelegate() {
+        return delegate;
+    }
+
+    protected final String getTenant() {
+        return tenant;
+    }
+
+    protected final T getView() {
+        return view;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.payload;
+
+/**
+ * A message whose flow name is ConfigKeys.firstKey, the same key used for ACTIVATION.
+ */
+public class ActivationCommandResolver extends BaseMessage {
+
+	@Override
+	public String getFlowName() {
+		return ConfigKeys.firstKey;
+	}
+}

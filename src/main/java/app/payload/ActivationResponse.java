@@ -1,0 +1,50 @@
+package app.payload;
+
+/**
+ * The message type is set in the constructor, so every instance is ActivationStep4Response.
+ */
+public class ActivationResponse extends BaseMessage {
+  private Byte   status;
+  private String code2;
+  private String message;
+  private String token;
+
+  public ActivationResponse()  {
+    setType(MessageType.ActivationStep4Response);
+  }
+
+  public void setStatus(Byte status)  {
+    this.status = status;
+  }
+
+  /**
+   * Stored in the field code2 but read back through getCode.
+   */
+  public void setCode(String code)  {
+    this.code2 = code;
+  }
+
+  public void setMessage(String message)  {
+    this.message = message;
+  }
+
+  public void setToken(String token)  {
+    this.token = token;
+  }
+
+  public String getCode() {
+    return this.code2;
+  }
+
+  public String getMessage() {
+    return this.message;
+  }
+
+  public Byte getStatus() {
+    return this.status;
+  }
+
+  public String getToken() {
+    return this.token;
+  }
+}

@@ -1,0 +1,60 @@
+package app.payload;
+
+import app.auth.result.OperationResult;
+import app.identity.UserCredentials;
+
+/**
+ * Only a BasicResponse with a zero count leads to success; every other reply reports error -8007.
+ */
+public class AuthResultHandler implements Authenticator.AuthCallback {
+    @Override
+    public void onResponse(PinpadInfo response) {
+        try {
+            Preconditions.requireNonNull(response, StringDecoder.callbackResponseNullMessage());
+            if (!(response instanceof BasicResponse)) {
+                RuntimeException e = new RuntimeException(StringDecoder.callbackUnexpectedResponseMessage());
+                throw e;
+            }
+            handleReply((BasicResponse) response);
+        } catch (Exception e) {
+            reportError(e);
+        }
+    }
+
+    private void handleReply(BasicResponse reply) {
+        if (reply.getCount() != 0) {
+            RuntimeException e = new RuntimeException(StringDecoder.callbackErrorPrefix() + reply.getCount());
+            reportError(e);
+            return;
+        }
+        scheduleAuth();
+    }
+
+    private void reportError(final Exception ex) {
+        final OperationResult result = new OperationResult(-8007, ex);
+        final Runnable action = new Runnable() {
+            @Override
+            public void run() {
+                // The provider is looked up when the task runs on the poster, not when it is
+                // scheduled.
+                KeyProviderLookup.resolveKeyProvider(factory).onFailure(result);
+            }
+        };
+        poster.post2(action);
+    }
+
+    private void scheduleAuth() {
+        final Runnable action = new Runnable() {
+            @Override
+            public void run() {
+                CredentialsListenerLookup.lookupProvider(factory).onSuccess(credentials, sessionId);
+            }
+        };
+        poster.post2(action);
+    }
+
+    private ConnectionFactory factory;
+    private UserCredentials credentials;
+    private String sessionId;
+    private MainThreadPoster poster;
+}

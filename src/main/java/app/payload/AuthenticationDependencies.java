@@ -1,0 +1,15 @@
+package app.payload;
+
+/**
+ * The constructor of AuthenticationController requires every getter to return a non-null value.
+ */
+public interface AuthenticationDependencies {
+
+	ConnectionFactory getSessionStore();
+
+	ValidationRequest2 getConfig();
+
+	PinpadCallbackDispatcher getPolicy();
+
+	ClientFactory.ClientCallback getCallbacks();
+}

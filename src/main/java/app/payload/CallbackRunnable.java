@@ -1,0 +1,17 @@
+package app.payload;
+
+/**
+ * Runs the reader callback's onComplete when scheduled.
+ */
+public class CallbackRunnable implements Runnable {
+    private ReaderCallback callback;
+
+    public CallbackRunnable(ReaderCallback readerCallback) {
+        this.callback = readerCallback;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.callback.onComplete();
+    }
+}

@@ -1,0 +1,7 @@
+package app.payload;
+
+/**
+ * Groups config, session and auth session access into one type.
+ */
+interface CommandHandlerSet extends ConfigSource, SessionContext, AuthSession {
+}

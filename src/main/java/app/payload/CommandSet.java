@@ -1,0 +1,7 @@
+package app.payload;
+
+/**
+ * Marker component with no members.
+ */
+public interface CommandSet extends Component {
+}

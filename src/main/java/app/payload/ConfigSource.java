@@ -1,0 +1,10 @@
+package app.payload;
+
+/**
+ * Gives access to a response cache and the key info.
+ */
+public interface ConfigSource {
+    ResponseNotifier getCache();
+
+    UserChoice getKeyInfo();
+}

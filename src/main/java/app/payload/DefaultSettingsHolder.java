@@ -1,0 +1,7 @@
+package app.payload;
+
+/**
+ * Adds nothing to SettingsHolder2.
+ */
+public class DefaultSettingsHolder extends SettingsHolder2 {
+}

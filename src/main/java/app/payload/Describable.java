@@ -1,0 +1,8 @@
+package app.payload;
+
+/**
+ * Implementations return a text description of themselves.
+ */
+public interface Describable {
+    String describe();
+}

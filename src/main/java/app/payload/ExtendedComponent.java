@@ -1,0 +1,8 @@
+package app.payload;
+
+/**
+ * Marker type with no members of its own.
+ */
+public interface ExtendedComponent extends BaseComponent {
+
+}

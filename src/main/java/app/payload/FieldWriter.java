@@ -1,0 +1,10 @@
+package app.payload;
+
+/**
+ * Writes one field by its numeric id.
+ */
+public interface FieldWriter {
+
+    void writeField(byte fieldId, String fieldValue);
+
+}

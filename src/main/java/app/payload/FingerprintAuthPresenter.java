@@ -1,0 +1,126 @@
+package app.payload;
+
+import android.app.Activity;
+
+import app.credentials.Credentials;
+import ui.ActivityCallback;
+
+/**
+ * A presenter responsible for handling fingerprint authentication requests.
+ */
+public class FingerprintAuthPresenter extends ProtocolHandler<ActivityChannel> implements ActivityCallback, FingerprintPrompt.FingerprintCallback {
+
+    /**
+     * Presenter that runs a fingerprint prompt and turns its outcome into status-callback calls,
+     * unregistering after each final result.
+     */
+    private SessionCallback callback;
+
+    private StatusCallback listener;
+    private FingerprintPrompt prompt;
+    private boolean resumed;
+    private boolean paused;
+
+    public FingerprintAuthPresenter(ActivityChannel activityChannel, SessionCallback callback) {
+        super(activityChannel);
+        this.callback = callback;
+
+        prompt = new FingerprintPrompt(this.channel.getActivity(), this);
+    }
+
+
+    @Override
+    public void onStart() {
+
+    }
+    @Override
+    public void attach(Activity activity) {
+        // The prompt is shown again only after a dismiss (resumed) with no later onSuccess2
+        // (paused).
+        if (resumed && !paused) {
+            prompt.show();
+        }
+    }
+
+    @Override
+    public boolean accepts(Credentials credentials) {
+        // Accepts the request only if the fingerprint authenticator is usable.
+        return prompt.isFingerprintUsable();
+    }
+
+    @Override
+    public boolean handle(Credentials credentials, StatusCallback statusCallback) {
+        this.listener = statusCallback;
+        this.channel.register(this);
+
+        // Reports usability to the session callback, yet still shows the prompt even if
+        // fingerprint is unusable.
+        callback.setSuccess(prompt.isFingerprintUsable());
+
+        prompt.show();
+        // Always returns false. The result arrives asynchronously through the listener.
+        return false;
+    }
+
+    @Override
+    public void onError() {
+        // listener is set only in handle. A prompt result arriving before handle would throw a
+        // NullPointerException.
+        listener.onRefuse();
+        unregister();
+    }
+
+    @Override
+    public void onSuccess() {
+        listener.onAccept();
+        unregister();
+    }
+
+    @Override
+    public void onFailed() {
+        listener.onError();
+        unregister();
+    }
+
+
+    @Override
+    public void onHelp() {
+    }
+
+    @Override
+    public void onFallback() {
+        listener.onError();
+        unregister();
+    }
+
+    @Override
+    public void onCancel() {
+        channel.unregister(this);
+    }
+
+    @Override
+    public void onRetry() {
+
+    }
+
+    @Override
+    public void onSuccess2() {
+        paused = true;
+    }
+
+    @Override
+    public void onFailure() {
+
+    }
+
+    @Override
+    public void onDismiss() {
+        this.prompt.cancel();
+        resumed = true;
+        paused = false;
+    }
+
+    public void unregister() {
+        channel.unregister(this);
+    }
+}

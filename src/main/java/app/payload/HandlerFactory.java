@@ -1,0 +1,29 @@
+package app.payload;
+
+class HandlerFactory {
+
+    /**
+     * The check order picks the handler when a settings object implements several types.
+     * Unsupported types throw RuntimeException.
+     */
+    public static <T extends SettingsHolder2> ProtocolHandler<T> create(T settings) {
+        ProtocolHandler handler;
+        if (settings instanceof RetryPolicy) {
+            handler = new PinEntryPresenter((RetryPolicy) settings);
+        } else if (settings instanceof TerminalInfoResponse) {
+            handler = new SessionActionHandler((TerminalInfoResponse) settings);
+        } else if (settings instanceof DefaultHandler) {
+            handler = new FingerprintAuthPresenter((DefaultHandler) settings, ServiceLocator.getService());
+        } else {
+            if (!(settings instanceof ControllerSettings)) {
+                throw new RuntimeException(StringDecoder.unsupportedSettingsType());
+            }
+
+            // SettingsController ignores the settings.
+            handler = new SettingsController();
+        }
+
+        return handler;
+    }
+
+}

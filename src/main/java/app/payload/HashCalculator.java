@@ -1,0 +1,27 @@
+package app.payload;
+
+public class HashCalculator {
+
+
+  /**
+   * Returns the hex digest; any non-zero status from b_2.a throws a RuntimeException.
+   */
+  public static String hash(String data) {
+
+    Validator.requireValue((Object) data, ParameterName.DataToHash);
+    byte[] bytes = Utils.stringToBytes(data, StringTable3.getHashEncoding(), ParameterName.DataToHash);
+    com.cyvevex.obneza.sdk.utils.utilities.d_2 result = com.cyvevex.obneza.sdk.utils.utilities.b_2.a((byte)3, bytes);
+    if (result.b() != 0) {
+      throw new RuntimeException(StringTable3.getHashFailureText());
+    }
+
+    return Utils.bytesToHex(result.a());
+  }
+
+  public static boolean verify(String data, String hash) {
+
+    Validator.requireValue((Object) hash, ParameterName.HashToValidate);
+    // The comparison ignores case, so upper- and lower-case hex digests both match.
+    return hash(data).compareToIgnoreCase(hash) == 0;
+  }
+}

@@ -1,0 +1,10 @@
+package app.payload;
+
+public class ModuleFactory2 {
+    /**
+     * Each call creates a new dispatcher.
+     */
+    public static MessageDispatcher createDispatcher(ConnectionFactory factory) {
+        return new MessageDispatcher(factory);
+    }
+}

@@ -1,0 +1,66 @@
+package app.payload;
+
+import com.cyvevex.obneza.sdk.utils.utilities.b_2;
+
+/**
+ * Holds up to 8 cipher states. Only the first count entries are searched.
+ */
+public final class OtpContext {
+
+	public int count;
+	public EncodedStrings4 session;
+	public DataTables header;
+	private CipherState[] items;
+	public CipherState defaultItem;
+
+	public OtpContext() {
+		this.session = new EncodedStrings4();
+		this.header = new DataTables();
+		this.items = new CipherState[8];
+		this.defaultItem = new CipherState();
+	}
+
+	/**
+	 * Kind 100 always returns the default item. An unmatched kind returns null.
+	 */
+	public final CipherState findItem(int kind) {
+		if (kind == 100) {
+			return this.defaultItem;
+		} else {
+			for (int index = 0; index < count; ++index) {
+				if (this.items[index].kind == kind) {
+					return this.items[index];
+				}
+			}
+
+			return null;
+		}
+	}
+
+	/**
+	 * Runs b_2.f over each header block and the session buffer.
+	 */
+	public final void validateFields() {
+		b_2.f(this.header.roundKey);
+		b_2.f(this.header.inputBlock);
+		b_2.f(this.header.outputBlock);
+		b_2.f(this.header.stateBlock);
+		b_2.f(this.session.buffer);
+		b_2.f(this.header.tempBlock);
+		b_2.f(this.header.workBlock);
+		b_2.f(this.header.keyBytes);
+		b_2.f(this.header.ivBlock);
+	}
+
+	/**
+	 * Only columns values of 1 and 3 count as valid.
+	 */
+	public final boolean isValidType() {
+		return this.header.columns == 1 || this.header.columns == 3;
+	}
+
+	public final CipherState[] getItems() {
+		return items;
+	}
+
+}

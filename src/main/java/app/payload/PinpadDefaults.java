@@ -1,0 +1,7 @@
+package app.payload;
+
+/**
+ * Holds no members.
+ */
+public class PinpadDefaults {
+}

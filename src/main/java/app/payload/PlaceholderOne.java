@@ -1,0 +1,7 @@
+package app.payload;
+
+/**
+ * Empty class with no members.
+ */
+public class PlaceholderOne {
+}

@@ -1,0 +1,188 @@
+package app.payload;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.auth.AuthClient;
+import app.auth.flow.state.FlowState;
+import app.auth.flow.step.StepHandler;
+import app.auth.flow.session.SessionData;
+import app.auth.result.ErrorListener;
+import app.auth.result.ResultListener;
+import app.auth.settings.SecurityConfig;
+import app.credentials.CredentialsStore;
+import ui.ActivityCallback;
+
+/**
+ * Fills a component registry from setters; the controller exists only after activate, and before
+ * that the setters skip dispatch.
+ */
+public class ProtectionClient implements AuthClient {
+    private ClientFactory.ClientCallback config = ClientFactory.create();
+    private ComponentFactory2.ComponentRegistry registry = ComponentFactory2.create();
+    private ComponentBootstrap.ComponentManager controller;
+    private ActivityLifecycleDispatcher listenerRegistry = new ActivityLifecycleDispatcher();
+
+    public ProtectionClient() {
+        // The lifecycle dispatcher is first registered as the config, and setConfig replaces it
+        // later.
+        registry.setConfig(listenerRegistry);
+    }
+
+    private void dispatchReport() throws AuthException {
+        if (controller != null) {
+            controller.update(registry);
+        }
+    }
+
+    @Override
+    public ActivityCallback getSession() {
+        // The callback names do not match the dispatcher events they forward: cancel→create,
+        // retry→stop, success→destroy, failure→pause, dismiss→start.
+        return new ActivityCallback() {
+            @Override
+            public void attach(Activity activity) {
+                listenerRegistry.setActivity(activity);
+                // attach also counts as a resume.
+                listenerRegistry.onResume(activity);
+            }
+
+            @Override
+            public void onCancel() {
+                listenerRegistry.onCreate();
+            }
+
+            @Override
+            public void onRetry() {
+                listenerRegistry.onStop();
+            }
+
+            @Override
+            public void onSuccess2() {
+                listenerRegistry.onDestroy();
+            }
+
+            @Override
+            public void onFailure() {
+                listenerRegistry.onPause();
+            }
+
+            @Override
+            public void onDismiss() {
+                listenerRegistry.onStart();
+            }
+        };
+    }
+
+    public void initialize(Context context) {
+        Preconditions.requireNonNull(context, Messages.contextRequired());
+        registry.setContext(context);
+
+        try {
+            dispatchReport();
+        } catch (AuthException e) {
+            // errors from the controller are ignored here
+        }
+    }
+
+    public void setConfig(SecurityConfig configuration) {
+        // A null configuration is replaced with a default SecurityConfig rather than being
+        // rejected.
+        if (configuration == null) {
+            registry.setConfig(new SecurityConfig());
+        } else {
+            registry.setConfig(configuration);
+        }
+
+        try {
+            dispatchReport();
+        } catch (AuthException e) {
+            // errors from the controller are ignored here
+        }
+    }
+
+    public void setResultListener(ResultListener client) {
+        Preconditions.requireState(client, Messages.resultListenerRequired());
+        registry.setResultListener(client);
+
+        try {
+            dispatchReport();
+        } catch (AuthException e) {
+            // errors from the controller are ignored here
+        }
+    }
+
+    public void setStatusHandler(ErrorListener callback) {
+        Preconditions.requireState(callback, Messages.errorListenerRequired());
+        registry.setSecretProvider(callback);
+
+        try {
+            dispatchReport();
+        } catch (AuthException e) {
+            // errors from the controller are ignored here
+        }
+    }
+
+    @Override
+    public void setStepHandler(StepHandler extendedCallback) {
+        Preconditions.requireNonNull(extendedCallback, Messages.stepHandlerRequired());
+        Preconditions.requireState(extendedCallback.getListener(), Messages.stepListenerRequired());
+        registry.setSessionInfo(extendedCallback);
+        config.onSecond(registry);
+    }
+
+    @Override
+    public void setFlowState(FlowState session) {
+        Preconditions.requireNonNull(session, Messages.flowStateRequired());
+        Preconditions.requireState(session.getListener(), Messages.flowStateListenerRequired());
+        registry.setKeyProvider(session);
+        config.onThird(registry);
+    }
+
+    @Override
+    public void setSessionData(SessionData request) {
+        Preconditions.requireNonNull(request, Messages.sessionDataRequired());
+        Preconditions.requireState(request.getCallback(), Messages.sessionCallbackRequired());
+        // The key provider is the same slot that setFlowState writes; the last call wins.
+        registry.setKeyProvider(request);
+        // This overwrites the error listener set by setStatusHandler.
+        registry.setSecretProvider(request.getCallback());
+        config.onFirst(registry);
+    }
+
+    @Override
+    public void setUserId(String context) {
+        Preconditions.requireNonEmpty(context, Messages.userIdRequired());
+        config.onNamed(registry, context);
+    }
+
+    @Override
+    public CredentialsStore getInfo() {
+        return new SettingsRepository(registry);
+    }
+
+    public void setAccessToken(String context) {
+        // The access token is stored as the app id.
+        Preconditions.checkContextTokens(context);
+        registry.setAppId(context);
+    }
+
+    /**
+     * Each call builds a new manager and replaces the one before it.
+     */
+    public void activate() throws AuthException {
+        controller = ComponentBootstrap.getManager(registry);
+        controller.initialize();
+    }
+
+    public void setDeviceToken(String context) {
+        // The device token is stored as the user name.
+        Preconditions.checkContextTokens(context);
+        registry.setUserName(context);
+    }
+
+    public void setPin(String context) {
+        Preconditions.requireNonEmpty(context, Messages.sessionTokenRequired());
+        registry.setSessionToken(context);
+    }
+}

@@ -1,0 +1,56 @@
+package app.payload;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+// Implementation of SessionCallback that stores the reported protection settings.
+class ProtectionConfig implements SessionCallback {
+    /**
+     * Holds the latest value for each setting; a later call overwrites the earlier one.
+     */
+    private final HashMap<ProtectionSetting, Object> settings = new HashMap<>();
+    // Settings that finish() removes from settings.
+    private final List<ProtectionSetting> protectedKeys = Arrays.asList(ProtectionSetting.applicationData, ProtectionSetting.protectionType);
+
+    @Override
+    public HashMap<ProtectionSetting, Object> getResults() {
+        return settings;
+    }
+
+    @Override
+    public void setProgress(int value) {
+        settings.put(ProtectionSetting.protectionType, value);
+    }
+
+    @Override
+    public void setError(PinCharset mode, int result) {
+        settings.put(ProtectionSetting.passwordEntropy, new StatusPair(mode, result));
+    }
+
+    @Override
+    public void setMessage(String value) {
+        settings.put(ProtectionSetting.applicationData, value);
+    }
+
+    @Override
+    public void setSuccess(boolean value) {
+        settings.put(ProtectionSetting.biometryProtected, value);
+    }
+
+    /**
+     * Drops the progress and message entries, so getResults() after finish() keeps only the error,
+     * success and cancelled entries.
+     */
+    @Override
+    public void finish() {
+        for (ProtectionSetting key: protectedKeys ) {
+            settings.remove(key);
+        }
+    }
+
+    @Override
+    public void setCancelled(boolean value) {
+        settings.put(ProtectionSetting.passwordProtected, value);
+    }
+}

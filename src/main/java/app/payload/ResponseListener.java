@@ -1,0 +1,8 @@
+package app.payload;
+
+/**
+ * Receives a parsed pinpad response.
+ */
+public interface ResponseListener {
+	void onResponse(PinpadInfo data);
+}

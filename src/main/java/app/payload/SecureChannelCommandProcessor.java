@@ -1,0 +1,63 @@
+package app.payload;
+
+import lombok.SneakyThrows;
+
+/**
+ * Checks the cipherer and credentials once at construction, then resolves every non-null value
+ * through the cipher.
+ */
+class SecureChannelCommandProcessor implements StringTransform {
+
+	private ValueResolver cipher;
+	private UserCredentials credentials;
+
+	SecureChannelCommandProcessor(ValueResolver cipherer, UserCredentials credentials) {
+		Validator.requireValue(cipherer, ParameterName.SecureChannelCipherer);
+		this.cipher = cipherer;
+		this.validateCredentials(credentials);
+		this.credentials = credentials;
+	}
+
+	private void validateCredentials(UserCredentials credentials) {
+		Validator.requireValue(credentials, ParameterName.SecureChannelUserCredentials);
+		this.validateUserId(credentials);
+		this.validateOptionalString(credentials);
+		this.validateSequenceNumber(credentials);
+	}
+
+	private void validateUserId(UserCredentials credentials) {
+		Validator.requireValue((Object) credentials.getName(), ParameterName.UserIdentifier);
+	}
+
+	/**
+	 * The password is optional. It is checked as a serial only when it is present.
+	 */
+	private void validateOptionalString(UserCredentials credentials) {
+		String serial = credentials.getPassword();
+		if (serial != null) {
+			Validator.validateSerial(serial);
+		}
+	}
+
+	/**
+	 * The flag is optional. It is range-checked as a byte only when it is present.
+	 */
+	private void validateSequenceNumber(UserCredentials credentials) {
+		Byte aByte = credentials.getFlag();
+		if (aByte != null) {
+			Validator.requireByte(aByte, ParameterName.SequenceNumber);
+		}
+	}
+
+	@Override
+	@SneakyThrows
+	public String transform(String value, ParameterName parameterName) {
+		Validator.requireValue((Object) value, parameterName);
+
+		try {
+			return this.cipher.resolve(value, this.credentials);
+		} catch (ProcessingException e) {
+			throw new CodedException3(1, e, e.getMessage());
+		}
+	}
+}

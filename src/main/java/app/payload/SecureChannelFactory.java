@@ -1,0 +1,11 @@
+package app.payload;
+
+/**
+ * Hides the package-private processor behind the StringTransform interface.
+ */
+public class SecureChannelFactory {
+
+	public static StringTransform createSecureChannel(ValueResolver cipherer, UserCredentials credentials) {
+		return new SecureChannelCommandProcessor(cipherer, credentials);
+	}
+}

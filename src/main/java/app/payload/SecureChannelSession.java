@@ -1,0 +1,16 @@
+package app.payload;
+
+import app.credentials.Credentials;
+
+/**
+ * Session that sends, receives and checks credentials.
+ */
+public interface SecureChannelSession {
+	String getSessionId();
+
+	void send(Credentials credentials);
+
+	void receive(Credentials credentials);
+
+	boolean isValid(Credentials credentials);
+}

@@ -1,0 +1,7 @@
+package app.payload;
+
+/**
+ * Marker interface with no members of its own.
+ */
+public interface ServiceContract extends TokenMarker {
+}

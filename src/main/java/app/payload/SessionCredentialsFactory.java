@@ -1,0 +1,13 @@
+package app.payload;
+
+/**
+ * Builds session credentials from a value; failures are reported as CodedCauseException.
+ */
+public interface SessionCredentialsFactory {
+	interface SessionCredentials {
+		String getId();
+		String getSecret();
+	}
+
+	SessionCredentialsFactory.SessionCredentials createSession(String value, ParameterName parameterName) throws CodedCauseException;
+}

@@ -1,0 +1,23 @@
+package app.payload;
+
+import android.content.Context;
+
+public class SessionFactory {
+
+    private static final String prefix = StringDecoder.getDigestPrefix();
+
+    /**
+     * Both values must be non-empty. The digest input is prefix + value0 + value1, so ("ab","c")
+     * and ("a","bc") produce the same key.
+     */
+    public static String digestPair(String value0, String value1) {
+        Preconditions.requireNonEmpty(value0, StringDecoder.getFirstValueName());
+        Preconditions.requireNonEmpty(value1, StringDecoder.getSecondValueName());
+        String key = prefix + value0 + value1;
+        return Encoder.encode(key);
+    }
+
+    public Vault createSession(Context context, int errorStringRes, OtpGenerator otpDecoder, String url) {
+        return new SecureStore(context, errorStringRes, otpDecoder, url);
+    }
+}

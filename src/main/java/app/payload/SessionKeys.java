@@ -1,0 +1,29 @@
+package app.payload;
+
+/**
+ * Each instance gets its own key material from intToHex with lengths 64, 32 and 64.
+ */
+class SessionKeys implements CryptoConfig {
+
+    public SessionKeys() {
+    }
+
+    @Override
+    public String getEncryptionKey() {
+        return sessionId;
+    }
+
+    @Override
+    public String getInitialVector() {
+        return nonce;
+    }
+
+    @Override
+    public String getSignatureKey() {
+        return salt;
+    }
+
+    private String sessionId = CodecUtils.intToHex(64);
+    private String nonce = CodecUtils.intToHex(32);
+    private String salt = CodecUtils.intToHex(64);
+}

@@ -1,0 +1,5 @@
+package app.payload;
+
+// Marker interface.
+public interface TokenMarker {
+}

@@ -1,0 +1,5 @@
+package app.payload;
+
+public interface TokenProvider extends ServiceComponent {
+    String getToken();
+}

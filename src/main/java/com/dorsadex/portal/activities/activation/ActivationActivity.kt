@@ -1,0 +1,75 @@
+package com.dorsadex.portal.activities.activation
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import com.dorsadex.myonespan.R
+import com.dorsadex.portal.activities.MvpActivity
+import com.dorsadex.portal.utils.FingerprintSupport
+import com.dorsadex.portal.utils.StatusMessages
+
+class ActivationActivity : MvpActivity<ActivationPresenterContract>(), ActivationView {
+
+    override fun showError(message: String?) {
+        StatusMessages.StatusDisplay.show(this,
+                findViewById<View>(R.id.activation_layout),
+                message ?: "",
+                StatusMessages.StatusType.ERROR)
+    }
+
+    override fun showError2(message: String)
+    { FingerprintSupport.showMessage(this, message); }
+
+    override fun showMessage(message: String)
+    {
+        StatusMessages.StatusDisplay.show(this,
+            findViewById<View>(R.id.activation_layout),
+            message,
+            StatusMessages.StatusType.SUCCESS)
+    }
+
+    override fun onActivationSuccess()
+    {
+        FingerprintSupport.showMessage(this)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_activation)
+
+        // Setup the toolbar
+        FingerprintSupport.setToolbarTitle(
+                this,
+                getString(R.string.activation_title))
+
+        // Initialize the presenter
+        setPresenter(ActivationPresenter(this, this.applicationContext))
+        (presenter as ActivationPresenter).initialize()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        val login = intent.getStringExtra(ActivationActivity.loginKey)
+        val password = intent.getStringExtra(ActivationActivity.passwordKey)
+        // Runs on every resume, so returning to this activity repeats the activation with the same
+        // extras; missing extras are passed as null.
+        presenter?.activate(login, password)
+    }
+
+    companion object {
+        /**
+         * Shared by createIntent and onResume; both sides must use the same keys.
+         */
+        private var loginKey = "LOGIN"
+        private var passwordKey = "PASSWORD"
+
+        fun createIntent(context: Context, login: String, password: String): Intent {
+            val intent = Intent(context, ActivationActivity::class.java)
+            intent.putExtra(loginKey, login)
+            intent.putExtra(passwordKey, password)
+            return intent
+        }
+    }
+}

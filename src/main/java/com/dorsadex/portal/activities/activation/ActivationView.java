@@ -1,0 +1,11 @@
+package com.dorsadex.portal.activities.activation;
+
+import app.auth.presenter.AuthView;
+
+/**
+ * Receives the outcome of activation.
+ */
+public interface ActivationView extends AuthView {
+    void onActivationSuccess();
+    void showError2(String error);
+}
