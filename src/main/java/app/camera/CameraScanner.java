@@ -25,9 +25,12 @@ import android.util.Size;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import d.a.i_2;
-import d.a.m.a_2;
-import d.a.o.d_2;
+import android.support.v4.content.ContextCompat;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -56,7 +59,7 @@ public class CameraScanner extends SurfaceCameraView {
     private HandlerThread backgroundThread;
     private Handler backgroundHandler;
 
-    private a_2 subscriptions;
+    private CompositeDisposable subscriptions;
     private ImageReader imageReader;
 
     private ScanListener listener;
@@ -68,7 +71,7 @@ public class CameraScanner extends SurfaceCameraView {
     public CameraScanner(Activity activity, ScanListener listener) {
         super(activity.getApplicationContext());
 
-        this.subscriptions = new a_2();
+        this.subscriptions = new CompositeDisposable();
         this.surfaceCallback = createSurfaceCallback();
         this.deviceCallback = createDeviceCallback();
         this.sessionCallback = createSessionCallback();
@@ -200,7 +203,7 @@ public class CameraScanner extends SurfaceCameraView {
                     // change only selects the camera and sizes the buffers. setFixedSize then
                     // triggers another surfaceChanged.
                     if (cameraId != null && cameraDevice == null) {
-                        if (a.b.f.a.a_2.a(activity, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                        if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                             throw new SecurityException();
                         cameraManager.openCamera(cameraId, deviceCallback, backgroundHandler);
                     } else {
@@ -280,11 +283,11 @@ public class CameraScanner extends SurfaceCameraView {
         return new ImageReader.OnImageAvailableListener() {
             @Override
             public void onImageAvailable(ImageReader reader) {
-                i_2<String> pipeline = i_2.a(" ");
+                Single<String> pipeline = Single.just(" ");
 
                 // Decode off the main thread, deliver the result on the main thread
-                subscriptions.c(pipeline.a(d.a.r.a_2.a()).a(
-                        (d_2<String, String>) s -> {
+                subscriptions.add(pipeline.subscribeOn(Schedulers.computation()).map(
+                        (Function<String, String>) s -> {
                             // While a decode is in progress, the frame is still acquired and
                             // closed so the reader queue does not fill up.
                             if (scanning) {
@@ -315,7 +318,7 @@ public class CameraScanner extends SurfaceCameraView {
                                 image.close();
                                 return result;
                             }
-                        }).a(d.a.l.b.a_2.a()).a(
+                        }).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         str -> {
                             // Cleared on the main thread once a result arrives, so the next frame
                             // can be scanned. A failed decode never reaches this point.
@@ -451,7 +454,7 @@ public class CameraScanner extends SurfaceCameraView {
         }
         this.getHolder().setFixedSize(0, 0);
         // Disposes pending decode pipelines so no result arrives after release.
-        subscriptions.c();
+        subscriptions.dispose();
         cameraManager = null;
     }
 

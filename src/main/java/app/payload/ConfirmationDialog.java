@@ -143,7 +143,7 @@ public class ConfirmationDialog extends DialogFragment {
 			okButton = new Button(this.getActivity(), null, android.R.style.Widget_Material_Button_Borderless);
 		}
 
-		okButton.setId(a.b.f.i.r.a());
+		okButton.setId(android.support.v4.view.ViewCompat.generateViewId());
 		okButton.setTextColor(this.config.getForegroundColor());
 		okButton.setGravity(Gravity.END);
 		okButton.setMaxWidth(this.dpToPixels(120));

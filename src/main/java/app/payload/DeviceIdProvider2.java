@@ -41,7 +41,7 @@ public class DeviceIdProvider2 {
         return serial;
     }
     private void checkPhoneStatePermission(Context context) throws CodedException {
-        int result = a.b.f.a.a_2.a(context, Manifest.permission.READ_PHONE_STATE);
+        int result = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
         if (result != PackageManager.PERMISSION_GRANTED) {
             throw new CodedException(-4402); // permission denied
         }

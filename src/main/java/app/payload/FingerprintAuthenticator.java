@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
-import a.b.f.a.a_2;
+import android.support.v4.content.ContextCompat;
 import lombok.SneakyThrows;
 
 /**
@@ -72,7 +72,7 @@ public final class FingerprintAuthenticator extends FingerprintManager.Authentic
     public static boolean isHardwareDetected(Context context) throws ObnezaException {
         // Without the fingerprint permission this throws -5208 instead of returning false, so
         // callers must handle the exception.
-        if (a_2.a(context.getApplicationContext(),
+        if (ContextCompat.checkSelfPermission(context.getApplicationContext(),
                 Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             throw new ObnezaException(-5208);
         } else {

@@ -23,7 +23,7 @@ public class HashUtils {
      * @param B
      * @return H( PAD(A) | PAD(B) )
      */
-    public static BigInteger hashPair(b.a.a.a.f_2 digest, BigInteger A, BigInteger B) {
+    public static BigInteger hashPair(org.bouncycastle.crypto.Digest digest, BigInteger A, BigInteger B) {
         // N itself sets the padding, so k = H(PAD(N) | PAD(g)) with both at N's length.
         return hashValues(digest, A, A, B);
     }
@@ -38,7 +38,7 @@ public class HashUtils {
      * @param B any number
      * @return H( PAD(A) | PAD(B) )
      */
-    private static BigInteger hashValues(b.a.a.a.f_2 digest, BigInteger N, BigInteger A, BigInteger B) {
+    private static BigInteger hashValues(org.bouncycastle.crypto.Digest digest, BigInteger N, BigInteger A, BigInteger B) {
         // Bytes needed for N, rounded up; a 2048-bit N gives 256 bytes.
         int padLength = (N.bitLength() + 7) / 8;
 
@@ -46,12 +46,12 @@ public class HashUtils {
         byte[] aBytes = toFixedBytes(A, padLength);
         byte[] bBytes = toFixedBytes(B, padLength);
 
-        digest.a(aBytes, 0, aBytes.length);
-        digest.a(bBytes, 0, bBytes.length);
+        digest.update(aBytes, 0, aBytes.length);
+        digest.update(bBytes, 0, bBytes.length);
 
-        byte[] output = new byte[digest.d()];
+        byte[] output = new byte[digest.getDigestSize()];
         // Finishing the digest also resets it for the next use.
-        digest.a(output, 0);
+        digest.doFinal(output, 0);
 
         return new BigInteger(1, output);
     }
@@ -69,13 +69,13 @@ public class HashUtils {
      *            the source of randomness
      * @return a random integer between 2^(k - 1) and N - 1, where k = min(256, bitLength(N) / 2)
      */
-    public static BigInteger randomBelow(b.a.a.a.f_2 digest, BigInteger N, BigInteger g,
+    public static BigInteger randomBelow(org.bouncycastle.crypto.Digest digest, BigInteger N, BigInteger g,
                                          SecureRandom random) {
         // Bit length of the lower bound: at most 256, and half the bit length of N.
         int paddedBitLength = Math.min(256, N.bitLength() / 2);
         BigInteger max = ONE.shiftLeft(paddedBitLength - 1);
         // Upper bound is N - 1.
-        return b.a.a.b.b_2.a(max, N.subtract(ONE), random);
+        return org.bouncycastle.util.BigIntegers.createRandomInRange(max, N.subtract(ONE), random);
     }
 
     /**
@@ -93,24 +93,24 @@ public class HashUtils {
      *            the password
      * @return H( s | H( I | ':' | P ) )
      */
-    public static BigInteger hashWithSeparator(b.a.a.a.f_2 digest, BigInteger N, byte[] s,
+    public static BigInteger hashWithSeparator(org.bouncycastle.crypto.Digest digest, BigInteger N, byte[] s,
                                                byte[] I, byte[] P) {
-        final int outputLength = digest.d();
+        final int outputLength = digest.getDigestSize();
         byte[] output = new byte[outputLength];
 
-        digest.a(I, 0, I.length);
-        digest.a((byte) ':');
-        digest.a(P, 0, P.length);
+        digest.update(I, 0, I.length);
+        digest.update((byte) ':');
+        digest.update(P, 0, P.length);
 
         // The inner hash H(I | ':' | P) is written into output, which is then fed into the outer
         // hash.
-        digest.a(output, 0);
+        digest.doFinal(output, 0);
 
 
-        digest.a(s, 0, s.length);
-        digest.a(output, 0, outputLength);
+        digest.update(s, 0, s.length);
+        digest.update(output, 0, outputLength);
         // The outer hash overwrites the inner result in the same buffer.
-        digest.a(output, 0);
+        digest.doFinal(output, 0);
         return new BigInteger(1, output);
     }
 
@@ -122,15 +122,15 @@ public class HashUtils {
      * @param val
      *            the value to check
      * @return the value reduced modulo N
-     * @throws b.a.a.a.d_2
+     * @throws org.bouncycastle.crypto.CryptoException
      *             if the value is 0 (mod N)
      */
     public static BigInteger validatePublicValue(BigInteger N, BigInteger val)
-            throws b.a.a.a.d_2 {
+            throws org.bouncycastle.crypto.CryptoException {
         // Reduced first, so values equal to a multiple of N are also rejected.
         val = val.mod(N);
         if (val.equals(ZERO))
-            throw new b.a.a.a.d_2("Invalid public value: 0");
+            throw new org.bouncycastle.crypto.CryptoException("Invalid public value: 0");
         return val;
     }
 
@@ -144,7 +144,7 @@ public class HashUtils {
      * @return the correctly padded conversion of the big integer into its bytes representation
      */
     private static byte[] toFixedBytes(BigInteger bigInteger, int length) {
-        byte[] rawBytes = b.a.a.b.b_2.a(bigInteger);
+        byte[] rawBytes = org.bouncycastle.util.BigIntegers.asUnsignedByteArray(bigInteger);
         // Longer values are returned as is and are not truncated to length.
         if (rawBytes.length < length) {
             byte[] resizedBytes = new byte[length];
@@ -166,7 +166,7 @@ public class HashUtils {
      * @param B any number
      * @return H( PAD(A) | PAD(B) )
      */
-    public static BigInteger computeHash(b.a.a.a.f_2 digest, BigInteger N, BigInteger A, BigInteger B) {
+    public static BigInteger computeHash(org.bouncycastle.crypto.Digest digest, BigInteger N, BigInteger A, BigInteger B) {
         // Unlike hashPair, A and B are both padded to N's length.
         return hashValues(digest, N, A, B);
     }

@@ -68,7 +68,7 @@ class LocationProviderImpl implements LocationProviderFactory.LocationProvider {
 	 * means granted.
 	 */
 	public boolean hasPermission() {
-		return a.b.f.a.a_2.a(this.context, "android.permission.ACCESS_COARSE_LOCATION") == 0 || a.b.f.a.a_2.a(this.context, "android.permission.ACCESS_FINE_LOCATION") == 0;
+		return android.support.v4.content.ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") == 0 || android.support.v4.content.ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") == 0;
 	}
 
 	public boolean isPermissionGranted() {

@@ -17,7 +17,7 @@ public class SrpClient {
 	protected BigInteger multiplier;
 	protected BigInteger scramble;
 	
-	protected b.a.a.a.f_2 digest;
+	protected org.bouncycastle.crypto.Digest digest;
 	protected SecureRandom random;
 
 	/**
@@ -40,9 +40,9 @@ public class SrpClient {
 	 * Validates the server's public value, then computes the scramble and the session key.
 	 * @param BB the server's public value
 	 * @return the session key
-	 * @throws b.a.a.a.d_2 if the server's public value is 0 (mod N).
+	 * @throws org.bouncycastle.crypto.CryptoException if the server's public value is 0 (mod N).
 	 */
-	public BigInteger agree(BigInteger BB) throws b.a.a.a.d_2 {
+	public BigInteger agree(BigInteger BB) throws org.bouncycastle.crypto.CryptoException {
 		// A server value of 0 mod N is rejected before any hashing.
 		this.serverPublicKey = HashUtils.validatePublicValue(modulus, BB);
 		// The scramble hashes client identity and server value, each padded to N's byte length.
@@ -51,7 +51,7 @@ public class SrpClient {
 		return sessionKey;
 	}
 	
-	public void setParameters(BigInteger N, BigInteger g, b.a.a.a.f_2 digest, SecureRandom random) {
+	public void setParameters(BigInteger N, BigInteger g, org.bouncycastle.crypto.Digest digest, SecureRandom random) {
 		this.modulus = N;
 		this.generator = g;
 		this.digest = digest;

@@ -37,8 +37,8 @@ class LoginFragment : Fragment() {
         }
     }
 
-    override fun P() {
-        super.P()
+    override fun onDetach() {
+        super.onDetach()
         // Dropped on detach so the fragment does not keep the host activity alive.
         listener = null
     }

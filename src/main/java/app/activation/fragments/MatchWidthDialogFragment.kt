@@ -25,9 +25,9 @@ abstract class MatchWidthDialogFragment : DialogFragment() {
     }
 
     // Stretch the dialog over the full width and let its height wrap the content
-    override fun R() {
+    override fun onStart() {
 
-        super.R()
+        super.onStart()
 
         val params = this.dialog.window!!.attributes
         params.width = WindowManager.LayoutParams.MATCH_PARENT
@@ -38,8 +38,8 @@ abstract class MatchWidthDialogFragment : DialogFragment() {
 
     }
 
-    override fun O() {
-        super.O()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The subclass fills its content only after the base step has run.
         initContent()
     }

@@ -1,18 +1,23 @@
 package app.activation.fragments
 
-import a.b.f.a.a_2
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.support.v4.content.ContextCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.dorsadex.myonespan.R
 import com.dorsadex.portal.utils.WaveProgressView
 import nl.dionsegijn.konfetti.KonfettiView
-import nl.dionsegijn.konfetti.f.c_2
-import nl.dionsegijn.konfetti.f.d_2
+import nl.dionsegijn.konfetti.models.Shape
+import nl.dionsegijn.konfetti.models.Size
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -41,8 +46,8 @@ class OtpFragment : Fragment() {
         }
     }
 
-    override fun P() {
-        super.P()
+    override fun onDetach() {
+        super.onDetach()
         // Cleared on detach; the timeout callback uses a safe call so a late tick after detach
         // does nothing.
         listener = null
@@ -57,9 +62,9 @@ class OtpFragment : Fragment() {
         mWaveProgressView.setAnimDuration(2000);
         mWaveProgressView.start();
         mWaveProgressView.setCenterTitleStrokeColor(
-                a_2.a(context!!, R.color.colorAccentGreen))
+                ContextCompat.getColor(context!!, R.color.colorAccentGreen))
         mWaveProgressView.setCenterTitleColor(
-                a_2.a(context!!, R.color.colorAccentGreen))
+                ContextCompat.getColor(context!!, R.color.colorAccentGreen))
         // A missing "otp" argument leaves the centre title null rather than failing.
         mWaveProgressView.setCenterTitle(arguments?.getString("otp"))
         // Animates over 30 * 1000 = 30000 ms, the same 30 seconds as the timeout below, so the
@@ -72,11 +77,11 @@ class OtpFragment : Fragment() {
 
 
         // Notify the listener after 30 seconds
-        d.a.m.a_2().c(
-            d.a.e_2.a(30, TimeUnit.SECONDS)
-                .b(d.a.r.a_2.b())
-                .a(d.a.l.b.a_2.a())
-                .a(d.a.o.c_2<Long> {
+        CompositeDisposable().add(
+            Observable.timer(30, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
                     // Fires once after 30 seconds; a null listener after detach skips the
                     // callback.
                     listener?.onTimeout()
@@ -92,20 +97,20 @@ class OtpFragment : Fragment() {
             return
         }
 
-        val particles = view.a()
+        val particles = view.build()
         particles
-                .a(intArrayOf(
+                .addColors(
                         Color.RED, Color.YELLOW,
-                        a_2.a(context!!, R.color.colorAccentGreen),
-                        a_2.a(context!!, R.color.colorPrimaryDark)))
-                .a(0.0, 359.0)
-                .a(1.0f, 5.0f)
-                .a(true)
-                .a(2000L)
-                .a(arrayOf(c_2.RECT, c_2.CIRCLE))
-                .a(arrayOf(d_2(12)))
-                .a(-50f, view.getWidth() + 50f, -50f, -50f)
-                .a(300, 5000L)
+                        ContextCompat.getColor(context!!, R.color.colorAccentGreen),
+                        ContextCompat.getColor(context!!, R.color.colorPrimaryDark))
+                .setDirection(0.0, 359.0)
+                .setSpeed(1.0f, 5.0f)
+                .setFadeOutEnabled(true)
+                .setTimeToLive(2000L)
+                .addShapes(Shape.RECT, Shape.CIRCLE)
+                .addSizes(Size(12))
+                .setPosition(-50f, view.getWidth() + 50f, -50f, -50f)
+                .streamFor(300, 5000L)
     }
 
     interface OtpListener {

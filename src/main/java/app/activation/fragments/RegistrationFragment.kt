@@ -46,8 +46,8 @@ class RegistrationFragment : Fragment() {
         }
     }
 
-    override fun P() {
-        super.P()
+    override fun onDetach() {
+        super.onDetach()
         // Released on detach so the host activity is not retained.
         listener = null
     }

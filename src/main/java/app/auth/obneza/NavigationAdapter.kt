@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import app.credentials.Credentials
-import a.b.f.a.a_2
+import android.support.v4.content.ContextCompat
 import com.dorsadex.myonespan.R
 import com.dorsadex.portal.utils.FingerprintSupport
 import com.dorsadex.portal.utils.PortalSettings
@@ -220,7 +220,7 @@ class NavigationAdapter(val context: Context) : RecyclerView.Adapter<NavigationA
         private val iconView: ImageView = itemView.findViewById(R.id.nav_iv_icon)
         override fun bind(item: NavItem) {
             nameText.setText(item.titleRes)
-            iconView.setImageDrawable(a_2.c(iconView.context, item.iconRes))
+            iconView.setImageDrawable(ContextCompat.getDrawable(iconView.context, item.iconRes))
 
             // Rows marked enabled need an activated login: without one they are disabled and drawn
             // at 30% alpha.

@@ -14,6 +14,7 @@ import com.dorsadex.myonespan.R;
 import com.dorsadex.portal.activities.home.HomeActivity;
 import com.dorsadex.portal.utils.PortalSettings;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -69,11 +70,11 @@ public final class SplashActivity extends AppCompatActivity {
         mDisposables = new CompositeDisposable();
 
         // Emits once after one second, then moves on to the next screen.
-        d.a.e_2<Long> waitObs = d.a.e_2.a(1L, TimeUnit.SECONDS);
+        Observable<Long> waitObs = Observable.timer(1L, TimeUnit.SECONDS);
         Disposable completeSub = waitObs
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public final void accept(Long value) {
                         onWaitComplete();
@@ -86,7 +87,7 @@ public final class SplashActivity extends AppCompatActivity {
                         onWaitComplete();
                     }
                 });
-        mDisposables.c(completeSub);
+        mDisposables.add(completeSub);
     }
 
     @Override
@@ -94,6 +95,6 @@ public final class SplashActivity extends AppCompatActivity {
         super.onDestroy();
         // Disposing here stops the delayed callback from starting an activity after this one is
         // destroyed.
-        mDisposables.c();
+        mDisposables.dispose();
     }
 }

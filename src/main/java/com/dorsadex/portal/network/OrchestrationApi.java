@@ -5,28 +5,28 @@ import com.dorsadex.portal.network.models.EventRequestBody;
 import com.dorsadex.portal.network.models.LoginRequestBody;
 import com.dorsadex.portal.network.models.OrchestrationResponseBody;
 
-import d.a.e_2;
+import io.reactivex.Observable;
 
-import i.s.a_2;
-import i.s.i_2;
-import i.s.l;
-import i.s.p;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * The tenant fills the path segment; an empty tenant yields paths such as "login/v1/".
  */
 public interface OrchestrationApi {
 
-    @l("login/v1/{tenant}")
-    e_2<OrchestrationResponseBody> login(@p("tenant") String tenant, @a_2 LoginRequestBody body);
+    @POST("login/v1/{tenant}")
+    Observable<OrchestrationResponseBody> login(@Path("tenant") String tenant, @Body LoginRequestBody body);
 
-    @l("event/v1/{tenant}")
-    e_2<OrchestrationResponseBody> sendEvent(@p("tenant") String tenant, @a_2 EventRequestBody body);
+    @POST("event/v1/{tenant}")
+    Observable<OrchestrationResponseBody> sendEvent(@Path("tenant") String tenant, @Body EventRequestBody body);
 
     /**
      * Only the command call asks for a JSON response explicitly.
      */
-    @l("trusteddevicecmd/v1/{tenant}")
-    @i_2("Accept: application/json")
-    e_2<OrchestrationResponseBody> sendCommand(@p("tenant") String tenant, @a_2 CommandRequestBody body);
+    @POST("trusteddevicecmd/v1/{tenant}")
+    @Headers("Accept: application/json")
+    Observable<OrchestrationResponseBody> sendCommand(@Path("tenant") String tenant, @Body CommandRequestBody body);
 }

@@ -12,7 +12,9 @@ import com.dorsadex.portal.utils.WBCUtils;
 
 import java.io.InputStream;
 
-import d.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Sends encrypted trusted-device commands to the orchestration service for one tenant.
@@ -58,17 +60,17 @@ public final class OrchestrationClient {
         this(tenant, sessionId, env, connectivityHandler, resources, env.getEncryptedKey());
     }
 
-    public e_2<OrchestrationResponseBody> sendCommand(String encryptedCommand) {
+    public Observable<OrchestrationResponseBody> sendCommand(String encryptedCommand) {
 
         // With no encrypted key the request carries a null server key.
         String serverPubKey = null;
 
         if (mEncryptedKey != null) {
              // The key is decrypted on every call and never cached.
-             serverPubKey = new String(WBCUtils.decrypt(mEncryptedKey), e.k.c_2.a);
+             serverPubKey = new String(WBCUtils.decrypt(mEncryptedKey), kotlin.text.Charsets.UTF_8);
         }
 
         return mApi.sendCommand(mTenant, new CommandRequestBody(encryptedCommand, serverPubKey))
-                .b(d.a.r.a_2.b()).a(d.a.l.b.a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

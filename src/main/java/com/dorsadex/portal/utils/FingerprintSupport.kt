@@ -30,7 +30,7 @@ internal object FingerprintSupport {
   fun setupToolbar(activity: AppCompatActivity, title: String, subtitle: String? = null) {
     activity.setSupportActionBar(activity.findViewById(R.id.toolbar) as Toolbar)
     val supportActionBar = activity.supportActionBar!!
-    supportActionBar.d(false)
+    supportActionBar.setDisplayShowTitleEnabled(false)
     setTitles(activity, title, subtitle)
   }
 

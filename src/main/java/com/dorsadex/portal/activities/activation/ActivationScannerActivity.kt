@@ -33,10 +33,10 @@ class ActivationScannerActivity : BaseActivity(), CameraResultListener {
         if (scannerFragment == null) {
             scannerFragment =
                 CameraFragment()
-            val transaction = n()
-                .a()
-            transaction.a(location, scannerFragment)
-            transaction.b()
+            val transaction = supportFragmentManager
+                .beginTransaction()
+            transaction.add(location, scannerFragment!!)
+            transaction.commit()
         }
     }
 

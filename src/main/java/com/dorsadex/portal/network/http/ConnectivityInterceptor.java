@@ -2,8 +2,8 @@ package com.dorsadex.portal.network.http;
 
 import com.dorsadex.portal.network.NoConnectivityException;
 
-import f.c0;
-import f.u;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
  * Fails requests early with NoConnectivityException, an IOException, so callers handle it like
  * other network failures.
  */
-public final class ConnectivityInterceptor implements u {
+public final class ConnectivityInterceptor implements Interceptor {
 
     private final ConnectivityHandler mConnectivityHandler;
 
@@ -19,14 +19,14 @@ public final class ConnectivityInterceptor implements u {
         mConnectivityHandler = connectivityHandler;
     }
 
-    @Override public c0 a(u.a_2 chain) throws IOException {
+    @Override public Response intercept(Interceptor.Chain chain) throws IOException {
 
         // Checked before every request, so nothing is sent while offline.
         if (!mConnectivityHandler.isConnected()) {
             throw new NoConnectivityException();
         }
 
-        c0 res = chain.a(chain.request().f().a());
+        Response res = chain.proceed(chain.request().newBuilder().build());
         return res;
     }
 }

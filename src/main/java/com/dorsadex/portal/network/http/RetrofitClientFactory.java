@@ -4,10 +4,12 @@ import app.obneza.Environment;
 
 import com.dorsadex.portal.utils.dateformat.DateFormatFactory;
 
-import f.g_2;
-import f.x;
+import okhttp3.CertificatePinner;
+import okhttp3.OkHttpClient;
 
-import i.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
@@ -20,7 +22,7 @@ import javax.net.ssl.X509TrustManager;
  * custom TLS and optional certificate pinning.
  */
 final public class RetrofitClientFactory {
-    private final n retrofit;
+    private final Retrofit retrofit;
 
     public RetrofitClientFactory(String tenant,
                                  Environment env,
@@ -28,12 +30,12 @@ final public class RetrofitClientFactory {
                                  InputStream certificateRawResource) {
 
         // A 15 second timeout is followed by two 30 second timeouts.
-        x.b_2 okHttpClientBuilder = new x.b_2()
-                .a(15, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS);
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS);
 
-        okHttpClientBuilder.a(new ConnectivityInterceptor(connectivityHandler));
+        okHttpClientBuilder.addInterceptor(new ConnectivityInterceptor(connectivityHandler));
 
         if (certificateRawResource != null) {
             TlsConfig tlsConfig = new TlsConfig(certificateRawResource);
@@ -43,7 +45,7 @@ final public class RetrofitClientFactory {
             // The custom TLS setup is applied only when both the socket factory and the trust
             // manager are present; otherwise the defaults stay.
             if (sslSocketFactory != null && trustManager != null) {
-               okHttpClientBuilder.a(sslSocketFactory, trustManager);
+               okHttpClientBuilder.sslSocketFactory(sslSocketFactory, trustManager);
             }
         }
 
@@ -51,24 +53,24 @@ final public class RetrofitClientFactory {
         String baseUrl = env.qualify(tenant);
 
         if (env.hasSso()) {
-            g_2.a_2 certPinBuilder = new g_2.a_2();
+            CertificatePinner.Builder certPinBuilder = new CertificatePinner.Builder();
             // Pins the SSO URL value to the base host, only for environments with SSO.
-            certPinBuilder.a(baseUrl, env.getSsoUrl());
-            g_2 certificatePinner = certPinBuilder.a();
-            okHttpClientBuilder.a(certificatePinner);
+            certPinBuilder.add(baseUrl, env.getSsoUrl());
+            CertificatePinner certificatePinner = certPinBuilder.build();
+            okHttpClientBuilder.certificatePinner(certificatePinner);
         }
 
-        n.b_2 retrofitBuilder = new n.b_2();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // The base URL always uses HTTPS.
-        retrofitBuilder.a("https://" + baseUrl);
-        retrofitBuilder.a(okHttpClientBuilder.a());
-        retrofitBuilder.a(i.q.a.h_2.a());
-        retrofitBuilder.a(i.r.a.a_2.a(DateFormatFactory.create()));
+        retrofitBuilder.baseUrl("https://" + baseUrl);
+        retrofitBuilder.client(okHttpClientBuilder.build());
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(DateFormatFactory.create()));
 
-        retrofit = retrofitBuilder.a();
+        retrofit = retrofitBuilder.build();
     }
 
-    public n getRetrofit() {
+    public Retrofit getRetrofit() {
         return retrofit;
     }
 }

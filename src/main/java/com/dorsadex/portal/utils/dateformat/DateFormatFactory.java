@@ -1,22 +1,22 @@
 package com.dorsadex.portal.utils.dateformat;
 
-import c.a.a.f_2;
-import c.a.a.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
- * A factory for creating {@link f_2} instances with predefined parsing patterns.
+ * A factory for creating {@link Gson} instances with predefined parsing patterns.
  */
 public class DateFormatFactory
 {
     /**
-     * Create a new instance of {@link f_2} with a default pattern.
+     * Create a new instance of {@link Gson} with a default pattern.
      */
-    public static f_2 create()
+    public static Gson create()
     {
-        g_2 builder = new g_2();
+        GsonBuilder builder = new GsonBuilder();
         // The pattern gives millisecond precision and a numeric zone offset, such as
         // "2024-01-31T09:15:00.000+0100" in this format.
-        builder.a("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-        return builder.a();
+        builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+        return builder.create();
     }
 }

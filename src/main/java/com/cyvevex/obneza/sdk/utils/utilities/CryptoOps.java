@@ -12,24 +12,24 @@ final class CryptoOps {
      */
     static Result digest(byte mode, byte[] data) {
         Result result = null;
-        b.a.a.a.f_2 digestEngine;
+        org.bouncycastle.crypto.Digest digestEngine;
         if (data == null) {
             return new Result(-4205);
         } else if (mode == 1 || mode == 2 || mode == 3 || mode == 4) {
             if (mode == 2) {
-                digestEngine = new b.a.a.a.i.b_2();
+                digestEngine = new org.bouncycastle.crypto.digests.SHA1Digest();
             } else if (mode == 3) {
-                digestEngine = new b.a.a.a.i.c_2();
+                digestEngine = new org.bouncycastle.crypto.digests.SHA256Digest();
             } else if (mode == 4) {
-                digestEngine = new b.a.a.a.i.e_2();
+                digestEngine = new org.bouncycastle.crypto.digests.SHA512Digest();
             } else {
-                digestEngine = new b.a.a.a.i.a_2();
+                digestEngine = new org.bouncycastle.crypto.digests.MD5Digest();
             }
             // The output is sized from the engine's own digest length, so every mode gets a
             // correctly sized buffer.
-            byte[] output = new byte[digestEngine.d()];
-            digestEngine.a(data, 0, data.length);
-            digestEngine.a(output, 0);
+            byte[] output = new byte[digestEngine.getDigestSize()];
+            digestEngine.update(data, 0, data.length);
+            digestEngine.doFinal(output, 0);
             result = new Result(0, output);
         } else {
             result = new Result(-4201);
@@ -42,7 +42,7 @@ final class CryptoOps {
      */
     static Result computeMac(byte mode, byte[] data, byte[] key) {
         Result result = null;
-        b.a.a.a.f_2 digestEngine;
+        org.bouncycastle.crypto.Digest digestEngine;
 
         if (data == null) {
             return new Result(-4205);
@@ -50,18 +50,18 @@ final class CryptoOps {
             return new Result(-4203);
         } else if (mode == 3 || mode == 2) {
             if (mode == 2) {
-                digestEngine = new b.a.a.a.i.b_2();
+                digestEngine = new org.bouncycastle.crypto.digests.SHA1Digest();
             } else if (mode == 3) {
-                digestEngine = new b.a.a.a.i.c_2();
+                digestEngine = new org.bouncycastle.crypto.digests.SHA256Digest();
             } else {
                 return new Result(-4201);
             }
-            b.a.a.a.p.a_2 m = new b.a.a.a.p.a_2(digestEngine);
+            org.bouncycastle.crypto.macs.HMac m = new org.bouncycastle.crypto.macs.HMac(digestEngine);
             // The key must be set before any data is fed, or the MAC state is not keyed.
-            m.a(new b.a.a.a.s.a_2(key));
-            byte[] output = new byte[digestEngine.d()];
-            m.a(data, 0, data.length);
-            m.a(output, 0);
+            m.init(new org.bouncycastle.crypto.params.KeyParameter(key));
+            byte[] output = new byte[digestEngine.getDigestSize()];
+            m.update(data, 0, data.length);
+            m.doFinal(output, 0);
             result = new Result(0, output);
         } else {
             result = new Result(-4201);
@@ -92,53 +92,53 @@ final class CryptoOps {
      */
     static byte[] transform(boolean encrypt, byte alg, byte mode, byte[] key,
             byte[] iv, byte[] data) throws CryptoException {
-        b.a.a.a.a_2 baseCipher;
+        org.bouncycastle.crypto.BlockCipher baseCipher;
 
         if (alg == 1) {
-            baseCipher = new b.a.a.a.k.b_2();
+            baseCipher = new org.bouncycastle.crypto.engines.DESEngine();
         } else if (alg == 2) {
-            baseCipher = new b.a.a.a.k.c_2();
+            baseCipher = new org.bouncycastle.crypto.engines.DESedeEngine();
         } else {
-            baseCipher = new b.a.a.a.k.a_2();
+            baseCipher = new org.bouncycastle.crypto.engines.AESEngine();
         }
 
-        b.a.a.a.a_2 modeCipher;
+        org.bouncycastle.crypto.BlockCipher modeCipher;
 
         if (mode == 1) {
             modeCipher = baseCipher;
         } else if (mode == 2) {
-            modeCipher = new b.a.a.a.q.a_2(baseCipher);
+            modeCipher = new org.bouncycastle.crypto.modes.CBCBlockCipher(baseCipher);
         } else if (mode == 3) {
-            modeCipher = new b.a.a.a.q.b_2(baseCipher, 8);
+            modeCipher = new org.bouncycastle.crypto.modes.CFBBlockCipher(baseCipher, 8);
         } else if (mode == 4) {
-            modeCipher = new b.a.a.a.q.c_2(baseCipher);
+            modeCipher = new org.bouncycastle.crypto.modes.SICBlockCipher(baseCipher);
         } else {
             // This branch is reached only if validation was skipped; it falls back to the plain
             // block cipher.
             modeCipher = baseCipher;
         }
 
-        b.a.a.a.c_2 keyParam = new b.a.a.a.s.a_2(key);
-        b.a.a.a.c_2 cipherParams;
+        org.bouncycastle.crypto.CipherParameters keyParam = new org.bouncycastle.crypto.params.KeyParameter(key);
+        org.bouncycastle.crypto.CipherParameters cipherParams;
         // Mode 1 ignores any iv given, and the other modes fall back to key-only setup when iv is
         // null.
         if (iv == null || mode == 1) {
             cipherParams = keyParam;
         } else {
-            cipherParams = new b.a.a.a.s.b_2(keyParam, iv);
+            cipherParams = new org.bouncycastle.crypto.params.ParametersWithIV(keyParam, iv);
         }
 
         // The output is the same size as the input, which assumes no padding is added.
         byte[] out = new byte[data.length];
-        b.a.a.a.b_2 cipher = new b.a.a.a.b_2(modeCipher);
-        cipher.a(encrypt, cipherParams);
+        org.bouncycastle.crypto.BufferedBlockCipher cipher = new org.bouncycastle.crypto.BufferedBlockCipher(modeCipher);
+        cipher.init(encrypt, cipherParams);
 
         // The final call writes any remaining bytes after the count already produced.
-        int off = cipher.a(data, 0, data.length, out, 0);
+        int off = cipher.processBytes(data, 0, data.length, out, 0);
 
         try {
             // A failure at the final step, such as bad block alignment, is reported as -4299.
-            cipher.a(out, off);
+            cipher.doFinal(out, off);
         } catch (Exception ccx) {
             throw new CryptoException(-4299, ccx);
         }

@@ -1,10 +1,10 @@
 package com.cyvevex.obneza.sdk.utils.utilities;
 
-import b.a.a.a.h_2;
+import org.bouncycastle.crypto.Mac;
 
 public class KeyDerivation {
 
-    private final h_2 prf;
+    private final Mac prf;
 
     private final int  hashLength;
     
@@ -14,8 +14,8 @@ public class KeyDerivation {
     public KeyDerivation() {
         // The HMAC engine wraps the digest, and its output length sets the size of each derived
         // block.
-        prf = new b.a.a.a.p.a_2(new b.a.a.a.i.c_2());
-        hashLength = prf.a();
+        prf = new org.bouncycastle.crypto.macs.HMac(new org.bouncycastle.crypto.digests.SHA256Digest());
+        hashLength = prf.getMacSize();
         buffer = new byte[hashLength];
     }
 
@@ -43,17 +43,17 @@ public class KeyDerivation {
     private void computeBlock(byte[] Password, byte[] Salt, int Iteration, byte[] Counter,
                               byte[] DestBuffer, int DestOff) {
 
-        b.a.a.a.s.a_2 param = new b.a.a.a.s.a_2(Password);
-        prf.a(param);
+        org.bouncycastle.crypto.params.KeyParameter param = new org.bouncycastle.crypto.params.KeyParameter(Password);
+        prf.init(param);
 
         if (Salt != null) {
-            prf.a(Salt, 0, Salt.length);
+            prf.update(Salt, 0, Salt.length);
         }
 
-        prf.a(Counter, 0, Counter.length);
+        prf.update(Counter, 0, Counter.length);
         // This writes U_1 into the shared buffer, which is then copied so later rounds can XOR
         // into the destination.
-        prf.a(buffer, 0);
+        prf.doFinal(buffer, 0);
         System.arraycopy(buffer, 0, DestBuffer, DestOff, buffer.length);
 
         // An Iteration of 1 or less yields U_1 alone; each later round feeds the previous U back
@@ -61,9 +61,9 @@ public class KeyDerivation {
         for (int i = 1; i < Iteration; i++) {
             // The key is set again each round so the HMAC starts fresh before hashing the previous
             // U.
-            prf.a(param);
-            prf.a(buffer, 0, buffer.length);
-            prf.a(buffer, 0);
+            prf.init(param);
+            prf.update(buffer, 0, buffer.length);
+            prf.doFinal(buffer, 0);
             for (int j = 0; j != buffer.length; j++) {
                 DestBuffer[DestOff + j] = (byte) (DestBuffer[DestOff + j] ^ buffer[j]);
             }

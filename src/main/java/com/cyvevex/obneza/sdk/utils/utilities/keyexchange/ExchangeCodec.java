@@ -1,7 +1,7 @@
 package com.cyvevex.obneza.sdk.utils.utilities.keyexchange;
 
-import b.a.a.a.f_2;
-import b.a.a.a.i.c_2;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
 
 import app.payload.x0;
 
@@ -40,8 +40,8 @@ public final class ExchangeCodec extends x0 {
             stream.write(nonce);
             // The write order (parameters, payload, nonce, A, a, K) fixes the layout that the
             // receiver expects.
-            stream.write(b.a.a.b.b_2.a(A));
-            stream.write(b.a.a.b.b_2.a(a));
+            stream.write(org.bouncycastle.util.BigIntegers.asUnsignedByteArray(A));
+            stream.write(org.bouncycastle.util.BigIntegers.asUnsignedByteArray(a));
             stream.write(K);
 
             byte[] data = stream.toByteArray();
@@ -60,16 +60,16 @@ public final class ExchangeCodec extends x0 {
      * Maps a digest instance to type 1, 2 or 3, the inverse of createType. Any other class fails
      * with -4201.
      */
-    static byte typeOf(f_2 digest) throws CryptoException {
+    static byte typeOf(Digest digest) throws CryptoException {
         byte result;
 
-        if(digest instanceof b.a.a.a.i.a_2) {
+        if(digest instanceof org.bouncycastle.crypto.digests.MD5Digest) {
             result = 1;
         }
-        else if(digest instanceof b.a.a.a.i.b_2) {
+        else if(digest instanceof org.bouncycastle.crypto.digests.SHA1Digest) {
             result = 2;
         }
-        else if(digest instanceof c_2) {
+        else if(digest instanceof SHA256Digest) {
             result = 3;
         }
         else {
@@ -79,30 +79,30 @@ public final class ExchangeCodec extends x0 {
         return result;
     }
 
-    static f_2 createType(byte type) throws CryptoException {
+    static Digest createType(byte type) throws CryptoException {
         checkType(type);
 
-        f_2 result;
+        Digest result;
 
         switch (type) {
             case 1:
-                result = new b.a.a.a.i.a_2();
+                result = new org.bouncycastle.crypto.digests.MD5Digest();
                 break;
             case 2:
-                result = new b.a.a.a.i.b_2();
+                result = new org.bouncycastle.crypto.digests.SHA1Digest();
                 break;
 
             // Type 3
             default:
-                result = new c_2();
+                result = new SHA256Digest();
                 break;
         }
 
         return result;
     }
 
-    static byte[] encodeTyped(f_2 digest, BigInteger data) throws CryptoException {
-        return encodeTypedBytes(digest, b.a.a.b.b_2.a(data));
+    static byte[] encodeTyped(Digest digest, BigInteger data) throws CryptoException {
+        return encodeTypedBytes(digest, org.bouncycastle.util.BigIntegers.asUnsignedByteArray(data));
     }
 
     private static byte[] xor(byte[] arrayA, byte[] arrayB) {
@@ -165,7 +165,7 @@ public final class ExchangeCodec extends x0 {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // The order of privateKey, nonce and sessionKey fixes the bytes that verify() rebuilds
             // and compares.
-            stream.write(b.a.a.b.b_2.a(privateKey));
+            stream.write(org.bouncycastle.util.BigIntegers.asUnsignedByteArray(privateKey));
             stream.write(nonce);
             stream.write(sessionKey);
 
@@ -181,10 +181,10 @@ public final class ExchangeCodec extends x0 {
     }
 
     private static byte[] encodeValue(byte type, BigInteger data) throws CryptoException {
-        return encodeBytes(type, b.a.a.b.b_2.a(data));
+        return encodeBytes(type, org.bouncycastle.util.BigIntegers.asUnsignedByteArray(data));
     }
 
-    private static byte[] encodeTypedBytes(f_2 digest, byte[] data) throws CryptoException {
+    private static byte[] encodeTypedBytes(Digest digest, byte[] data) throws CryptoException {
         return encodeBytes(typeOf(digest), data);
     }
 
@@ -244,7 +244,7 @@ public final class ExchangeCodec extends x0 {
         if(value == null) throw new CryptoException(-4240);
         if(BigInteger.ZERO.equals(value)) throw new CryptoException(-4239);
 
-        byte[] valueData = b.a.a.b.b_2.a(value);
+        byte[] valueData = org.bouncycastle.util.BigIntegers.asUnsignedByteArray(value);
         // The encoding must fit in 256 bytes.
         if(valueData.length > 256) throw new CryptoException(-4241);
     }
@@ -252,7 +252,7 @@ public final class ExchangeCodec extends x0 {
     static void checkModulus(BigInteger key, BigInteger modulus) throws CryptoException {
         if(key == null) throw new CryptoException(-4234);
 
-        byte[] keyData = b.a.a.b.b_2.a(key);
+        byte[] keyData = org.bouncycastle.util.BigIntegers.asUnsignedByteArray(key);
         // The size check comes before the zero and multiple checks, so an oversized zero-free
         // value reports -4235.
         if(keyData.length > 256) throw new CryptoException(-4235);

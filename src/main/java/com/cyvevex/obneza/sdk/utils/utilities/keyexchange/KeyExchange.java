@@ -74,7 +74,7 @@ public class KeyExchange extends w0 {
         catch(CryptoException e) {
             return new Result(e.getErrorCode());
         }
-        catch(b.a.a.a.d_2 e) {
+        catch(org.bouncycastle.crypto.CryptoException e) {
             return new Result(-4299);
         }
     }
@@ -132,7 +132,7 @@ public class KeyExchange extends w0 {
         // Rejects zero and any multiple of the modulus, since these give a degenerate value.
         if(BigInteger.ZERO.equals(value) || value.mod(modulus).equals(BigInteger.ZERO))  throw new CryptoException(-4242);
 
-        byte[] valueData = b.a.a.b.b_2.a(value);
+        byte[] valueData = org.bouncycastle.util.BigIntegers.asUnsignedByteArray(value);
         // The byte encoding of the value must be 256 bytes or fewer.
         if(valueData.length > 256) throw new CryptoException(-4244);
     }
