@@ -111,7 +111,7 @@ public enum Environment {
         public final Environment load(Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             // A negative stored index, or one beyond values().length, falls back to CP_PROD.
-            int index = PortalSettings.INSTANCE.getInt(context, "ENVIRONMENT");
+            int index = PortalSettings.Companion.getInt(context, "ENVIRONMENT");
             if (index < 0) {
                 return Environment.CP_PROD;
             }
@@ -127,7 +127,7 @@ public enum Environment {
         public final void save(Context context, Environment environment) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intrinsics.checkParameterIsNotNull(environment, "environment");
-            PortalSettings.INSTANCE.putInt(context, "ENVIRONMENT", environment.ordinal());
+            PortalSettings.Companion.putInt(context, "ENVIRONMENT", environment.ordinal());
         }
     }
 }
