@@ -6,7 +6,7 @@ package app.payload;
 public class ActivationCommandResolver extends BaseMessage {
 
 	@Override
-	public String getFlowName() {
+	public String getType() {
 		return ConfigKeys.firstKey;
 	}
 }

@@ -8,7 +8,7 @@ import java.util.Map;
  * Remote authentication request message. The enum fields start as UNKNOWN, while the string and
  * byte fields start as null.
  */
-public class AuthRequest extends BaseMessage {
+public class AuthRequest extends TerminalResponse {
     private String clientId;
     private String accountId;
     private String sessionToken;
@@ -68,7 +68,7 @@ public class AuthRequest extends BaseMessage {
     }
 
     @Override
-    public String getConfigKey() {
+    public String getType() {
         return ConfigKeys.secondKey;
     }
 

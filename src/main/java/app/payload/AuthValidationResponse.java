@@ -13,11 +13,11 @@ public class AuthValidationResponse extends BaseMessage {
 
     public AuthValidationResponse(){
         setCommand(MessageType.AuthenticationValidationResponse);
-        typeKey = ConfigKeys.validationResponseKey;
+        typeKey = ConfigKeys.sixthKey;
     }
 
     @Override
-    public String getTypeKey(){
+    public String getType(){
         return typeKey;
     }
 

@@ -36,7 +36,7 @@ public class BasicResponse extends BaseMessage {
     }
 
     @Override
-    public String getIdentifier() {
+    public String getType() {
         return identifier;
     }
 

@@ -30,7 +30,7 @@ public class EmptyReply implements PinpadInfo {
     }
 
     @Override
-    public String getDescription() {
+    public String getType() {
         return null;
     }
 }

@@ -65,7 +65,7 @@ public class ErrorResponse extends BaseMessage {
     }
 
     @Override
-    public String getIdentifier() {
+    public String getType() {
         return identifier;
     }
 

@@ -15,5 +15,5 @@ public interface PinpadInfo {
 
     String getLabel();
 
-    String getText();
+    String getType();
 }

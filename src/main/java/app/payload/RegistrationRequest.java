@@ -36,7 +36,7 @@ public class RegistrationRequest extends BaseMessage {
     }
 
     @Override
-    public String getMessageKey() {
+    public String getType() {
         // Every request of this type uses the same message key.
         return ConfigKeys.fourthKey;
     }

@@ -47,7 +47,7 @@ public class RemoteAuthenticationResponse extends TerminalResponse {
      * Responses of this type are looked up under the second configuration key.
      */
     @Override // app.payload.TerminalResponse
-    public String getConfigKey() {
+    public String getType() {
         return ConfigKeys.secondKey;
     }
 

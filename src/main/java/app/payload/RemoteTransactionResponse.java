@@ -15,7 +15,7 @@ public class RemoteTransactionResponse extends TerminalResponse {
     private Byte statusCode;
 
     public RemoteTransactionResponse() {
-        setMessageType(MessageType.RemoteTransactionValidationResponse);
+        setCommand(MessageType.RemoteTransactionValidationResponse);
         this.status = ResponseStatus.UNKNOWN;
     }
 
@@ -36,7 +36,7 @@ public class RemoteTransactionResponse extends TerminalResponse {
     }
 
     @Override
-    public String getMessageKey() {
+    public String getType() {
         return ConfigKeys.thirdKey;
     }
 

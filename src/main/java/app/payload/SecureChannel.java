@@ -60,7 +60,7 @@ class SecureChannel implements DataProcessor, CredentialChecker
 	// -- Public API
 
 	@Override
-	public String hashData(String data)
+	public String encryptData(String data)
 	{
 		validate(data, ParameterName.DataToEncrypt);
 		return CodecUtils.bytesToHex(

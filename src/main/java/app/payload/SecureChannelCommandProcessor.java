@@ -9,30 +9,30 @@ import lombok.SneakyThrows;
 class SecureChannelCommandProcessor implements StringTransform {
 
 	private ValueResolver cipher;
-	private UserCredentials credentials;
+	private Credentials credentials;
 
-	SecureChannelCommandProcessor(ValueResolver cipherer, UserCredentials credentials) {
+	SecureChannelCommandProcessor(ValueResolver cipherer, Credentials credentials) {
 		Validator.requireValue(cipherer, ParameterName.SecureChannelCipherer);
 		this.cipher = cipherer;
 		this.validateCredentials(credentials);
 		this.credentials = credentials;
 	}
 
-	private void validateCredentials(UserCredentials credentials) {
+	private void validateCredentials(Credentials credentials) {
 		Validator.requireValue(credentials, ParameterName.SecureChannelUserCredentials);
 		this.validateUserId(credentials);
 		this.validateOptionalString(credentials);
 		this.validateSequenceNumber(credentials);
 	}
 
-	private void validateUserId(UserCredentials credentials) {
+	private void validateUserId(Credentials credentials) {
 		Validator.requireValue((Object) credentials.getName(), ParameterName.UserIdentifier);
 	}
 
 	/**
 	 * The password is optional. It is checked as a serial only when it is present.
 	 */
-	private void validateOptionalString(UserCredentials credentials) {
+	private void validateOptionalString(Credentials credentials) {
 		String serial = credentials.getPassword();
 		if (serial != null) {
 			Validator.validateSerial(serial);
@@ -42,7 +42,7 @@ class SecureChannelCommandProcessor implements StringTransform {
 	/**
 	 * The flag is optional. It is range-checked as a byte only when it is present.
 	 */
-	private void validateSequenceNumber(UserCredentials credentials) {
+	private void validateSequenceNumber(Credentials credentials) {
 		Byte aByte = credentials.getFlag();
 		if (aByte != null) {
 			Validator.requireByte(aByte, ParameterName.SequenceNumber);

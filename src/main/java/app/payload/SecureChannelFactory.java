@@ -5,7 +5,7 @@ package app.payload;
  */
 public class SecureChannelFactory {
 
-	public static StringTransform createSecureChannel(ValueResolver cipherer, UserCredentials credentials) {
+	public static StringTransform createSecureChannel(ValueResolver cipherer, Credentials credentials) {
 		return new SecureChannelCommandProcessor(cipherer, credentials);
 	}
 }

@@ -33,7 +33,7 @@ public class SessionStatusMessage extends TerminalResponse
 	}
 
 	@Override
-	public String getMessageKey()
+	public String getType()
 	{
 		return ConfigKeys.fifthKey;
 	}

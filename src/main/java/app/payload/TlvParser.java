@@ -59,8 +59,8 @@ public class TlvParser implements FieldReader {
                 parseEntry(payload);
         } catch (Exception e) {
             // Any parsing failure, including a value that runs past the end, is rethrown as
-            // PayloadException with code 0.
-            throw sneakyThrow(new PayloadException(new ErrorInfo(0, e)));
+            // AuthException2 with code 0.
+            throw sneakyThrow(new AuthException2(new CodedException2(0, e)));
         }
     }
 

@@ -80,7 +80,7 @@ public class Validator {
      * Only an upper bound of 99 is enforced. Negative bytes pass, so -5 is accepted and 100 is
      * rejected.
      */
-    public static void requireValidByteRange(Byte value, ParameterName field) {
+    public static void requireByte(Byte value, ParameterName field) {
         requireValue((Object) value, field);
 
         int maxValue = 99;
