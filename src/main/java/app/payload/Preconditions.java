@@ -1,0 +1,55 @@
+package app.payload;
+
+/**
+ * Argument and state checks of the SDK: each refuses a missing value with the message it is
+ * given.
+ */
+public final class Preconditions {
+
+    private Preconditions() {
+    }
+
+    public static void requireNonNull(Object value, String message) {
+        if (value == null) {
+            throw new NullPointerException(message);
+        }
+    }
+
+    /**
+     * A listener that has to be there before the call goes on.
+     */
+    public static void requireState(Object value, String message) {
+        if (value == null) {
+            throw new IllegalStateException(message);
+        }
+    }
+
+    public static void requireNonNullArg(Object value, String message) {
+        if (value == null) {
+            throw new IllegalArgumentException(message);
+        }
+    }
+
+    public static void requireNonEmpty(String value, String message) {
+        if (value == null || value.isEmpty()) {
+            throw new IllegalArgumentException(message);
+        }
+    }
+
+    public static void requireNonEmptyToken(String value) {
+        requireNonEmpty(value, null);
+    }
+
+    /**
+     * The identifiers may be empty, but they must be given.
+     */
+    public static void checkContextTokens(String value) {
+        requireNonNullArg(value, null);
+    }
+
+    public static void requirePositive(int value) {
+        if (value <= 0) {
+            throw new IllegalArgumentException(String.valueOf(value));
+        }
+    }
+}
