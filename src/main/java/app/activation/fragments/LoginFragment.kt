@@ -49,8 +49,8 @@ class LoginFragment : Fragment() {
         // Compute the user display for the toolbar
         var userId = PortalSettings.getActivatedLogin(this.context!!) ?: "unknown"
         // The fallback "unknown" also goes through the same formatting as a real login.
-        userId = StatusMessages.StatusDisplay.format(userId)
-        FingerprintSupport.setToolbar(
+        userId = StatusMessages.formatUserIdentifier(userId)
+        FingerprintSupport.setupToolbar(
                 (activity as AppCompatActivity), userId,
                 getString(R.string.fragment_login_account_title))
 

@@ -24,7 +24,7 @@ class RegistrationFragment : Fragment() {
         val root = inflater.inflate(R.layout.fragment_registration, container, false)
 
         // Set the toolbar
-        FingerprintSupport.setToolbar(
+        FingerprintSupport.setupToolbar(
                 (activity as AppCompatActivity), getString(R.string.activation_title), null)
 
         // register button

@@ -69,7 +69,7 @@ class NavigationAdapter(val context: Context) : RecyclerView.Adapter<NavigationA
         items.add(NavItem(R.string.drawer_settings))
         items.add(NavItem(R.id.settings_change_pin, R.string.drawer_change_pin, R.drawable.ic_change_pin, true))
         //if fingerprint is not supported do not add 'manage fingerprint' postion
-        if (FingerprintSupport.isSupported(context)) {
+        if (FingerprintSupport.isFingerprintAvailable(context)) {
             items.add(NavItem(R.id.settings_manage_fingerprint, R.string.drawer_manage_fingerprint_enable, R.drawable.ic_fingerprint, true))
         }
         items.add(NavItem(R.id.settings_delete, R.string.drawer_delete_obneza, R.drawable.ic_trash, true))
@@ -142,7 +142,7 @@ class NavigationAdapter(val context: Context) : RecyclerView.Adapter<NavigationA
                 ) {
                     // Every spinner entry is a UserWrapper because the ArrayAdapter below is built
                     // from UserWrapper values only.
-                    val selected = (parent.getItemAtPosition(position) as UserWrapper).user
+                    val selected = (parent.getItemAtPosition(position) as Username).user
                     val context = itemView.context
 
                     if (PortalSettings.getActivatedLogin(context) != selected) {
@@ -156,7 +156,7 @@ class NavigationAdapter(val context: Context) : RecyclerView.Adapter<NavigationA
             with(itemView.context) {
                 // Null when no login is activated; getPosition then finds no match and the
                 // selection call receives -1.
-                val activeUsername = PortalSettings.getActivatedLogin(this)?.let { UserWrapper(it) }
+                val activeUsername = PortalSettings.getActivatedLogin(this)?.let { Username(it) }
 
                 val users = usersListener?.users
                 // With no users list the spinner keeps whatever adapter, state and background it
@@ -178,7 +178,7 @@ class NavigationAdapter(val context: Context) : RecyclerView.Adapter<NavigationA
                         }
                     }
 
-                    val usernames = it.map { cred -> UserWrapper(cred.userIdentifier) }
+                    val usernames = it.map { cred -> Username(cred.userId) }
                     ArrayAdapter(this, R.layout.spinner_layout, usernames).also { adapter ->
                         userSpinner?.adapter = adapter
                         // getPosition relies on UserWrapper equality to match the stored login
@@ -241,7 +241,7 @@ class NavigationAdapter(val context: Context) : RecyclerView.Adapter<NavigationA
             // row.
             if (item.id == R.id.settings_manage_fingerprint) {
                 //if fingerprint is not supported disable the row
-                if (!FingerprintSupport.isSupported(context)) {
+                if (!FingerprintSupport.isFingerprintAvailable(context)) {
                     itemView.isEnabled = false
                     itemView.alpha = 0.3f
                 }

@@ -28,7 +28,7 @@ public final class ObnezaInfoAdapter extends RecyclerView.Adapter<ObnezaInfoAdap
         if (obnezaInfo != null) {
             // The user id is passed through the shared display formatter, matching
             // Username.toString().
-            final String userId = StatusMessages.StatusDisplay.formatUser(obnezaInfo.getUserId());
+            final String userId = StatusMessages.INSTANCE.formatUserIdentifier(obnezaInfo.getUserId());
 
             items.add(new InfoItem(R.string.fragment_obneza_user_id, userId));
             items.add(new InfoItem(R.string.fragment_obneza_serial_number, obnezaInfo.getSerialNumber()));

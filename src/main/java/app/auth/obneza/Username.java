@@ -40,6 +40,6 @@ public final class Username {
     @Override
     public String toString() {
         // Shows the formatted name rather than the raw value.
-        return StatusMessages.StatusDisplay.formatUser(user);
+        return StatusMessages.INSTANCE.formatUserIdentifier(user);
     }
 }

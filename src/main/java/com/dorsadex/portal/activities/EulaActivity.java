@@ -27,7 +27,7 @@ public final class EulaActivity extends AppCompatActivity {
         }
 
         // mask 4 leaves the third argument at its default value
-        FingerprintSupport.setupToolbar$default(FingerprintSupport.INSTANCE, this, getString(R.string.eula_title), null, 4, null);
+        FingerprintSupport.INSTANCE.setupToolbar(this, getString(R.string.eula_title), null);
 
         FloatingActionButton fab = findViewById(R.id.fab);
 

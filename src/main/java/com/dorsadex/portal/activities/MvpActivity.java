@@ -108,7 +108,7 @@ public abstract class MvpActivity<T extends AuthPresenter> extends BaseActivity
     public void setRequestCount(int requestCount) {
         // Progress updates are ignored while the dialog is not showing.
         if(progressDialog.getDialog() != null && progressDialog.getDialog().isShowing()) {
-            ProgressDialogFragment.setProgress$default(progressDialog, requestCount, false, false, 6, null);
+            ProgressDialogFragment.setProgress(progressDialog, requestCount, false, false, 6, null);
         }
     }
 

@@ -73,6 +73,11 @@ internal object StatusMessages {
     snackbar.show()
   }
 
+  /** Hands a list dialog's click, the dialog and the chosen row, to the caller's function. */
+  private class ClickHandler(private val handler: (Any, Int) -> Unit) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) = handler(dialog, which)
+  }
+
   private object DismissClickListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
       dialog.dismiss()
