@@ -3,14 +3,14 @@ package app.payload;
 /**
  * The message type is set in the constructor, so every instance is ActivationStep4Response.
  */
-public class ActivationResponse extends BaseMessage {
+public class ActivationResponse extends ActivationCommandResolver {
   private Byte   status;
   private String code2;
   private String message;
   private String token;
 
   public ActivationResponse()  {
-    setType(MessageType.ActivationStep4Response);
+    setCommand(MessageType.ActivationStep4Response);
   }
 
   public void setStatus(Byte status)  {

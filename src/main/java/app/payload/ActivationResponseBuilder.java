@@ -44,19 +44,19 @@ public class ActivationResponseBuilder extends PinpadCommand {
 	}
 
 	private void readErrorMessage() {
-		String message = this.getParser().getOptionalString((byte) 70, Tlv.ErrorReadableMessage);
+		String message = this.getParser().getOptionalString((byte) 70, ParameterName.ErrorReadableMessage);
 		ErrorResponse.putReadableMessage(message);
-		this.activationData.setReadableMessage(message);
+		this.activationData.setDescription(message);
 	}
 
 	private void readErrorPayload() {
-		String payload = this.getParser().getString((byte) 71, Tlv.ErrorCustomPayload);
+		String payload = this.getParser().getString((byte) 71, ParameterName.ErrorCustomPayload);
 		ErrorResponse.putCustomPayload(payload);
-		this.activationData.setCustomPayload(payload);
+		this.activationData.setPayload2(payload);
 	}
 
 	private void readErrorType() {
-		String type = this.getParser().getOptionalString((byte) 72, Tlv.ErrorType);
+		String type = this.getParser().getOptionalString((byte) 72, ParameterName.ErrorType);
 		ErrorResponse.putErrorType(type);
 		// valueOf throws when the type is null or is not an ErrorKind name. That exception gets
 		// wrapped by lookup.
@@ -71,7 +71,7 @@ public class ActivationResponseBuilder extends PinpadCommand {
 	}
 
 	private void readPreviousCommandType() {
-		byte commandByte = this.getParser().getByte((byte) 58, Tlv.PreviousCommandType);
+		byte commandByte = this.getParser().getByte((byte) 58, ParameterName.PreviousCommandType);
 		MessageType messageType = ByteCodeConverter.toMessageType(commandByte);
 		this.activationData.setMessageType(messageType);
 		CommandRouter.CommandType commandType = CommandRouter.commandTypeOf(commandByte);

@@ -3,7 +3,7 @@ package app.payload;
 /**
  * Request for the first activation step. Its command type is set in the constructor.
  */
-public class ActivationStep1Command extends StringErrorMapper {
+public class ActivationStep1Command extends ActivationCommandResolver {
 
 	private String sessionId;
 	private String challenge;

@@ -90,7 +90,7 @@ public class CommandRouter implements MessageLookup {
 		String name;
 		switch (type) {
 			case AUTHENTICATION_VALIDATION:
-				name = ConfigKeys.authenticationValidationKey;
+				name = ConfigKeys.sixthKey;
 				break;
 			case CHECK_SESSION_STATUS:
 			case UNKNOWN:
@@ -101,13 +101,13 @@ public class CommandRouter implements MessageLookup {
 				name = ConfigKeys.firstKey;
 				break;
 			case REMOTE_AUTHENTICATION:
-				name = ConfigKeys.remoteAuthenticationKey;
+				name = ConfigKeys.secondKey;
 				break;
 			case REMOTE_TRANSACTION_VALIDATION:
-				name = ConfigKeys.remoteTransactionValidationKey;
+				name = ConfigKeys.thirdKey;
 				break;
 			case NOTIFICATION_REGISTRATION:
-				name = ConfigKeys.notificationRegistrationKey;
+				name = ConfigKeys.fourthKey;
 		}
 
 		return name;
@@ -181,8 +181,8 @@ public class CommandRouter implements MessageLookup {
 		return new ResponseParser2(commandDispatcher);
 	}
 
-	protected SecureChannelHandler2 createSecureChannelHandler2() throws AuthException2 {
-		return new SecureChannelHandler2(commandDispatcher);
+	protected RemoteAuthCommandHandler createSecureChannelHandler2() throws AuthException2 {
+		return new RemoteAuthCommandHandler(commandDispatcher);
 	}
 
 	protected SecureChannel2 createSecureChannel2() throws AuthException2 {

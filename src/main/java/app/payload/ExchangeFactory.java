@@ -142,8 +142,8 @@ public class ExchangeFactory extends PinpadCommand {
          */
         protected PinpadInfo build() {
             message = new ActivationStep1Command();
-            prepare(this.message);
-            complete(this.message);
+            applyFields(this.message);
+            applyReturnCode(this.message);
 
             addRegistrationId();
             addDeviceIdentifier();
@@ -183,8 +183,8 @@ public class ExchangeFactory extends PinpadCommand {
 
         protected PinpadInfo build() {
             message = new ActivationStep2Request();
-            prepare(this.message);
-            complete(this.message);
+            applyFields(this.message);
+            applyReturnCode(this.message);
 
             addPasswordIdentifier();
             addNoPasswordIdentifier();
@@ -238,8 +238,8 @@ public class ExchangeFactory extends PinpadCommand {
          */
         protected PinpadInfo build() {
             message = new ActivationStep3Request();
-            prepare(this.message);
-            complete(this.message);
+            applyFields(this.message);
+            applyReturnCode(this.message);
 
             addRegistrationId();
             addDeviceIdentifier();
@@ -274,8 +274,8 @@ public class ExchangeFactory extends PinpadCommand {
 
         protected PinpadInfo build() {
             message = new ActivationStep3Message();
-            prepare(this.message);
-            complete(this.message);
+            applyFields(this.message);
+            applyReturnCode(this.message);
 
             addInstanceActivation();
             addInstanceActivationPassword();
@@ -315,14 +315,14 @@ public class ExchangeFactory extends PinpadCommand {
          */
         protected PinpadInfo build() {
             this.message = new ActivationResponse();
-            prepare(this.message);
+            applyFields(this.message);
 
             addRegistrationId();
             addDeviceIdentifier();
             addDeviceCode();
             addSequenceNumber();
-            updateCommandCode();
-            complete(this.message);
+            sendResponse();
+            applyReturnCode(this.message);
 
             return this.message;
         }
@@ -396,8 +396,8 @@ public class ExchangeFactory extends PinpadCommand {
 
         protected PinpadInfo build() {
             message = new ActivationRequest();
-            prepare(this.message);
-            complete(this.message);
+            applyFields(this.message);
+            applyReturnCode(this.message);
 
             addRegistrationId();
             addDeviceIdentifier();
@@ -409,7 +409,7 @@ public class ExchangeFactory extends PinpadCommand {
             addSequenceNumberNoPassword();
             // Must follow addSequenceNumberNoPassword, which sets commandCode; the password
             // sequence number does not change it.
-            updateCommandCode();
+            sendResponse();
             addSequenceNumberPassword();
             addCddcData();
             return this.message;
@@ -452,8 +452,8 @@ public class ExchangeFactory extends PinpadCommand {
 
         protected PinpadInfo build() {
             message = new ActivationStep2Response();
-            prepare(this.message);
-            complete(this.message);
+            applyFields(this.message);
+            applyReturnCode(this.message);
 
             addServerEvidence();
             addActivationMessage();
@@ -503,8 +503,8 @@ public class ExchangeFactory extends PinpadCommand {
 
         protected PinpadInfo build() {
             message = new ActivationStep1Response();
-            prepare(this.message);
-            complete(this.message);
+            applyFields(this.message);
+            applyReturnCode(this.message);
 
             addRegistrationId();
             addServerDeviceKey();

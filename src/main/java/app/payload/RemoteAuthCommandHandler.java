@@ -5,21 +5,21 @@ import java.util.List;
 
 /**
  * Parses pinpad command data into an authentication request or response, turning every failure
- * into a CommandException.
+ * into a AuthException2.
  */
 public class RemoteAuthCommandHandler extends PinpadCommand {
-	public RemoteAuthCommandHandler(Transformer transformer) throws CommandException {
+	public RemoteAuthCommandHandler(Transformer transformer) throws AuthException2 {
 		super(verifyChannel(transformer));
 	}
 
-	private static CommandException createError(int code, StatusException status) {
-		return new CommandException(new CommandFailureException(code, status), status);
+	private static AuthException2 createError(int code, StatusException status) {
+		return new AuthException2(new CommandFailureException(code, status), status);
 	}
 
 	/**
 	 * Runs before super(), so a missing decipherer fails construction with code 3.
 	 */
-	private static Transformer verifyChannel(Transformer transformer) throws CommandException {
+	private static Transformer verifyChannel(Transformer transformer) throws AuthException2 {
 		try {
 			Validator.requireValue(transformer, ParameterName.SecureChannelDecipherer);
 			return transformer;
@@ -37,17 +37,17 @@ public class RemoteAuthCommandHandler extends PinpadCommand {
 				case 9:
 					return buildRequest();
 				case 10:
-					return buildResponse();
+					return buildAuthResponse();
 			}
 			// Command codes other than 9 or 10 yield null rather than an error.
 			return null;
 		} catch (StatusException status) {
 			handleCommandError(status);
 		} catch (Exception exception) {
-			// A CommandException caught here goes through handleProtocolError; any other exception
+			// A AuthException2 caught here goes through handleProtocolError; any other exception
 			// is wrapped with code 0.
-			if (exception instanceof CommandException) {
-				handleProtocolError((CommandException) exception);
+			if (exception instanceof AuthException2) {
+				handleProtocolError((AuthException2) exception);
 			} else {
 				handleException(exception);
 			}
@@ -68,11 +68,11 @@ public class RemoteAuthCommandHandler extends PinpadCommand {
 		throw sneakyThrow(status);
 	}
 
-	private void handleProtocolError(CommandException error) {
-		// Only code 3 is kept; every other CommandException is rewrapped as code 0.
+	private void handleProtocolError(AuthException2 error) {
+		// Only code 3 is kept; every other AuthException2 is rewrapped as code 0.
 		if (error.getError() != null && error.getError().getCode() == 3) {
 			CommandFailureException commandFailure = new CommandFailureException(error.getError().getCode(), error.getCause());
-			throw sneakyThrow(new CommandException(commandFailure, error.getCause()));
+			throw sneakyThrow(new AuthException2(commandFailure, error.getCause()));
 		} else {
 			handleException((Exception) error);
 		}
@@ -80,7 +80,7 @@ public class RemoteAuthCommandHandler extends PinpadCommand {
 
 	private void handleException(Exception exception) {
 		CommandFailureException commandFailure = new CommandFailureException(0, exception);
-		throw sneakyThrow(new CommandException(commandFailure, exception));
+		throw sneakyThrow(new AuthException2(commandFailure, exception));
 	}
 
 	// Throws a checked exception without declaring it.
@@ -93,7 +93,7 @@ public class RemoteAuthCommandHandler extends PinpadCommand {
 		return new AuthRequestBuilder().build();
 	}
 
-	private PinpadInfo buildResponse() {
+	private PinpadInfo buildAuthResponse() {
 		return new AuthResponseBuilder().build();
 	}
 
@@ -149,7 +149,7 @@ public class RemoteAuthCommandHandler extends PinpadCommand {
 
 		private void setEncryptedRequestData() {
 			String value = getParser().getMessageData();
-			session.setMessageData(value);
+			session.setSessionId(value);
 		}
 
 		private void setCommonFields() {
@@ -304,7 +304,7 @@ public class RemoteAuthCommandHandler extends PinpadCommand {
 		 * overwrites the outer one.
 		 */
 		private void addReturnCode(TlvParser tlv) {
-			session.setReturnCode(tlv.getInt((byte) 2, ParameterName.ReturnCode));
+			session.setCode(tlv.getInt((byte) 2, ParameterName.ReturnCode));
 		}
 
 		private void setDeviceInfo() {
@@ -317,7 +317,7 @@ public class RemoteAuthCommandHandler extends PinpadCommand {
 
 		private void setEncryptedData() {
 			String value = getParser().getMessageData();
-			session.setMessageData(value);
+			session.setSessionId(value);
 		}
 
 		private void fillCommonFields() {
