@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import app.analytics.events.CharsetType;
 import app.analytics.events.ClientException;
 import app.analytics.events.ResultListener;
-import com.cyvevex.obneza.sdk.utils.utilities.b_2;
+import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
 
 public class ArgumentValidator {
     private static void checkLongitude(double longitude) throws ClientException
@@ -80,10 +80,10 @@ public class ArgumentValidator {
     public static void checkName(String name)
     {
         try {
-            if (b_2.e(name)) {
+            if (CryptoUtils.isNullOrEmpty(name)) {
                 throw new ClientException(-5507);
             }
-            if (!b_2.b(name)) {
+            if (!CryptoUtils.isAlphanumeric(name)) {
                 throw new ClientException(-5507);
             }
             // Length is checked last, after the emptiness and b_2.b checks, and allows at most 32
@@ -101,7 +101,7 @@ public class ArgumentValidator {
 
     public static void checkNotEmpty(String code, int errorCode) throws ClientException
     {
-        if (b_2.e(code)) {
+        if (CryptoUtils.isNullOrEmpty(code)) {
             throw new ClientException(errorCode);
         }
     }
@@ -189,10 +189,10 @@ public class ArgumentValidator {
     public static void checkLabel(String label)
     {
         try {
-            if (b_2.e(label)) {
+            if (CryptoUtils.isNullOrEmpty(label)) {
                 throw new ClientException(-5508);
             }
-            if (!b_2.b(label)) {
+            if (!CryptoUtils.isAlphanumeric(label)) {
                 throw new ClientException(-5508);
             }
             // Labels allow up to 64 chars, twice the name limit.
@@ -257,7 +257,7 @@ public class ArgumentValidator {
 
     private static void checkTenCharCode(String source) throws ClientException
     {
-        if (b_2.e(source)) {
+        if (CryptoUtils.isNullOrEmpty(source)) {
             throw new ClientException(-5501);
         }
         // The length test runs only after the emptiness check, so a null source is rejected with
@@ -265,7 +265,7 @@ public class ArgumentValidator {
         if (source.length() != 10) {
             throw new ClientException(-5501);
         }
-        if (!b_2.b(source)) {
+        if (!CryptoUtils.isAlphanumeric(source)) {
             throw new ClientException(-5501);
         }
     }

@@ -1,7 +1,7 @@
 package app.payload;
 
-import com.cyvevex.obneza.sdk.utils.utilities.b_2;
-import com.cyvevex.obneza.sdk.utils.utilities.d_2;
+import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
+import com.cyvevex.obneza.sdk.utils.utilities.Result;
 
 import java.io.UnsupportedEncodingException;
 import java.util.regex.Pattern;
@@ -20,16 +20,16 @@ public final class CodecUtils {
      * call throws with the code added to the message.
      */
     public static String intToHex(int i) {
-        d_2 generateRandom = b_2.a(i / 2);
-        if (generateRandom.b() == 0) {
-            return bytesToHex(generateRandom.a());
+        Result generateRandom = CryptoUtils.generateRandom(i / 2);
+        if (generateRandom.getCode() == 0) {
+            return bytesToHex(generateRandom.getData());
         }
-        throw new RuntimeException(StringTable3.getTextLowerC() + generateRandom.b());
+        throw new RuntimeException(StringTable3.getTextLowerC() + generateRandom.getCode());
     }
 
     public static String bytesToHex(byte[] bArr) {
         Validator.requireValue(bArr, ParameterName.BytesToHexa);
-        return b_2.b(bArr);
+        return CryptoUtils.bytesToHex(bArr);
     }
 
     public static String bytesToHexOfType(byte[] bArr, ParameterName parameterName) {
@@ -49,7 +49,7 @@ public final class CodecUtils {
     }
 
     public static boolean isEmptyString(String str) {
-        return b_2.e(str);
+        return CryptoUtils.isNullOrEmpty(str);
     }
 
     /**
@@ -59,7 +59,7 @@ public final class CodecUtils {
         Validator.requireValue(str, parameterName);
         Validator.requireHex(str, parameterName);
         Validator.requireEvenLength(str, parameterName + StringTable3.getTextLowerA());
-        return b_2.a(str);
+        return CryptoUtils.hexToBytes(str);
     }
 
     public static byte[] stringToBytes(String str, String str2, ParameterName parameterName) {
@@ -85,12 +85,12 @@ public final class CodecUtils {
     }
 
     public static String normalizeHex(String str) {
-        return b_2.h(str);
+        return CryptoUtils.decryptFixedString(str);
     }
 
     public static boolean isHex(String str, ParameterName parameterName) {
         Validator.requireValue(str, parameterName);
-        return b_2.d(str);
+        return CryptoUtils.isHexString(str);
     }
 
     public static boolean matchesPattern(String str, ParameterName parameterName) {
@@ -100,6 +100,6 @@ public final class CodecUtils {
 
     public static boolean isNumeric(String str, ParameterName parameterName) {
         Validator.requireValue(str, parameterName);
-        return b_2.c(str);
+        return CryptoUtils.isNumericString(str);
     }
 }

@@ -11,7 +11,7 @@ public final class CryptoFacade {
         .length() : 0, serverKey);
 
     // The temporary byte copy is passed to b_2.f once the computation is done.
-    com.cyvevex.obneza.sdk.utils.utilities.b_2.f(buffer);
+    com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils.wipe(buffer);
     return result;
   }
 
@@ -29,7 +29,7 @@ public final class CryptoFacade {
     ExtendedResponse result = computeWithBytesAndTime(deviceState, seed, request, buffer, (data != null) ? data
         .length() : 0, timestamp, digits, serverKey);
 
-    com.cyvevex.obneza.sdk.utils.utilities.b_2.f(buffer);
+    com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils.wipe(buffer);
     return result;
   }
 
@@ -44,7 +44,7 @@ public final class CryptoFacade {
     ExtendedResponse result = authenticateWithBytes(deviceState, secret, buffer, (data != null) ? data
         .length() : 0, timestamp, windowWidth, serverKey);
 
-    com.cyvevex.obneza.sdk.utils.utilities.b_2.f(buffer);
+    com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils.wipe(buffer);
     return result;
   }
 
@@ -55,7 +55,7 @@ public final class CryptoFacade {
     ExtendedResponse result = authenticateWithText(deviceState, secret, text1, buffer, (text2 != null) ? text2
         .length() : 0, timestamp, windowWidth, serverKey);
 
-    com.cyvevex.obneza.sdk.utils.utilities.b_2.f(buffer);
+    com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils.wipe(buffer);
     return result;
   }
 
@@ -81,8 +81,8 @@ public final class CryptoFacade {
     BinaryResponse result = authenticateRaw(deviceState, seed, buffer1, length1, buffer2, length2, serverKey);
 
     // Both temporary byte arrays are passed to b_2.f after the call.
-    com.cyvevex.obneza.sdk.utils.utilities.b_2.f(buffer1);
-    com.cyvevex.obneza.sdk.utils.utilities.b_2.f(buffer2);
+    com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils.wipe(buffer1);
+    com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils.wipe(buffer2);
     return result;
   }
 

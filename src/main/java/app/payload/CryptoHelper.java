@@ -1,7 +1,7 @@
 package app.payload;
 
-import com.cyvevex.obneza.sdk.utils.utilities.b_2;
-import com.cyvevex.obneza.sdk.utils.utilities.d_2;
+import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
+import com.cyvevex.obneza.sdk.utils.utilities.Result;
 
 /**
  * Thin wrappers around the utility cipher and checksum calls. A nonzero status from either call
@@ -11,13 +11,13 @@ public class CryptoHelper {
     public static byte[] transform(boolean encrypt, byte[] key, byte[] iv, byte[] data) {
         // The encrypt flag selects c for encryption and b for decryption. Both calls take the same
         // two mode bytes, so the two directions stay consistent.
-        d_2 result = encrypt 
-            ? b_2.c((byte) 3, (byte) 4, key, iv, data)
-            : b_2.b((byte) 3, (byte) 4, key, iv, data);
-        if (result.b() != 0) {
+        Result result = encrypt 
+            ? CryptoUtils.encryptWithParams((byte) 3, (byte) 4, key, iv, data)
+            : CryptoUtils.decryptWithParams((byte) 3, (byte) 4, key, iv, data);
+        if (result.getCode() != 0) {
             throw new RuntimeException(StringTable3.cipherFailureMessage());
         }
-        return result.a();
+        return result.getData();
     }
 
     public static byte[] computeChecksum(byte[] data, byte[] key) {
@@ -25,10 +25,10 @@ public class CryptoHelper {
         if (key.length == 0) {
             throw new IllegalArgumentException(StringTable3.emptyKeyMessage());
         }
-        d_2 result = b_2.a((byte) 3, data, key);
-        if (result.b() != 0) {
+        Result result = CryptoUtils.processWithKeyIv((byte) 3, data, key);
+        if (result.getCode() != 0) {
             throw new RuntimeException(StringTable3.checksumFailureMessage());
         }
-        return result.a();
+        return result.getData();
     }
 }

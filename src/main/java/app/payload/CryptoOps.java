@@ -1,7 +1,7 @@
 package app.payload;
 
-import com.cyvevex.obneza.sdk.utils.utilities.b_2;
-import com.cyvevex.obneza.sdk.utils.utilities.d_2;
+import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
+import com.cyvevex.obneza.sdk.utils.utilities.Result;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
@@ -42,12 +42,12 @@ public final class CryptoOps {
     @SneakyThrows
     public static KeyPairResult generateKeyPair() {
         try {
-            com.cyvevex.obneza.sdk.utils.utilities.i.a_2 kx = new com.cyvevex.obneza.sdk.utils.utilities.i.a_2();
+            com.cyvevex.obneza.sdk.utils.utilities.keyexchange.KeyExchange kx = new com.cyvevex.obneza.sdk.utils.utilities.keyexchange.KeyExchange();
             // Every call prepares its own exchange object with the same shared prime, generator
             // and mode 3, so no state is carried between calls.
-            kx.a(CryptoConstants.prime, CryptoConstants.two, (byte) 3, CryptoConstants.secureRandom);
-            BigInteger publicKey = kx.b();
-            BigInteger privateKey = kx.c();
+            kx.setParameters(CryptoConstants.prime, CryptoConstants.two, (byte) 3, CryptoConstants.secureRandom);
+            BigInteger publicKey = kx.computeSessionKey();
+            BigInteger privateKey = kx.getPrivateKey();
             // Both keys are returned as upper-case hex with no leading zeros.
             return new KeyPairResult(publicKey.toString(16).toUpperCase(), privateKey.toString(16).toUpperCase());
         }
@@ -67,24 +67,24 @@ public final class CryptoOps {
             // The activation code must be exactly 32 hex characters, which decodes to 16 bytes for
             // the prefix.
             requireHexId32(activationCode);
-            byte[] prefix = b_2.a(activationCode);
+            byte[] prefix = CryptoUtils.hexToBytes(activationCode);
             byte[] nameBytes = appName.getBytes("UTF-8");
             byte[] idBytes = appId.getBytes("UTF-8");
-            com.cyvevex.obneza.sdk.utils.utilities.i.a_2 kx = new com.cyvevex.obneza.sdk.utils.utilities.i.a_2();
-            kx.a(CryptoConstants.prime, CryptoConstants.two, (byte) 3, CryptoConstants.secureRandom);
-            d_2 packetResult = kx.a(privateHex, modulus, baseExponent, prefix, nameBytes, idBytes);
+            com.cyvevex.obneza.sdk.utils.utilities.keyexchange.KeyExchange kx = new com.cyvevex.obneza.sdk.utils.utilities.keyexchange.KeyExchange();
+            kx.setParameters(CryptoConstants.prime, CryptoConstants.two, (byte) 3, CryptoConstants.secureRandom);
+            Result packetResult = kx.buildPacket(privateHex, modulus, baseExponent, prefix, nameBytes, idBytes);
             // A non-zero status from the library means failure; it is mapped to the generic -4501.
-            if (packetResult.b() != 0) {
+            if (packetResult.getCode() != 0) {
                 throw new ErrorCodeException(-4501);
             }
-            byte[] packet = packetResult.a();
+            byte[] packet = packetResult.getData();
             // The request is built from the packet just produced, so the two calls must keep this
             // order.
-            d_2 requestResult = com.cyvevex.obneza.sdk.utils.utilities.i.b_2.a((byte) 3, CryptoConstants.prime, CryptoConstants.two, modulus, privateHex, packet, nameBytes, prefix);
-            if (requestResult.b() != 0) {
+            Result requestResult = com.cyvevex.obneza.sdk.utils.utilities.keyexchange.ExchangeCodec.encodeRequest((byte) 3, CryptoConstants.prime, CryptoConstants.two, modulus, privateHex, packet, nameBytes, prefix);
+            if (requestResult.getCode() != 0) {
                 throw new ErrorCodeException(-4501);
             }
-            return new KeyExchangeResult(b_2.b(packet), b_2.b(requestResult.a()));
+            return new KeyExchangeResult(CryptoUtils.bytesToHex(packet), CryptoUtils.bytesToHex(requestResult.getData()));
         }
         catch (ErrorCodeException e) {
             throw e;
@@ -110,11 +110,11 @@ public final class CryptoOps {
             requireHash(signature);
             requireSignature(returnCode);
             byte[] expected = decodeHash(appName);
-            byte[] encodedSignature = b_2.a(signature);
-            byte[] encodedResponse = b_2.a(returnCode);
-            com.cyvevex.obneza.sdk.utils.utilities.i.a_2 kx = new com.cyvevex.obneza.sdk.utils.utilities.i.a_2();
-            kx.a(CryptoConstants.prime, CryptoConstants.two, (byte) 3, CryptoConstants.secureRandom);
-            boolean verified = kx.a(encodedResponse, encodedSignature, modulus, expected);
+            byte[] encodedSignature = CryptoUtils.hexToBytes(signature);
+            byte[] encodedResponse = CryptoUtils.hexToBytes(returnCode);
+            com.cyvevex.obneza.sdk.utils.utilities.keyexchange.KeyExchange kx = new com.cyvevex.obneza.sdk.utils.utilities.keyexchange.KeyExchange();
+            kx.setParameters(CryptoConstants.prime, CryptoConstants.two, (byte) 3, CryptoConstants.secureRandom);
+            boolean verified = kx.verify(encodedResponse, encodedSignature, modulus, expected);
             if (!verified) {
                 // -5736 means the inputs were well formed but verification failed, as distinct
                 // from -4501.
@@ -134,7 +134,7 @@ public final class CryptoOps {
         try {
             // Rejects empty input, then lengths outside 4 to 512; the last character is the check
             // digit and the rest is the body.
-            if (b_2.e(input)) {
+            if (CryptoUtils.isNullOrEmpty(input)) {
                 throw new ErrorCodeException(-4525);
             }
             if (input.length() < 4) {
@@ -162,20 +162,20 @@ public final class CryptoOps {
     public static void verifyResponse(String returnCodeB, byte[] clientRandom, String signature) {
         try {
             byte[] expected = decodeHash(returnCodeB);
-            if (b_2.e(clientRandom)) {
+            if (CryptoUtils.isAllZero(clientRandom)) {
                 throw new ErrorCodeException(-5738);
             }
             requireHexKey(signature);
-            d_2 keyResult = com.cyvevex.obneza.sdk.utils.utilities.i.b_2.a(expected, (byte) -78);
-            if (keyResult.b() != 0) {
+            Result keyResult = com.cyvevex.obneza.sdk.utils.utilities.keyexchange.ExchangeCodec.encodeInit(expected, (byte) -78);
+            if (keyResult.getCode() != 0) {
                 throw new ErrorCodeException(-4501);
             }
-            d_2 hmacResult = b_2.a((byte) 3, clientRandom, keyResult.a());
-            if (hmacResult.b() != 0) {
+            Result hmacResult = CryptoUtils.processWithKeyIv((byte) 3, clientRandom, keyResult.getData());
+            if (hmacResult.getCode() != 0) {
                 throw new ErrorCodeException(-4501);
             }
             // The comparison is exact and case-sensitive against the library's hex output.
-            if (!signature.equals(b_2.b(hmacResult.a()))) {
+            if (!signature.equals(CryptoUtils.bytesToHex(hmacResult.getData()))) {
                 throw new ErrorCodeException(-5737);
             }
         }
@@ -196,13 +196,13 @@ public final class CryptoOps {
     public static byte[] encryptPayload(String returnCodeB, String blob, String flags, String solutionHex) {
         try {
             byte[] expected = decodeHash(returnCodeB);
-            if (b_2.e(blob)) {
+            if (CryptoUtils.isNullOrEmpty(blob)) {
                 throw new ErrorCodeException(-5734);
             }
-            if (!b_2.d(blob)) {
+            if (!CryptoUtils.isHexString(blob)) {
                 throw new ErrorCodeException(-5735);
             }
-            if (b_2.e(flags)) {
+            if (CryptoUtils.isNullOrEmpty(flags)) {
                 throw new ErrorCodeException(-5731);
             }
             // flags must be 16 hex characters, that is 8 bytes, which fill the first half of the
@@ -210,35 +210,35 @@ public final class CryptoOps {
             if (flags.length() != 16) {
                 throw new ErrorCodeException(-5732);
             }
-            if (!b_2.d(flags)) {
+            if (!CryptoUtils.isHexString(flags)) {
                 throw new ErrorCodeException(-5733);
             }
             requireHexKey(solutionHex);
             ByteArrayOutputStream combined = new ByteArrayOutputStream();
-            combined.write(b_2.a(blob));
-            combined.write(b_2.a(flags));
+            combined.write(CryptoUtils.hexToBytes(blob));
+            combined.write(CryptoUtils.hexToBytes(flags));
             byte[] combinedBytes = combined.toByteArray();
             // Authentication runs first, so an altered blob or altered flags fail with -5737
             // before anything is decrypted.
             CryptoOps.verifyResponse(returnCodeB, combinedBytes, solutionHex);
-            d_2 keyResult = com.cyvevex.obneza.sdk.utils.utilities.i.b_2.a(expected, (byte) -80);
-            if (keyResult.b() != 0) {
+            Result keyResult = com.cyvevex.obneza.sdk.utils.utilities.keyexchange.ExchangeCodec.encodeInit(expected, (byte) -80);
+            if (keyResult.getCode() != 0) {
                 throw new ErrorCodeException(-4501);
             }
-            byte[] derivedKey = keyResult.a();
+            byte[] derivedKey = keyResult.getData();
             byte[] paddedIv = new byte[16];
-            byte[] flagBytes = b_2.a(flags);
+            byte[] flagBytes = CryptoUtils.hexToBytes(flags);
             System.arraycopy(flagBytes, 0, paddedIv, 0, 8);
             // Java zero-fills new arrays already, so this loop only restates that bytes 8 to 15 of
             // the IV are zero.
             for (int i = 8; i < 16; i++) {
                 paddedIv[i] = 0;
             }
-            d_2 decryptResult = b_2.b((byte) 3, (byte) 4, derivedKey, paddedIv, b_2.a(blob));
-            if (decryptResult.b() != 0) {
+            Result decryptResult = CryptoUtils.decryptWithParams((byte) 3, (byte) 4, derivedKey, paddedIv, CryptoUtils.hexToBytes(blob));
+            if (decryptResult.getCode() != 0) {
                 throw new ErrorCodeException(-4501);
             }
-            return decryptResult.a();
+            return decryptResult.getData();
         }
         catch (ErrorCodeException e) {
             throw e;
@@ -295,13 +295,13 @@ public final class CryptoOps {
     }
 
     private static BigInteger parseModulus(String hardwareId) throws ErrorCodeException {
-        if (b_2.e(hardwareId)) {
+        if (CryptoUtils.isNullOrEmpty(hardwareId)) {
             throw new ErrorCodeException(-5700);
         }
         if (hardwareId.length() > 512) {
             throw new ErrorCodeException(-5701);
         }
-        if (!b_2.d(hardwareId)) {
+        if (!CryptoUtils.isHexString(hardwareId)) {
             throw new ErrorCodeException(-5703);
         }
         BigInteger dp = new BigInteger(hardwareId, 16);
@@ -313,13 +313,13 @@ public final class CryptoOps {
     }
 
     private static BigInteger parsePositive(String privateKey) throws ErrorCodeException {
-        if (b_2.e(privateKey)) {
+        if (CryptoUtils.isNullOrEmpty(privateKey)) {
             throw new ErrorCodeException(-5715);
         }
         if (privateKey.length() > 512) {
             throw new ErrorCodeException(-5716);
         }
-        if (!b_2.d(privateKey)) {
+        if (!CryptoUtils.isHexString(privateKey)) {
             throw new ErrorCodeException(-5718);
         }
         BigInteger bg = new BigInteger(privateKey, 16);
@@ -330,13 +330,13 @@ public final class CryptoOps {
     }
 
     private static BigInteger parseExponent(String publicKey) throws ErrorCodeException {
-        if (b_2.e(publicKey)) {
+        if (CryptoUtils.isNullOrEmpty(publicKey)) {
             throw new ErrorCodeException(-5711);
         }
         if (publicKey.length() > 512) {
             throw new ErrorCodeException(-5712);
         }
-        if (!b_2.d(publicKey)) {
+        if (!CryptoUtils.isHexString(publicKey)) {
             throw new ErrorCodeException(-5714);
         }
         BigInteger dp = new BigInteger(publicKey, 16);
@@ -347,44 +347,44 @@ public final class CryptoOps {
     }
 
     private static void requireHash(String signature) throws ErrorCodeException {
-        if (b_2.e(signature)) {
+        if (CryptoUtils.isNullOrEmpty(signature)) {
             throw new ErrorCodeException(-5722);
         }
         if (signature.length() != 64) {
             throw new ErrorCodeException(-5723);
         }
-        if (!b_2.d(signature)) {
+        if (!CryptoUtils.isHexString(signature)) {
             throw new ErrorCodeException(-5724);
         }
     }
 
     private static void requireSignature(String signature) throws ErrorCodeException {
-        if (b_2.e(signature)) {
+        if (CryptoUtils.isNullOrEmpty(signature)) {
             throw new ErrorCodeException(-5725);
         }
         if (signature.length() != 64) {
             throw new ErrorCodeException(-5726);
         }
-        if (!b_2.d(signature)) {
+        if (!CryptoUtils.isHexString(signature)) {
             throw new ErrorCodeException(-5727);
         }
     }
 
     private static byte[] decodeHash(String appName) throws ErrorCodeException {
-        if (b_2.e(appName)) {
+        if (CryptoUtils.isNullOrEmpty(appName)) {
             throw new ErrorCodeException(-5719);
         }
         if (appName.length() != 64) {
             throw new ErrorCodeException(-5720);
         }
-        if (!b_2.d(appName)) {
+        if (!CryptoUtils.isHexString(appName)) {
             throw new ErrorCodeException(-5721);
         }
-        return b_2.a(appName);
+        return CryptoUtils.hexToBytes(appName);
     }
 
     private static void requireShortName(String appName) throws ErrorCodeException {
-        if (b_2.e(appName)) {
+        if (CryptoUtils.isNullOrEmpty(appName)) {
             throw new ErrorCodeException(-5704);
         }
         // Length is counted in UTF-16 chars, not in the UTF-8 bytes later sent.
@@ -394,7 +394,7 @@ public final class CryptoOps {
     }
 
     private static void requireLabel(String appId) throws ErrorCodeException {
-        if (b_2.e(appId)) {
+        if (CryptoUtils.isNullOrEmpty(appId)) {
             throw new ErrorCodeException(-5706);
         }
         if (appId.length() < 4 || appId.length() > 64) {
@@ -403,25 +403,25 @@ public final class CryptoOps {
     }
 
     private static void requireHexId32(String activationCode) throws ErrorCodeException {
-        if (b_2.e(activationCode)) {
+        if (CryptoUtils.isNullOrEmpty(activationCode)) {
             throw new ErrorCodeException(-5708);
         }
         if (activationCode.length() != 32) {
             throw new ErrorCodeException(-5709);
         }
-        if (!b_2.d(activationCode)) {
+        if (!CryptoUtils.isHexString(activationCode)) {
             throw new ErrorCodeException(-5710);
         }
     }
 
     private static void requireHexKey(String password) throws ErrorCodeException {
-        if (b_2.e(password)) {
+        if (CryptoUtils.isNullOrEmpty(password)) {
             throw new ErrorCodeException(-5728);
         }
         if (password.length() != 64) {
             throw new ErrorCodeException(-5729);
         }
-        if (!b_2.d(password)) {
+        if (!CryptoUtils.isHexString(password)) {
             throw new ErrorCodeException(-5730);
         }
     }

@@ -1,6 +1,6 @@
 package app.payload;
 
-import com.cyvevex.obneza.sdk.utils.utilities.b_2;
+import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
 
 /**
  * Lazily built lookup tables. Each one is filled on first call and then cached. The checks are not
@@ -8,43 +8,43 @@ import com.cyvevex.obneza.sdk.utils.utilities.b_2;
  */
 public final class CryptoTables {
 
-    private static com.cyvevex.obneza.sdk.utils.utilities.j.e.a_2 primaryTable;
+    private static com.cyvevex.obneza.sdk.utils.utilities.cipher.layer.LinearLayer primaryTable;
     /**
      * The chunks are copied one after another into a 131120-byte buffer, each call returning how
      * many bytes it wrote. Their order decides where the data lands, so it must not change.
      */
-    public static com.cyvevex.obneza.sdk.utils.utilities.j.e.a_2 primaryTable() {
+    public static com.cyvevex.obneza.sdk.utils.utilities.cipher.layer.LinearLayer primaryTable() {
         if (primaryTable == null) {
             byte[] buffer = new byte[131120];
             int written = 0;
-            written += b_2.a(DataTables.TableData.encodedTable, buffer, written);
-            written += b_2.a(DataTables.GlyphData.bits, buffer, written);
-            written += b_2.a(DataTables.EncodedData.encodedPayload, buffer, written);
-            written += b_2.a(DataTables.DataBlock.encodedData, buffer, written);
-            written += b_2.a(DataTables.EncodedPayload.encodedData, buffer, written);
-            written += b_2.a(DataTables.Chunk.encodedData, buffer, written);
+            written += CryptoUtils.hexDecodeInto(DataTables.TableData.encodedTable, buffer, written);
+            written += CryptoUtils.hexDecodeInto(DataTables.GlyphData.bits, buffer, written);
+            written += CryptoUtils.hexDecodeInto(DataTables.EncodedData.encodedPayload, buffer, written);
+            written += CryptoUtils.hexDecodeInto(DataTables.DataBlock.encodedData, buffer, written);
+            written += CryptoUtils.hexDecodeInto(DataTables.EncodedPayload.encodedData, buffer, written);
+            written += CryptoUtils.hexDecodeInto(DataTables.Chunk.encodedData, buffer, written);
             // The last chunk's count is not needed, since nothing follows it.
-            b_2.a(DataTables.Tables.encodedTable, buffer, written);
+            CryptoUtils.hexDecodeInto(DataTables.Tables.encodedTable, buffer, written);
             primaryTable = com.cyvevex.obneza.sdk.utils.utilities.j.a_2.a(buffer);
         }
         return primaryTable;
     }
 
-    private static com.cyvevex.obneza.sdk.utils.utilities.j.e.a_2 secondaryTable;
+    private static com.cyvevex.obneza.sdk.utils.utilities.cipher.layer.LinearLayer secondaryTable;
     /**
      * Same pattern as primaryTable over a separate set of chunks, with the same buffer size.
      */
-    public static com.cyvevex.obneza.sdk.utils.utilities.j.e.a_2 secondaryTable() {
+    public static com.cyvevex.obneza.sdk.utils.utilities.cipher.layer.LinearLayer secondaryTable() {
         if (secondaryTable == null) {
             byte[] buffer = new byte[131120];
             int pos = 0;
-            pos += b_2.a(CipherState.Blob.hexData, buffer, pos);
-            pos += b_2.a(CipherState.Blob2.data, buffer, pos);
-            pos += b_2.a(CipherState.EncodedBlob.encodedData, buffer, pos);
-            pos += b_2.a(CipherState.BitTable.data, buffer, pos);
-            pos += b_2.a(CipherState.LookupTable.table, buffer, pos);
-            pos += b_2.a(CipherState.Payload.encodedData, buffer, pos);
-            b_2.a(CipherState.Blob3.payload, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(CipherState.Blob.hexData, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(CipherState.Blob2.data, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(CipherState.EncodedBlob.encodedData, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(CipherState.BitTable.data, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(CipherState.LookupTable.table, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(CipherState.Payload.encodedData, buffer, pos);
+            CryptoUtils.hexDecodeInto(CipherState.Blob3.payload, buffer, pos);
             secondaryTable = com.cyvevex.obneza.sdk.utils.utilities.j.a_2.a(buffer);
         }
         return secondaryTable;
@@ -55,7 +55,7 @@ public final class CryptoTables {
      */
     public static byte[][][][] sboxTable() {
         if (sboxTable == null) {
-            byte[] buffer = b_2.a(CipherTableA.table);
+            byte[] buffer = CryptoUtils.hexToBytes(CipherTableA.table);
             sboxTable = com.cyvevex.obneza.sdk.utils.utilities.j.b_2.d();
             com.cyvevex.obneza.sdk.utils.utilities.j.a_2.a(buffer, sboxTable);
         }
@@ -70,10 +70,10 @@ public final class CryptoTables {
         if (mulTable == null) {
             byte[] buffer = new byte[65536];
             int pos = 0;
-            pos += b_2.a(EncodedStrings4.Payload.encodedData, buffer, pos);
-            pos += b_2.a(EncodedStrings4.Table.data, buffer, pos);
-            pos += b_2.a(EncodedStrings4.Payload2.blob, buffer, pos);
-            b_2.a(EncodedStrings4.Table2.payload, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedStrings4.Payload.encodedData, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedStrings4.Table.data, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedStrings4.Payload2.blob, buffer, pos);
+            CryptoUtils.hexDecodeInto(EncodedStrings4.Table2.payload, buffer, pos);
             mulTable = com.cyvevex.obneza.sdk.utils.utilities.j.b_2.e();
             com.cyvevex.obneza.sdk.utils.utilities.j.a_2.b(buffer, mulTable);
         }
@@ -88,10 +88,10 @@ public final class CryptoTables {
         if (expTable == null) {
             byte[] buffer = new byte[61440];
             int pos = 0;
-            pos += b_2.a(EncodedBlob3.data, buffer, pos);
-            pos += b_2.a(PayloadHolder.payload, buffer, pos);
-            pos += b_2.a(EncodedPayload2.encodedData, buffer, pos);
-            b_2.a(EncodedData.dataBlob, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedBlob3.data, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(PayloadHolder.payload, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedPayload2.encodedData, buffer, pos);
+            CryptoUtils.hexDecodeInto(EncodedData.dataBlob, buffer, pos);
             expTable = com.cyvevex.obneza.sdk.utils.utilities.j.b_2.j();
             com.cyvevex.obneza.sdk.utils.utilities.j.a_2.c(buffer, expTable);
         }
@@ -106,14 +106,14 @@ public final class CryptoTables {
         if (invTable == null) {
             byte[] buffer = new byte[147456];
             int pos = 0;
-            pos += b_2.a(PayloadHolder7.encodedPayload, buffer, pos);
-            pos += b_2.a(EncodedBlob.encoded, buffer, pos);
-            pos += b_2.a(EncodedPayload10.data, buffer, pos);
-            pos += b_2.a(EncodedData3.hexData, buffer, pos);
-            pos += b_2.a(HexPayload.data, buffer, pos);
-            pos += b_2.a(EncodedData4.hexPayload, buffer, pos);
-            pos += b_2.a(EncodedBlob2.hexPayload, buffer, pos);
-            b_2.a(EncodedTable2.encodedData, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(PayloadHolder7.encodedPayload, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedBlob.encoded, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedPayload10.data, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedData3.hexData, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(HexPayload.data, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedData4.hexPayload, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedBlob2.hexPayload, buffer, pos);
+            CryptoUtils.hexDecodeInto(EncodedTable2.encodedData, buffer, pos);
             invTable = com.cyvevex.obneza.sdk.utils.utilities.j.b_2.i();
             com.cyvevex.obneza.sdk.utils.utilities.j.a_2.b(buffer, invTable);
         }
@@ -129,12 +129,12 @@ public final class CryptoTables {
         if (roundKeysA == null) {
             byte[] buffer = new byte[110592];
             int pos = 0;
-            pos += b_2.a(EncodedPayload.encodedPayload, buffer, pos);
-            pos += b_2.a(PayloadHolder2.encodedPayload, buffer, pos);
-            pos += b_2.a(EncodedPayload3.encodedData, buffer, pos);
-            pos += b_2.a(EncodedPayload4.payload, buffer, pos);
-            pos += b_2.a(PayloadStore.payload, buffer, pos);
-            b_2.a(StringTable.encodedData, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedPayload.encodedPayload, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(PayloadHolder2.encodedPayload, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedPayload3.encodedData, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedPayload4.payload, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(PayloadStore.payload, buffer, pos);
+            CryptoUtils.hexDecodeInto(StringTable.encodedData, buffer, pos);
             roundKeysA = com.cyvevex.obneza.sdk.utils.utilities.j.b_2.m();
             com.cyvevex.obneza.sdk.utils.utilities.j.a_2.b(buffer, roundKeysA);
         }
@@ -149,14 +149,14 @@ public final class CryptoTables {
         if (roundKeysB == null) {
             byte[] buffer = new byte[147456];
             int pos = 0;
-            pos += b_2.a(EncodedPayload7.encodedData, buffer, pos);
-            pos += b_2.a(EncodedStrings3.encodedData, buffer, pos);
-            pos += b_2.a(PayloadTable.encodedPayload, buffer, pos);
-            pos += b_2.a(StringTable4.encodedData, buffer, pos);
-            pos += b_2.a(EncodedPayload9.encodedData, buffer, pos);
-            pos += b_2.a(PayloadHolder6.encodedPayload, buffer, pos);
-            pos += b_2.a(DataTable.data, buffer, pos);
-            b_2.a(CipherTableB.table, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedPayload7.encodedData, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedStrings3.encodedData, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(PayloadTable.encodedPayload, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(StringTable4.encodedData, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedPayload9.encodedData, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(PayloadHolder6.encodedPayload, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(DataTable.data, buffer, pos);
+            CryptoUtils.hexDecodeInto(CipherTableB.table, buffer, pos);
             roundKeysB = com.cyvevex.obneza.sdk.utils.utilities.j.b_2.h();
             com.cyvevex.obneza.sdk.utils.utilities.j.a_2.a(buffer, roundKeysB);
         }
@@ -171,12 +171,12 @@ public final class CryptoTables {
         if (roundKeysC == null) {
             byte[] buffer = new byte[110592];
             int pos = 0;
-            pos += b_2.a(EncodedPayload6.encodedData, buffer, pos);
-            pos += b_2.a(HexConstants.hexData, buffer, pos);
-            pos += b_2.a(PayloadHolder5.encodedPayload, buffer, pos);
-            pos += b_2.a(EncodedPayload8.hexPayload, buffer, pos);
-            pos += b_2.a(EncodedTextHolder.encodedText, buffer, pos);
-            b_2.a(EncodedConstants.encodedBlob, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedPayload6.encodedData, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(HexConstants.hexData, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(PayloadHolder5.encodedPayload, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedPayload8.hexPayload, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedTextHolder.encodedText, buffer, pos);
+            CryptoUtils.hexDecodeInto(EncodedConstants.encodedBlob, buffer, pos);
             roundKeysC = com.cyvevex.obneza.sdk.utils.utilities.j.b_2.l();
             com.cyvevex.obneza.sdk.utils.utilities.j.a_2.a(buffer, roundKeysC);
         }
@@ -191,10 +191,10 @@ public final class CryptoTables {
         if (rconTable == null) {
             byte[] buffer = new byte[65536];
             int pos = 0;
-            pos += b_2.a(EncodedStrings.encodedData, buffer, pos);
-            pos += b_2.a(EncodedStrings2.encodedPayload, buffer, pos);
-            pos += b_2.a(PayloadHolder4.payload, buffer, pos);
-            b_2.a(StringTable2.encodedData, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedStrings.encodedData, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedStrings2.encodedPayload, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(PayloadHolder4.payload, buffer, pos);
+            CryptoUtils.hexDecodeInto(StringTable2.encodedData, buffer, pos);
             rconTable = com.cyvevex.obneza.sdk.utils.utilities.j.b_2.g();
             com.cyvevex.obneza.sdk.utils.utilities.j.a_2.d(buffer, rconTable);
         }
@@ -209,10 +209,10 @@ public final class CryptoTables {
         if (mixTable == null) {
             byte[] buffer = new byte[61440];
             int pos = 0;
-            pos += b_2.a(EncodedTable.encodedData, buffer, pos);
-            pos += b_2.a(EncodedPayload5.data, buffer, pos);
-            pos += b_2.a(PayloadHolder3.encodedData, buffer, pos);
-            b_2.a(EncodedData2.encodedPayload, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedTable.encodedData, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(EncodedPayload5.data, buffer, pos);
+            pos += CryptoUtils.hexDecodeInto(PayloadHolder3.encodedData, buffer, pos);
+            CryptoUtils.hexDecodeInto(EncodedData2.encodedPayload, buffer, pos);
             mixTable = com.cyvevex.obneza.sdk.utils.utilities.j.b_2.k();
             com.cyvevex.obneza.sdk.utils.utilities.j.a_2.d(buffer, mixTable);
         }
@@ -225,7 +225,7 @@ public final class CryptoTables {
      */
     public static byte[][][][] gfTable() {
         if (gfTable == null) {
-            byte[] buffer = b_2.a(DataBlob.data);
+            byte[] buffer = CryptoUtils.hexToBytes(DataBlob.data);
             gfTable = com.cyvevex.obneza.sdk.utils.utilities.j.b_2.f();
             com.cyvevex.obneza.sdk.utils.utilities.j.a_2.c(buffer, gfTable);
         }

@@ -2,8 +2,8 @@ package app.payload;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import com.cyvevex.obneza.sdk.utils.utilities.b_2;
-import com.cyvevex.obneza.sdk.utils.utilities.d_2;
+import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
+import com.cyvevex.obneza.sdk.utils.utilities.Result;
 
 /**
  * Keeps one encrypted value in private SharedPreferences, with its key derived from the device ID.
@@ -31,15 +31,15 @@ class DeviceBindingStore
 				// raised.
 				if (prefs.getString(key, null) == null)
 				{
-					d_2 result = b_2.c((byte) 3, (byte) 4, deriveKey(deviceSecret), keyMaterial, val.getBytes());
-					if (result.b() != 0)
+					Result result = CryptoUtils.encryptWithParams((byte) 3, (byte) 4, deriveKey(deviceSecret), keyMaterial, val.getBytes());
+					if (result.getCode() != 0)
 					{
-						throw new CodedException(result.b());
+						throw new CodedException(result.getCode());
 					}
 
 					// apply writes asynchronously, so a read right after this may run before the
 					// write is on disk.
-					prefs.edit().putString(key, b_2.b(result.a())).apply();
+					prefs.edit().putString(key, CryptoUtils.bytesToHex(result.getData())).apply();
 				}
 			}
 		}
@@ -63,13 +63,13 @@ class DeviceBindingStore
 				return null;
 			}
 
-			d_2 result = b_2.b((byte) 3, (byte) 4, deriveKey(deviceSecret), keyMaterial, b_2.a(enc));
-			if (result.b() != 0)
+			Result result = CryptoUtils.decryptWithParams((byte) 3, (byte) 4, deriveKey(deviceSecret), keyMaterial, CryptoUtils.hexToBytes(enc));
+			if (result.getCode() != 0)
 			{
-				throw new CodedException(result.b());
+				throw new CodedException(result.getCode());
 			}
 
-			return new String(result.a());
+			return new String(result.getData());
 		}
 		catch (Exception e)
 		{
@@ -82,13 +82,13 @@ class DeviceBindingStore
 		// A null device ID is treated as empty text, so it still yields a key.
 		String value = input != null ? input : "";
 		// Asks for 1000 iterations and 32 bytes, with keyMaterial as the salt.
-		d_2 result = b_2.a((byte) 3, value.getBytes(), keyMaterial, 1000, 32);
-		if (result.b() != 0)
+		Result result = CryptoUtils.kdfDerive((byte) 3, value.getBytes(), keyMaterial, 1000, 32);
+		if (result.getCode() != 0)
 		{
-			throw new CodedException(result.b());
+			throw new CodedException(result.getCode());
 		}
 		
-		return result.a();
+		return result.getData();
 	}
 
 	String loadBinding() throws CodedException

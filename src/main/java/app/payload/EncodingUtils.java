@@ -1,6 +1,6 @@
 package app.payload;
 
-import com.cyvevex.obneza.sdk.utils.utilities.b_2;
+import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
 
 /**
  * Static wrappers that delegate each encoding and format check to b_2.
@@ -8,26 +8,26 @@ import com.cyvevex.obneza.sdk.utils.utilities.b_2;
 public final class EncodingUtils {
 
     public static String encodeBytes(byte[] bytes) {
-        return b_2.b(bytes);
+        return CryptoUtils.bytesToHex(bytes);
     }
 
     public static byte[] decodeBytes(String str) {
-        return b_2.a(str);
+        return CryptoUtils.hexToBytes(str);
     }
 
     public static boolean isValidFormat(String str) {
-        return b_2.d(str);
+        return CryptoUtils.isHexString(str);
     }
 
     public static boolean isHexString(String str) {
-        return b_2.c(str);
+        return CryptoUtils.isNumericString(str);
     }
 
     public static boolean isNumericString(String str) {
-        return b_2.b(str);
+        return CryptoUtils.isAlphanumeric(str);
     }
 
     public static String trimString(String str) {
-        return b_2.h(str);
+        return CryptoUtils.decryptFixedString(str);
     }
 }

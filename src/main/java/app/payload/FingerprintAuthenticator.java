@@ -25,7 +25,7 @@ public final class FingerprintAuthenticator extends FingerprintManager.Authentic
      * be called from one thread.
      */
     private static FingerprintAuthenticator instance = null;
-    private static final String defaultErrorMessage = com.cyvevex.obneza.sdk.utils.utilities.b_2.h("2CA33C7D611338459142D1B913FF3760C2C5672284A3");
+    private static final String defaultErrorMessage = com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils.decryptFixedString("2CA33C7D611338459142D1B913FF3760C2C5672284A3");
 
     private Activity activity;
 

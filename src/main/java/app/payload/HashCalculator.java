@@ -10,12 +10,12 @@ public class HashCalculator {
 
     Validator.requireValue((Object) data, ParameterName.DataToHash);
     byte[] bytes = Utils.stringToBytes(data, StringTable3.getHashEncoding(), ParameterName.DataToHash);
-    com.cyvevex.obneza.sdk.utils.utilities.d_2 result = com.cyvevex.obneza.sdk.utils.utilities.b_2.a((byte)3, bytes);
-    if (result.b() != 0) {
+    com.cyvevex.obneza.sdk.utils.utilities.Result result = com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils.processWithKey((byte)3, bytes);
+    if (result.getCode() != 0) {
       throw new RuntimeException(StringTable3.getHashFailureText());
     }
 
-    return Utils.bytesToHex(result.a());
+    return Utils.bytesToHex(result.getData());
   }
 
   public static boolean verify(String data, String hash) {

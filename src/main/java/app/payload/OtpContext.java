@@ -1,6 +1,6 @@
 package app.payload;
 
-import com.cyvevex.obneza.sdk.utils.utilities.b_2;
+import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
 
 /**
  * Holds up to 8 cipher states. Only the first count entries are searched.
@@ -41,15 +41,15 @@ public final class OtpContext {
 	 * Runs b_2.f over each header block and the session buffer.
 	 */
 	public final void validateFields() {
-		b_2.f(this.header.roundKey);
-		b_2.f(this.header.inputBlock);
-		b_2.f(this.header.outputBlock);
-		b_2.f(this.header.stateBlock);
-		b_2.f(this.session.buffer);
-		b_2.f(this.header.tempBlock);
-		b_2.f(this.header.workBlock);
-		b_2.f(this.header.keyBytes);
-		b_2.f(this.header.ivBlock);
+		CryptoUtils.wipe(this.header.roundKey);
+		CryptoUtils.wipe(this.header.inputBlock);
+		CryptoUtils.wipe(this.header.outputBlock);
+		CryptoUtils.wipe(this.header.stateBlock);
+		CryptoUtils.wipe(this.session.buffer);
+		CryptoUtils.wipe(this.header.tempBlock);
+		CryptoUtils.wipe(this.header.workBlock);
+		CryptoUtils.wipe(this.header.keyBytes);
+		CryptoUtils.wipe(this.header.ivBlock);
 	}
 
 	/**

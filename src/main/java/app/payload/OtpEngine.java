@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import com.cyvevex.obneza.sdk.utils.utilities.b_2;
+import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
 
 public final class OtpEngine {
     // Nibble substitution table applied to the date-mode digits
@@ -107,10 +107,10 @@ public final class OtpEngine {
                         return new OtpResponse(-4044, ctx, null, 0);
                     
                     // a non-empty field may not follow an empty one
-                    if (abFound && !b_2.e(list[i]))
+                    if (abFound && !CryptoUtils.isNullOrEmpty(list[i]))
                         return new OtpResponse(-4065, ctx, null, 0);
                     
-                    abFound = b_2.e(list[i]);
+                    abFound = CryptoUtils.isNullOrEmpty(list[i]);
                 }
             } else {
                 OtpResponse charsetResp = validateCharset(ctx, list);
@@ -200,7 +200,7 @@ public final class OtpEngine {
         ProfileConfig profile = ctx.findItem(index);
         if (!profile.ready)
             return new OtpResponse(-4033, ctx, null, 0);
-        if (ctx.session.strictPin && b_2.e(hostCheck))
+        if (ctx.session.strictPin && CryptoUtils.isNullOrEmpty(hostCheck))
             return new OtpResponse(-4064, ctx, null, 0);
 
         byte[] keys = null;
@@ -378,7 +378,7 @@ public final class OtpEngine {
                 ctx.validateFields();
                 return errorResult(-4063, ctx, null, 0);
             }
-            if (b_2.e(hostCheck)) {
+            if (CryptoUtils.isNullOrEmpty(hostCheck)) {
                 ctx.validateFields();
                 return errorResult(-4064, ctx, null, 0);
             }
@@ -444,16 +444,16 @@ public final class OtpEngine {
         byte[] otpKey = DigitCalc.computeOtp(ctx, profile, pin, includeExtra);
         OtpBlock block = computeCode(ctx, profile, drift, otpKey, pinMode);
         byte[] payload = buildPayload(ctx, profile, otpKey, block.data, message);
-        b_2.f(otpKey);
+        CryptoUtils.wipe(otpKey);
 
         applyBlockCipher(ctx, profile, block.data, payload, false);
-        b_2.f(payload);
+        CryptoUtils.wipe(payload);
 
         byte[] formatted = finalizeDigits(profile, block.data, block);
-        b_2.f(block.data);
+        CryptoUtils.wipe(block.data);
 
         ByteUtils parts = encodeDisplayParts(profile, formatted);
-        b_2.f(formatted);
+        CryptoUtils.wipe(formatted);
 
         String header = applyChecksum(parts.first, pinMode, profile);
         header = appendCheckDigit(profile, header);
@@ -490,12 +490,12 @@ public final class OtpEngine {
     }
 
     private static String hashToHex(String value) {
-        byte[] digest = b_2.a((byte)3, value.getBytes()).a();
+        byte[] digest = CryptoUtils.processWithKey((byte)3, value.getBytes()).getData();
         // Folds bytes 16..31 onto 0..15, then 8..15 onto 0..7; the 16 hex characters returned
         // encode the first 8 bytes.
         xorRange(digest, digest, 16, 16);
         xorRange(digest, digest, 8, 8);
-        String hex = b_2.b(digest);
+        String hex = CryptoUtils.bytesToHex(digest);
         return hex.substring(0, 16);
     }
 
@@ -552,7 +552,7 @@ public final class OtpEngine {
         if (flags.eventBased) {
             byte[] counterBytes = ByteUtils.intToBytes(profile.counter);
             out.write(counterBytes, 0, 4);
-            b_2.f(counterBytes);
+            CryptoUtils.wipe(counterBytes);
         }
         if (flags.fillRight) {
             if (state != null)
@@ -573,9 +573,9 @@ public final class OtpEngine {
         byte[] l2Bytes;
         ProfileFlags flags = profile.registers;
         StringBuffer header = new StringBuffer();
-        header.append(b_2.h("22951A54294C7664BD77F5FD2FD956378E"));
+        header.append(CryptoUtils.decryptFixedString("22951A54294C7664BD77F5FD2FD956378E"));
         header.append(profile.primaryLength);
-        header.append(flags.eventBased ? b_2.h("57956544") : b_2.h("5787"));
+        header.append(flags.eventBased ? CryptoUtils.decryptFixedString("57956544") : CryptoUtils.decryptFixedString("5787"));
         header.append((flags.encoding == 1L) ? 'A' : 'N');
 
         byte maxLength = profile.maxLengths[0];
@@ -594,10 +594,10 @@ public final class OtpEngine {
                 window = (8 << (int)timeStep);
             }
             // Windows under 60 are written in seconds, others in whole minutes.
-            String suffix = (window == 0L) ? b_2.h("52E977") :
-                            ((window < 60L) ? (window + b_2.h("3E")) :
-                                              (window / 60L + b_2.h("20")));
-            header.append(b_2.h("4082"));
+            String suffix = (window == 0L) ? CryptoUtils.decryptFixedString("52E977") :
+                            ((window < 60L) ? (window + CryptoUtils.decryptFixedString("3E")) :
+                                              (window / 60L + CryptoUtils.decryptFixedString("20")));
+            header.append(CryptoUtils.decryptFixedString("4082"));
             header.append(suffix);
         }
 
@@ -627,7 +627,7 @@ public final class OtpEngine {
                     repr = "0" + repr;
                 if (repr.length() % 2 != 0)
                     repr = repr + "0";
-                byte[] parsed = b_2.a(repr);
+                byte[] parsed = CryptoUtils.hexToBytes(repr);
                 l2Bytes = new byte[16];
                 System.arraycopy(parsed, 0, l2Bytes, 0, parsed.length);
             }
@@ -667,9 +667,9 @@ public final class OtpEngine {
             stream.write(ctx.session.label.getBytes(), 0, 10);
             stream.write(profile.identifier.getBytes(), 0, 12);
             byte[] input = stream.toByteArray();
-            temp = b_2.a((byte)3, input).a();
+            temp = CryptoUtils.processWithKey((byte)3, input).getData();
             stream.reset();
-            b_2.f(input);
+            CryptoUtils.wipe(input);
         } else {
             StringBuffer buffer = new StringBuffer();
             // The identifier needs at least 10 characters. rconIndex values below 10, including
@@ -684,7 +684,7 @@ public final class OtpEngine {
         }
         // Only the first 16 bytes of the derived value replace the round key.
         System.arraycopy(temp, 0, ctx.digest.roundKey, 0, 16);
-        b_2.f(temp);
+        CryptoUtils.wipe(temp);
     }
 
     private static void updateKey(OtpContext ctx, ProfileConfig profile, byte[] keyBytes) {
@@ -702,10 +702,10 @@ public final class OtpEngine {
             data = store.workBlock;
         }
 
-        byte[] derived = b_2.b((byte)3, (byte)2, keyBytes, null, data).a();
+        byte[] derived = CryptoUtils.decryptWithParams((byte)3, (byte)2, keyBytes, null, data).getData();
         System.arraycopy(derived, 0, target, 0, 16);
-        b_2.f(derived);
-        b_2.f(keyBytes);
+        CryptoUtils.wipe(derived);
+        CryptoUtils.wipe(keyBytes);
     }
 
     private static void encryptBlocks(OtpContext ctx, ProfileConfig profile, byte[] state,
@@ -716,7 +716,7 @@ public final class OtpEngine {
 
         for (int m = 0; m < message.length; m++) {
             String block = message[m];
-            if (b_2.e(block)) {
+            if (CryptoUtils.isNullOrEmpty(block)) {
                 if (m != 0)
                     continue;
                 block = "";
@@ -733,7 +733,7 @@ public final class OtpEngine {
 
                 // The last non-empty field is padded up to a multiple of 8. Fields in between are
                 // padded only with padCount zero bytes.
-                if (m == message.length - 1 || b_2.e(message[m + 1])) {
+                if (m == message.length - 1 || CryptoUtils.isNullOrEmpty(message[m + 1])) {
                     for (padLength = 0; (totalLength + padLength) % 8 != 0; padLength++)
                         chunk[padLength + totalLength] = (byte)((flags.padHigh << 4) + flags.padLow);
 
@@ -766,14 +766,14 @@ public final class OtpEngine {
                     carryLen -= 8;
 
                     out.write(state, 0, 8);
-                    b_2.f(state);
+                    CryptoUtils.wipe(state);
                 }
                 if (carryLen != 0)
                     System.arraycopy(chunk, 0, carry, 0, carryLen);
                 // Guarantees at least one block of output even when every field was empty.
                 if (out.size() == 0 && carryLen == 0) {
                     out.write(state, 0, 8);
-                    b_2.f(state);
+                    CryptoUtils.wipe(state);
                 }
             } else {
                 if (flags.mixLeft || flags.mixRight) {
@@ -817,7 +817,7 @@ public final class OtpEngine {
                     }
                 }
                 out.write(state, 0, 8);
-                b_2.f(state);
+                CryptoUtils.wipe(state);
             }
         }
 
@@ -955,8 +955,8 @@ public final class OtpEngine {
                       (long)((buffer[28] & 0xFF) << 24 | (buffer[29] & 0xFF) << 16 | (buffer[30] & 0xFF) << 8 | (buffer[31] & 0xFF)));
         byte[] truncated = ByteUtils.intToBytes(total);
         System.arraycopy(truncated, 0, result, 0, 4);
-        b_2.f(buffer);
-        b_2.f(truncated);
+        CryptoUtils.wipe(buffer);
+        CryptoUtils.wipe(truncated);
     }
 
     private static void xorRange(byte[] target, byte[] source, int offset, int length) {
@@ -984,15 +984,15 @@ public final class OtpEngine {
         byte[] merged = new byte[length];
         System.arraycopy(key, 0, merged, 0, key.length);
         System.arraycopy(input, 0, merged, key.length, input.length);
-        byte[] digest = b_2.a((byte)4, merged).a();
-        b_2.f(merged);
+        byte[] digest = CryptoUtils.processWithKey((byte)4, merged).getData();
+        CryptoUtils.wipe(merged);
         byte[] partial = new byte[4];
         sumAndTruncate(digest, partial);
-        b_2.f(digest);
-        b_2.f(target);
+        CryptoUtils.wipe(digest);
+        CryptoUtils.wipe(target);
         // Only bytes 4 to 7 of target receive the truncated sum.
         System.arraycopy(partial, 0, target, 4, 4);
-        b_2.f(partial);
+        CryptoUtils.wipe(partial);
     }
 
     private static boolean isValidFormat(ProfileConfig profile, String value) {
@@ -1049,7 +1049,7 @@ public final class OtpEngine {
             } else {
                 output = new byte[8];
                 // The 16 decimal digits are read as hex pairs, giving 8 bytes.
-                byte[] hex = b_2.a(decimal);
+                byte[] hex = CryptoUtils.hexToBytes(decimal);
                 System.arraycopy(hex, 0, output, 0, 8);
             }
         } else if (profile.format == 1) {
@@ -1108,7 +1108,7 @@ public final class OtpEngine {
             if (flags.shiftMode) {
                 // Shift mode writes the 8 data bytes ahead of the message.
                 out.write(data, 0, 8);
-                b_2.f(data);
+                CryptoUtils.wipe(data);
             }
             if (flags.rawInput)
                 writeMessageBlock(profile, message, out);
@@ -1116,7 +1116,7 @@ public final class OtpEngine {
                 encryptBlocks(ctx, profile, data, out, message);
         } else {
             out.write(data, 0, 8);
-            b_2.f(data);
+            CryptoUtils.wipe(data);
         }
         return out.toByteArray();
     }
@@ -1181,7 +1181,7 @@ public final class OtpEngine {
         System.arraycopy(block, 0, mask, 8, 8);
         // The 8 byte block is doubled to 16 bytes; the two halves of the result are XORed back to
         // 8.
-        byte[] derived = b_2.c((byte)3, (byte)2, key, null, mask).a();
+        byte[] derived = CryptoUtils.encryptWithParams((byte)3, (byte)2, key, null, mask).getData();
         for (int i = 0; i < 8; i++)
             block[i] = (byte)(derived[i] ^ derived[i + 8]);
     }
@@ -1204,8 +1204,8 @@ public final class OtpEngine {
         System.arraycopy(output, 4, combined, 0, 4);
         System.arraycopy(input, 0, combined, 4, input.length);
 
-        byte[] digest = b_2.a((byte)2, material, combined).a();
-        b_2.f(output);
+        byte[] digest = CryptoUtils.processWithKeyIv((byte)2, material, combined).getData();
+        CryptoUtils.wipe(output);
 
         // dynamic truncation: the low nibble of the last byte selects the offset
         int index = digest[19] & 0xF;
@@ -1213,7 +1213,7 @@ public final class OtpEngine {
         System.arraycopy(digest, index, output, 4, 4);
         // Clearing the top bit keeps the 4 byte value non-negative as a signed 31-bit number.
         output[4] = (byte)(output[4] & 0x7F);
-        b_2.f(combined);
+        CryptoUtils.wipe(combined);
     }
 
     private static ByteUtils encodeDisplayParts(ProfileConfig profile, byte[] digest) {
@@ -1260,7 +1260,7 @@ public final class OtpEngine {
                     left = lane.substring(primary);
                 }
             } else {
-                String hex = b_2.b(digest);
+                String hex = CryptoUtils.bytesToHex(digest);
                 // Uses the last limit hex characters of the digest.
                 hex = hex.substring(hex.length() - limit);
                 left = hex.substring(0, secondary);
@@ -1297,9 +1297,9 @@ public final class OtpEngine {
             payload = new byte[8];
             System.arraycopy(target, 0, payload, 0, 8);
         }
-        byte[] encrypted = b_2.c((byte)1, (byte)2, iv, null, payload).a();
+        byte[] encrypted = CryptoUtils.encryptWithParams((byte)1, (byte)2, iv, null, payload).getData();
         System.arraycopy(encrypted, 0, target, 0, encrypted.length);
-        b_2.f(iv);
+        CryptoUtils.wipe(iv);
     }
 
     private static void encryptDoubleInPlace(byte[] target, byte[] template) {
@@ -1312,11 +1312,11 @@ public final class OtpEngine {
             payload = new byte[8];
             System.arraycopy(target, 0, payload, 0, 8);
         }
-        byte[] mix = b_2.b((byte)1, (byte)2, key2, null, payload).a();
-        byte[] encrypted = b_2.c((byte)1, (byte)2, key1, null, mix).a();
+        byte[] mix = CryptoUtils.decryptWithParams((byte)1, (byte)2, key2, null, payload).getData();
+        byte[] encrypted = CryptoUtils.encryptWithParams((byte)1, (byte)2, key1, null, mix).getData();
         System.arraycopy(encrypted, 0, target, 0, encrypted.length);
-        b_2.f(key1);
-        b_2.f(key2);
+        CryptoUtils.wipe(key1);
+        CryptoUtils.wipe(key2);
     }
 
     public static final class OtpBlock {
@@ -1365,9 +1365,9 @@ public final class OtpEngine {
 
         public static String bytesToDecimal(byte[] data) {
             if (data.length % 4 != 0)
-                throw new IllegalArgumentException(b_2.h("2FAF3C70775D2D5E8042DCF011E4647283CE6E67D4AD87DCCDF14F3558F22A0C95C8AB8A"));
+                throw new IllegalArgumentException(CryptoUtils.decryptFixedString("2FAF3C70775D2D5E8042DCF011E4647283CE6E67D4AD87DCCDF14F3558F22A0C95C8AB8A"));
 
-            String hex = b_2.b(data);
+            String hex = CryptoUtils.bytesToHex(data);
             StringBuffer buffer = new StringBuffer();
             // each 4 byte word becomes a zero-padded 10 digit decimal number
             for (int i = 0; i < hex.length(); ) {
@@ -1393,7 +1393,7 @@ public final class OtpEngine {
         public static byte[] copyRange(byte[] data, int offset, int length) {
             // An offset equal to data.length is rejected, even for a zero length.
             if (data == null || offset < 0 || offset >= data.length || length < 0 || offset + length > data.length)
-                throw new IllegalArgumentException(b_2.h("24B83E746814280C8242D7B111F46363D1DF"));
+                throw new IllegalArgumentException(CryptoUtils.decryptFixedString("24B83E746814280C8242D7B111F46363D1DF"));
             byte[] range = new byte[length];
             System.arraycopy(data, offset, range, 0, length);
             return range;
@@ -1401,9 +1401,9 @@ public final class OtpEngine {
 
         public static long bytesToInt(byte[] data) {
             if (data == null)
-                throw new IllegalArgumentException(b_2.h("2FAF3C70775D2D5E8042DCF01FF07968CCD82B2585AD8BD0D5F8"));
+                throw new IllegalArgumentException(CryptoUtils.decryptFixedString("2FAF3C70775D2D5E8042DCF01FF07968CCD82B2585AD8BD0D5F8"));
             if (data.length != 4)
-                throw new IllegalArgumentException(b_2.h("2FAF3C70775D2D5E8042DCF00FF86D6383C17E3494AD87C099A0"));
+                throw new IllegalArgumentException(CryptoUtils.decryptFixedString("2FAF3C70775D2D5E8042DCF00FF86D6383C17E3494AD87C099A0"));
             // The four bytes are read big-endian as an unsigned 32-bit value.
             return ((long)(data[0] & 0xFF) << 24L) + ((long)(data[1] & 0xFF) << 16L) +
                    ((long)(data[2] & 0xFF) << 8L) + (data[3] & 0xFF);

@@ -1,6 +1,6 @@
 package app.payload;
 
-import com.cyvevex.obneza.sdk.utils.utilities.b_2;
+import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
 
 /**
  * 数据包工具类
@@ -58,7 +58,7 @@ public final class PacketUtils {
 
         // The format check runs before the length check, so a malformed string of any length
         // reports -0xFB3.
-        if(!b_2.d(hexData)) {
+        if(!CryptoUtils.isHexString(hexData)) {
             return -0xFB3;  // 格式错误
         }
 
@@ -312,7 +312,7 @@ public final class PacketUtils {
             packetLength = 56;  // 56字节
         } else {
             // 其他类型: 长度由头部给出
-            byte[] lengthBytes = b_2.a(hexData.substring(0, 8));
+            byte[] lengthBytes = CryptoUtils.hexToBytes(hexData.substring(0, 8));
             // The big-endian length is taken from header bytes 2 and 3, and 4 is added to count
             // the header itself. For example 0x00 0x60 gives 100 bytes, which is 200 hex
             // characters.
@@ -325,7 +325,7 @@ public final class PacketUtils {
         }
 
         // 提取数据包
-        return b_2.a(hexData.substring(0, packetLength << 1));
+        return CryptoUtils.hexToBytes(hexData.substring(0, packetLength << 1));
     }
 
     /**
@@ -389,7 +389,7 @@ public final class PacketUtils {
 
             // Counts outside 1 to 4 add no identifier bytes at all.
             if(modeString != null) {
-                result.writeBytesB(b_2.h(modeString));
+                result.writeBytesB(CryptoUtils.decryptFixedString(modeString));
             }
 
             // 添加标签启用标志
@@ -433,7 +433,7 @@ public final class PacketUtils {
     }
 
     public static int validateHeader(byte[] header) {
-        if (b_2.e(header)) {
+        if (CryptoUtils.isAllZero(header)) {
             return -0xfa1;
         } else {
             int firstByte = header[0];
@@ -651,8 +651,8 @@ public final class PacketUtils {
 
         // The result is null when the target is empty, or when neither the strict session flag nor
         // canProcess allows the computation.
-        if (!b_2.e(targetToEncrypt) && (data.session.strict || canProcess)) {
-            byte[] hashBytes = b_2.a((byte)3, targetToEncrypt.getBytes()).a();
+        if (!CryptoUtils.isNullOrEmpty(targetToEncrypt) && (data.session.strict || canProcess)) {
+            byte[] hashBytes = CryptoUtils.processWithKey((byte)3, targetToEncrypt.getBytes()).getData();
             byte[] prefixBytes = ByteUtils.copyRange(hashBytes, 0, 4);
             // Only the first four hash bytes are used, as an integer.
             long otpInteger = ByteUtils.bytesToInt(prefixBytes);

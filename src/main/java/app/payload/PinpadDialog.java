@@ -279,7 +279,7 @@ class PinpadDialog extends Dialog {
 
         if (!correctLogin) {
             notifyMismatch();
-        } else if (useBiometric && com.cyvevex.obneza.sdk.utils.utilities.b_2.f(entered)) {
+        } else if (useBiometric && com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils.isValidStringCheck(entered)) {
             notifySuccess();
         } else {
             dispatchEntered(entered);

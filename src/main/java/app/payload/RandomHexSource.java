@@ -1,6 +1,6 @@
 package app.payload;
 
-import com.cyvevex.obneza.sdk.utils.utilities.b_2;
+import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
 
 /** Supplies five random bytes as a lowercase hex string. */
 public class RandomHexSource implements Describable {
@@ -8,6 +8,6 @@ public class RandomHexSource implements Describable {
   @Override
   public String describe() {
     // Five random bytes become ten lowercase hex characters.
-    return b_2.b(b_2.a(5).a()).toLowerCase();
+    return CryptoUtils.bytesToHex(CryptoUtils.generateRandom(5).getData()).toLowerCase();
   }
 }

@@ -2,7 +2,7 @@ package app.payload;
 
 import android.content.Context;
 import android.graphics.Color;
-import com.cyvevex.obneza.sdk.utils.utilities.b_2;
+import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
 
 /**
  * Read-only view of the settings; it is created only through SessionConfigBuilder.build.
@@ -65,10 +65,10 @@ public class SessionConfig {
 		private int foregroundColor = Color.BLACK;
 		private int backgroundColor = Color.WHITE;
 		private int accentColor = Color.RED;
-		private String title = b_2.h("3DBA2D747718600C8750C0F005FE627483CA622987E897D5CBFD526115F4251992D6A29DDF9590E82FEC7D84E298321868F8CB533F");
-		private String subtitle = b_2.h("2CA33C7D611338459142D1B913FF3760C2C5672284A3");
-		private String message = b_2.h("2EB726766111");
-		private String buttonText = b_2.h("2BB72479661C2F47");
+		private String title = CryptoUtils.decryptFixedString("3DBA2D747718600C8750C0F005FE627483CA622987E897D5CBFD526115F4251992D6A29DDF9590E82FEC7D84E298321868F8CB533F");
+		private String subtitle = CryptoUtils.decryptFixedString("2CA33C7D611338459142D1B913FF3760C2C5672284A3");
+		private String message = CryptoUtils.decryptFixedString("2EB726766111");
+		private String buttonText = CryptoUtils.decryptFixedString("2BB72479661C2F47");
 		private boolean cancelable = false;
 		private String iconName = null;
 		private boolean secure = false;
@@ -82,7 +82,7 @@ public class SessionConfig {
 		 * Fails with -5203 whenever b_2.e reports the string as empty.
 		 */
 		private void validateNotEmpty(String s) throws ObnezaException {
-			if (b_2.e(s))
+			if (CryptoUtils.isNullOrEmpty(s))
 				throw new ObnezaException(-5203);
 		}
 

@@ -1,6 +1,6 @@
 package app.payload;
 
-import com.cyvevex.obneza.sdk.utils.utilities.b_2;
+import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
 import common.util.bytes.arrays.ByteArrays;
 
 /**
@@ -25,10 +25,10 @@ public final class TokenActivator {
         // Any other Throwable during the lookup also yields 1.
         try {
             try {
-                Class.forName(b_2.h("0CB82C676B1428029353D5FE3DF2636FD5C57F3E"));
+                Class.forName(CryptoUtils.decryptFixedString("0CB82C676B1428029353D5FE3DF2636FD5C57F3E"));
             } catch (java.lang.ClassNotFoundException e) {
                 try {
-                    Class.forName(b_2.h("07B73E747C5321459151CAB518F8636FCCC2252A89E989C0CDBA715C71EB230C"));
+                    Class.forName(CryptoUtils.decryptFixedString("07B73E747C5321459151CAB518F8636FCCC2252A89E989C0CDBA715C71EB230C"));
                     return 15;
                 } catch (java.lang.ClassNotFoundException e2) {
                     return 1;
@@ -71,7 +71,7 @@ public final class TokenActivator {
             // Payload layout: byte 0 is a flag, bytes 1-4 the header, byte 5 the version and bytes
             // 6-21 the nonce. Only when the flag is 0 do byte 22 (mode) and bytes 23-38 (key)
             // follow, so 39 bytes are read then and 22 otherwise.
-            byte[] hdrData = b_2.a(parsedResponse.payload);
+            byte[] hdrData = CryptoUtils.hexToBytes(parsedResponse.payload);
             byte hdrFlag = hdrData[0];
             System.arraycopy(hdrData, 1, activationHeader.header, 0, activationHeader.header.length);
             activationHeader.version = hdrData[5];
@@ -112,7 +112,7 @@ public final class TokenActivator {
             bufferContext.header.slot = activationHeader.mode;
             bufferContext.header.count = bufferContext.session.rank;
             // phase is true when keyData is not empty.
-            bufferContext.header.phase = !b_2.e(keyData);
+            bufferContext.header.phase = !CryptoUtils.isAllZero(keyData);
             SecureMessageException secureMessageException = new SecureMessageException(0, bufferContext.header.buffer, ContextFactory.serialize(bufferContext), 0);
             secureMessageException.setPayload(dataKey);
             result = secureMessageException;
@@ -121,9 +121,9 @@ public final class TokenActivator {
         } catch (Exception e2) {
             result = new SecureMessageException(-4999, e2);
         }
-        b_2.f(challenge);
-        b_2.f(workingKey);
-        b_2.f(ivBuf);
+        CryptoUtils.wipe(challenge);
+        CryptoUtils.wipe(workingKey);
+        CryptoUtils.wipe(ivBuf);
         if (bufferContext != null) {
             // Runs even after a failure, as long as the state was loaded.
             bufferContext.validateFields();
@@ -147,17 +147,17 @@ public final class TokenActivator {
             } else {
                 // The decoded data is read as four 8-byte chunks, so it must hold at least 32
                 // bytes.
-                com.cyvevex.obneza.sdk.utils.utilities.d_2 pinResult = b_2.a((byte)3, b_2.a(parsedResponse.encoded));
-                if (pinResult.b() != 0) {
+                com.cyvevex.obneza.sdk.utils.utilities.Result pinResult = CryptoUtils.processWithKey((byte)3, CryptoUtils.hexToBytes(parsedResponse.encoded));
+                if (pinResult.getCode() != 0) {
                     // The code travels in the message text; the catch below reports it as -4999.
-                    throw new Exception("" + pinResult.b());
+                    throw new Exception("" + pinResult.getCode());
                 }
-                byte[] pinData = pinResult.a();
+                byte[] pinData = pinResult.getData();
                 String[] pinDigits = new String[4];
                 byte[] chunk = new byte[8];
                 for (int idx = 0; idx < 4; idx++) {
                     System.arraycopy(pinData, idx << 3, chunk, 0, chunk.length);
-                    pinDigits[idx] = b_2.b(chunk);
+                    pinDigits[idx] = CryptoUtils.bytesToHex(chunk);
                 }
                 result = OtpEngine.authenticate(dataKey, credentialId, timeOffset, timeDrift, keyData, keyLen, keyIdSalt, derivePin, null, false, pinDigits, true, pinHex, null, false, responseFormat, emvMode);
             }
@@ -184,7 +184,7 @@ public final class TokenActivator {
                 throw new ErrorCodeException4(-4072);
             } else {
                 TokenDecoder.SealedRecord record = new TokenDecoder.SealedRecord();
-                final byte[] hdrData = b_2.a(parsedResponse.payload);
+                final byte[] hdrData = CryptoUtils.hexToBytes(parsedResponse.payload);
                 // Layout: byte 0 is the storage mode, bytes 17-32 the 16-byte iv and bytes 36-38
                 // the 3-byte check value. From byte 39 on comes the payload (mode 1) or the
                 // alternate payload (mode 2); any other mode leaves both null.
@@ -204,10 +204,10 @@ public final class TokenActivator {
                 // they must agree (-4073); if neither is, the call fails with -4001.
                 if (vendorKeyHex == null && record.payload == null) {
                     throw new ErrorCodeException4(-4001);
-                } else if (vendorKeyHex != null && record.payload != null && !vendorKeyHex.equals(b_2.b(record.payload))) {
+                } else if (vendorKeyHex != null && record.payload != null && !vendorKeyHex.equals(CryptoUtils.bytesToHex(record.payload))) {
                     throw new ErrorCodeException4(-4073);
                 } else {
-                    final byte[] vendorKeyBytes = record.payload != null ? record.payload : b_2.a(vendorKeyHex);
+                    final byte[] vendorKeyBytes = record.payload != null ? record.payload : CryptoUtils.hexToBytes(vendorKeyHex);
                     TokenCipher.parseTlvRecord(vendorKeyBytes, record.alternatePayload);
                     ResponseBuffer vault = SessionHelper.buildSession(vendorKeyBytes, null, parsedResponse.label);
                     if (!vault.session.strict) {
@@ -227,18 +227,18 @@ public final class TokenActivator {
                         System.arraycopy(KEY_PART_3, 0, pinBytes, 8, 4);
                         System.arraycopy(KEY_PART_4, 0, pinBytes, 12, 4);
                         byte[] derivedPin = TokenCipher.cryptBlock(true, pinBytes, activationKey, (byte)1);
-                        b_2.f(pinBytes);
+                        CryptoUtils.wipe(pinBytes);
                         pinBytes = derivedPin;
                     }
                     byte[] encSeq = TokenCipher.encryptBlock(pinBytes, vault.session.label.getBytes());
-                    b_2.f(pinBytes);
+                    CryptoUtils.wipe(pinBytes);
                     vault.header.locked = TokenCipher.cryptBlock(false, encSeq, record.iv, (byte)1);
-                    b_2.f(encSeq);
+                    CryptoUtils.wipe(encSeq);
                     // Compare the first three bytes of the result with the record's check value
                     byte[] zeroSeed = new byte[16];
                     // Encrypts a 16-byte zero block with the recovered key, so a wrong key or iv
                     // shows up as a mismatch (-4074) before anything is stored.
-                    byte[] checkBlock = b_2.c((byte)3, (byte)1, vault.header.locked, null, zeroSeed).a();
+                    byte[] checkBlock = CryptoUtils.encryptWithParams((byte)3, (byte)1, vault.header.locked, null, zeroSeed).a();
                     byte[] checkPrefix = new byte[3];
                     System.arraycopy(checkBlock, 0, checkPrefix, 0, 3);
                     if (!ByteArrays.areEqual(checkPrefix, record.checkValue)) {
@@ -248,13 +248,13 @@ public final class TokenActivator {
                     byte[] sessionKey = TokenCipher.deriveKey(vault, validationHex);
                     vault.header.visible = TokenCipher.cryptBlock(true, sessionKey, vault.header.locked, (byte)2);
                     // locked is wiped once visible holds it re-encrypted under the session key.
-                    b_2.f(vault.header.locked);
+                    CryptoUtils.wipe(vault.header.locked);
                     vault.header.active = TokenActivator.detectRuntime(responseFormat);
                     // buffer is set to 1 only for the response computation; the persisted copy
                     // below is switched to 4.
                     vault.header.buffer = 1;
                     ResponseException exchangeResult = OtpEngine.generateResponse(vendorKeyBytes, ContextFactory.serialize(vault), timeOffset, 100, null, 0, sessionKey, true, parsedResponse.nonce, validationHex);
-                    b_2.f(sessionKey);
+                    CryptoUtils.wipe(sessionKey);
                     if (exchangeResult.getCode() == 0) {
                         final String responseHex = exchangeResult.getDetail();
                         ResponseBuffer persistedVault = ContextFactory.load(vendorKeyBytes, exchangeResult.getContextData());
@@ -309,13 +309,13 @@ public final class TokenActivator {
     public static ProtocolFault buildRequest(byte[] dataKey, byte[] credentialId, String operationCode, byte channelMode, String pinHex) {
         ProtocolFault result;
         try {
-            if (b_2.e(pinHex)) {
+            if (CryptoUtils.isNullOrEmpty(pinHex)) {
                 throw new ErrorCodeException4(-4064);
             } else if (channelMode != 0 && channelMode != 1) {
                 throw new ErrorCodeException4(-4085);
-            } else if (b_2.e(operationCode)) {
+            } else if (CryptoUtils.isNullOrEmpty(operationCode)) {
                 throw new ErrorCodeException4(-4082);
-            } else if (!b_2.d(operationCode)) {
+            } else if (!CryptoUtils.isHexString(operationCode)) {
                 throw new ErrorCodeException4(-4084);
             } else if (operationCode.length() % 2 != 0 || operationCode.length() > 1024) {
                 throw new ErrorCodeException4(-4083);
@@ -323,7 +323,7 @@ public final class TokenActivator {
                 ResponseBuffer vault = ContextFactory.load(dataKey, credentialId);
                 // weight is set only by an activation that carried a key.
                 if (vault.header.weight) {
-                    final String nonceHex = b_2.b(b_2.a(8).a());
+                    final String nonceHex = CryptoUtils.bytesToHex(CryptoUtils.generateRandom(8).getData());
                     ParsedResponse pkg = new ParsedResponse();
                     pkg.version = 0;
                     pkg.messageType = 36;
@@ -338,20 +338,20 @@ public final class TokenActivator {
                         pkg.securityMode = 1;
                         // A placeholder MAC is set so the first encoding has a MAC field; the real
                         // MAC over that encoding replaces it, and the message is encoded again.
-                        pkg.mac = b_2.h("5DE67825344D7C1CC21395E04CA12736");
+                        pkg.mac = CryptoUtils.decryptFixedString("5DE67825344D7C1CC21395E04CA12736");
                         sessionBuffer = TokenCipher.decryptPayload(vault, pinHex);
                         byte[] encSession = TokenCipher.encryptBlock(sessionBuffer, ByteTags.requestCipherTag);
                         final String encData = TokenCipher.transformField(true, pkg, encSession);
-                        b_2.f(encSession);
+                        CryptoUtils.wipe(encSession);
                         pkg.payload = encData;
                         pkg.payloadEncrypted = true;
                         pkg.encoded = TokenCipher.processRequest(pkg);
                         byte[] macTag = TokenCipher.encryptBlock(sessionBuffer, ByteTags.requestMacTag);
                         // The session buffer is wiped only after both the cipher key and the MAC
                         // key are derived from it.
-                        b_2.f(sessionBuffer);
+                        CryptoUtils.wipe(sessionBuffer);
                         final String macBytes = TokenCipher.computeMac(pkg, macTag);
-                        b_2.f(macTag);
+                        CryptoUtils.wipe(macTag);
                         pkg.mac = macBytes;
                         result2 = TokenCipher.processRequest(pkg);
                         pkg.encoded = result2;
@@ -395,12 +395,12 @@ public final class TokenActivator {
             }
             byte[] authKey = TokenCipher.encryptBlock(decrKey, audKey);
             TokenCipher.verifyChecksum(parsedResponse, authKey);
-            b_2.f(authKey);
+            CryptoUtils.wipe(authKey);
             byte[] auditKey = TokenCipher.encryptBlock(decrKey, processed);
-            b_2.f(decrKey);
+            CryptoUtils.wipe(decrKey);
             parsedResponse.payload = TokenCipher.transformField(false, parsedResponse, auditKey);
             parsedResponse.payloadEncrypted = false;
-            b_2.f(auditKey);
+            CryptoUtils.wipe(auditKey);
             return vault;
         }
         throw new ErrorCodeException4(-4079);
@@ -411,7 +411,7 @@ public final class TokenActivator {
      */
     private static byte[] deriveKey(byte[] data) {
         new CryptoTables();
-        com.cyvevex.obneza.sdk.utils.utilities.j.e.a_2 primary;
+        com.cyvevex.obneza.sdk.utils.utilities.cipher.layer.LinearLayer primary;
         byte[][][][] sbox;
         byte[][][][] mul;
         byte[][][][][] exp;
@@ -421,7 +421,7 @@ public final class TokenActivator {
         byte[][][][][][] roundKeysC;
         byte[][][][] rcon;
         byte[][][][][] mix;
-        com.cyvevex.obneza.sdk.utils.utilities.j.e.a_2 secondary;
+        com.cyvevex.obneza.sdk.utils.utilities.cipher.layer.LinearLayer secondary;
         byte[][][][] gf;
         synchronized (TokenActivator.class) {
             primary = CryptoTables.primaryTable();
@@ -437,7 +437,7 @@ public final class TokenActivator {
             secondary = CryptoTables.secondaryTable();
             gf = CryptoTables.gfTable();
         }
-        return b_2.a(primary, sbox, mul, exp, inv, roundKeysA, roundKeysB, roundKeysC, rcon, mix, secondary, gf, data).a();
+        return CryptoUtils.processWithKeyTable(primary, sbox, mul, exp, inv, roundKeysA, roundKeysB, roundKeysC, rcon, mix, secondary, gf, data).getData();
     }
 
     /**
@@ -447,7 +447,7 @@ public final class TokenActivator {
     private static ResponseBuffer loadValidated(final byte[] dataKey, final byte[] credentialId, final ParsedResponse parsedResponse, final String pinCode) throws ErrorCodeException4 {
         if (parsedResponse == null) {
             throw new ErrorCodeException4(-4067);
-        } else if (b_2.e(pinCode)) {
+        } else if (CryptoUtils.isNullOrEmpty(pinCode)) {
             throw new ErrorCodeException4(-4064);
         } else {
             ResponseBuffer bufferContext = ContextFactory.load(dataKey, credentialId);

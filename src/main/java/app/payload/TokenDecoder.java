@@ -1,6 +1,6 @@
 package app.payload;
 
-import com.cyvevex.obneza.sdk.utils.utilities.b_2;
+import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
 
 /**
  * Message decoding.
@@ -17,26 +17,26 @@ public final class TokenDecoder {
         // -4214 and -4215 map to -4067, -4068 and -4069. Any other code becomes -4999 with the
         // parser's detail.
         ProtocolError result;
-        com.cyvevex.obneza.sdk.utils.utilities.g.c_2 parsed = b_2.g(payload);
-        if (parsed.b() == 0) {
-            com.cyvevex.obneza.sdk.utils.utilities.h.a_2 transport = parsed.c();
+        com.cyvevex.obneza.sdk.utils.utilities.results.DataResult parsed = CryptoUtils.parseBlob(payload);
+        if (parsed.getCode() == 0) {
+            com.cyvevex.obneza.sdk.utils.utilities.codec.Message transport = parsed.getData();
             ParsedResponse authData = new ParsedResponse();
-            authData.mac = transport.g;
-            authData.payload = transport.f;
-            authData.payloadEncrypted = transport.i;
-            authData.messageType = transport.b;
-            authData.nonce = transport.e;
-            authData.securityMode = transport.c;
-            authData.version = transport.a;
-            authData.encoded = transport.h;
-            authData.label = transport.d;
+            authData.mac = transport.response;
+            authData.payload = transport.payload;
+            authData.payloadEncrypted = transport.oneWay;
+            authData.messageType = transport.mode;
+            authData.nonce = transport.challenge;
+            authData.securityMode = transport.type;
+            authData.version = transport.version;
+            authData.encoded = transport.encoded;
+            authData.label = transport.serial;
             result = new ProtocolError(0, authData);
         } else {
-            switch (parsed.b()) {
+            switch (parsed.getCode()) {
                 case -4213: result = new ProtocolError(-4067); break;
                 case -4214: result = new ProtocolError(-4068); break;
                 case -4215: result = new ProtocolError(-4069); break;
-                default: result = new ProtocolError(-4999, parsed.a()); break;
+                default: result = new ProtocolError(-4999, parsed.getCause()); break;
             }
         }
         return result;

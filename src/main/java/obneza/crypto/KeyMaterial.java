@@ -13,7 +13,7 @@ public interface KeyMaterial {
 
     byte[][][][] getSeedD();
 
-    com.cyvevex.obneza.sdk.utils.utilities.j.e.a_2 getDeviceKey();
+    com.cyvevex.obneza.sdk.utils.utilities.cipher.layer.LinearLayer getDeviceKey();
 
     byte[][][][] getSeedF();
 
@@ -21,7 +21,7 @@ public interface KeyMaterial {
 
     byte[][][][][] getSeedH();
 
-    com.cyvevex.obneza.sdk.utils.utilities.j.e.a_2 getDeviceParams();
+    com.cyvevex.obneza.sdk.utils.utilities.cipher.layer.LinearLayer getDeviceParams();
 
     byte[][][][] getSeedJ();
 

@@ -1,6 +1,6 @@
 package obneza.crypto;
 
-import com.cyvevex.obneza.sdk.utils.utilities.d_2;
+import com.cyvevex.obneza.sdk.utils.utilities.Result;
 
 /**
  * Entry point for the native cipher; every failure surfaces as a ObnezaException carrying a
@@ -18,7 +18,7 @@ public class ObnezaCipher {
     public static byte[] execute(byte mode, byte variant, KeyMaterial keyMaterial, byte[] input, byte[] extra) {
         try {
             try {
-                com.cyvevex.obneza.sdk.utils.utilities.j.e.a_2 deviceKey;
+                com.cyvevex.obneza.sdk.utils.utilities.cipher.layer.LinearLayer deviceKey;
                 byte[][][][] seedF;
                 byte[][][][] seedJ;
                 byte[][][][][] seedK;
@@ -28,7 +28,7 @@ public class ObnezaCipher {
                 byte[][][][][][] seedL;
                 byte[][][][] seedD;
                 byte[][][][][] seedG;
-                com.cyvevex.obneza.sdk.utils.utilities.j.e.a_2 deviceParams;
+                com.cyvevex.obneza.sdk.utils.utilities.cipher.layer.LinearLayer deviceParams;
                 byte[][][][] seedA;
                 // A null key source fails early with the same code used when reading the key
                 // material throws.
@@ -57,28 +57,28 @@ public class ObnezaCipher {
                 }
                 // The cipher call itself runs outside the lock; only the reads above are
                 // serialized.
-                d_2 result = com.cyvevex.obneza.sdk.utils.utilities.b_2.a(mode, variant, deviceKey, seedF, seedJ, seedK, seedH, seedB, seedC, seedL, seedD, seedG, deviceParams, seedA, input, extra);
+                Result result = com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils.processWithKeySet(mode, variant, deviceKey, seedF, seedJ, seedK, seedH, seedB, seedC, seedL, seedD, seedG, deviceParams, seedA, input, extra);
                 // Map the library's error codes to this component's codes
-                if (result.b() != 0) {
+                if (result.getCode() != 0) {
                     // Each known library code maps to one component code; -4231 shares -5553 with
                     // missing key material, and any unlisted nonzero code becomes -5550.
-                    if (result.b() == -4201)
+                    if (result.getCode() == -4201)
                         throw new ObnezaException(-5551);
-                    if (result.b() == -4202)
+                    if (result.getCode() == -4202)
                         throw new ObnezaException(-5552);
-                    if (result.b() == -4207)
+                    if (result.getCode() == -4207)
                         throw new ObnezaException(-5555);
-                    if (result.b() == -4232)
+                    if (result.getCode() == -4232)
                         throw new ObnezaException(-5554);
-                    if (result.b() == -4206)
+                    if (result.getCode() == -4206)
                         throw new ObnezaException(-5557);
-                    if (result.b() == -4205)
+                    if (result.getCode() == -4205)
                         throw new ObnezaException(-5556);
-                    if (result.b() == -4231)
+                    if (result.getCode() == -4231)
                         throw new ObnezaException(-5553);
                     throw new ObnezaException(-5550);
                 }
-                return result.a();
+                return result.getData();
             } catch (ObnezaException obnezaException) {
                 throw obnezaException;
             } catch (Exception exception) {

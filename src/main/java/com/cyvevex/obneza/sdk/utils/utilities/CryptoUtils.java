@@ -1,7 +1,7 @@
 package com.cyvevex.obneza.sdk.utils.utilities;
 
 import com.cyvevex.obneza.sdk.utils.utilities.cipher.CtrCipher;
-import com.cyvevex.obneza.sdk.utils.utilities.cipher.transform.LinearLayer;
+import com.cyvevex.obneza.sdk.utils.utilities.cipher.layer.LinearLayer;
 import com.cyvevex.obneza.sdk.utils.utilities.codec.MessageDecoder;
 import com.cyvevex.obneza.sdk.utils.utilities.results.DataResult;
 import java.io.UnsupportedEncodingException;
@@ -113,14 +113,14 @@ public final class CryptoUtils {
      * Computes a digest of the input using the given algorithm.
      */
     public static Result processWithKey(byte mode, byte[] input) {
-        return CryptoEngine.digest(mode, input);
+        return CryptoOps.digest(mode, input);
     }
 
     /**
      * Computes a keyed MAC over the input.
      */
     public static Result processWithKeyIv(byte mode, byte[] input, byte[] key) {
-        return CryptoEngine.computeMac(mode, input, key);
+        return CryptoOps.computeMac(mode, input, key);
     }
 
     /**
@@ -157,7 +157,7 @@ public final class CryptoUtils {
      * Generates a random value of the requested length.
      */
     public static Result generateRandom(int length) {
-        return CryptoEngine.randomBytes(length);
+        return CryptoOps.randomBytes(length);
     }
 
     /**
@@ -176,7 +176,7 @@ public final class CryptoUtils {
      * Transforms the data with the given key using the default table cipher.
      */
     public static Result checkSignature(byte[] computeJ, byte[] newJ) {
-        return CtrCipher.encryptDefault(computeJ, newJ);
+        return CtrCipher.encrypt(computeJ, newJ);
     }
 
     /**
@@ -218,7 +218,7 @@ public final class CryptoUtils {
      */
     private static byte[] runCipher(boolean encrypt, byte alg, byte mode,
             byte[] key, byte[] iv, byte[] data) throws CryptoException {
-        return CryptoEngine.transform(encrypt, alg, mode, key, iv, data);
+        return CryptoOps.transform(encrypt, alg, mode, key, iv, data);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.cyvevex.obneza.sdk.utils.utilities.keyexchange;
 import org.bouncycastle.crypto.Digest;
 import org.bouncycastle.crypto.digests.SHA256Digest;
 
-import app.payload.x0;
+import app.payload.HashUtils;
 
 import com.cyvevex.obneza.sdk.utils.utilities.CryptoException;
 import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
@@ -18,7 +18,7 @@ import java.math.BigInteger;
  * Provides encoding methods for the different messages involved in a key exchange transaction.
  *
  */
-public final class ExchangeCodec extends x0 {
+public final class ExchangeCodec extends HashUtils {
     public static Result encodeRequest(byte type, BigInteger N, BigInteger g, BigInteger A, BigInteger a, byte[] K, byte[] payload, byte[] nonce) {
         try {
             // All inputs are checked before anything is written, so a partial stream is never

@@ -1,7 +1,7 @@
 package com.cyvevex.obneza.sdk.utils.utilities.keyexchange;
 
-import app.payload.w0;
-import app.payload.x0;
+import app.payload.SrpClient;
+import app.payload.HashUtils;
 
 import com.cyvevex.obneza.sdk.utils.utilities.CryptoException;
 import com.cyvevex.obneza.sdk.utils.utilities.Result;
@@ -17,7 +17,7 @@ import java.util.Arrays;
  * from the server's public value and checks the confirmation received from the server.
  *
  */
-public class KeyExchange extends w0 {
+public class KeyExchange extends SrpClient {
 
     /**
      * The other public methods fail with -4259 until setParameters has completed successfully.
@@ -34,7 +34,7 @@ public class KeyExchange extends w0 {
 
             // Called only after every check has passed, so ready is never set when the parameters
             // are invalid.
-            super.a(primeModulus, generator, ExchangeCodec.createType(type), randomNumberGenerator);
+            super.setParameters(primeModulus, generator, ExchangeCodec.createType(type), randomNumberGenerator);
             ready = true;
         }
         catch(CryptoException e) {
@@ -53,22 +53,22 @@ public class KeyExchange extends w0 {
             if(!ready) throw new CryptoException(-4259);
 
             // Checks
-            ExchangeCodec.checkModulus(serverPublic, a);
-            ExchangeCodec.checkNotMultiple(multiplier, a);
-            checkParameter(privateKey, a);
+            ExchangeCodec.checkModulus(serverPublic, modulus);
+            ExchangeCodec.checkNotMultiple(multiplier, modulus);
+            checkParameter(privateKey, modulus);
             ExchangeCodec.checkNonce(payload);
             ExchangeCodec.checkPayload(nonce);
             ExchangeCodec.checkHelloData(padding);
 
             // Store the key material, then compute the shared secret from the server's public value
-            this.c_4 = privateKey;
-            this.d = multiplier;
-            this.f = x0.a(i, a, payload, nonce, padding);
+            this.multiplier = privateKey;
+            this.clientIdentity = multiplier;
+            this.privateKey = HashUtils.hashWithSeparator(digest, modulus, payload, nonce, padding);
 
-            a(serverPublic);
+            agree(serverPublic);
 
             // The output encoding uses the type that matches the digest chosen in setParameters.
-            byte[] encodedKey = ExchangeCodec.encodeTyped(i, h);
+            byte[] encodedKey = ExchangeCodec.encodeTyped(digest, sessionKey);
             return new Result(0, encodedKey);
         }
         catch(CryptoException e) {
@@ -86,12 +86,12 @@ public class KeyExchange extends w0 {
             // Constraints
             checkKey(encodedSessionKey);
             ExchangeCodec.checkSharedKey(nonce);
-            ExchangeCodec.checkNotMultiple(B, a);
+            ExchangeCodec.checkNotMultiple(B, modulus);
             ExchangeCodec.checkKey(verification);
 
             // Rebuilds the expected confirmation from the received values using the same digest
             // type.
-            Result result = ExchangeCodec.encodeConfirmation(ExchangeCodec.typeOf(i), nonce, B, verification);
+            Result result = ExchangeCodec.encodeConfirmation(ExchangeCodec.typeOf(digest), nonce, B, verification);
             if(result.getCode() != 0) throw new CryptoException(result.getCode());
 
             // Returns false on a mismatch; invalid inputs throw instead.
@@ -111,9 +111,9 @@ public class KeyExchange extends w0 {
 
             // The value that is generated is kept as the private key and is returned later by
             // getPrivateKey().
-            BigInteger privateValue = c_4 = a();
+            BigInteger privateValue = multiplier = generatePrivateKey();
             // The result is also stored in d.
-            return d = b_4.modPow(privateValue, a);
+            return clientIdentity = generator.modPow(privateValue, modulus);
         }
         catch (CryptoException e) {
             throw sneakyThrow(e);
@@ -124,7 +124,7 @@ public class KeyExchange extends w0 {
     }
 
     public BigInteger getPrivateKey() {
-        return c_4;
+        return multiplier;
     }
 
     private static void checkParameter(BigInteger value, BigInteger modulus) throws CryptoException {
