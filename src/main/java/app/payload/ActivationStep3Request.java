@@ -12,7 +12,7 @@ public class ActivationStep3Request extends ActivationCommandResolver {
 	private String publicKey;
 
 	public ActivationStep3Request() {
-		setMessageType(MessageType.ActivationStep3Request);
+		setCommand(MessageType.ActivationStep3Request);
 	}
 
 	public void setSessionId(final String sessionId) {

@@ -28,7 +28,7 @@ public class AuthRequest extends TerminalResponse {
     public AuthRequest() {
         // The message type is fixed at construction, so every instance reports itself as
         // RemoteAuthenticationRequest.
-        setMessageType(MessageType.RemoteAuthenticationRequest);
+        setCommand(MessageType.RemoteAuthenticationRequest);
         authType = AuthMethod.UNKNOWN;
         mode = DeviceType.UNKNOWN;
         level = RemoteBiometricProtectionType.UNKNOWN;

@@ -34,13 +34,13 @@ public class AuthRequestSession implements MessageHandler {
     private void performRequest() {
         PinpadInfo message = null;
         try {
-            // Only CodedException3 is caught and reported. Runtime failures, such as a request
+            // Only CodedCauseException is caught and reported. Runtime failures, such as a request
             // with null fields, propagate to the caller of handle.
             message = buildRequest();
             encoder = createEncoder();
             String encoded = encoder.encode(message);
             reporter.notifyMessage(encoded);
-        } catch (CodedException3 e) {
+        } catch (CodedCauseException e) {
             reporter.notifyException(e);
         }
     }

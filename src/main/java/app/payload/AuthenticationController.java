@@ -177,7 +177,7 @@ public class AuthenticationController implements ResponseHandler.ResponseCallbac
 				this.currentStep = createRequestBuilder(createCommandContext());
 				String text = currentStep.buildAndSend(commandState);
 				listener.notifyText(text);
-			} catch (CodedException3 e) {
+			} catch (CodedCauseException e) {
 				listener.notifyError(e);
 			}
 		} else {

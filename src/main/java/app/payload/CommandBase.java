@@ -60,7 +60,7 @@ public abstract class CommandBase
     }
 
     private static String extractValue(PinpadInfo command) {
-        return byteToText(command.getKeyType());
+        return typeToText(command.getKeyType());
     }
 
     public CommandBase(ValueResolver channel, RequestFactory settings){
@@ -70,15 +70,15 @@ public abstract class CommandBase
 
     @SneakyThrows
     protected static void throwWrapped(int errorCode, Exception ex) {
-        throw new CodedException3(errorCode, ex);
+        throw new CodedCauseException(errorCode, ex);
     }
 
     /**
      * Builds a fresh session from the current identity fields and command type on each call. A
      * null session is reported against the internal signer slot.
      */
-    protected SessionFactory5.SessionCredentials exchange(String clientMessage, ParameterName parameter) throws CodedException3 {
-        SessionFactory5 session = buildSession();
+    protected SessionCredentialsFactory.SessionCredentials exchange(String clientMessage, ParameterName parameter) throws CodedCauseException {
+        SessionCredentialsFactory session = buildSession();
         Validator.requireValue(session, ParameterName.SecureChannelMessageToSignGeneratorInternal);
         return session.createSession(clientMessage, parameter);
     }
@@ -106,7 +106,7 @@ public abstract class CommandBase
         return SecureChannelFactory.createSecureChannel(channel, credentials);
     }
 
-    private SessionFactory5 buildSession() {
+    private SessionCredentialsFactory buildSession() {
         Credentials sessionCredentials = new Credentials(serialNumber, domain, deviceId, keyVersion);
         RequestFactory factory = settings;
         return ProcessorFactory.create(factory, sessionCredentials, commandType);
@@ -120,17 +120,17 @@ public abstract class CommandBase
         try {
             Validator.requireCommand(notification);
             TlvEncryptor message = new TlvEncryptor(notification.getFlags());
-            message.addEncodedField((byte) 3, "424020000");
-            message.addEncodedField((byte) 43, TlvEncryptor.encodeLong(notification.getExpiry(), ParameterName.Timestamp));
-            message.addEncodedField((byte) 1, CommandBase.extractCode(notification));
+            message.writeField((byte) 3, "424020000");
+            message.writeField((byte) 43, TlvEncryptor.encodeLong(notification.getExpiry(), ParameterName.Timestamp));
+            message.writeField((byte) 1, CommandBase.extractCode(notification));
 
             String label = notification.getLabel();
             if(label != null) {
-                message.addEncodedField((byte) 69, label);
+                message.writeField((byte) 69, label);
             }
             return message;
         } catch (StatusException exception) {
-            // Null failures for these four slots become CodedException3 with code 0. Other status
+            // Null failures for these four slots become CodedCauseException with code 0. Other status
             // errors propagate as they are.
             if(exception.matches(Nullness.Null, ParameterName.OrchestrationCommand) || exception.matches(Nullness.Null, ParameterName.ComponentVersion) || exception.matches(Nullness.Null, ParameterName.CommandType) || exception.matches(Nullness.Null, ParameterName.Timestamp)){
                 throwWrapped(0, exception);

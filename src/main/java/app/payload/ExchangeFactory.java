@@ -229,7 +229,7 @@ public class ExchangeFactory extends PinpadCommand {
         }
 
         private void addRegistrationId() {
-            message.setSessionId6(readUserId());
+            message.setSessionId(readUserId());
         }
 
         /**

@@ -83,10 +83,10 @@ public class MessageEncoder extends CommandBase {
   private void validateDeviceCode(ActivationStep3Request command) {
     Validator.requireCommand(command);
     checkUserIdentifier(command.getSessionId());
-    checkPlainValue(command.getPublicKey());
+    checkPlainValue(command.getDeviceName());
     checkRegistrationPassword(command.getActivationCode());
     checkRegistrationNoPassword(command.getSerialNumber());
-    checkDeviceCode(command.getDeviceName());
+    checkDeviceCode(command.getPublicKey());
   }
 
   // ---- Activation step 3 response validation ----
@@ -140,7 +140,7 @@ public class MessageEncoder extends CommandBase {
           && !ex.matches(Nullness.Null, ParameterName.SerialNumber)
           && !ex.matches(Nullness.Null, ParameterName.SequenceNumberNoPassword)
           && !ex.matches(Nullness.Null, ParameterName.SecureChannelCipherer)) {
-        CommandBase.raiseError(0, ex);
+        CommandBase.throwWrapped(0, ex);
         throw null;
       }
       throw ex;
@@ -187,7 +187,7 @@ public class MessageEncoder extends CommandBase {
       if (!ex.matches(Nullness.Null, ParameterName.UserIdentifier)
           && !ex.matches(Nullness.Null, ParameterName.Domain)
           && !ex.matches(Nullness.Null, ParameterName.ClientEphemeralPublicKey)) {
-        CommandBase.raiseError(0, ex);
+        CommandBase.throwWrapped(0, ex);
         throw null;
       }
       throw ex;
@@ -223,7 +223,7 @@ public class MessageEncoder extends CommandBase {
           && !ex.matches(Nullness.Null, ParameterName.RegistrationIdentifierNoPassword)
           && !ex.matches(Nullness.Null, ParameterName.ServerEphemeralPublicKey)
           && !ex.matches(Nullness.Null, ParameterName.Salt)) {
-        CommandBase.raiseError(0, ex);
+        CommandBase.throwWrapped(0, ex);
         throw null;
       }
       throw ex;
@@ -260,7 +260,7 @@ public class MessageEncoder extends CommandBase {
           && !ex.matches(Nullness.Null, ParameterName.RegistrationIdentifierPassword)
           && !ex.matches(Nullness.Null, ParameterName.RegistrationIdentifierNoPassword)
           && !ex.matches(Nullness.Null, ParameterName.ClientEvidenceMessage)) {
-        CommandBase.raiseError(0, ex);
+        CommandBase.throwWrapped(0, ex);
         throw null;
       }
       throw ex;
@@ -297,7 +297,7 @@ public class MessageEncoder extends CommandBase {
           && !ex.matches(Nullness.Null, ParameterName.EncryptedLicenseActivationMessage)
           && !ex.matches(Nullness.Null, ParameterName.EncryptionCounter)
           && !ex.matches(Nullness.Null, ParameterName.MAC)) {
-        CommandBase.raiseError(0, ex);
+        CommandBase.throwWrapped(0, ex);
         throw null;
       }
       throw ex;
@@ -323,7 +323,7 @@ public class MessageEncoder extends CommandBase {
           && !ex.matches(Nullness.Null, ParameterName.RegistrationIdentifierNoPassword)
           && !ex.matches(Nullness.Null, ParameterName.RegistrationIdentifierPassword)
           && !ex.matches(Nullness.Null, ParameterName.DeviceCode)) {
-        CommandBase.raiseError(0, ex);
+        CommandBase.throwWrapped(0, ex);
         throw null;
       }
       throw ex;
@@ -336,7 +336,7 @@ public class MessageEncoder extends CommandBase {
         (byte) 18,
         TlvEncryptor.encodeString(command.getSessionId(), ParameterName.UserIdentifier));
     encoder.addField(
-        (byte) 62, TlvEncryptor.encodeString(command.getPublicKey(), ParameterName.Domain));
+        (byte) 62, TlvEncryptor.encodeString(command.getDeviceName(), ParameterName.Domain));
     encoder.addField(
         (byte) 66,
         TlvEncryptor.encodeString(command.getActivationCode(), ParameterName.RegistrationIdentifierPassword));
@@ -345,7 +345,7 @@ public class MessageEncoder extends CommandBase {
         TlvEncryptor.encodeString(
             command.getSerialNumber(), ParameterName.RegistrationIdentifierNoPassword));
     // Tag 12 holds the device code, which was checked as hex under the 26-character rule.
-    encoder.addField((byte) 12, command.getDeviceName());
+    encoder.addField((byte) 12, command.getPublicKey());
     return sendMessage(encoder);
   }
 
@@ -355,7 +355,7 @@ public class MessageEncoder extends CommandBase {
     } catch (StatusException ex) {
       if (!ex.matches(Nullness.Null, ParameterName.InstanceActivationMessageNoPassword)
           && !ex.matches(Nullness.Null, ParameterName.InstanceActivationMessagePassword)) {
-        CommandBase.raiseError(0, ex);
+        CommandBase.throwWrapped(0, ex);
         throw null;
       }
       throw ex;
@@ -385,7 +385,7 @@ public class MessageEncoder extends CommandBase {
           && !ex.matches(Nullness.Null, ParameterName.SequenceNumberPassword)
           && !ex.matches(Nullness.Null, ParameterName.CDDCData)
           && !ex.matches(Nullness.Null, ParameterName.SecureChannelCipherer)) {
-        CommandBase.raiseError(0, ex);
+        CommandBase.throwWrapped(0, ex);
         throw null;
       }
       throw ex;
@@ -443,7 +443,7 @@ public class MessageEncoder extends CommandBase {
   }
 
   private void checkPlainValue(String value) {
-    Validator.requireText(value);
+    Validator.requireDomain(value);
   }
 
   private void checkRegistrationPassword(String value) {
@@ -458,7 +458,7 @@ public class MessageEncoder extends CommandBase {
     Validator.requireText(value, ParameterName.ClientEphemeralPublicKey);
     Validator.requireHex(value, ParameterName.ClientEphemeralPublicKey);
     // 512 hex characters stand for 256 bytes, as the trailing note works out.
-    Validator.requireText(value, 512, StringTable3.clientEphemeralKeyLengthMessage()); // 256*2
+    Validator.requireMaxLength(value, 512, StringTable3.clientEphemeralKeyLengthMessage()); // 256*2
   }
 
   private void checkClientEvidence(String value) {
@@ -470,19 +470,19 @@ public class MessageEncoder extends CommandBase {
     Validator.requireText(value, ParameterName.DeviceCode);
     Validator.requireHex(value, ParameterName.DeviceCode);
     // The device code is required, must be hex and is checked against length 26.
-    Validator.requireText(value, 26, StringTable3.deviceCodeLengthMessage());
+    Validator.requireMaxLength(value, 26, StringTable3.deviceCodeLengthMessage());
   }
 
   private void checkSignatureNoPassword(String value) {
     Validator.requireText(value, ParameterName.SignatureNoPassword);
     Validator.requireHex(value, ParameterName.SignatureNoPassword);
-    Validator.requireText(value, 16, StringTable3.signatureNoPasswordLengthMessage());
+    Validator.requireMaxLength(value, 16, StringTable3.signatureNoPasswordLengthMessage());
   }
 
   private void checkSignaturePassword(String value) {
     Validator.requireText(value, ParameterName.SignaturePassword);
     Validator.requireHex(value, ParameterName.SignaturePassword);
-    Validator.requireText(value, 16, StringTable3.signaturePasswordLengthMessage());
+    Validator.requireMaxLength(value, 16, StringTable3.signaturePasswordLengthMessage());
   }
 
   private void checkOptionalValue(String value) {
@@ -497,7 +497,7 @@ public class MessageEncoder extends CommandBase {
   private void checkServerEphemeralKey(String value) {
     Validator.requireText(value, ParameterName.ServerEphemeralPublicKey);
     Validator.requireHex(value, ParameterName.ServerEphemeralPublicKey);
-    Validator.requireText(value, 512, StringTable3.serverEphemeralKeyLengthMessage());
+    Validator.requireMaxLength(value, 512, StringTable3.serverEphemeralKeyLengthMessage());
   }
 
   private void checkSalt(String value) {

@@ -1,8 +1,8 @@
 package app.payload;
 
 /**
- * Any encoding failure must be signalled with CodedException3.
+ * Any encoding failure must be signalled with CodedCauseException.
  */
 public interface MessageEncoder2 {
-    String encode(PinpadInfo info) throws CodedException3;
+    String encode(PinpadInfo info) throws CodedCauseException;
 }

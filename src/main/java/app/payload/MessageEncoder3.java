@@ -9,7 +9,7 @@ import java.util.List;
  * sent over the secure channel.
  */
 public class MessageEncoder3 extends CommandBase {
-    public MessageEncoder3(Channel channel, Settings settings) {
+    public MessageEncoder3(ValueResolver channel, RequestFactory settings) {
         super(channel, settings);
         // A channel is required; it is checked here, after the superclass has already been given
         // it.
@@ -60,7 +60,7 @@ public class MessageEncoder3 extends CommandBase {
         private String encode() {
             validateResponse((RemoteAuthenticationResponse) this.message);
             this.message.setType((byte) 1);
-            TlvEncryptor buildMessage3 = MessageEncoder3.this.buildMessage3(this.message);
+            TlvEncryptor buildMessage3 = MessageEncoder3.this.buildMessage(this.message);
             writeHeaderFields(buildMessage3);
             writeFields(buildMessage3);
             writeResponseData(buildMessage3);
@@ -76,19 +76,19 @@ public class MessageEncoder3 extends CommandBase {
          */
         private void writeHeaderFields(TlvEncryptor encrypter) {
             MessageEncoder3.this.serialNumber = ((RemoteAuthenticationResponse) this.message).getUserIdentifier();
-            encrypter.addPrimaryField((byte) 18, TlvEncryptor.encodeString(MessageEncoder3.this.serialNumber, ParameterName.UserIdentifier));
+            encrypter.addField((byte) 18, TlvEncryptor.encodeString(MessageEncoder3.this.serialNumber, ParameterName.UserIdentifier));
             MessageEncoder3.this.domain = ((RemoteAuthenticationResponse) this.message).getDomain();
-            encrypter.addPrimaryField((byte) 62, TlvEncryptor.encodeString(MessageEncoder3.this.domain, ParameterName.Domain));
+            encrypter.addField((byte) 62, TlvEncryptor.encodeString(MessageEncoder3.this.domain, ParameterName.Domain));
             MessageEncoder3.this.deviceId = ((RemoteAuthenticationResponse) this.message).getSerialNumber();
-            encrypter.addPrimaryField((byte) 46, TlvEncryptor.encodeString(MessageEncoder3.this.deviceId, ParameterName.SerialNumber));
+            encrypter.addField((byte) 46, TlvEncryptor.encodeString(MessageEncoder3.this.deviceId, ParameterName.SerialNumber));
             MessageEncoder3.this.keyVersion = ((RemoteAuthenticationResponse) this.message).getSequenceNumber();
             // The sequence number was checked as a byte during validation, so the unboxing here
             // does not meet a null.
-            encrypter.addPrimaryField((byte) 47, CodecUtils.toHex(MessageEncoder3.this.keyVersion.byteValue()));
+            encrypter.addField((byte) 47, CodecUtils.toHex(MessageEncoder3.this.keyVersion.byteValue()));
         }
 
         private void writeUserChoice(TlvBuffer tlvBuffer) {
-            tlvBuffer.addEntry((byte) 61, TlvEncryptor.encodeTag(ProtocolCodes.toRequestStatusCode(((RemoteAuthenticationResponse) this.message).getUserChoice())));
+            tlvBuffer.writeField((byte) 61, TlvEncryptor.encodeTag(ProtocolCodes.toRequestStatusCode(((RemoteAuthenticationResponse) this.message).getUserChoice())));
         }
 
         private void checkUserChoice(RemoteAuthenticationResponse.UserChoice userChoice) {
@@ -118,7 +118,7 @@ public class MessageEncoder3 extends CommandBase {
          */
         private String buildResponseData() {
             TlvBuffer tLVBuilder = new TlvBuffer();
-            tLVBuilder.addEntry((byte) 2, TlvEncryptor.encodeInt(this.message.getCount(), ParameterName.ReturnCode));
+            tLVBuilder.writeField((byte) 2, TlvEncryptor.encodeInt(this.message.getCount(), ParameterName.ReturnCode));
             writeUserChoice(tLVBuilder);
             return tLVBuilder.encode();
         }
@@ -130,7 +130,7 @@ public class MessageEncoder3 extends CommandBase {
         private void writeSignatureData(TlvBuffer tlvBuffer) {
             String signatureData = ((RemoteAuthenticationResponse) this.message).getSignatureData();
             if (!CodecUtils.isEmptyString(signatureData)) {
-                tlvBuffer.addEntry((byte) 48, signatureData);
+                tlvBuffer.writeField((byte) 48, signatureData);
             }
         }
 
@@ -164,7 +164,7 @@ public class MessageEncoder3 extends CommandBase {
         private void writeChallengeKey(TlvBuffer tlvBuffer) {
             String challengeKey = ((RemoteAuthenticationResponse) this.message).getChallengeKey();
             if (!CodecUtils.isEmptyString(challengeKey)) {
-                tlvBuffer.addEntry((byte) 26, challengeKey);
+                tlvBuffer.writeField((byte) 26, challengeKey);
             }
         }
 
@@ -206,11 +206,11 @@ public class MessageEncoder3 extends CommandBase {
          * applySignature must run after the header is written and before writeDataToSign, because
          * it fills in the challenge data that step needs.
          */
-        private String encode() throws CodedException3 {
+        private String encode() throws CodedCauseException {
             validateRequest((AuthRequest) this.message);
             this.message.setType((byte) 1);
             this.message.setSessionId(MessageEncoder3.this.buildCredentials().describe());
-            TlvEncryptor buildMessage3 = MessageEncoder3.this.buildMessage3(this.message);
+            TlvEncryptor buildMessage3 = MessageEncoder3.this.buildMessage(this.message);
             writeHeaderFields(buildMessage3);
             applySignature();
             writeDataToSign(buildMessage3);
@@ -235,13 +235,13 @@ public class MessageEncoder3 extends CommandBase {
         }
 
         private void writeHeaderFields(TlvEncryptor encrypter) {
-            encrypter.addPrimaryField((byte) 2, TlvEncryptor.encodeInt(this.message.getCount(), ParameterName.ReturnCode));
+            encrypter.addField((byte) 2, TlvEncryptor.encodeInt(this.message.getCount(), ParameterName.ReturnCode));
             MessageEncoder3.this.serialNumber = ((AuthRequest) this.message).getClientId();
-            encrypter.addPrimaryField((byte) 18, TlvEncryptor.encodeString(MessageEncoder3.this.serialNumber, ParameterName.UserIdentifier));
+            encrypter.addField((byte) 18, TlvEncryptor.encodeString(MessageEncoder3.this.serialNumber, ParameterName.UserIdentifier));
             MessageEncoder3.this.domain = ((AuthRequest) this.message).getAccountId();
-            encrypter.addPrimaryField((byte) 62, TlvEncryptor.encodeString(MessageEncoder3.this.domain, ParameterName.Domain));
+            encrypter.addField((byte) 62, TlvEncryptor.encodeString(MessageEncoder3.this.domain, ParameterName.Domain));
             MessageEncoder3.this.deviceId = ((AuthRequest) this.message).getSessionToken();
-            encrypter.addPrimaryField((byte) 46, TlvEncryptor.encodeString(MessageEncoder3.this.deviceId, ParameterName.SerialNumber));
+            encrypter.addField((byte) 46, TlvEncryptor.encodeString(MessageEncoder3.this.deviceId, ParameterName.SerialNumber));
             // The key version is stored here but, unlike in the response encoder, no tag 47 field
             // is written.
             MessageEncoder3.this.keyVersion = ((AuthRequest) this.message).getStatusCode();
@@ -251,7 +251,7 @@ public class MessageEncoder3 extends CommandBase {
             String buildDataToDisplayHash = ((AuthRequest) this.message).getResponseData();
             checkDataToDisplayHash(buildDataToDisplayHash);
             if (!CodecUtils.isEmptyString(buildDataToDisplayHash)) {
-                tlvBuffer.addEntry((byte) 63, buildDataToDisplayHash);
+                tlvBuffer.writeField((byte) 63, buildDataToDisplayHash);
             }
         }
 
@@ -265,7 +265,7 @@ public class MessageEncoder3 extends CommandBase {
             MessageEncoder3.this.checkDomain(authRequest.getAccountId());
             MessageEncoder3.this.checkSerialNumber(authRequest.getSessionToken());
             MessageEncoder3.this.checkSequenceNumber(authRequest.getStatusCode());
-            checkRequestId(authRequest.getRequestId());
+            checkRequestId(authRequest.getTitle());
             checkDataToDisplay(authRequest.getNonce());
             checkLocalProtectionType(authRequest.getAuthType());
             checkLocalProtectionTypeProvider(authRequest.getMode());
@@ -302,9 +302,9 @@ public class MessageEncoder3 extends CommandBase {
          * Hashes the display data, signs the TLV of fields and hash, then keeps the returned id as
          * challenge data and the secret as the challenge key.
          */
-        private void applySignature() throws CodedException3 {
+        private void applySignature() throws CodedCauseException {
             computeDataToDisplayHash();
-            SessionCredentials signData = signData(buildDataToSign());
+            SessionCredentialsFactory.SessionCredentials signData = signData(buildDataToSign());
             ((AuthRequest) this.message).setChallengeData(signData.getId());
             ((AuthRequest) this.message).setMessage(signData.getSecret());
         }
@@ -318,13 +318,13 @@ public class MessageEncoder3 extends CommandBase {
         private void writeDataToSign(TlvEncryptor encrypter) {
             String challengeData = ((AuthRequest) this.message).getChallengeData();
             checkDataToSign(challengeData);
-            encrypter.addPrimaryField((byte) 22, challengeData);
+            encrypter.addField((byte) 22, challengeData);
         }
 
         private void writeDataToDisplay(TlvBuffer tlvBuffer) {
             String nonce = ((AuthRequest) this.message).getNonce();
             if (!CodecUtils.isEmptyString(nonce)) {
-                tlvBuffer.addEntry((byte) 24, TlvEncryptor.encodeString(nonce, ParameterName.DataToDisplay));
+                tlvBuffer.writeField((byte) 24, TlvEncryptor.encodeString(nonce, ParameterName.DataToDisplay));
             }
         }
 
@@ -344,7 +344,7 @@ public class MessageEncoder3 extends CommandBase {
         }
 
         private void writeRemoteBiometricProtectionTypeProvider(TlvBuffer tlvBuffer) {
-            tlvBuffer.addEntry((byte) 27, CommandBase.byteToText(ProtocolCodes.toLocalProtectionTypeCode(((AuthRequest) this.message).getAuthType())));
+            tlvBuffer.writeField((byte) 27, CommandBase.byteToText(ProtocolCodes.toLocalProtectionTypeCode(((AuthRequest) this.message).getAuthType())));
         }
 
         private void checkDataToDisplay(String str) {
@@ -384,7 +384,7 @@ public class MessageEncoder3 extends CommandBase {
          * The command type is set from the message key type before the exchange, which depends on
          * it.
          */
-        private SessionCredentials signData(String str) throws CodedException3 {
+        private SessionCredentialsFactory.SessionCredentials signData(String str) throws CodedCauseException {
             MessageEncoder3.this.commandType = this.message.getKeyType();
             return MessageEncoder3.this.exchange(str, ParameterName.DataToSign);
         }
@@ -409,7 +409,7 @@ public class MessageEncoder3 extends CommandBase {
                     Validator.requireValue(next, ParameterName.ExecutionBlock);
                     arrayList.add(Byte.valueOf(next.getCode()));
                 }
-                tlvBuffer.addEntry((byte) 21, CommandBase.bytesToText(arrayList, ParameterName.ExecutionBlockList));
+                tlvBuffer.writeField((byte) 21, CommandBase.bytesToText(arrayList, ParameterName.ExecutionBlockList));
             }
         }
 
@@ -434,7 +434,7 @@ public class MessageEncoder3 extends CommandBase {
             String message = ((AuthRequest) this.message).getMessage();
             MessageEncoder3.this.checkChallengeKey(message);
             if (!CodecUtils.isEmptyString(message)) {
-                tlvBuffer.addEntry((byte) 26, message);
+                tlvBuffer.writeField((byte) 26, message);
             }
         }
 
@@ -456,11 +456,11 @@ public class MessageEncoder3 extends CommandBase {
         }
 
         private void writeSequenceNumber(TlvBuffer tlvBuffer) {
-            tlvBuffer.addEntry((byte) 30, CommandBase.byteToText(((AuthRequest) this.message).getFlags2().byteValue()));
+            tlvBuffer.writeField((byte) 30, CommandBase.byteToText(((AuthRequest) this.message).getFlags2().byteValue()));
         }
 
         private void writeRemoteBiometricProtectionType(TlvBuffer tlvBuffer) {
-            tlvBuffer.addEntry((byte) 34, CommandBase.byteToText(ProtocolCodes.toRemoteBiometricProtectionTypeCode(((AuthRequest) this.message).getLevel())));
+            tlvBuffer.writeField((byte) 34, CommandBase.byteToText(ProtocolCodes.toRemoteBiometricProtectionTypeCode(((AuthRequest) this.message).getLevel())));
         }
 
         /**
@@ -470,7 +470,7 @@ public class MessageEncoder3 extends CommandBase {
         private void writeBiometricTypeProvider(TlvBuffer tlvBuffer) {
             byte biometricTypeProviderCode = ProtocolCodes.toRemoteBiometricProtectionTypeProviderCode(((AuthRequest) this.message).getStatus());
             if (biometricTypeProviderCode != 0) {
-                tlvBuffer.addEntry((byte) 35, CommandBase.byteToText(biometricTypeProviderCode));
+                tlvBuffer.writeField((byte) 35, CommandBase.byteToText(biometricTypeProviderCode));
             }
         }
 
@@ -480,7 +480,7 @@ public class MessageEncoder3 extends CommandBase {
         private void writeRemoteProtectionType(TlvBuffer tlvBuffer) {
             byte b = ProtocolCodes.toLocalProtectionTypeProviderCode(((AuthRequest) this.message).getMode());
             if (b != 0) {
-                tlvBuffer.addEntry((byte) 28, CommandBase.byteToText(b));
+                tlvBuffer.writeField((byte) 28, CommandBase.byteToText(b));
             }
         }
     }
@@ -489,7 +489,7 @@ public class MessageEncoder3 extends CommandBase {
      * Handles only the two supported message types; any other message returns null.
      */
     @Override // app.payload.CommandBase
-    public String encode(PinpadInfo message) throws CodedException3 {
+    public String encode(PinpadInfo message) throws CodedCauseException {
         Validator.requireCommand(message);
         if (message instanceof RemoteAuthenticationResponse) {
             return new AuthenticationResponseEncoder((RemoteAuthenticationResponse) message).encode();

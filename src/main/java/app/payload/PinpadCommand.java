@@ -71,7 +71,7 @@ public abstract class PinpadCommand implements MessageLookup {
             // commandCode must already have been read, or nulls go into the identity.
             if (txt.isEmpty()) return "";
             try {
-                return this.decipherer.transform(txt, new CommandIdentity(uid, domain, serialNumber, commandCode));
+                return this.decipherer.transform(txt, new Credentials(uid, domain, serialNumber, commandCode));
             } catch (ProcessingException ex) {
                 // A cipher failure becomes code 4.
                 throw new AuthException2(new CodedException2(4,ex),ex,ex.getMessage());
@@ -129,7 +129,7 @@ public abstract class PinpadCommand implements MessageLookup {
         return this.serialNumber;
     }
     protected Decipherer buildResponse(){
-        CommandIdentity credentials=new CommandIdentity(this.userId,this.domain,this.serialNumber, commandCode);
+        Credentials credentials=new Credentials(this.userId,this.domain,this.serialNumber, commandCode);
         try {
             return SecureCommandFactory.create(decipherer,credentials);
         } catch (StatusException ex) {

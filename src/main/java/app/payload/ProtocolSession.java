@@ -58,9 +58,9 @@ public class ProtocolSession {
      */
     private void dispatch(PinpadInfo message) {
         try {
-            String request = responseBuilder.buildResponse(message);
+            String request = responseBuilder.encode(message);
             session.onMessage(request);
-        } catch (CodedException3 ex) {
+        } catch (CodedCauseException ex) {
             session.onFailure(ex);
         }
     }

@@ -31,16 +31,7 @@ public class RemoteAuthCommandHandler extends PinpadCommand {
 	@Override
 	public PinpadInfo lookup(String commandData) {
 		try {
-			byte parsedByte = parseCommandCode(commandData);
-			// 9: authentication request, 10: authentication response
-			switch (parsedByte) {
-				case 9:
-					return buildRequest();
-				case 10:
-					return buildAuthResponse();
-			}
-			// Command codes other than 9 or 10 yield null rather than an error.
-			return null;
+			return build(parseCommandCode(commandData));
 		} catch (StatusException status) {
 			handleCommandError(status);
 		} catch (Exception exception) {
@@ -89,7 +80,25 @@ public class RemoteAuthCommandHandler extends PinpadCommand {
 		throw (T) thrown;
 	}
 
-	private PinpadInfo buildRequest() {
+	/**
+	 * 9: authentication request, 10: authentication response. Other command codes yield null
+	 * rather than an error.
+	 */
+	protected PinpadInfo build(byte commandCode) {
+		switch (commandCode) {
+			case 9:
+				return buildRequest();
+			case 10:
+				return buildAuthResponse();
+		}
+		return null;
+	}
+
+	protected AuthRequest newRequest() {
+		return new AuthRequest();
+	}
+
+	protected PinpadInfo buildRequest() {
 		return new AuthRequestBuilder().build();
 	}
 
@@ -281,7 +290,7 @@ public class RemoteAuthCommandHandler extends PinpadCommand {
 		 * display hash from setEncryptedDataToSign, both set earlier.
 		 */
 		protected PinpadInfo build() {
-			AuthRequest request = (AuthRequest) (session = new AuthRequest());
+			AuthRequest request = (AuthRequest) (session = newRequest());
 			applyFields(request);
 			setCommonFields();
 			setEncryptedDataToSign();

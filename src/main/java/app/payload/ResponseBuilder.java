@@ -25,7 +25,7 @@ public class ResponseBuilder extends CommandBase {
      * Other message types return null.
      */
     @Override
-    public String buildResponse(PinpadInfo message) {
+    public String encode(PinpadInfo message) {
         Validator.requireCommand(message);
         String response = null;
         if (message instanceof SessionStatusRequest)
@@ -51,7 +51,7 @@ public class ResponseBuilder extends CommandBase {
          */
         private String build() {
             validate((SessionStatusRequest) this.message);
-            this.message.setVersion((byte) 1);
+            this.message.setType((byte) 1);
             TlvEncryptor encryptor = ResponseBuilder.this.buildMessage(this.message);
             writeHeader(encryptor);
             this.writeFields((FieldWriter) encryptor);
@@ -59,7 +59,7 @@ public class ResponseBuilder extends CommandBase {
         }
 
         private void writeHeader(TlvEncryptor encryptor) {
-            encryptor.writeField((byte) 2, TlvEncryptor.encodeString(this.message.getReturnCode(), ParameterName.ReturnCode));
+            encryptor.writeField((byte) 2, TlvEncryptor.encodeInt(this.message.getCount(), ParameterName.ReturnCode));
             // Stores into shared outer fields, so builds on one instance must not overlap.
             ResponseBuilder.this.serialNumber = ((SessionStatusRequest) this.message).getSessionId();
             encryptor.writeField((byte) 18, TlvEncryptor.encodeString(ResponseBuilder.this.serialNumber, ParameterName.UserIdentifier));
@@ -71,8 +71,8 @@ public class ResponseBuilder extends CommandBase {
             Validator.requireCommand(request);
             ResponseBuilder.this.validateUserIdentifier(request.getSessionId());
             ResponseBuilder.this.validateDomain(request.getSessionToken());
-            this.checkRequestId(request.getRequestId());
-            ResponseBuilder.this.validateSessionId(request.getSessionReference());
+            this.checkRequestId(request.getTitle());
+            ResponseBuilder.this.validateSessionId(request.getLabel());
         }
 
     }
@@ -88,7 +88,7 @@ public class ResponseBuilder extends CommandBase {
 
         private String build() {
             this.validate((SessionStatusMessage) this.message);
-            this.message.setVersion((byte) 1);
+            this.message.setType((byte) 1);
             TlvEncryptor encryptor = ResponseBuilder.this.buildMessage(this.message);
             this.writeHeader(encryptor);
             this.writeFields((FieldWriter) encryptor);
@@ -97,7 +97,7 @@ public class ResponseBuilder extends CommandBase {
         }
 
         private void writeHeader(TlvEncryptor encryptor) {
-            encryptor.writeField((byte) 2, TlvEncryptor.encodeString(this.message.getReturnCode(), ParameterName.ReturnCode));
+            encryptor.writeField((byte) 2, TlvEncryptor.encodeInt(this.message.getCount(), ParameterName.ReturnCode));
             ResponseBuilder.this.serialNumber = ((SessionStatusMessage) this.message).getSessionId();
             encryptor.writeField((byte) 18, TlvEncryptor.encodeString(ResponseBuilder.this.serialNumber, ParameterName.UserIdentifier));
             ResponseBuilder.this.domain = ((SessionStatusMessage) this.message).getSessionToken();
@@ -112,15 +112,15 @@ public class ResponseBuilder extends CommandBase {
             Validator.requireCommand(statusMessage);
             ResponseBuilder.this.validateUserIdentifier(statusMessage.getSessionId());
             ResponseBuilder.this.validateDomain(statusMessage.getSessionToken());
-            this.checkRequestId(statusMessage.getRequestId());
-            ResponseBuilder.this.validateSessionId(statusMessage.getSessionReference());
+            this.checkRequestId(statusMessage.getTitle());
+            ResponseBuilder.this.validateSessionId(statusMessage.getLabel());
             // Status must be present because writeStatus converts it.
             this.validateStatus(statusMessage.getStatus());
         }
 
         private void writeStatus(TlvEncryptor encryptor) {
             // The enum is converted to a protocol byte and encoded as a tag.
-            byte statusCode = ProtocolCodes.toRequestStatusCode(((SessionStatusMessage) this.message).getStatus());
+            byte statusCode = ProtocolCodes.toSessionStatusCode(((SessionStatusMessage) this.message).getStatus());
             encryptor.writeField((byte) 67, TlvEncryptor.encodeTag(statusCode));
         }
 

@@ -254,7 +254,7 @@ public class ResultDispatcher implements SecureSessionFactory.SessionListener, M
         try {
             PinpadInfo reply = encoder.encode(command);
             handleMessage(reply);
-        } catch (CodedException3 e) {
+        } catch (CodedCauseException e) {
             handleFailure(e);
         }
     }

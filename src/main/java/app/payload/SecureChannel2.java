@@ -14,7 +14,7 @@ public class SecureChannel2 extends PinpadCommand {
     }
 
     private static AuthException2 createError(int code, StatusException e) {
-        ErrorDescriptor e_wrapper = new ErrorDescriptor(code, e);
+        CodedException2 e_wrapper = new CodedException2(code, e);
         return new AuthException2(e_wrapper, e);
     }
 
@@ -51,7 +51,7 @@ public class SecureChannel2 extends PinpadCommand {
     private void handleWrappedError(AuthException2 e) {
         try {
             if ((e.getError() != null) && (e.getError().getCode() == 3)) {
-                ErrorDescriptor e_wrapper = new ErrorDescriptor(e.getError().getCode(), e.getCause());
+                CodedException2 e_wrapper = new CodedException2(e.getError().getCode(), e.getCause());
                 throw new AuthException2(e_wrapper, e.getCause());
             }
             handleException(e);
@@ -65,14 +65,14 @@ public class SecureChannel2 extends PinpadCommand {
      */
     private void handleException(Exception e) {
         try {
-            ErrorDescriptor wrapped_error = new ErrorDescriptor(0, e);
+            CodedException2 wrapped_error = new CodedException2(0, e);
             throw new AuthException2(wrapped_error, e);
         } catch (Throwable t) {
             throw rethrow(t);
         }
     }
 
-    private PinpadInfo buildPrimaryReply() {
+    private PinpadInfo buildPrimaryReply() throws AuthException2 {
         return new SetupStep().build();
     }
 
@@ -153,9 +153,9 @@ public class SecureChannel2 extends PinpadCommand {
 
         private void populateStatus() {
             final ParameterName param = ParameterName.SequenceNumberPassword;
-            Transformer parser = getParser();
-            // Tag 45 must fit in a byte; the value is also kept on the command for later use.
-            sequenceNumberPassword = parser.getInt((byte) 45, param);
+            TlvMessage parser = getParser();
+            // Tag 45 is a hex byte that must pass the byte check.
+            Byte sequenceNumberPassword = parser.getByte((byte) 45, param);
             Validator.requireByte(sequenceNumberPassword, param);
             request.setStatus(sequenceNumberPassword);
         }
@@ -179,7 +179,7 @@ public class SecureChannel2 extends PinpadCommand {
             Validator.requireHex(otp, param);
             // At most 16 hex characters, so for example "00FF" passes and a 17-character string
             // fails.
-            Validator.requireMaxLength(otp, 16, param + StringLiterals.maxLengthSuffix());
+            Validator.requireMaxLength(otp, 16, param + StringTable3.getMaxLengthSuffix());
             request.setAppData(otp);
         }
 
@@ -190,7 +190,7 @@ public class SecureChannel2 extends PinpadCommand {
             if (cddcData != null) {
                 Validator.requireNotEmpty(cddcData, param);
                 Validator.requireHex(cddcData, param);
-                Validator.requireMaxLength(cddcData, 16, param + StringLiterals.maxLengthSuffix());
+                Validator.requireMaxLength(cddcData, 16, param + StringTable3.getMaxLengthSuffix());
                 request.setResponse(cddcData);
             }
         }

@@ -57,7 +57,7 @@ class SecureChannelCommandProcessor implements StringTransform {
 		try {
 			return this.cipher.resolve(value, this.credentials);
 		} catch (ProcessingException e) {
-			throw new CodedException3(1, e, e.getMessage());
+			throw new CodedCauseException(1, e, e.getMessage());
 		}
 	}
 }

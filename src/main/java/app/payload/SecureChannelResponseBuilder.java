@@ -35,7 +35,7 @@ public class SecureChannelResponseBuilder extends CommandBase {
      * Messages of any other type pass requireCommand but return null.
      */
     @Override
-    public String buildResponse(PinpadInfo message) {
+    public String encode(PinpadInfo message) {
         Validator.requireCommand(message);
         String response = null;
         if (message instanceof ValidationRequest) {
@@ -65,7 +65,7 @@ public class SecureChannelResponseBuilder extends CommandBase {
          */
         private String build() {
             this.validate(this.response);
-            this.response.setVersion((byte) 1);
+            this.response.setType((byte) 1);
             TlvEncryptor encryptor = SecureChannelResponseBuilder.this.buildMessage(this.response);
             this.writeHeader(encryptor);
             this.writeBody(encryptor);
@@ -78,7 +78,7 @@ public class SecureChannelResponseBuilder extends CommandBase {
             SecureChannelResponseBuilder.this.validateDomain(message.getSessionKey());
             SecureChannelResponseBuilder.this.validateSerialNumber(message.getResponse());
             SecureChannelResponseBuilder.this.validateSequenceNumber(message.getStatus());
-            SecureChannelResponseBuilder.this.validateSessionId(message.getSessionReference());
+            SecureChannelResponseBuilder.this.validateSessionId(message.getLabel());
         }
 
         private void writeHeader(TlvEncryptor encryptor) {
@@ -99,7 +99,7 @@ public class SecureChannelResponseBuilder extends CommandBase {
         }
 
         private void writeReturnCode(TlvEncryptor encryptor) {
-            encryptor.addSecondaryField((byte) 2, TlvEncryptor.encodeString(this.response.getReturnCode(), ParameterName.ReturnCode));
+            encryptor.addSecondaryField((byte) 2, TlvEncryptor.encodeInt(this.response.getCount(), ParameterName.ReturnCode));
         }
 
     }
@@ -121,7 +121,7 @@ public class SecureChannelResponseBuilder extends CommandBase {
          */
         private String build() {
             this.validate(this.request);
-            this.request.setVersion((byte) 1);
+            this.request.setType((byte) 1);
             TlvEncryptor encryptor = SecureChannelResponseBuilder.this.buildMessage(this.request);
             this.writeHeader(encryptor);
             this.writeBody(encryptor);
@@ -134,14 +134,14 @@ public class SecureChannelResponseBuilder extends CommandBase {
             SecureChannelResponseBuilder.this.validateDomain(message.getDeviceId());
             SecureChannelResponseBuilder.this.validateSerialNumber(message.getChallenge());
             SecureChannelResponseBuilder.this.validateSequenceNumber(message.getStatus());
-            SecureChannelResponseBuilder.this.validateSessionId(message.getSessionReference());
+            SecureChannelResponseBuilder.this.validateSessionId(message.getLabel());
             this.validateAppData(message.getAppData());
             this.validateResponse(message.getResponse());
             this.validateNonce(message.getNonce());
         }
 
         private void writeHeader(TlvEncryptor encryptor) {
-            encryptor.writeField((byte) 2, TlvEncryptor.encodeString(this.request.getReturnCode(), ParameterName.ReturnCode));
+            encryptor.writeField((byte) 2, TlvEncryptor.encodeInt(this.request.getCount(), ParameterName.ReturnCode));
             SecureChannelResponseBuilder.this.serialNumber = this.request.getToken();
             encryptor.writeField((byte) 18, TlvEncryptor.encodeString(SecureChannelResponseBuilder.this.serialNumber, ParameterName.UserIdentifier));
             SecureChannelResponseBuilder.this.domain = this.request.getDeviceId();

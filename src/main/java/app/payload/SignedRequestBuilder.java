@@ -116,7 +116,7 @@ public class SignedRequestBuilder {
      * Validates first, then builds the cddc value and the request, and encodes it with a fresh
      * transport on each call.
      */
-    public String submitRequest(StatusRecord msg) throws AuthException, CodedException3 {
+    public String submitRequest(StatusRecord msg) throws AuthException, CodedCauseException {
         validateRequest(msg);
 
         String cddc = buildSignature(msg);

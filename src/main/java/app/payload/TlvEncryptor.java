@@ -129,7 +129,7 @@ public class TlvEncryptor implements FieldWriter {
         return CodecUtils.bytesToHex(buffer);
     }
 
-    private void addField(byte tag, String value) {
+    void addField(byte tag, String value) {
         this.primaryTlv.writeField(tag, value);
     }
 

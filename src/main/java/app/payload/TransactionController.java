@@ -195,7 +195,7 @@ public class TransactionController
         this.requestBuilder = createBuilder(createRequest());
         String str = this.requestBuilder.submitRequest(this.statusRecord);
         this.notifier.notifyMessage(str);
-      } catch (CodedException3 exception) {
+      } catch (CodedCauseException exception) {
         this.notifier.notifyException(exception);
       }
     } else {
