@@ -152,7 +152,7 @@ public class CommandEncodingTest {
     }
 
     @Test
-    public void remoteAuthenticationResponseReadsBackThroughTheChannel() {
+    public void remoteAuthenticationResponseReadsBackThroughTheChannel() throws Exception {
         RemoteAuthenticationResponse response = new RemoteAuthenticationResponse();
         response.setUserIdentifier(USER);
         response.setDomain(DOMAIN);
