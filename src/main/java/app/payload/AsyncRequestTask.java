@@ -34,15 +34,15 @@ public class AsyncRequestTask implements Runnable {
         final Exception cryptoError;
         final ConnectionFactory request = session;
         try {
-            RequestResult result = WrapperFactory.wrap(ChannelProvider.forSession(session)).request(accountId);
+            PinpadInfo result = WrapperFactory.wrap(ChannelProvider.create(session)).lookup(accountId);
             final ResponseResolver.Callback authRequest = requestHandler.resolveResponse(request, callback, result);
-            final RequestResult finalResult = result;
+            final PinpadInfo finalResult = result;
             callback.setListener(authRequest);
             authRequest.onResponse(finalResult);
             return;
         } catch (AuthException2 e) {
             cryptoError = e;
-            CryptoOutput errorData = e.getError();
+            CodedException2 errorData = e.getError();
             // A service error with details is reported as -8001. An exception without details, or
             // any other exception, falls through to -8000.
             if (errorData != null) {
@@ -58,7 +58,7 @@ public class AsyncRequestTask implements Runnable {
     /**
      * Report a service error to the client listener.
      */
-    private void reportError(final CryptoOutput error, final ConnectionFactory request) {
+    private void reportError(final CodedException2 error, final ConnectionFactory request) {
         // Delivered on the main thread. The listener is looked up when the message is delivered,
         // and requireState fails if none is registered then.
         new MainThreadPoster().post2(new Runnable() {
@@ -66,7 +66,7 @@ public class AsyncRequestTask implements Runnable {
             public void run() {
                 ResultListener listener = KeyProviderLookup.resolveKeyProvider(request);
                 Preconditions.requireState(listener, StringDecoder.missingListenerMessage());
-                listener.onFailure(new OperationResult(-8001, error.getDetail()));
+                listener.onFailure(new OperationResult(-8001, error));
             }
         });
     }

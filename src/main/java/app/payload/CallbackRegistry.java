@@ -11,7 +11,7 @@ public class CallbackRegistry implements KeyValueStore {
     Map<String, ResponseResolver.Callback> entries = new HashMap<>();
 
     @Override
-    public void store(String key, ResponseResolver.Callback callback) {
+    public void put(String key, ResponseResolver.Callback callback) {
         // A repeated key replaces the earlier callback.
         entries.put(key, callback);
     }

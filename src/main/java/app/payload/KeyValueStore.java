@@ -7,7 +7,7 @@ public interface KeyValueStore {
 
     boolean contains(String key);
 
-    void store(String key, ResponseResolver.Callback value);
+    void put(String key, ResponseResolver.Callback value);
 
     ResponseResolver.Callback load(String key);
 }

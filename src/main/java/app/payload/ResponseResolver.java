@@ -10,7 +10,7 @@ public class ResponseResolver {
         if (cache.contains(label)) {
             callback = cache.load(label);
         } else {
-            callback = ModuleFactory2.create(deviceInfo);
+            callback = ModuleFactory2.createDispatcher(deviceInfo);
             cache.put(label, callback);
         }
         return callback;
@@ -63,7 +63,7 @@ public class ResponseResolver {
             if (listener instanceof AuthResultHandler) {
                 return listener;
             }
-            Authenticator.create(deviceInfo);
+            Authenticator.createCallback(deviceInfo);
             // not reached: create() does not return normally
             throw null;
         }

@@ -247,13 +247,11 @@ public class ResultDispatcher implements SecureSessionFactory.SessionListener, M
     }
 
     /**
-     * Handling is synchronous: the encoded reply is processed on this thread and may in turn
-     * dispatch the next command.
+     * The encoded command goes out through the app's listener, which carries it to the server.
      */
     private void dispatchReply(PinpadInfo command) {
         try {
-            PinpadInfo reply = encoder.encode(command);
-            handleMessage(reply);
+            notifyString(encoder.encode(command));
         } catch (CodedCauseException e) {
             handleFailure(e);
         }

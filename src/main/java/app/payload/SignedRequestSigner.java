@@ -1,6 +1,5 @@
 package app.payload;
 
-import app.identity.UserCredentials;
 
 /**
  * Every resolve call preactivates a fresh channel from the credentials' name and token, then signs
@@ -17,11 +16,11 @@ class SignedRequestSigner implements ValueResolver {
             ActivationService service = new ActivationService();
             String userId = credentials.getName();
             String password = credentials.getToken();
-            UserCredentials activationCredentials = new UserCredentials(userId, password);
-            ActivationService.ActivationChannel secureChannel = service.preactivate(activationCredentials, this.factory);
-            String retryCount = secureChannel.getRetryCount();
+            app.credentials.Credentials activationCredentials = new app.credentials.Credentials(userId, password);
+            ActivationService.ReadySession secureChannel = service.preactivate(activationCredentials, this.factory);
+            int retryCount = secureChannel.getRetryCount();
 
-            return secureChannel.exchange(retryCount, message, (byte) 0x01).signature;
+            return secureChannel.exchange(retryCount, message, (byte) 0x01).encoded;
         } catch (Exception e) {
             throw new ProcessingException(e.getMessage(), e.getCause());
         }
