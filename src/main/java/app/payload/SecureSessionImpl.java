@@ -227,7 +227,7 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
 
         try {
             // clientId and clientSecret are null unless start has received a PIN.
-            SignatureResult pack = CryptoOps.createSignature(this.clientId, this.clientSecret, url, activationCode, this.appId, expiresAt);
+            KeyExchangeResult pack = CryptoOps.createSignature(this.clientId, this.clientSecret, url, activationCode, this.appId, expiresAt);
             this.signedToken = pack.getSignedToken();
             this.signedPayload = pack.getSignedPayload();
             // The signed payload is what the listener receives as the nonce; it stays null when
