@@ -8,7 +8,7 @@ import com.dorsadex.portal.network.http.ConnectivityHandler;
 import com.dorsadex.portal.network.http.RetrofitClientFactory;
 import com.dorsadex.portal.network.models.CommandRequestBody;
 import com.dorsadex.portal.network.models.OrchestrationResponseBody;
-import com.dorsadex.portal.utils.WBCUtils;
+import com.dorsadex.portal.utils.WhiteBoxCipher;
 
 import java.io.InputStream;
 
@@ -44,7 +44,7 @@ public final class OrchestrationClient {
         RetrofitClientFactory httpClientHandler =
                 new RetrofitClientFactory(tenant, env, connectivityHandler, stream);
 
-        mApi = httpClientHandler.getRetrofit().a(OrchestrationApi.class);
+        mApi = httpClientHandler.getRetrofit().create(OrchestrationApi.class);
 
         // With an API domain the tenant is presumably already part of the host, so the path
         // segment is left empty.
@@ -57,7 +57,7 @@ public final class OrchestrationClient {
                                ConnectivityHandler connectivityHandler,
                                Resources resources) {
         // Uses the environment's stored key when none is passed in.
-        this(tenant, sessionId, env, connectivityHandler, resources, env.getEncryptedKey());
+        this(tenant, sessionId, env, connectivityHandler, resources, env.getCertificate());
     }
 
     public Observable<OrchestrationResponseBody> sendCommand(String encryptedCommand) {
@@ -67,7 +67,7 @@ public final class OrchestrationClient {
 
         if (mEncryptedKey != null) {
              // The key is decrypted on every call and never cached.
-             serverPubKey = new String(WBCUtils.decrypt(mEncryptedKey), kotlin.text.Charsets.UTF_8);
+             serverPubKey = new String(WhiteBoxCipher.process(mEncryptedKey), kotlin.text.Charsets.UTF_8);
         }
 
         return mApi.sendCommand(mTenant, new CommandRequestBody(encryptedCommand, serverPubKey))

@@ -38,7 +38,7 @@ final public class RetrofitClientFactory {
         okHttpClientBuilder.addInterceptor(new ConnectivityInterceptor(connectivityHandler));
 
         if (certificateRawResource != null) {
-            TlsConfig tlsConfig = new TlsConfig(certificateRawResource);
+            CertificateSslFactory tlsConfig = new CertificateSslFactory(certificateRawResource);
             SSLSocketFactory sslSocketFactory = tlsConfig.getSocketFactory();
             X509TrustManager trustManager = tlsConfig.getTrustManager();
 
@@ -50,9 +50,9 @@ final public class RetrofitClientFactory {
         }
 
         // The qualified tenant host is used both as the pinned host and as the base URL.
-        String baseUrl = env.qualify(tenant);
+        String baseUrl = env.buildHost(tenant);
 
-        if (env.hasSso()) {
+        if (env.hasSsoUrl()) {
             CertificatePinner.Builder certPinBuilder = new CertificatePinner.Builder();
             // Pins the SSO URL value to the base host, only for environments with SSO.
             certPinBuilder.add(baseUrl, env.getSsoUrl());

@@ -1,0 +1,7 @@
+package com.dorsadex.portal.network.models;
+
+/**
+ * The body of a login call; the app sends none yet, so it carries no field.
+ */
+public final class LoginRequestBody {
+}

@@ -1,0 +1,145 @@
+/*
+ * Stand-in for the orchestration server (a sign-in service, which is not rebuilt here).
+ *
+ * It listens on this machine over HTTPS, with the self-signed certificate and key in
+ * stubs/orchestration-standin.p12 (the app's res/raw/sdb_tid and srv_be_ca2 hold that
+ * certificate), and answers every POST to trusteddevicecmd/v1/{tenant} with an
+ * OrchestrationResponseBody whose command is the protocol's error response (command code 28):
+ * the stand-in activates no one. It refuses the command type it received (tag 1 of the request's
+ * command), so the SDK's own decoder reports the refusal.
+ *
+ * Run from the repository root: java stubs/OrchestrationStandIn.java [port]   (default 18443)
+ */
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class OrchestrationStandIn {
+
+    private static final String KEYSTORE = "stubs/orchestration-standin.p12";
+    private static final char[] PASSWORD = "standin".toCharArray();
+    private static final Pattern COMMAND_PATH = Pattern.compile("/trusteddevicecmd/v1/[^/]*");
+    private static final Pattern ENCRYPTED_COMMAND = Pattern.compile("\"encryptedCommand\"\\s*:\\s*\"([0-9A-Fa-f]*)\"");
+    private static final String REFUSAL = "The orchestration stand-in activates no one.";
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18443;
+
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            keyStore.load(in, PASSWORD);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keyStore, PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, null);
+
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(context));
+        server.createContext("/", OrchestrationStandIn::handle);
+        server.start();
+        System.out.println("Orchestration stand-in listening on https://localhost:" + port);
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (!"POST".equals(exchange.getRequestMethod())
+                || !COMMAND_PATH.matcher(exchange.getRequestURI().getPath()).matches()) {
+            reply(exchange, 404, "{}");
+            return;
+        }
+        Matcher command = ENCRYPTED_COMMAND.matcher(request);
+        byte previousType = command.find() ? commandType(command.group(1)) : 1;
+        reply(exchange, 200, "{\"command\":\"" + errorResponse(previousType) + "\"}");
+    }
+
+    private static void reply(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * The error-response command: version byte 1, then tag, length (of the hex value, base 128)
+     * and hex value for each field, texts as their UTF-8 bytes.
+     */
+    static String errorResponse(byte previousType) {
+        return "01"
+                + field(1, hexByte(28))
+                + field(43, text(Long.toString(System.currentTimeMillis())))
+                + field(2, text("1"))
+                + field(69, text(REFUSAL))
+                + field(58, hexByte(previousType))
+                + field(70, text(REFUSAL))
+                + field(72, text("GENERIC"));
+    }
+
+    /**
+     * Reads tag 1 (the command type) of a command in that same format; any other shape gives
+     * activation's first step.
+     */
+    static byte commandType(String command) {
+        try {
+            int offset = 2;
+            while (offset < command.length()) {
+                int tag = Integer.parseInt(command.substring(offset, offset + 2), 16);
+                offset += 2;
+                int length = 0;
+                int next;
+                do {
+                    next = Integer.parseInt(command.substring(offset, offset + 2), 16);
+                    offset += 2;
+                    length = (length << 7) | (next & 0x7F);
+                } while (next > 0x7F);
+                if (tag == 1 && length == 2) {
+                    return (byte) Integer.parseInt(command.substring(offset, offset + 2), 16);
+                }
+                offset += length;
+            }
+        } catch (RuntimeException malformed) {
+            // Not a command of this format: fall through.
+        }
+        return 1;
+    }
+
+    private static String field(int tag, String hexValue) {
+        return hexByte(tag) + length(hexValue.length()) + hexValue;
+    }
+
+    private static String length(int length) {
+        String encoded = hexByte(length & 0x7F);
+        for (int rest = length >> 7; rest != 0; rest >>= 7) {
+            encoded = hexByte(0x80 | (rest & 0x7F)) + encoded;
+        }
+        return encoded;
+    }
+
+    private static String text(String value) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : value.getBytes(StandardCharsets.UTF_8)) {
+            hex.append(hexByte(b));
+        }
+        return hex.toString();
+    }
+
+    private static String hexByte(int value) {
+        return String.format("%02x", value & 0xFF);
+    }
+}
