@@ -91,7 +91,7 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
                     } else {
                         showError(response.getCommand());
                     }
-                }, error -> showError(StatusMessages.StatusDisplay.formatError(appContext, error))
+                }, error -> showError(StatusMessages.INSTANCE.getErrorMessage(appContext, error))
         ));
     }
 
@@ -105,7 +105,7 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
     @Override
     public void onResume() {
         if (delegate != null) {
-            delegate.getSession().onResume();
+            delegate.getSession().onCancel();
         }
     }
 
@@ -136,7 +136,7 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
             session = UNKNOWN_SESSION;
         }
 
-        Environment env = Environment.storage.getInstance(appContext);
+        Environment env = Environment.storage.load(appContext);
 
         // The client always gets non-null tenant and session strings, falling back to the
         // placeholders.
@@ -154,21 +154,21 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
     @Override
     public void onPause() {
         if (delegate != null) {
-            delegate.getSession().onPause();
+            delegate.getSession().onFailure();
         }
     }
 
     @Override
     public void onStop() {
         if (delegate != null) {
-            delegate.getSession().onStop();
+            delegate.getSession().onRetry();
         }
     }
 
     @Override
     public void onDestroy() {
         if (delegate != null) {
-            delegate.getSession().onDestroy();
+            delegate.getSession().onSuccess2();
         }
     }
 
@@ -181,7 +181,7 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
     @Override
     public void onStart() {
         if (delegate != null) {
-            delegate.getSession().onStart();
+            delegate.getSession().onDismiss();
         }
     }
 

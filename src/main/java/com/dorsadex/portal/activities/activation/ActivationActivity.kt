@@ -9,21 +9,21 @@ import com.dorsadex.portal.activities.MvpActivity
 import com.dorsadex.portal.utils.FingerprintSupport
 import com.dorsadex.portal.utils.StatusMessages
 
-class ActivationActivity : MvpActivity<ActivationPresenterContract>(), ActivationView {
+class ActivationActivity : MvpActivity<ActivationPresenter>(), ActivationView {
 
     override fun showError(message: String?) {
-        StatusMessages.StatusDisplay.show(this,
+        StatusMessages.showSnackbar(this,
                 findViewById<View>(R.id.activation_layout),
                 message ?: "",
                 StatusMessages.StatusType.ERROR)
     }
 
     override fun showError2(message: String)
-    { FingerprintSupport.showMessage(this, message); }
+    { FingerprintSupport.finishWithError(this, message); }
 
     override fun showMessage(message: String)
     {
-        StatusMessages.StatusDisplay.show(this,
+        StatusMessages.showSnackbar(this,
             findViewById<View>(R.id.activation_layout),
             message,
             StatusMessages.StatusType.SUCCESS)
@@ -31,7 +31,7 @@ class ActivationActivity : MvpActivity<ActivationPresenterContract>(), Activatio
 
     override fun onActivationSuccess()
     {
-        FingerprintSupport.showMessage(this)
+        FingerprintSupport.finishWithResult(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,12 +39,12 @@ class ActivationActivity : MvpActivity<ActivationPresenterContract>(), Activatio
         setContentView(R.layout.activity_activation)
 
         // Setup the toolbar
-        FingerprintSupport.setToolbarTitle(
+        FingerprintSupport.setupToolbar(
                 this,
                 getString(R.string.activation_title))
 
         // Initialize the presenter
-        setPresenter(ActivationPresenter(this, this.applicationContext))
+        setPresenter(ActivationPresenterImpl(this, this.applicationContext))
         (presenter as ActivationPresenter).initialize()
     }
 

@@ -55,7 +55,7 @@ public final class ActivationPresenterImpl extends BasePresenter<ActivationView>
         }));
         // Only the user id is set, so the password stays null; the activation string goes in as
         // the label.
-        activateHandler.setCredentials(new Credentials(userId));
+        activateHandler.setAccount(new Credentials(userId));
         activateHandler.setLabel(activation);
         AuthClient client = this.getDelegate();
         // With no delegate, nothing runs and the progress dialog stays open.
@@ -115,11 +115,11 @@ public final class ActivationPresenterImpl extends BasePresenter<ActivationView>
     }
 
     public static final void forwardCommand(ActivationPresenterImpl presenter, String command) {
-        presenter.processCommand(command);
+        presenter.sendCommand(command);
     }
 
     public static final void dismissProgress(ActivationPresenterImpl presenter) {
-        presenter.hideProgress();
+        presenter.getView().hideProgress();
     }
 
     static {

@@ -120,7 +120,7 @@ public final class HomePresenterImpl extends BasePresenter<HomeView> implements 
         SessionData sessionData = new SessionData();
         Credentials session = getSession();
         // With no session the account is built from a null identifier rather than skipped.
-        sessionData.setAccount(new Credentials(session != null ? session.getUserIdentifier() : null));
+        sessionData.setAccount(new Credentials(session != null ? session.getUserId() : null));
 
         sessionData.setStep(AuthStep.SECOND);
         sessionData.setCallback(this);
@@ -149,8 +149,9 @@ public final class HomePresenterImpl extends BasePresenter<HomeView> implements 
         flowState.setListener(new FlowListener() {
 
             @Override public void onStart() {
-                // The start callback reports the abort message through the error path.
-                showError(getAppContext().getString(R.string.change_password_abortion));
+                // The SDK calls onStart when the change succeeded.
+                getView().hideProgress();
+                getView().showMessage(getAppContext().getString(R.string.change_password_success));
             }
 
             @Override public void onResult(AuthErrorInfo error) {
@@ -159,14 +160,14 @@ public final class HomePresenterImpl extends BasePresenter<HomeView> implements 
             }
 
             @Override public void onMessage(String message) {
-                // The state is reset before the message is shown.
-                resetState();
-                showErrorMessage(message);
+                // The message is the SDK's command for the server; the progress closes first.
+                getView().hideProgress();
+                sendCommand(message);
             }
 
             @Override public void onFinish() {
-                getView().hideProgress();
-                getView().showMessage(getAppContext().getString(R.string.change_password_success));
+                // The SDK calls onFinish when the change was cancelled.
+                showError(getAppContext().getString(R.string.change_password_abortion));
             }
         });
 
@@ -200,7 +201,7 @@ public final class HomePresenterImpl extends BasePresenter<HomeView> implements 
 
     @Override public String getUserIdentifier() {
         Credentials session = getSession();
-        return session != null ? session.getUserIdentifier() : null;
+        return session != null ? session.getUserId() : null;
     }
 
     @Override public void enableFingerprintLogin() {
@@ -217,7 +218,7 @@ public final class HomePresenterImpl extends BasePresenter<HomeView> implements 
         // The per-user key is the constant followed by the identifier, e.g. FINGERPRINT_ENABLED
         // plus "alice" gives FINGERPRINT_ENABLEDalice; with no session the suffix is "null".
         PortalSettings.Companion.remove(getAppContext(),
-            FINGERPRINT_ENABLED_KEY + (session != null ? session.getUserIdentifier() : null));
+            FINGERPRINT_ENABLED_KEY + (session != null ? session.getUserId() : null));
 
         // The activated user is cleared first, so with no users left none stays recorded.
         PortalSettings.Companion.remove(getAppContext(), ACTIVATED_USER_KEY);
@@ -229,9 +230,9 @@ public final class HomePresenterImpl extends BasePresenter<HomeView> implements 
         if (users.size() > 0) {
 
             PortalSettings.Companion.putString(getAppContext(), ACTIVATED_USER_KEY,
-                users.get(0).getUserIdentifier());
+                users.get(0).getUserId());
 
-            getView().showActiveUser(users.get(0).getUserIdentifier());
+            getView().showActiveUser(users.get(0).getUserId());
         } else {
             getView().showSetupPrompt();
         }
