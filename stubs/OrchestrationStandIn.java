@@ -34,6 +34,7 @@ public class OrchestrationStandIn {
     private static final char[] PASSWORD = "standin".toCharArray();
     private static final Pattern COMMAND_PATH = Pattern.compile("/trusteddevicecmd/v1/[^/]*");
     private static final Pattern ENCRYPTED_COMMAND = Pattern.compile("\"encryptedCommand\"\\s*:\\s*\"([0-9A-Fa-f]*)\"");
+    private static final String COMPONENT_VERSION = "424020000";
     private static final String REFUSAL = "The orchestration stand-in activates no one.";
 
     public static void main(String[] args) throws Exception {
@@ -77,13 +78,15 @@ public class OrchestrationStandIn {
     }
 
     /**
-     * The error-response command: version byte 1, then tag, length (of the hex value, base 128)
-     * and hex value for each field, texts as their UTF-8 bytes.
+     * The error-response command: version byte 1, then tag, length (of the value's characters, base
+     * 128) and value for each field. The component version and the timestamp are decimal text as
+     * they are; other texts are the hex of their UTF-8 bytes.
      */
     static String errorResponse(byte previousType) {
         return "01"
                 + field(1, hexByte(28))
-                + field(43, text(Long.toString(System.currentTimeMillis())))
+                + field(3, COMPONENT_VERSION)
+                + field(43, Long.toString(System.currentTimeMillis()))
                 + field(2, text("1"))
                 + field(69, text(REFUSAL))
                 + field(58, hexByte(previousType))
@@ -119,8 +122,8 @@ public class OrchestrationStandIn {
         return 1;
     }
 
-    private static String field(int tag, String hexValue) {
-        return hexByte(tag) + length(hexValue.length()) + hexValue;
+    private static String field(int tag, String value) {
+        return hexByte(tag) + length(value.length()) + value;
     }
 
     private static String length(int length) {
