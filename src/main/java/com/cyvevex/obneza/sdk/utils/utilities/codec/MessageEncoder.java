@@ -58,7 +58,7 @@ public class MessageEncoder {
         char secondChar = prefix.charAt(1);
         char thirdChar = prefix.charAt(2);
 
-        String alphabet = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ =&%";
+        String alphabet = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ &=%";
         int value0 = alphabet.indexOf(firstChar);
         int value1 = alphabet.indexOf(secondChar);
         int value2 = alphabet.indexOf(thirdChar);

@@ -1,0 +1,146 @@
+package app.payload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import org.bouncycastle.crypto.agreement.srp.SRP6Server;
+import org.bouncycastle.crypto.agreement.srp.SRP6VerifierGenerator;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.util.BigIntegers;
+import org.bouncycastle.util.encoders.Hex;
+import org.junit.Test;
+
+/**
+ * The SRP-6a client against a server side computed here from CryptoConstants' group, the
+ * secure-channel MAC and decryption that follow it, and the check digits.
+ */
+public class CryptoOpsTest {
+    private static final String USER = "registration-42";
+    private static final String PASSWORD = "app-id-0042";
+
+    private static byte[] sha256(byte[]... parts) throws Exception {
+        MessageDigest md = MessageDigest.getInstance("SHA-256");
+        for (byte[] p : parts) {
+            md.update(p);
+        }
+        return md.digest();
+    }
+
+    private static byte[] hmac(byte[] key, byte[] data) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(key, "HmacSHA256"));
+        return mac.doFinal(data);
+    }
+
+    private static String hex(byte[] b) {
+        return Hex.toHexString(b).toUpperCase();
+    }
+
+    private interface Call {
+        void run() throws Exception;
+    }
+
+    private static int codeOf(Call call) throws Exception {
+        try {
+            call.run();
+        } catch (ErrorCodeException e) {
+            return e.getErrorCode();
+        }
+        fail("no error");
+        return 0;
+    }
+
+    @Test
+    public void srpClientAgreesWithServerAndChecksItsProof() throws Exception {
+        BigInteger n = CryptoConstants.prime;
+        BigInteger g = CryptoConstants.two;
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        byte[] user = USER.getBytes(StandardCharsets.UTF_8);
+        SRP6VerifierGenerator verifiers = new SRP6VerifierGenerator();
+        verifiers.init(n, g, new SHA256Digest());
+        BigInteger v = verifiers.generateVerifier(salt, user, PASSWORD.getBytes(StandardCharsets.UTF_8));
+        SRP6Server server = new SRP6Server();
+        server.init(n, g, v, new SHA256Digest(), new SecureRandom());
+        BigInteger b = server.generateServerCredentials();
+
+        KeyPairResult pair = CryptoOps.generateKeyPair();
+        BigInteger a = new BigInteger(pair.getClientId(), 16);
+        assertEquals(g.modPow(new BigInteger(pair.getClientSecret(), 16), n), a);
+        KeyExchangeResult client = CryptoOps.createSignature(pair.getClientId(), pair.getClientSecret(),
+                b.toString(16), USER, PASSWORD, hex(salt));
+
+        byte[] k = sha256(BigIntegers.asUnsignedByteArray(server.calculateSecret(a)));
+        assertEquals(hex(k), client.getSignedToken());
+        byte[] hn = sha256(BigIntegers.asUnsignedByteArray(n));
+        byte[] hg = sha256(BigIntegers.asUnsignedByteArray(g));
+        for (int i = 0; i < hn.length; i++) {
+            hn[i] ^= hg[i];
+        }
+        byte[] m1 = sha256(hn, sha256(user), salt, BigIntegers.asUnsignedByteArray(a),
+                BigIntegers.asUnsignedByteArray(b), k);
+        assertEquals(hex(m1), client.getSignedPayload());
+
+        byte[] m2 = sha256(BigIntegers.asUnsignedByteArray(a), m1, k);
+        CryptoOps.verifySignature(pair.getClientId(), hex(m1), hex(m2), hex(k));
+        m2[0] ^= 1;
+        assertEquals(-5736, codeOf(() -> CryptoOps.verifySignature(pair.getClientId(), hex(m1), hex(m2), hex(k))));
+    }
+
+    @Test
+    public void srpInputsAreRefusedWithTheirCodes() throws Exception {
+        KeyPairResult pair = CryptoOps.generateKeyPair();
+        String b = "0A";
+        String salt = "00112233445566778899AABBCCDDEEFF";
+        assertEquals(-5700, codeOf(() -> CryptoOps.createSignature("", pair.getClientSecret(), b, USER, PASSWORD, salt)));
+        assertEquals(-5713, codeOf(() -> CryptoOps.createSignature(pair.getClientId(), pair.getClientSecret(),
+                CryptoConstants.prime.toString(16), USER, PASSWORD, salt)));
+        assertEquals(-5705, codeOf(() -> CryptoOps.createSignature(pair.getClientId(), pair.getClientSecret(), b, "abc", PASSWORD, salt)));
+        assertEquals(-5709, codeOf(() -> CryptoOps.createSignature(pair.getClientId(), pair.getClientSecret(), b, USER, PASSWORD, "00")));
+    }
+
+    @Test
+    public void securedPayloadIsAuthenticatedThenDecrypted() throws Exception {
+        byte[] k = new byte[32];
+        new SecureRandom().nextBytes(k);
+        byte[] encKey = hmac(k, new byte[] {1, 0, (byte) 0xB0, 0, 0, 1});
+        byte[] macKey = hmac(k, new byte[] {1, 0, (byte) 0xB2, 0, 0, 1});
+        byte[] counter = Hex.decode("0102030405060708");
+        byte[] message = "activation message".getBytes(StandardCharsets.UTF_8);
+        Cipher aes = Cipher.getInstance("AES/CTR/NoPadding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(encKey, "AES"),
+                new IvParameterSpec(Hex.decode("01020304050607080000000000000000")));
+        byte[] blob = aes.doFinal(message);
+        ByteArrayOutputStream macked = new ByteArrayOutputStream();
+        macked.write(blob);
+        macked.write(counter);
+        String mac = hex(hmac(macKey, macked.toByteArray()));
+
+        assertArrayEquals(message, CryptoOps.encryptPayload(hex(k), hex(blob), hex(counter), mac));
+        blob[0] ^= 1;
+        assertEquals(-5737, codeOf(() -> CryptoOps.encryptPayload(hex(k), hex(blob), hex(counter), mac)));
+        assertEquals(-5732, codeOf(() -> CryptoOps.encryptPayload(hex(k), hex(blob), "0102", mac)));
+        assertEquals(-5738, codeOf(() -> CryptoOps.verifyResponse(hex(k), new byte[4], mac)));
+    }
+
+    @Test
+    public void checkDigitsPassValidCodesAndNameEachFault() throws Exception {
+        // "1234" expands to the digits 4 9 5 0 5 1 5 2 of its character codes; their Luhn check digit is 6.
+        CryptoOps.verifyChecksum("12346");
+        assertEquals(-4528, codeOf(() -> CryptoOps.verifyChecksum("12345")));
+        assertEquals(-4525, codeOf(() -> CryptoOps.verifyChecksum("")));
+        assertEquals(-4526, codeOf(() -> CryptoOps.verifyChecksum("123")));
+        assertEquals(-4527, codeOf(() -> CryptoOps.verifyChecksum(new String(new char[513]).replace('\0', '1'))));
+        assertEquals(-5706, codeOf(() -> CryptoOps.verifyCheckedCode(null)));
+    }
+}
