@@ -6,7 +6,7 @@ import ui.ActivityCallback;
 import app.auth.flow.session.SessionData;
 import app.auth.flow.state.FlowState;
 import app.auth.flow.step.StepHandler;
-import app.auth.payload.ClientException;
+import app.payload.AuthException;
 import app.payload.ProtectionClient;
 import app.auth.result.ErrorListener;
 import app.auth.result.ResultListener;
@@ -147,7 +147,7 @@ public interface AuthClient {
             // cannot tell from build whether it is active.
             try {
                 client.activate();
-            } catch (ClientException e) {}
+            } catch (AuthException e) {}
 
             return client;
         }

@@ -4,9 +4,9 @@ package app.payload;
  * Runs the reader callback's onComplete when scheduled.
  */
 public class CallbackRunnable implements Runnable {
-    private ReaderCallback callback;
+    private ReaderFactory.ReaderCallback callback;
 
-    public CallbackRunnable(ReaderCallback readerCallback) {
+    public CallbackRunnable(ReaderFactory.ReaderCallback readerCallback) {
         this.callback = readerCallback;
     }
 

@@ -70,5 +70,7 @@ public class ComponentBootstrap {
          * @return the instance of the transport layer
          */
         Transport getTransport();
+
+        SessionCallback getSessionCallback();
     }
 }

@@ -27,7 +27,7 @@ class ComponentContainer implements ComponentFactory2.ComponentRegistry,
     TokenProvider, ClientContext, CredentialProvider2, ReaderProvider,
     PinpadTransport, PinpadHost, ContextProvider2, SessionProvider, CommandSet,
     KeyProvider, ListenerProvider, ActivityCallbacks, ActivityHost, ServiceHandle,
-    ServiceComponent, ExtendedComponent, CredentialHolder, ReportProvider{
+    ServiceComponent, ExtendedComponent, CredentialHolder, ReportProvider, AppContextProvider2{
 
     // Service state
     private WeakReference<Context> contextRef;
@@ -41,7 +41,7 @@ class ComponentContainer implements ComponentFactory2.ComponentRegistry,
     private RequestHandler requestHandler;
     private String sessionInfo;
     private SessionData sessionData;
-    private Settings config;
+    private ActivityLifecycleDispatcher config;
     private String userName;
     private String sessionToken;
     private Challenge challenge;
@@ -141,7 +141,7 @@ class ComponentContainer implements ComponentFactory2.ComponentRegistry,
     }
 
     @Override
-    public void setConfig(Settings config) {
+    public void setConfig(ActivityLifecycleDispatcher config) {
         this.config = config;
     }
 
@@ -208,7 +208,7 @@ class ComponentContainer implements ComponentFactory2.ComponentRegistry,
     }
 
     @Override
-    public Settings getActivityHelper() {
+    public ActivityLifecycleDispatcher getActivityHelper() {
         return config;
     }
 
@@ -244,7 +244,7 @@ class ComponentContainer implements ComponentFactory2.ComponentRegistry,
     }
 
     @Override
-    public api.listener.ResultListener getUtilityHandler() {
+    public api.listener.ResultListener getResultListener() {
         return this.resultListener;
     }
 

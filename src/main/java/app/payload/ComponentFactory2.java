@@ -35,7 +35,7 @@ public class ComponentFactory2 {
 
         void setSessionData(SessionData reader);
 
-        void setConfig(Settings helper);
+        void setConfig(ActivityLifecycleDispatcher helper);
 
         void setAppId(String appId);
 

@@ -51,7 +51,7 @@ public class FingerprintAuthPresenter extends ProtocolHandler<ActivityChannel> i
     @Override
     public boolean handle(Credentials credentials, StatusCallback statusCallback) {
         this.listener = statusCallback;
-        this.channel.register(this);
+        this.channel.addListener(this);
 
         // Reports usability to the session callback, yet still shows the prompt even if
         // fingerprint is unusable.
@@ -95,7 +95,7 @@ public class FingerprintAuthPresenter extends ProtocolHandler<ActivityChannel> i
 
     @Override
     public void onCancel() {
-        channel.unregister(this);
+        channel.removeListener(this);
     }
 
     @Override
@@ -121,6 +121,6 @@ public class FingerprintAuthPresenter extends ProtocolHandler<ActivityChannel> i
     }
 
     public void unregister() {
-        channel.unregister(this);
+        channel.removeListener(this);
     }
 }

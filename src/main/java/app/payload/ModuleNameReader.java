@@ -6,8 +6,7 @@ package app.payload;
 public class ModuleNameReader {
 
 	public String readModuleName(ConnectionFactory connectionFactory) {
-		// The cast fails at runtime if the factory returns anything other than a ModuleEntry.
-		ModuleEntry moduleEntry = (ModuleEntry) connectionFactory.create(ModuleNameReader.class.getName());
+		TokenProvider moduleEntry = (TokenProvider) connectionFactory.create(ModuleNameReader.class.getName());
 		return moduleEntry.getToken();
 	}
 }

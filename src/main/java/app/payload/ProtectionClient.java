@@ -24,8 +24,6 @@ public class ProtectionClient implements AuthClient {
     private ActivityLifecycleDispatcher listenerRegistry = new ActivityLifecycleDispatcher();
 
     public ProtectionClient() {
-        // The lifecycle dispatcher is first registered as the config, and setConfig replaces it
-        // later.
         registry.setConfig(listenerRegistry);
     }
 
@@ -89,9 +87,9 @@ public class ProtectionClient implements AuthClient {
         // A null configuration is replaced with a default SecurityConfig rather than being
         // rejected.
         if (configuration == null) {
-            registry.setConfig(new SecurityConfig());
+            registry.setAppInfo(new SecurityConfig());
         } else {
-            registry.setConfig(configuration);
+            registry.setAppInfo(configuration);
         }
 
         try {
@@ -103,7 +101,7 @@ public class ProtectionClient implements AuthClient {
 
     public void setResultListener(ResultListener client) {
         Preconditions.requireState(client, Messages.resultListenerRequired());
-        registry.setResultListener(client);
+        registry.setKeyProvider(client);
 
         try {
             dispatchReport();
@@ -135,7 +133,7 @@ public class ProtectionClient implements AuthClient {
     public void setFlowState(FlowState session) {
         Preconditions.requireNonNull(session, Messages.flowStateRequired());
         Preconditions.requireState(session.getListener(), Messages.flowStateListenerRequired());
-        registry.setKeyProvider(session);
+        registry.setFlowState(session);
         config.onThird(registry);
     }
 
@@ -143,10 +141,8 @@ public class ProtectionClient implements AuthClient {
     public void setSessionData(SessionData request) {
         Preconditions.requireNonNull(request, Messages.sessionDataRequired());
         Preconditions.requireState(request.getCallback(), Messages.sessionCallbackRequired());
-        // The key provider is the same slot that setFlowState writes; the last call wins.
-        registry.setKeyProvider(request);
-        // This overwrites the error listener set by setStatusHandler.
-        registry.setSecretProvider(request.getCallback());
+        registry.setSessionData(request);
+        registry.setResultCallback(request.getCallback());
         config.onFirst(registry);
     }
 

@@ -1,10 +1,10 @@
 package app.payload;
 
-import app.auth.flow.status.FlowListener;
+import api.listener.ResultListener;
 
 /**
  * Exposes the listener that receives flow results.
  */
 public interface SessionProvider extends Component {
-    FlowListener getResultListener();
+    ResultListener getResultListener();
 }

@@ -105,7 +105,7 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
     @Override
     public void onResume() {
         if (delegate != null) {
-            delegate.getSession().onResume();
+            delegate.getSession().onCancel();
         }
     }
 
@@ -154,21 +154,21 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
     @Override
     public void onPause() {
         if (delegate != null) {
-            delegate.getSession().onPause();
+            delegate.getSession().onFailure();
         }
     }
 
     @Override
     public void onStop() {
         if (delegate != null) {
-            delegate.getSession().onStop();
+            delegate.getSession().onRetry();
         }
     }
 
     @Override
     public void onDestroy() {
         if (delegate != null) {
-            delegate.getSession().onDestroy();
+            delegate.getSession().onSuccess2();
         }
     }
 
@@ -181,7 +181,7 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
     @Override
     public void onStart() {
         if (delegate != null) {
-            delegate.getSession().onStart();
+            delegate.getSession().onDismiss();
         }
     }
 

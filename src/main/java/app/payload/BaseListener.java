@@ -1,0 +1,7 @@
+package app.payload;
+
+/**
+ * Marker of the component views that hand out listeners.
+ */
+public interface BaseListener extends BaseComponent {
+}
