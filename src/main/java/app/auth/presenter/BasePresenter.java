@@ -91,7 +91,7 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
                     } else {
                         showError(response.getCommand());
                     }
-                }, error -> showError(StatusMessages.StatusDisplay.formatError(appContext, error))
+                }, error -> showError(StatusMessages.INSTANCE.getErrorMessage(appContext, error))
         ));
     }
 
@@ -136,7 +136,7 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
             session = UNKNOWN_SESSION;
         }
 
-        Environment env = Environment.storage.getInstance(appContext);
+        Environment env = Environment.storage.load(appContext);
 
         // The client always gets non-null tenant and session strings, falling back to the
         // placeholders.
