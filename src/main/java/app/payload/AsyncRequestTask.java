@@ -66,7 +66,7 @@ public class AsyncRequestTask implements Runnable {
             public void run() {
                 ResultListener listener = KeyProviderLookup.resolveKeyProvider(request);
                 Preconditions.requireState(listener, StringDecoder.missingListenerMessage());
-                listener.onFailure(new OperationResult(-8001, error));
+                listener.onFailure(new OperationResult(-8001, error.getDetail()));
             }
         });
     }

@@ -1,13 +1,13 @@
 package app.payload;
 
 /**
- * A server command that the SDK could not take in; getError gives the coded error.
+ * A server command could not be handled; getError gives the coded error behind it.
  */
 public class AuthException2 extends Exception {
-    private CodedException2 error;
+    private final CodedException2 error;
 
     public AuthException2(CodedException2 error) {
-        this(error, error);
+        this.error = error;
     }
 
     public AuthException2(CodedException2 error, Throwable cause) {
@@ -21,6 +21,6 @@ public class AuthException2 extends Exception {
     }
 
     public CodedException2 getError() {
-        return this.error;
+        return error;
     }
 }

@@ -34,13 +34,13 @@ public class AuthRequestSession implements MessageHandler {
     private void performRequest() {
         PinpadInfo message = null;
         try {
-            // Only CodedCauseException is caught and reported. Runtime failures, such as a request
+            // Only CodedException3 is caught and reported. Runtime failures, such as a request
             // with null fields, propagate to the caller of handle.
             message = buildRequest();
             encoder = createEncoder();
             String encoded = encoder.encode(message);
             reporter.notifyMessage(encoded);
-        } catch (CodedCauseException e) {
+        } catch (CodedException3 e) {
             reporter.notifyException(e);
         }
     }

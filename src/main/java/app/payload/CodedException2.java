@@ -1,10 +1,10 @@
 package app.payload;
 
 /**
- * The error code of a failed command, with its cause.
+ * The error a protocol failure carries: a code and the failure behind it.
  */
 public class CodedException2 extends Exception {
-    private int code;
+    private final int code;
 
     public CodedException2(int code, Throwable cause) {
         super(cause);
@@ -12,6 +12,10 @@ public class CodedException2 extends Exception {
     }
 
     public int getCode() {
-        return this.code;
+        return code;
+    }
+
+    public Throwable getDetail() {
+        return getCause();
     }
 }

@@ -70,14 +70,14 @@ public abstract class CommandBase
 
     @SneakyThrows
     protected static void throwWrapped(int errorCode, Exception ex) {
-        throw new CodedCauseException(errorCode, ex);
+        throw new CodedException3(errorCode, ex);
     }
 
     /**
      * Builds a fresh session from the current identity fields and command type on each call. A
      * null session is reported against the internal signer slot.
      */
-    protected SessionCredentialsFactory.SessionCredentials exchange(String clientMessage, ParameterName parameter) throws CodedCauseException {
+    protected SessionCredentialsFactory.SessionCredentials exchange(String clientMessage, ParameterName parameter) throws CodedException3 {
         SessionCredentialsFactory session = buildSession();
         Validator.requireValue(session, ParameterName.SecureChannelMessageToSignGeneratorInternal);
         return session.createSession(clientMessage, parameter);
@@ -130,7 +130,7 @@ public abstract class CommandBase
             }
             return message;
         } catch (StatusException exception) {
-            // Null failures for these four slots become CodedCauseException with code 0. Other status
+            // Null failures for these four slots become CodedException3 with code 0. Other status
             // errors propagate as they are.
             if(exception.matches(Nullness.Null, ParameterName.OrchestrationCommand) || exception.matches(Nullness.Null, ParameterName.ComponentVersion) || exception.matches(Nullness.Null, ParameterName.CommandType) || exception.matches(Nullness.Null, ParameterName.Timestamp)){
                 throwWrapped(0, exception);

@@ -1,8 +1,8 @@
 package app.payload;
 
 /**
- * Any encoding failure must be signalled with CodedCauseException.
+ * Any encoding failure must be signalled with CodedException3.
  */
 public interface MessageEncoder2 {
-    String encode(PinpadInfo info) throws CodedCauseException;
+    String encode(PinpadInfo info) throws CodedException3;
 }

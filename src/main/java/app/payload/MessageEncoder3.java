@@ -206,7 +206,7 @@ public class MessageEncoder3 extends CommandBase {
          * applySignature must run after the header is written and before writeDataToSign, because
          * it fills in the challenge data that step needs.
          */
-        private String encode() throws CodedCauseException {
+        private String encode() throws CodedException3 {
             validateRequest((AuthRequest) this.message);
             this.message.setType((byte) 1);
             this.message.setSessionId(MessageEncoder3.this.buildCredentials().describe());
@@ -302,7 +302,7 @@ public class MessageEncoder3 extends CommandBase {
          * Hashes the display data, signs the TLV of fields and hash, then keeps the returned id as
          * challenge data and the secret as the challenge key.
          */
-        private void applySignature() throws CodedCauseException {
+        private void applySignature() throws CodedException3 {
             computeDataToDisplayHash();
             SessionCredentialsFactory.SessionCredentials signData = signData(buildDataToSign());
             ((AuthRequest) this.message).setChallengeData(signData.getId());
@@ -384,7 +384,7 @@ public class MessageEncoder3 extends CommandBase {
          * The command type is set from the message key type before the exchange, which depends on
          * it.
          */
-        private SessionCredentialsFactory.SessionCredentials signData(String str) throws CodedCauseException {
+        private SessionCredentialsFactory.SessionCredentials signData(String str) throws CodedException3 {
             MessageEncoder3.this.commandType = this.message.getKeyType();
             return MessageEncoder3.this.exchange(str, ParameterName.DataToSign);
         }
@@ -489,7 +489,7 @@ public class MessageEncoder3 extends CommandBase {
      * Handles only the two supported message types; any other message returns null.
      */
     @Override // app.payload.CommandBase
-    public String encode(PinpadInfo message) throws CodedCauseException {
+    public String encode(PinpadInfo message) throws CodedException3 {
         Validator.requireCommand(message);
         if (message instanceof RemoteAuthenticationResponse) {
             return new AuthenticationResponseEncoder((RemoteAuthenticationResponse) message).encode();

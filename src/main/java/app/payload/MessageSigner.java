@@ -16,13 +16,13 @@ class MessageSigner implements SessionCredentialsFactory {
     }
 
     @Override
-    public SessionCredentials createSession(String value, ParameterName parameterName) throws CodedCauseException {
+    public SessionCredentials createSession(String value, ParameterName parameterName) throws CodedException3 {
         Validator.requireValue((Object) value, parameterName);
         Validator.requireValue(factory, ParameterName.MessageToSignGenerator);
         try {
             return factory.sign(value, credentials, messageType);
         } catch (ProcessingException e) {
-            throw new CodedCauseException(1, e, e.getMessage());
+            throw new CodedException3(1, e, e.getMessage());
         }
     }
 }

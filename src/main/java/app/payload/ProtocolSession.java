@@ -60,7 +60,7 @@ public class ProtocolSession {
         try {
             String request = responseBuilder.encode(message);
             session.onMessage(request);
-        } catch (CodedCauseException ex) {
+        } catch (CodedException3 ex) {
             session.onFailure(ex);
         }
     }

@@ -252,7 +252,7 @@ public class ResultDispatcher implements SecureSessionFactory.SessionListener, M
     private void dispatchReply(PinpadInfo command) {
         try {
             notifyString(encoder.encode(command));
-        } catch (CodedCauseException e) {
+        } catch (CodedException3 e) {
             handleFailure(e);
         }
     }
