@@ -13,6 +13,6 @@ public class Authenticator {
         throw null;
     }
 
-    public static interface AuthCallback extends Callbacks.Callback {
+    public static interface AuthCallback extends ResponseResolver.Callback {
     }
 }

@@ -1,6 +1,8 @@
 package app.payload;
 
-public class BinaryResponse extends StatusCode
+import com.cyvevex.obneza.sdk.utils.utilities.results.StatusResult;
+
+public class BinaryResponse extends StatusResult
 {
     private byte[] data;
     private int offset;

@@ -69,7 +69,7 @@ class ComponentContainer implements ComponentFactory2.ComponentRegistry,
         serviceNames.add(PlaceholderTwo.class.getName());
         serviceNames.add(PinpadDefaults.class.getName());
         serviceNames.add(ServiceFactory.class.getName());
-        serviceNames.add(ServiceLookup2.class.getName());
+        serviceNames.add(RequestHandlerLookup.class.getName());
         serviceNames.add(ServiceLookup.class.getName());
         serviceNames.add(PlaceholderType.class.getName());
         serviceNames.add(ProviderLookup.class.getName());

@@ -3,6 +3,6 @@ package app.payload;
 /**
  * Callback with a single completion signal.
  */
-public interface Listener extends Callbacks.Callback {
+public interface Listener extends ResponseResolver.Callback {
     void onComplete();
 }

@@ -181,7 +181,7 @@ public final class OtpEngine {
                                               String pin, boolean hasPin, String[] signature,
                                               boolean hasSignature, String salt, boolean hasSalt,
                                               String hostCheck, byte intervention, boolean shortCircuit)
-        throws CodecException {
+        throws CodedException {
         OtpContext ctx;
         if (hasContext) {
             ctx = ContextFactory.createContext(primaryKey, secondaryKey, rawContext);
@@ -424,7 +424,7 @@ public final class OtpEngine {
             OtpResult result = errorResult(prepared.getCode(), ctx, secondaryCode, 0);
             prepared.token.validateFields();
             return result;
-        } catch (CodecException ex) {
+        } catch (CodedException ex) {
             return new OtpResult(ex.getCode());
         } catch (Exception ex) {
             return new OtpResult(-4999, ex);
@@ -482,7 +482,7 @@ public final class OtpEngine {
             OtpAnswer answer = generateOtp(prepared.token, index, prepared.values, hostCheck, drift, false, pinMode);
             prepared.token.validateFields();
             return answer;
-        } catch (CodecException ex) {
+        } catch (CodedException ex) {
             return new OtpAnswer(ex.getCode());
         } catch (Exception ex) {
             return new OtpAnswer(-4999, ex);

@@ -188,7 +188,7 @@ public final class PacketUtils {
                 states[i] = PacketUtils.toPacketResult(items[i]);
             }
             packet.writeFields(states);
-        } catch (ErrorCodeException4 e) {
+        } catch (CodedException e) {
             // A coded failure produces a packet that carries only that code; any other exception
             // is wrapped under -0x1387 with its cause.
             packet = new ProtocolPacket(e.getCode());
@@ -299,9 +299,9 @@ public final class PacketUtils {
      * 从十六进制字符串中提取数据包
      * @param hexData 十六进制字符串
      * @return 提取的数据字节数组
-     * @throws ErrorCodeException4 提取失败
+     * @throws CodedException 提取失败
      */
-    public static byte[] extractPayload(String hexData) throws ErrorCodeException4 {
+    public static byte[] extractPayload(String hexData) throws CodedException {
         // 解析数据包类型
         int methodIdx = (byte)(hexData.charAt(3) - '0');
         int packetLength;
@@ -321,7 +321,7 @@ public final class PacketUtils {
 
         // 验证长度
         if(hexData.length() < (packetLength << 1)) {
-            throw new ErrorCodeException4(-0xFB2);  // 长度错误
+            throw new CodedException(-0xFB2);  // 长度错误
         }
 
         // 提取数据包

@@ -1,9 +1,11 @@
 package app.payload;
 
+import com.cyvevex.obneza.sdk.utils.utilities.results.StatusResult;
+
 /**
  * Status code carrying an optional detail text; detail stays null unless given.
  */
-public class ProtocolException extends StatusCode {
+public class ProtocolException extends StatusResult {
     private String detail;
 
     public ProtocolException(int i) {

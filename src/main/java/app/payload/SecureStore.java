@@ -52,12 +52,12 @@ class SecureStore implements Vault {
         // put data into the storage and then save it
         try {
             session.put(key, data);
-        } catch (final ErrorCodeException3 e) {
+        } catch (final ErrorCodeException e) {
             SecureStore.throwMapped(e, StringDecoder.putOperationName());
         }
         try {
             this.session.save(this.policy.generateOtp(), this.securityLevel, this.context);
-        } catch (final ErrorCodeException3 e) {
+        } catch (final ErrorCodeException e) {
             SecureStore.throwMapped(e, StringDecoder.saveOperationName());
         }
     }
@@ -67,7 +67,7 @@ class SecureStore implements Vault {
         checkInitialized();
         try {
             return this.session.contains(key);
-        } catch (final ErrorCodeException3 e) {
+        } catch (final ErrorCodeException e) {
             // throwMapped always throws, so these return values are only there to satisfy the
             // compiler.
             SecureStore.throwMapped(e, StringDecoder.containsOperationName());
@@ -80,7 +80,7 @@ class SecureStore implements Vault {
         checkInitialized();
         try {
             return this.session.get(key);
-        } catch (final ErrorCodeException3 e) {
+        } catch (final ErrorCodeException e) {
             SecureStore.throwMapped(e, StringDecoder.getOperationName());
             return null;
         }
@@ -92,14 +92,14 @@ class SecureStore implements Vault {
         String storeKey = this.policy.generateOtp();
         try {
             this.session = SecureStorage.open(this.keyId, storeKey, this.securityLevel, this.context);
-        } catch (final ErrorCodeException3 exc) {
+        } catch (final ErrorCodeException exc) {
             // Open with the fallback password, then save again under the current one.
             try {
                 storeKey = this.policy.generateOtpAgain();
                 this.session = SecureStorage.open(this.keyId, storeKey, this.securityLevel, this.context);
                 final String newKey = this.policy.generateOtp();
                 this.session.save(newKey, this.securityLevel, this.context);
-            } catch (final ErrorCodeException3 e2) {
+            } catch (final ErrorCodeException e2) {
                 SecureStore.throwMapped(exc, StringDecoder.openOperationName());
             }
         }
@@ -127,24 +127,24 @@ class SecureStore implements Vault {
         try {
             // deletes the storage.
             SecureStorage.deleteStore(this.keyId, this.context);
-        } catch (final ErrorCodeException3 e) {
+        } catch (final ErrorCodeException e) {
             SecureStore.throwMapped(e, StringDecoder.deleteOperationName());
         }
         clear();
     }
 
     /**
-     * Throws an appropriate unchecked exception for the {@link ErrorCodeException3} specified in parameter.
+     * Throws an appropriate unchecked exception for the {@link ErrorCodeException} specified in parameter.
      *
      * @param e
-     *            The {@link ErrorCodeException3}.
+     *            The {@link ErrorCodeException}.
      * @param methodName
-     *            the name of the method that threw the {@link ErrorCodeException3}.
+     *            the name of the method that threw the {@link ErrorCodeException}.
      * @throws RuntimeException
-     *             always thrown with a description of the {@link ErrorCodeException3} and the name of the method that
+     *             always thrown with a description of the {@link ErrorCodeException} and the name of the method that
      *             threw it.
      */
-    private static void throwMapped(final ErrorCodeException3 e, final String methodName) throws RuntimeException {
+    private static void throwMapped(final ErrorCodeException e, final String methodName) throws RuntimeException {
         // Some codes map to NullPointerException with no cause attached; every other code becomes
         // RuntimeException with the original as cause. Each message carries the operation name and
         // the numeric code.

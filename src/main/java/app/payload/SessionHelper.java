@@ -28,7 +28,7 @@ public final class SessionHelper
      * Without a body the header lengths are set to 7, and the row shift is 0 when the mode is 7 or
      * lower.
      */
-    static ResponseBuffer buildSession(byte[] header, byte[] body, String label) throws ErrorCodeException4
+    static ResponseBuffer buildSession(byte[] header, byte[] body, String label) throws CodedException
     {
         ResponseBuffer builderCtx = body == null ? ContextFactory.create(header) : ContextFactory.create(header, body);
         if (body == null)

@@ -50,11 +50,11 @@ class ThreadedDispatcher implements ClientFactory.ClientCallback {
 
     @Override
     public void onThird(ConnectionFactory factory) {
-        String name = ProtocolFactory.create().getProtocolName();
+        String name = ProtocolFactory.create().describe();
         Listener listener = SessionFactory4.newSession(factory, name);
         dataStore.setListener(listener);
         // Also cached under the protocol name, so it can later be looked up by that name.
-        dataStore.getCache().put(name, listener);
+        dataStore.getCache().store(name, listener);
         DeferredDisconnect disconnect = new DeferredDisconnect(listener);
         handler.post(disconnect);
     }

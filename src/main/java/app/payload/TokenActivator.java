@@ -61,11 +61,11 @@ public final class TokenActivator {
             // A null response passes this check but is still rejected with -4067 by loadValidated
             // inside loadState.
             if (parsedResponse != null && parsedResponse.messageType != 1) {
-                throw new ErrorCodeException4(-4070);
+                throw new CodedException(-4070);
             }
             bufferContext = loadState(dataKey, credentialId, parsedResponse, pinCode, false);
             if (bufferContext.header.buffer != 4) {
-                throw new ErrorCodeException4(-4031);
+                throw new CodedException(-4031);
             }
             TokenDecoder.ActivationHeader activationHeader = new TokenDecoder.ActivationHeader();
             // Payload layout: byte 0 is a flag, bytes 1-4 the header, byte 5 the version and bytes
@@ -85,7 +85,7 @@ public final class TokenActivator {
             // activation stops with -4077.
             challenge = PacketUtils.computeOtp(bufferContext, bufferContext.defaultItem, pinCode, false);
             if (!ByteArrays.areEqual(challenge, activationHeader.header)) {
-                throw new ErrorCodeException4(-4077);
+                throw new CodedException(-4077);
             }
             workingKey = TokenCipher.deriveKey(bufferContext, pinCode);
             // locked is derived here before the key unwrap because the nonce and optional key
@@ -93,7 +93,7 @@ public final class TokenActivator {
             bufferContext.header.locked = TokenCipher.cryptBlock(false, workingKey, bufferContext.header.visible, (byte)2);
             OtpCalculator.ByteResult keyResult = SessionHelper.unwrapKey(bufferContext, keyData, keyLen, keyIdSalt, derivePin, pinCode);
             if (keyResult.getCode() != 0) {
-                throw new ErrorCodeException4(keyResult.getCode());
+                throw new CodedException(keyResult.getCode());
             }
             ivBuf = keyResult.data;
             // The nonce is decrypted under locked, then encrypted again under the unwrapped key,
@@ -116,7 +116,7 @@ public final class TokenActivator {
             SecureMessageException secureMessageException = new SecureMessageException(0, bufferContext.header.buffer, ContextFactory.serialize(bufferContext), 0);
             secureMessageException.setPayload(dataKey);
             result = secureMessageException;
-        } catch (ErrorCodeException4 e) {
+        } catch (CodedException e) {
             result = new SecureMessageException(e.getCode());
         } catch (Exception e2) {
             result = new SecureMessageException(-4999, e2);
@@ -141,9 +141,9 @@ public final class TokenActivator {
             OtpCalculator.checkArguments(keyData, keyLen);
             loadValidated(dataKey, credentialId, parsedResponse, pinHex);
             if (parsedResponse.messageType != 3 && parsedResponse.messageType != 1) {
-                throw new ErrorCodeException4(-4070);
+                throw new CodedException(-4070);
             } else if (parsedResponse.securityMode == 0) {
-                throw new ErrorCodeException4(-4085);
+                throw new CodedException(-4085);
             } else {
                 // The decoded data is read as four 8-byte chunks, so it must hold at least 32
                 // bytes.
@@ -161,7 +161,7 @@ public final class TokenActivator {
                 }
                 result = OtpEngine.authenticate(dataKey, credentialId, timeOffset, timeDrift, keyData, keyLen, keyIdSalt, derivePin, null, false, pinDigits, true, pinHex, null, false, responseFormat, emvMode);
             }
-        } catch (ErrorCodeException4 e) {
+        } catch (CodedException e) {
             result = new ExtendedResponse(e.getCode());
         } catch (Exception e2) {
             result = new ExtendedResponse(-4999, e2);
@@ -177,11 +177,11 @@ public final class TokenActivator {
         PinpadException result;
         try {
             if (parsedResponse == null) {
-                throw new ErrorCodeException4(-4067);
+                throw new CodedException(-4067);
             } else if (parsedResponse.messageType != 0) {
-                throw new ErrorCodeException4(-4070);
+                throw new CodedException(-4070);
             } else if (responseFormat < 0 || responseFormat > 2) {
-                throw new ErrorCodeException4(-4072);
+                throw new CodedException(-4072);
             } else {
                 TokenDecoder.SealedRecord record = new TokenDecoder.SealedRecord();
                 final byte[] hdrData = CryptoUtils.hexToBytes(parsedResponse.payload);
@@ -203,15 +203,15 @@ public final class TokenActivator {
                 // The vendor key comes from the record or from vendorKeyHex. If both are present
                 // they must agree (-4073); if neither is, the call fails with -4001.
                 if (vendorKeyHex == null && record.payload == null) {
-                    throw new ErrorCodeException4(-4001);
+                    throw new CodedException(-4001);
                 } else if (vendorKeyHex != null && record.payload != null && !vendorKeyHex.equals(CryptoUtils.bytesToHex(record.payload))) {
-                    throw new ErrorCodeException4(-4073);
+                    throw new CodedException(-4073);
                 } else {
                     final byte[] vendorKeyBytes = record.payload != null ? record.payload : CryptoUtils.hexToBytes(vendorKeyHex);
                     TokenCipher.parseTlvRecord(vendorKeyBytes, record.alternatePayload);
                     ResponseBuffer vault = SessionHelper.buildSession(vendorKeyBytes, null, parsedResponse.label);
                     if (!vault.session.strict) {
-                        throw new ErrorCodeException4(-4075);
+                        throw new CodedException(-4075);
                     }
                     vault.header.ready = true;
                     final byte[] activationKey = vault.session.buffer;
@@ -242,7 +242,7 @@ public final class TokenActivator {
                     byte[] checkPrefix = new byte[3];
                     System.arraycopy(checkBlock, 0, checkPrefix, 0, 3);
                     if (!ByteArrays.areEqual(checkPrefix, record.checkValue)) {
-                        throw new ErrorCodeException4(-4074);
+                        throw new CodedException(-4074);
                     }
 
                     byte[] sessionKey = TokenCipher.deriveKey(vault, validationHex);
@@ -263,11 +263,11 @@ public final class TokenActivator {
                         result = new PinpadException(0, persistedVault.header.buffer, vendorKeyBytes, vaultSnapshot, responseHex);
                         persistedVault.validateFields();
                     } else {
-                        throw new ErrorCodeException4(exchangeResult.getCode());
+                        throw new CodedException(exchangeResult.getCode());
                     }
                 }
             }
-        } catch (ErrorCodeException4 e) {
+        } catch (CodedException e) {
             result = new PinpadException(e.getCode());
         } catch (Exception e2) {
             result = new PinpadException(-4999, e2);
@@ -288,12 +288,12 @@ public final class TokenActivator {
                     result = new ProtocolException(0, parsedResponse.payload);
                     bufferContext.validateFields();
                 } else {
-                    throw new ErrorCodeException4(-4031);
+                    throw new CodedException(-4031);
                 }
             } else {
-                throw new ErrorCodeException4(-4070);
+                throw new CodedException(-4070);
             }
-        } catch (ErrorCodeException4 e) {
+        } catch (CodedException e) {
             result = new ProtocolException(e.getCode());
         } catch (Exception e2) {
             result = new ProtocolException(-4999, e2);
@@ -310,15 +310,15 @@ public final class TokenActivator {
         ProtocolFault result;
         try {
             if (CryptoUtils.isNullOrEmpty(pinHex)) {
-                throw new ErrorCodeException4(-4064);
+                throw new CodedException(-4064);
             } else if (channelMode != 0 && channelMode != 1) {
-                throw new ErrorCodeException4(-4085);
+                throw new CodedException(-4085);
             } else if (CryptoUtils.isNullOrEmpty(operationCode)) {
-                throw new ErrorCodeException4(-4082);
+                throw new CodedException(-4082);
             } else if (!CryptoUtils.isHexString(operationCode)) {
-                throw new ErrorCodeException4(-4084);
+                throw new CodedException(-4084);
             } else if (operationCode.length() % 2 != 0 || operationCode.length() > 1024) {
-                throw new ErrorCodeException4(-4083);
+                throw new CodedException(-4083);
             } else {
                 ResponseBuffer vault = ContextFactory.load(dataKey, credentialId);
                 // weight is set only by an activation that carried a key.
@@ -362,10 +362,10 @@ public final class TokenActivator {
                     }
                     result = new ProtocolFault(0, pkg);
                 } else {
-                    throw new ErrorCodeException4(-4079);
+                    throw new CodedException(-4079);
                 }
             }
-        } catch (ErrorCodeException4 e) {
+        } catch (CodedException e) {
             result = new ProtocolFault(e.getCode());
         } catch (Exception e2) {
             result = new ProtocolFault(-4999, e2);
@@ -403,7 +403,7 @@ public final class TokenActivator {
             CryptoUtils.wipe(auditKey);
             return vault;
         }
-        throw new ErrorCodeException4(-4079);
+        throw new CodedException(-4079);
     }
 
     /**
@@ -444,19 +444,19 @@ public final class TokenActivator {
      * Checks run in order: null response (-4067), empty PIN (-4064), state not strict (-4075),
      * then a label that differs from the message (-4076).
      */
-    private static ResponseBuffer loadValidated(final byte[] dataKey, final byte[] credentialId, final ParsedResponse parsedResponse, final String pinCode) throws ErrorCodeException4 {
+    private static ResponseBuffer loadValidated(final byte[] dataKey, final byte[] credentialId, final ParsedResponse parsedResponse, final String pinCode) throws CodedException {
         if (parsedResponse == null) {
-            throw new ErrorCodeException4(-4067);
+            throw new CodedException(-4067);
         } else if (CryptoUtils.isNullOrEmpty(pinCode)) {
-            throw new ErrorCodeException4(-4064);
+            throw new CodedException(-4064);
         } else {
             ResponseBuffer bufferContext = ContextFactory.load(dataKey, credentialId);
             if (!bufferContext.session.strict) {
-                throw new ErrorCodeException4(-4075);
+                throw new CodedException(-4075);
             } else if (bufferContext.session.label.equals(parsedResponse.label)) {
                 return bufferContext;
             } else {
-                throw new ErrorCodeException4(-4076);
+                throw new CodedException(-4076);
             }
         }
     }

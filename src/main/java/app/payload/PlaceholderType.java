@@ -1,0 +1,7 @@
+package app.payload;
+
+/**
+ * Registered in the component container so its name is accepted by create.
+ */
+public class PlaceholderType {
+}
