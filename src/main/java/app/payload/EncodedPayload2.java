@@ -1,0 +1,9 @@
+package app.payload;
+
+/**
+ * Stand-in for one chunk of CryptoTables' white-box table data (see README): the data is key
+ * material that the first commit does not hold, so the chunk is empty.
+ */
+public final class EncodedPayload2 {
+    public static String encodedData = "";
+}
