@@ -22,7 +22,7 @@ public class CommandRouter implements MessageLookup {
 	/**
 	 * A null command yields an EmptyReply and is never passed to the lookup.
 	 */
-	private PinpadInfo routeWith(String command, MessageLookup lookup) {
+	private PinpadInfo routeWith(String command, MessageLookup lookup) throws AuthException2 {
 		PinpadInfo info;
 		if (command != null) {
 			info = lookup.lookup(command);

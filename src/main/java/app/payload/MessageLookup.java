@@ -9,5 +9,5 @@ public interface MessageLookup {
      * @param serialNumber  id of the instance being processed.
      * @return              the {@link PinpadInfo} for that instance.
      */
-    PinpadInfo lookup(String serialNumber);
+    PinpadInfo lookup(String serialNumber) throws AuthException2;
 }

@@ -41,7 +41,7 @@ public class CommandDecodingTest {
         return "01" + tlv(3, "424020000", 43, "1700000000", 1, CodecUtils.toHex((byte) code), 69, SESSION) + tlv(fields);
     }
 
-    static PinpadInfo decode(String command) {
+    static PinpadInfo decode(String command) throws AuthException2 {
         return WrapperFactory.wrap(TOKEN).lookup(command);
     }
 
@@ -54,7 +54,7 @@ public class CommandDecodingTest {
     }
 
     @Test
-    public void activationReplyDecodes() {
+    public void activationReplyDecodes() throws Exception {
         String salt = "00112233445566778899aabbccddeeff";
         ActivationStep1Response reply = (ActivationStep1Response) decode(command(2, 2, text("0"), 18, text(USER),
                 62, text(DOMAIN), 66, text("reg-pw"), 65, text("reg-nopw"), 5, "abcdef", 6, salt));
@@ -75,7 +75,7 @@ public class CommandDecodingTest {
     }
 
     @Test
-    public void remoteAuthenticationAndTransactionRequestsDecode() {
+    public void remoteAuthenticationAndTransactionRequestsDecode() throws Exception {
         String dataToSign = tlv(0x14, text("sess"), 0x49, text("req-1"), 63, HashCalculator.hash("Pay 10"));
         Object[] fields = identity(22, dataToSign, 19, tlv(24, text("Pay 10"), 27, "01", 21, "0102"),
                 25, tlv(26, "abcdef0123", 30, "03"));
@@ -108,7 +108,7 @@ public class CommandDecodingTest {
     }
 
     @Test
-    public void transactionResponseRegistrationAndRepliesDecode() {
+    public void transactionResponseRegistrationAndRepliesDecode() throws Exception {
         RemoteTransactionResponse response = (RemoteTransactionResponse) decode(command(12,
                 identity(31, tlv(2, text("0"), 61, "02"), 32, tlv(48, "0011223344556677"))));
         assertEquals(ConfigKeys.thirdKey, response.getType());
@@ -140,7 +140,7 @@ public class CommandDecodingTest {
     }
 
     @Test
-    public void badCommandsGiveTheSdkErrors() {
+    public void badCommandsGiveTheSdkErrors() throws Exception {
         try {
             decode("02" + command(21).substring(2));
             fail("only version 1 is read");

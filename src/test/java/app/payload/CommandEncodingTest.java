@@ -27,7 +27,7 @@ public class CommandEncodingTest {
         return value;
     };
 
-    static PinpadInfo decode(String command) {
+    static PinpadInfo decode(String command) throws AuthException2 {
         return WrapperFactory.wrap(TOKEN_IN).lookup(command);
     }
 
@@ -47,7 +47,7 @@ public class CommandEncodingTest {
     }
 
     @Test
-    public void activationRequestsReadBack() {
+    public void activationRequestsReadBack() throws Exception {
         MessageEncoder encoder = new MessageEncoder(TOKEN_OUT);
 
         ActivationStep1Command step1 = new ActivationStep1Command();
@@ -95,7 +95,7 @@ public class CommandEncodingTest {
     }
 
     @Test
-    public void aChangedByteFailsTheMac() {
+    public void aChangedByteFailsTheMac() throws Exception {
         String step4 = new MessageEncoder(TOKEN_OUT).encode(step4Request());
         String data = new TlvMessage(step4).getRaw((byte) 0x25);
         String changed = data.substring(0, data.length() - 1) + (data.endsWith("0") ? "1" : "0");
@@ -109,7 +109,7 @@ public class CommandEncodingTest {
     }
 
     @Test
-    public void validationAndSessionStatusReadBack() {
+    public void validationAndSessionStatusReadBack() throws Exception {
         ValidationRequest request = new ValidationRequest();
         request.setToken(USER);
         request.setDeviceId(DOMAIN);
