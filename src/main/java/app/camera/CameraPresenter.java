@@ -231,7 +231,7 @@ public class CameraPresenter implements QrScanCallback {
    * and tries the second decoder. Returns null if neither succeeds.
    */
   @Override public String decode(byte[] data, int width, int height) {
-    QRCodeScannerSDKJNIWrapper.a();
+    QRCodeScannerSDKJNIWrapper.loadLibrary();
     String qr = QRCodeScannerSDKJNIWrapper.DecodeQRImage(data.clone(), width, height);
     if(qr == null) {
       byte[] rgbImageBuffer = new byte[3 * width * height];
@@ -244,7 +244,7 @@ public class CameraPresenter implements QrScanCallback {
   @Override public void onStart() {
     host.getActivity().runOnUiThread(() -> {
       if(listener != null) {
-        listener.onStart();
+        listener.onCameraStarted();
       }
     });
   }
@@ -265,20 +265,20 @@ public class CameraPresenter implements QrScanCallback {
     });
   }
 
-  public void pausePreview() {
+  public void pauseCamera() {
     if(running && preview != null) {
       cancelTimeout();
       preview.pause();
     }
   }
 
-  public void resumePreview() {
+  public void resumeCamera() {
     if(preview instanceof CameraScanner) {
       // A CameraScanner is rebuilt and restarted through setListener, because running is reset
       // first.
       running = false;
       preview = new CameraScanner(host.getActivity(), this);
-      setListener(listener);
+      startCamera(listener);
     } else if(running && preview != null) {
       startTimeout();
       preview.resume();
@@ -290,7 +290,7 @@ public class CameraPresenter implements QrScanCallback {
    * posted to the main thread after startDelayMs, and a stop() before then cancels it by clearing
    * running.
    */
-  public void setListener(CameraPresenterCallbacks cb) {
+  public void startCamera(CameraPresenterCallbacks cb) {
     listener = cb;
     if(running) {
       preview.resume();
@@ -309,7 +309,7 @@ public class CameraPresenter implements QrScanCallback {
     }, startDelayMs);
   }
 
-  public void stop() {
+  public void stopCamera() {
     // Clearing running also cancels a start still pending from setListener.
     running = false;
     listener = null;
@@ -323,7 +323,7 @@ public class CameraPresenter implements QrScanCallback {
   }
 
   public interface CameraPresenterCallbacks {
-    void onStart();
+    void onCameraStarted();
     void onResult(String scanResult);
     void onTimeout();
     void onError();

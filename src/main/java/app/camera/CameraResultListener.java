@@ -4,7 +4,7 @@ package app.camera;
  * Receives text messages and warnings.
  */
 public interface CameraResultListener {
-	void onMessage(String msg);
+	void onCameraResult(String msg);
 	
-	void onWarning(String msg);
+	void onCameraError(String msg);
 }

@@ -62,13 +62,13 @@ public class CameraScanner extends SurfaceCameraView {
     private CompositeDisposable subscriptions;
     private ImageReader imageReader;
 
-    private ScanListener listener;
+    private QrScanCallback listener;
     private SurfaceHolder.Callback surfaceCallback;
     private CameraDevice.StateCallback deviceCallback;
     private CameraCaptureSession.StateCallback sessionCallback;
     private ImageReader.OnImageAvailableListener imageListener;
 
-    public CameraScanner(Activity activity, ScanListener listener) {
+    public CameraScanner(Activity activity, QrScanCallback listener) {
         super(activity.getApplicationContext());
 
         this.subscriptions = new CompositeDisposable();
@@ -316,6 +316,7 @@ public class CameraScanner extends SurfaceCameraView {
                                 readYuvPlanes(image, yuv);
                                 String result = listener.decode(yuv, width, height);
                                 image.close();
+                                if (result == null) scanning = false;
                                 return result;
                             }
                         }).observeOn(AndroidSchedulers.mainThread()).subscribe(

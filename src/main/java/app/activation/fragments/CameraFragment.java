@@ -135,7 +135,7 @@ public final class CameraFragment extends Fragment
     }
 
     @Override
-    public void onScanResult(String result) {
+    public void onResult(String result) {
         // The listener is cleared in onDestroy, so a scan result delivered after destruction
         // throws here.
         CameraResultListener resultListener = this.listener;
@@ -157,7 +157,7 @@ public final class CameraFragment extends Fragment
     }
 
     @Override
-    public void onScanTimeout() {
+    public void onTimeout() {
         CameraResultListener resultListener = this.listener;
         if (resultListener == null) {
             Intrinsics.throwNpe();
@@ -178,7 +178,7 @@ public final class CameraFragment extends Fragment
     }
 
     @Override
-    public void onCameraStopped() {
+    public void onError() {
     }
 
     public void clearViewCache() {

@@ -85,7 +85,7 @@ class ActivationScannerActivity : BaseActivity(), CameraResultListener {
         scannerFragment?.resumePresenter()
     }
 
-    override fun onCodeScanned(hexa: String) {
+    override fun onCameraResult(hexa: String) {
 
         // Use that code to login
         // type (02),username, userid, IDPDomain,password, ASG tenant
@@ -146,7 +146,7 @@ class ActivationScannerActivity : BaseActivity(), CameraResultListener {
         super.onBackPressed()
     }
 
-    override fun showMessage(message: String)
+    override fun onCameraError(message: String)
     { FingerprintSupport.showMessage(this, message) }
 
 }
