@@ -1,6 +1,6 @@
 package app.payload;
 
-import com.cyvevex.obneza.sdk.utils.utilities.b_2;
+import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
 import common.util.bytes.arrays.ByteArrays;
 
 /**
@@ -25,10 +25,10 @@ public final class TokenActivator {
         // Any other Throwable during the lookup also yields 1.
         try {
             try {
-                Class.forName(b_2.h("0CB82C676B1428029353D5FE3DF2636FD5C57F3E"));
+                Class.forName(CryptoUtils.decryptFixedString("0CB82C676B1428029353D5FE3DF2636FD5C57F3E"));
             } catch (java.lang.ClassNotFoundException e) {
                 try {
-                    Class.forName(b_2.h("07B73E747C5321459151CAB518F8636FCCC2252A89E989C0CDBA715C71EB230C"));
+                    Class.forName(CryptoUtils.decryptFixedString("07B73E747C5321459151CAB518F8636FCCC2252A89E989C0CDBA715C71EB230C"));
                     return 15;
                 } catch (java.lang.ClassNotFoundException e2) {
                     return 1;
@@ -61,17 +61,17 @@ public final class TokenActivator {
             // A null response passes this check but is still rejected with -4067 by loadValidated
             // inside loadState.
             if (parsedResponse != null && parsedResponse.messageType != 1) {
-                throw new ErrorCodeException4(-4070);
+                throw new CodedException(-4070);
             }
             bufferContext = loadState(dataKey, credentialId, parsedResponse, pinCode, false);
             if (bufferContext.header.buffer != 4) {
-                throw new ErrorCodeException4(-4031);
+                throw new CodedException(-4031);
             }
             TokenDecoder.ActivationHeader activationHeader = new TokenDecoder.ActivationHeader();
             // Payload layout: byte 0 is a flag, bytes 1-4 the header, byte 5 the version and bytes
             // 6-21 the nonce. Only when the flag is 0 do byte 22 (mode) and bytes 23-38 (key)
             // follow, so 39 bytes are read then and 22 otherwise.
-            byte[] hdrData = b_2.a(parsedResponse.payload);
+            byte[] hdrData = CryptoUtils.hexToBytes(parsedResponse.payload);
             byte hdrFlag = hdrData[0];
             System.arraycopy(hdrData, 1, activationHeader.header, 0, activationHeader.header.length);
             activationHeader.version = hdrData[5];
@@ -85,7 +85,7 @@ public final class TokenActivator {
             // activation stops with -4077.
             challenge = PacketUtils.computeOtp(bufferContext, bufferContext.defaultItem, pinCode, false);
             if (!ByteArrays.areEqual(challenge, activationHeader.header)) {
-                throw new ErrorCodeException4(-4077);
+                throw new CodedException(-4077);
             }
             workingKey = TokenCipher.deriveKey(bufferContext, pinCode);
             // locked is derived here before the key unwrap because the nonce and optional key
@@ -93,7 +93,7 @@ public final class TokenActivator {
             bufferContext.header.locked = TokenCipher.cryptBlock(false, workingKey, bufferContext.header.visible, (byte)2);
             OtpCalculator.ByteResult keyResult = SessionHelper.unwrapKey(bufferContext, keyData, keyLen, keyIdSalt, derivePin, pinCode);
             if (keyResult.getCode() != 0) {
-                throw new ErrorCodeException4(keyResult.getCode());
+                throw new CodedException(keyResult.getCode());
             }
             ivBuf = keyResult.data;
             // The nonce is decrypted under locked, then encrypted again under the unwrapped key,
@@ -112,18 +112,18 @@ public final class TokenActivator {
             bufferContext.header.slot = activationHeader.mode;
             bufferContext.header.count = bufferContext.session.rank;
             // phase is true when keyData is not empty.
-            bufferContext.header.phase = !b_2.e(keyData);
+            bufferContext.header.phase = !CryptoUtils.isAllZero(keyData);
             SecureMessageException secureMessageException = new SecureMessageException(0, bufferContext.header.buffer, ContextFactory.serialize(bufferContext), 0);
             secureMessageException.setPayload(dataKey);
             result = secureMessageException;
-        } catch (ErrorCodeException4 e) {
+        } catch (CodedException e) {
             result = new SecureMessageException(e.getCode());
         } catch (Exception e2) {
             result = new SecureMessageException(-4999, e2);
         }
-        b_2.f(challenge);
-        b_2.f(workingKey);
-        b_2.f(ivBuf);
+        CryptoUtils.wipe(challenge);
+        CryptoUtils.wipe(workingKey);
+        CryptoUtils.wipe(ivBuf);
         if (bufferContext != null) {
             // Runs even after a failure, as long as the state was loaded.
             bufferContext.validateFields();
@@ -141,27 +141,27 @@ public final class TokenActivator {
             OtpCalculator.checkArguments(keyData, keyLen);
             loadValidated(dataKey, credentialId, parsedResponse, pinHex);
             if (parsedResponse.messageType != 3 && parsedResponse.messageType != 1) {
-                throw new ErrorCodeException4(-4070);
+                throw new CodedException(-4070);
             } else if (parsedResponse.securityMode == 0) {
-                throw new ErrorCodeException4(-4085);
+                throw new CodedException(-4085);
             } else {
                 // The decoded data is read as four 8-byte chunks, so it must hold at least 32
                 // bytes.
-                com.cyvevex.obneza.sdk.utils.utilities.d_2 pinResult = b_2.a((byte)3, b_2.a(parsedResponse.encoded));
-                if (pinResult.b() != 0) {
+                com.cyvevex.obneza.sdk.utils.utilities.Result pinResult = CryptoUtils.processWithKey((byte)3, CryptoUtils.hexToBytes(parsedResponse.encoded));
+                if (pinResult.getCode() != 0) {
                     // The code travels in the message text; the catch below reports it as -4999.
-                    throw new Exception("" + pinResult.b());
+                    throw new Exception("" + pinResult.getCode());
                 }
-                byte[] pinData = pinResult.a();
+                byte[] pinData = pinResult.getData();
                 String[] pinDigits = new String[4];
                 byte[] chunk = new byte[8];
                 for (int idx = 0; idx < 4; idx++) {
                     System.arraycopy(pinData, idx << 3, chunk, 0, chunk.length);
-                    pinDigits[idx] = b_2.b(chunk);
+                    pinDigits[idx] = CryptoUtils.bytesToHex(chunk);
                 }
                 result = OtpEngine.authenticate(dataKey, credentialId, timeOffset, timeDrift, keyData, keyLen, keyIdSalt, derivePin, null, false, pinDigits, true, pinHex, null, false, responseFormat, emvMode);
             }
-        } catch (ErrorCodeException4 e) {
+        } catch (CodedException e) {
             result = new ExtendedResponse(e.getCode());
         } catch (Exception e2) {
             result = new ExtendedResponse(-4999, e2);
@@ -177,14 +177,14 @@ public final class TokenActivator {
         PinpadException result;
         try {
             if (parsedResponse == null) {
-                throw new ErrorCodeException4(-4067);
+                throw new CodedException(-4067);
             } else if (parsedResponse.messageType != 0) {
-                throw new ErrorCodeException4(-4070);
+                throw new CodedException(-4070);
             } else if (responseFormat < 0 || responseFormat > 2) {
-                throw new ErrorCodeException4(-4072);
+                throw new CodedException(-4072);
             } else {
                 TokenDecoder.SealedRecord record = new TokenDecoder.SealedRecord();
-                final byte[] hdrData = b_2.a(parsedResponse.payload);
+                final byte[] hdrData = CryptoUtils.hexToBytes(parsedResponse.payload);
                 // Layout: byte 0 is the storage mode, bytes 17-32 the 16-byte iv and bytes 36-38
                 // the 3-byte check value. From byte 39 on comes the payload (mode 1) or the
                 // alternate payload (mode 2); any other mode leaves both null.
@@ -203,15 +203,15 @@ public final class TokenActivator {
                 // The vendor key comes from the record or from vendorKeyHex. If both are present
                 // they must agree (-4073); if neither is, the call fails with -4001.
                 if (vendorKeyHex == null && record.payload == null) {
-                    throw new ErrorCodeException4(-4001);
-                } else if (vendorKeyHex != null && record.payload != null && !vendorKeyHex.equals(b_2.b(record.payload))) {
-                    throw new ErrorCodeException4(-4073);
+                    throw new CodedException(-4001);
+                } else if (vendorKeyHex != null && record.payload != null && !vendorKeyHex.equals(CryptoUtils.bytesToHex(record.payload))) {
+                    throw new CodedException(-4073);
                 } else {
-                    final byte[] vendorKeyBytes = record.payload != null ? record.payload : b_2.a(vendorKeyHex);
+                    final byte[] vendorKeyBytes = record.payload != null ? record.payload : CryptoUtils.hexToBytes(vendorKeyHex);
                     TokenCipher.parseTlvRecord(vendorKeyBytes, record.alternatePayload);
                     ResponseBuffer vault = SessionHelper.buildSession(vendorKeyBytes, null, parsedResponse.label);
                     if (!vault.session.strict) {
-                        throw new ErrorCodeException4(-4075);
+                        throw new CodedException(-4075);
                     }
                     vault.header.ready = true;
                     final byte[] activationKey = vault.session.buffer;
@@ -227,34 +227,34 @@ public final class TokenActivator {
                         System.arraycopy(KEY_PART_3, 0, pinBytes, 8, 4);
                         System.arraycopy(KEY_PART_4, 0, pinBytes, 12, 4);
                         byte[] derivedPin = TokenCipher.cryptBlock(true, pinBytes, activationKey, (byte)1);
-                        b_2.f(pinBytes);
+                        CryptoUtils.wipe(pinBytes);
                         pinBytes = derivedPin;
                     }
                     byte[] encSeq = TokenCipher.encryptBlock(pinBytes, vault.session.label.getBytes());
-                    b_2.f(pinBytes);
+                    CryptoUtils.wipe(pinBytes);
                     vault.header.locked = TokenCipher.cryptBlock(false, encSeq, record.iv, (byte)1);
-                    b_2.f(encSeq);
+                    CryptoUtils.wipe(encSeq);
                     // Compare the first three bytes of the result with the record's check value
                     byte[] zeroSeed = new byte[16];
                     // Encrypts a 16-byte zero block with the recovered key, so a wrong key or iv
                     // shows up as a mismatch (-4074) before anything is stored.
-                    byte[] checkBlock = b_2.c((byte)3, (byte)1, vault.header.locked, null, zeroSeed).a();
+                    byte[] checkBlock = CryptoUtils.encryptWithParams((byte)3, (byte)1, vault.header.locked, null, zeroSeed).a();
                     byte[] checkPrefix = new byte[3];
                     System.arraycopy(checkBlock, 0, checkPrefix, 0, 3);
                     if (!ByteArrays.areEqual(checkPrefix, record.checkValue)) {
-                        throw new ErrorCodeException4(-4074);
+                        throw new CodedException(-4074);
                     }
 
                     byte[] sessionKey = TokenCipher.deriveKey(vault, validationHex);
                     vault.header.visible = TokenCipher.cryptBlock(true, sessionKey, vault.header.locked, (byte)2);
                     // locked is wiped once visible holds it re-encrypted under the session key.
-                    b_2.f(vault.header.locked);
+                    CryptoUtils.wipe(vault.header.locked);
                     vault.header.active = TokenActivator.detectRuntime(responseFormat);
                     // buffer is set to 1 only for the response computation; the persisted copy
                     // below is switched to 4.
                     vault.header.buffer = 1;
                     ResponseException exchangeResult = OtpEngine.generateResponse(vendorKeyBytes, ContextFactory.serialize(vault), timeOffset, 100, null, 0, sessionKey, true, parsedResponse.nonce, validationHex);
-                    b_2.f(sessionKey);
+                    CryptoUtils.wipe(sessionKey);
                     if (exchangeResult.getCode() == 0) {
                         final String responseHex = exchangeResult.getDetail();
                         ResponseBuffer persistedVault = ContextFactory.load(vendorKeyBytes, exchangeResult.getContextData());
@@ -263,11 +263,11 @@ public final class TokenActivator {
                         result = new PinpadException(0, persistedVault.header.buffer, vendorKeyBytes, vaultSnapshot, responseHex);
                         persistedVault.validateFields();
                     } else {
-                        throw new ErrorCodeException4(exchangeResult.getCode());
+                        throw new CodedException(exchangeResult.getCode());
                     }
                 }
             }
-        } catch (ErrorCodeException4 e) {
+        } catch (CodedException e) {
             result = new PinpadException(e.getCode());
         } catch (Exception e2) {
             result = new PinpadException(-4999, e2);
@@ -288,12 +288,12 @@ public final class TokenActivator {
                     result = new ProtocolException(0, parsedResponse.payload);
                     bufferContext.validateFields();
                 } else {
-                    throw new ErrorCodeException4(-4031);
+                    throw new CodedException(-4031);
                 }
             } else {
-                throw new ErrorCodeException4(-4070);
+                throw new CodedException(-4070);
             }
-        } catch (ErrorCodeException4 e) {
+        } catch (CodedException e) {
             result = new ProtocolException(e.getCode());
         } catch (Exception e2) {
             result = new ProtocolException(-4999, e2);
@@ -309,21 +309,21 @@ public final class TokenActivator {
     public static ProtocolFault buildRequest(byte[] dataKey, byte[] credentialId, String operationCode, byte channelMode, String pinHex) {
         ProtocolFault result;
         try {
-            if (b_2.e(pinHex)) {
-                throw new ErrorCodeException4(-4064);
+            if (CryptoUtils.isNullOrEmpty(pinHex)) {
+                throw new CodedException(-4064);
             } else if (channelMode != 0 && channelMode != 1) {
-                throw new ErrorCodeException4(-4085);
-            } else if (b_2.e(operationCode)) {
-                throw new ErrorCodeException4(-4082);
-            } else if (!b_2.d(operationCode)) {
-                throw new ErrorCodeException4(-4084);
+                throw new CodedException(-4085);
+            } else if (CryptoUtils.isNullOrEmpty(operationCode)) {
+                throw new CodedException(-4082);
+            } else if (!CryptoUtils.isHexString(operationCode)) {
+                throw new CodedException(-4084);
             } else if (operationCode.length() % 2 != 0 || operationCode.length() > 1024) {
-                throw new ErrorCodeException4(-4083);
+                throw new CodedException(-4083);
             } else {
                 ResponseBuffer vault = ContextFactory.load(dataKey, credentialId);
                 // weight is set only by an activation that carried a key.
                 if (vault.header.weight) {
-                    final String nonceHex = b_2.b(b_2.a(8).a());
+                    final String nonceHex = CryptoUtils.bytesToHex(CryptoUtils.generateRandom(8).getData());
                     ParsedResponse pkg = new ParsedResponse();
                     pkg.version = 0;
                     pkg.messageType = 36;
@@ -338,20 +338,20 @@ public final class TokenActivator {
                         pkg.securityMode = 1;
                         // A placeholder MAC is set so the first encoding has a MAC field; the real
                         // MAC over that encoding replaces it, and the message is encoded again.
-                        pkg.mac = b_2.h("5DE67825344D7C1CC21395E04CA12736");
+                        pkg.mac = CryptoUtils.decryptFixedString("5DE67825344D7C1CC21395E04CA12736");
                         sessionBuffer = TokenCipher.decryptPayload(vault, pinHex);
                         byte[] encSession = TokenCipher.encryptBlock(sessionBuffer, ByteTags.requestCipherTag);
                         final String encData = TokenCipher.transformField(true, pkg, encSession);
-                        b_2.f(encSession);
+                        CryptoUtils.wipe(encSession);
                         pkg.payload = encData;
                         pkg.payloadEncrypted = true;
                         pkg.encoded = TokenCipher.processRequest(pkg);
                         byte[] macTag = TokenCipher.encryptBlock(sessionBuffer, ByteTags.requestMacTag);
                         // The session buffer is wiped only after both the cipher key and the MAC
                         // key are derived from it.
-                        b_2.f(sessionBuffer);
+                        CryptoUtils.wipe(sessionBuffer);
                         final String macBytes = TokenCipher.computeMac(pkg, macTag);
-                        b_2.f(macTag);
+                        CryptoUtils.wipe(macTag);
                         pkg.mac = macBytes;
                         result2 = TokenCipher.processRequest(pkg);
                         pkg.encoded = result2;
@@ -362,10 +362,10 @@ public final class TokenActivator {
                     }
                     result = new ProtocolFault(0, pkg);
                 } else {
-                    throw new ErrorCodeException4(-4079);
+                    throw new CodedException(-4079);
                 }
             }
-        } catch (ErrorCodeException4 e) {
+        } catch (CodedException e) {
             result = new ProtocolFault(e.getCode());
         } catch (Exception e2) {
             result = new ProtocolFault(-4999, e2);
@@ -395,15 +395,15 @@ public final class TokenActivator {
             }
             byte[] authKey = TokenCipher.encryptBlock(decrKey, audKey);
             TokenCipher.verifyChecksum(parsedResponse, authKey);
-            b_2.f(authKey);
+            CryptoUtils.wipe(authKey);
             byte[] auditKey = TokenCipher.encryptBlock(decrKey, processed);
-            b_2.f(decrKey);
+            CryptoUtils.wipe(decrKey);
             parsedResponse.payload = TokenCipher.transformField(false, parsedResponse, auditKey);
             parsedResponse.payloadEncrypted = false;
-            b_2.f(auditKey);
+            CryptoUtils.wipe(auditKey);
             return vault;
         }
-        throw new ErrorCodeException4(-4079);
+        throw new CodedException(-4079);
     }
 
     /**
@@ -411,7 +411,7 @@ public final class TokenActivator {
      */
     private static byte[] deriveKey(byte[] data) {
         new CryptoTables();
-        com.cyvevex.obneza.sdk.utils.utilities.j.e.a_2 primary;
+        com.cyvevex.obneza.sdk.utils.utilities.cipher.layer.LinearLayer primary;
         byte[][][][] sbox;
         byte[][][][] mul;
         byte[][][][][] exp;
@@ -421,7 +421,7 @@ public final class TokenActivator {
         byte[][][][][][] roundKeysC;
         byte[][][][] rcon;
         byte[][][][][] mix;
-        com.cyvevex.obneza.sdk.utils.utilities.j.e.a_2 secondary;
+        com.cyvevex.obneza.sdk.utils.utilities.cipher.layer.LinearLayer secondary;
         byte[][][][] gf;
         synchronized (TokenActivator.class) {
             primary = CryptoTables.primaryTable();
@@ -437,26 +437,26 @@ public final class TokenActivator {
             secondary = CryptoTables.secondaryTable();
             gf = CryptoTables.gfTable();
         }
-        return b_2.a(primary, sbox, mul, exp, inv, roundKeysA, roundKeysB, roundKeysC, rcon, mix, secondary, gf, data).a();
+        return CryptoUtils.processWithKeyTable(primary, sbox, mul, exp, inv, roundKeysA, roundKeysB, roundKeysC, rcon, mix, secondary, gf, data).getData();
     }
 
     /**
      * Checks run in order: null response (-4067), empty PIN (-4064), state not strict (-4075),
      * then a label that differs from the message (-4076).
      */
-    private static ResponseBuffer loadValidated(final byte[] dataKey, final byte[] credentialId, final ParsedResponse parsedResponse, final String pinCode) throws ErrorCodeException4 {
+    private static ResponseBuffer loadValidated(final byte[] dataKey, final byte[] credentialId, final ParsedResponse parsedResponse, final String pinCode) throws CodedException {
         if (parsedResponse == null) {
-            throw new ErrorCodeException4(-4067);
-        } else if (b_2.e(pinCode)) {
-            throw new ErrorCodeException4(-4064);
+            throw new CodedException(-4067);
+        } else if (CryptoUtils.isNullOrEmpty(pinCode)) {
+            throw new CodedException(-4064);
         } else {
             ResponseBuffer bufferContext = ContextFactory.load(dataKey, credentialId);
             if (!bufferContext.session.strict) {
-                throw new ErrorCodeException4(-4075);
+                throw new CodedException(-4075);
             } else if (bufferContext.session.label.equals(parsedResponse.label)) {
                 return bufferContext;
             } else {
-                throw new ErrorCodeException4(-4076);
+                throw new CodedException(-4076);
             }
         }
     }
