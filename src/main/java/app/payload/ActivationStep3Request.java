@@ -4,7 +4,7 @@ package app.payload;
  * Request body for activation step 3; the constructor fixes the message type, so callers only fill
  * in fields.
  */
-public class ActivationStep3Request extends StringErrorMapper {
+public class ActivationStep3Request extends ActivationCommandResolver {
 	private String sessionId;
 	private String activationCode;
 	private String deviceName;
@@ -12,7 +12,7 @@ public class ActivationStep3Request extends StringErrorMapper {
 	private String publicKey;
 
 	public ActivationStep3Request() {
-		setMessageType(MessageType.ActivationStep3Request);
+		setCommand(MessageType.ActivationStep3Request);
 	}
 
 	public void setSessionId(final String sessionId) {

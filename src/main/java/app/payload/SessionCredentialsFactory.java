@@ -1,7 +1,7 @@
 package app.payload;
 
 /**
- * Builds session credentials from a value; failures are reported as CodedCauseException.
+ * Builds session credentials from a value; failures are reported as CodedException3.
  */
 public interface SessionCredentialsFactory {
 	interface SessionCredentials {
@@ -9,5 +9,5 @@ public interface SessionCredentialsFactory {
 		String getSecret();
 	}
 
-	SessionCredentialsFactory.SessionCredentials createSession(String value, ParameterName parameterName) throws CodedCauseException;
+	SessionCredentialsFactory.SessionCredentials createSession(String value, ParameterName parameterName) throws CodedException3;
 }
