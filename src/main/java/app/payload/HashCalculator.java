@@ -9,13 +9,13 @@ public class HashCalculator {
   public static String hash(String data) {
 
     Validator.requireValue((Object) data, ParameterName.DataToHash);
-    byte[] bytes = Utils.stringToBytes(data, StringTable3.getHashEncoding(), ParameterName.DataToHash);
+    byte[] bytes = CodecUtils.stringToBytes(data, StringTable3.getHashEncoding(), ParameterName.DataToHash);
     com.cyvevex.obneza.sdk.utils.utilities.Result result = com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils.processWithKey((byte)3, bytes);
     if (result.getCode() != 0) {
       throw new RuntimeException(StringTable3.getHashFailureText());
     }
 
-    return Utils.bytesToHex(result.getData());
+    return CodecUtils.bytesToHex(result.getData());
   }
 
   public static boolean verify(String data, String hash) {
