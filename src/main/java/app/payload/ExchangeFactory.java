@@ -137,8 +137,8 @@ public class ExchangeFactory extends PinpadCommand {
         }
 
         /**
-         * prepare and complete run before the fields are filled; SequenceNumberStep is the one
-         * step that completes afterwards.
+         * applyFields and applyReturnCode run before the fields are filled; SequenceNumberStep is the one
+         * step that reads the return code afterwards.
          */
         protected PinpadInfo build() {
             message = new ActivationStep1Command();
@@ -285,7 +285,7 @@ public class ExchangeFactory extends PinpadCommand {
 
     /**
      * Builds the response for code 8. The sequence number is stored in the shared commandCode
-     * field before updateCommandCode runs.
+     * field before sendResponse opens the protected fields.
      */
     class SequenceNumberStep extends StepBase {
         private ActivationResponse message;
@@ -304,14 +304,14 @@ public class ExchangeFactory extends PinpadCommand {
 
         private void addSequenceNumber() {
             ParameterName sequenceNumberNoPassword = ParameterName.SequenceNumberNoPassword;
-            // Writes the outer commandCode field; updateCommandCode relies on it being set here.
+            // Writes the outer commandCode field; sendResponse relies on it being set here.
             commandCode = getParser().readByte((byte) 44, sequenceNumberNoPassword);
             Validator.requireByte(commandCode, sequenceNumberNoPassword);
             message.setStatus(commandCode);
         }
 
         /**
-         * complete runs last here, after updateCommandCode, unlike the other steps.
+         * applyReturnCode runs last here, after sendResponse, unlike the other steps.
          */
         protected PinpadInfo build() {
             this.message = new ActivationResponse();
