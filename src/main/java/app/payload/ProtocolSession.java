@@ -58,7 +58,7 @@ public class ProtocolSession {
      */
     private void dispatch(PinpadInfo message) {
         try {
-            String request = responseBuilder.buildResponse(message);
+            String request = responseBuilder.encode(message);
             session.onMessage(request);
         } catch (CodedException3 ex) {
             session.onFailure(ex);
