@@ -25,7 +25,7 @@ public class ActivationService {
         String combined = credentials.getUserId() + credentials.getPassword();
         String suffix = active ? CryptoResult.activeKeySuffix() : CryptoResult.readyKeySuffix();
         final int PARAMETERS = 16;
-        return Encoder.encode(combined + suffix).substring(0, PARAMETERS);
+        return HashCalculator.hash(combined + suffix).substring(0, PARAMETERS);
     }
 
     private static boolean isPostActivated(SecureChannel channel) {

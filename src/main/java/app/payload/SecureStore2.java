@@ -26,7 +26,7 @@ class SecureStore2
 	private void reset()
 	{
 		started = false;
-		storage.open();
+		storage.clear();
 		key = StringDecoder.getEmptyKey();
 		key = null;
 	}
@@ -37,11 +37,11 @@ class SecureStore2
 	}
 	
 	/**
-	 * Clears the vault before each session starts.
+	 * Opens the vault before each session starts.
 	 */
 	void start()
 	{
-		storage.clear();
+		storage.open();
 		started = true;
 	}
 

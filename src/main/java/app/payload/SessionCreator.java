@@ -16,10 +16,10 @@ public class SessionCreator {
                 ( ContextProvider2 ) container.create( SessionCreator.class.getName() );
         Context context = componentContext.getContext();
         String derivedValue = SessionFactory.digestPair( firstPart, secondPart );
-        // The value 30 is passed to the session factory; the vault is cleared before wrapping.
+        // The value 30 is passed to the session factory; the vault is opened before wrapping.
         Vault session = new SessionFactory().createSession( context, 30,
                 new OtpGenerator( componentContext.getContext(),  generatorIdentifier ), derivedValue );
-        session.clear();
+        session.open();
         return new JsonStore( session, derivedValue );
     }
 

@@ -14,7 +14,7 @@ public class SessionFactory {
         Preconditions.requireNonEmpty(value0, StringDecoder.getFirstValueName());
         Preconditions.requireNonEmpty(value1, StringDecoder.getSecondValueName());
         String key = prefix + value0 + value1;
-        return Encoder.encode(key);
+        return HashCalculator.hash(key);
     }
 
     public Vault createSession(Context context, int errorStringRes, OtpGenerator otpDecoder, String url) {
