@@ -5,8 +5,8 @@
  * stubs/orchestration-standin.p12 (the app's res/raw/sdb_tid and srv_be_ca2 hold that
  * certificate), and answers every POST to trusteddevicecmd/v1/{tenant} with an
  * OrchestrationResponseBody whose command is the protocol's error response (command code 28):
- * the stand-in activates no one. It refuses the command type it received (tag 1 of the request's
- * command), so the SDK's own decoder reports the refusal.
+ * the stand-in activates no one. It names the command type it refuses (tag 1 of the request's
+ * command) and echoes its session identifier (tag 69), so the SDK's own decoder reports the refusal.
  *
  * Run from the repository root: java stubs/OrchestrationStandIn.java [port]   (default 18443)
  */
@@ -64,8 +64,11 @@ public class OrchestrationStandIn {
             return;
         }
         Matcher command = ENCRYPTED_COMMAND.matcher(request);
-        byte previousType = command.find() ? commandType(command.group(1)) : 1;
-        reply(exchange, 200, "{\"command\":\"" + errorResponse(previousType) + "\"}");
+        String received = command.find() ? command.group(1) : "";
+        String type = value(received, 1);
+        String session = value(received, 69);
+        reply(exchange, 200, "{\"command\":\"" + errorResponse(type != null && type.length() == 2 ? type : "01",
+                session != null && session.length() == 10 ? session : null) + "\"}");
     }
 
     private static void reply(HttpExchange exchange, int status, String body) throws IOException {
@@ -80,25 +83,23 @@ public class OrchestrationStandIn {
     /**
      * The error-response command: version byte 1, then tag, length (of the value's characters, base
      * 128) and value for each field. The component version and the timestamp are decimal text as
-     * they are; other texts are the hex of their UTF-8 bytes.
+     * they are; other texts are the hex of their UTF-8 bytes. The refused command's type and its
+     * session identifier (when it has one) are sent back.
      */
-    static String errorResponse(byte previousType) {
+    static String errorResponse(String previousType, String session) {
         return "01"
                 + field(1, hexByte(28))
                 + field(3, COMPONENT_VERSION)
                 + field(43, Long.toString(System.currentTimeMillis()))
+                + (session != null ? field(69, session) : "")
                 + field(2, text("1"))
-                + field(69, text(REFUSAL))
-                + field(58, hexByte(previousType))
+                + field(58, previousType)
                 + field(70, text(REFUSAL))
                 + field(72, text("GENERIC"));
     }
 
-    /**
-     * Reads tag 1 (the command type) of a command in that same format; any other shape gives
-     * activation's first step.
-     */
-    static byte commandType(String command) {
+    /** Reads one field of a command in that same format; null when it has none or is malformed. */
+    static String value(String command, int wanted) {
         try {
             int offset = 2;
             while (offset < command.length()) {
@@ -111,15 +112,15 @@ public class OrchestrationStandIn {
                     offset += 2;
                     length = (length << 7) | (next & 0x7F);
                 } while (next > 0x7F);
-                if (tag == 1 && length == 2) {
-                    return (byte) Integer.parseInt(command.substring(offset, offset + 2), 16);
+                if (tag == wanted) {
+                    return command.substring(offset, offset + length);
                 }
                 offset += length;
             }
         } catch (RuntimeException malformed) {
-            // Not a command of this format: fall through.
+            // Not a command of this format.
         }
-        return 1;
+        return null;
     }
 
     private static String field(int tag, String value) {

@@ -1,7 +1,6 @@
 package com.dorsadex.portal.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,18 +8,23 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import app.obneza.Environment;
+import app.payload.CommandRouter;
+import app.payload.ErrorResponse;
 
+import com.dorsadex.myonespan.R;
 import com.dorsadex.portal.network.http.ConnectivityHandler;
 import com.dorsadex.portal.network.models.OrchestrationResponseBody;
+import com.dorsadex.portal.utils.StatusMessages;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.BindException;
 import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.security.KeyStore;
 import java.util.concurrent.TimeUnit;
 
@@ -44,8 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 public class OrchestrationClientTest {
 
     private static final int PORT = 18443;
-    /** An activation command (type 5) in the protocol's format: version 1, then tag 1. */
-    private static final String COMMAND = "01010205";
+    /** An activation command in the protocol's format: version 1, type 5 (tag 1), session (tag 69). */
+    private static final String COMMAND = "01010205450a0123456789";
 
     private final Context context = RuntimeEnvironment.getApplication();
     private Process standIn;
@@ -73,7 +77,8 @@ public class OrchestrationClientTest {
         TestObserver<OrchestrationResponseBody> reply = send(client());
 
         reply.assertNoErrors();
-        assertTrue(reply.values().get(0).getCommand().startsWith("0101021c"));
+        ErrorResponse refusal = (ErrorResponse) new CommandRouter(null).lookup(reply.values().get(0).getCommand());
+        assertEquals("The orchestration stand-in activates no one.", refusal.getDescription());
     }
 
     @Test
@@ -84,6 +89,7 @@ public class OrchestrationClientTest {
         TestObserver<OrchestrationResponseBody> reply = send(client());
 
         reply.assertError(NoConnectivityException.class);
+        assertEquals(context.getString(R.string.error_connectivity), userMessage(reply));
     }
 
     @Test
@@ -93,11 +99,17 @@ public class OrchestrationClientTest {
         TestObserver<OrchestrationResponseBody> reply = send(client());
 
         reply.assertError(SSLPeerUnverifiedException.class);
+        assertEquals(context.getString(R.string.error_ssl_pinning), userMessage(reply));
     }
 
     private OrchestrationClient client() {
         return new OrchestrationClient("noTenant", "noSession", Environment.storage.load(context),
                 new ConnectivityHandler(context), context.getResources(), null);
+    }
+
+    /** The text the presenters show for a failed request. */
+    private String userMessage(TestObserver<OrchestrationResponseBody> reply) {
+        return StatusMessages.INSTANCE.getErrorMessage(context, reply.errors().get(0));
     }
 
     private static TestObserver<OrchestrationResponseBody> send(OrchestrationClient client) throws Exception {
@@ -114,24 +126,16 @@ public class OrchestrationClientTest {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         long deadline = System.currentTimeMillis() + 120_000;
         while (System.currentTimeMillis() < deadline) {
-            standIn = new ProcessBuilder(java, "stubs/OrchestrationStandIn.java").inheritIO().start();
-            while (standIn.isAlive() && !accepts()) {
-                Thread.sleep(200);
-            }
-            if (standIn.isAlive()) {
+            standIn = new ProcessBuilder(java, "stubs/OrchestrationStandIn.java").redirectErrorStream(true).start();
+            String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
+            if (line != null && line.startsWith("Orchestration stand-in listening")) {
                 return;
             }
+            standIn.destroy();
+            standIn.waitFor();
             Thread.sleep(1000);
         }
         throw new IllegalStateException("the stand-in did not start");
-    }
-
-    private static boolean accepts() {
-        try (Socket socket = new Socket("localhost", PORT)) {
-            return true;
-        } catch (Exception notYet) {
-            return false;
-        }
     }
 
     /**
