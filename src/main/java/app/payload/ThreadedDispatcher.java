@@ -54,7 +54,7 @@ class ThreadedDispatcher implements ClientFactory.ClientCallback {
         Listener listener = SessionFactory4.newSession(factory, name);
         dataStore.setListener(listener);
         // Also cached under the protocol name, so it can later be looked up by that name.
-        dataStore.getCache().store(name, listener);
+        dataStore.getCache().put(name, listener);
         DeferredDisconnect disconnect = new DeferredDisconnect(listener);
         handler.post(disconnect);
     }
