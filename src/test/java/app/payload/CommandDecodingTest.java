@@ -56,8 +56,9 @@ public class CommandDecodingTest {
     @Test
     public void activationReplyDecodes() throws Exception {
         String salt = "00112233445566778899aabbccddeeff";
+        String serverKey = "ab".repeat(150); // 300 characters: a two-byte length
         ActivationStep1Response reply = (ActivationStep1Response) decode(command(2, 2, text("0"), 18, text(USER),
-                62, text(DOMAIN), 66, text("reg-pw"), 65, text("reg-nopw"), 5, "abcdef", 6, salt));
+                62, text(DOMAIN), 66, text("reg-pw"), 65, text("reg-nopw"), 5, serverKey, 6, salt));
         assertEquals(ConfigKeys.firstKey, reply.getType());
         assertEquals(MessageType.ActivationStep1Response, reply.getKeyType());
         assertEquals(0, reply.getCount());
@@ -65,7 +66,7 @@ public class CommandDecodingTest {
         assertEquals(DOMAIN, reply.getChallenge());
         assertEquals("reg-pw", reply.getActivationCode());
         assertEquals("reg-nopw", reply.getDeviceId());
-        assertEquals("abcdef", reply.getPublicKey());
+        assertEquals(serverKey, reply.getPublicKey());
         assertEquals(salt, reply.getNonce());
         assertEquals(Long.valueOf(1700000000L), reply.getExpiry());
 
