@@ -2,9 +2,40 @@ package app.payload;
 
 /**
  * Holds chunks of CryptoTables' white-box table data. Stand-ins (see README): the data is key
- * material that the first commit does not hold, so each chunk is empty.
+ * material that the first commit does not hold, so each chunk is empty. An instance is part of
+ * a token's OtpContext.
  */
 public class DataTables {
+
+    // The token's key blocks and header values (OtpContext.header). Wrapped keys: inputBlock,
+    // stateBlock, workBlock; their unwrapped forms: roundKey, outputBlock, tempBlock.
+    public transient byte[] roundKey = new byte[16];
+    public byte[] inputBlock = new byte[16];
+    public transient byte[] outputBlock = new byte[16];
+    public byte[] stateBlock = new byte[16];
+    public transient byte[] tempBlock = new byte[16];
+    public byte[] workBlock = new byte[16];
+    public transient byte[] keyBytes;
+    public transient byte[] ivBlock;
+    // First 3 bytes of the token key's encryption of a zero block: tells a wrong PIN.
+    public byte[] pinCheck = new byte[3];
+    public int columns;
+    public int status;
+    public boolean dirty;
+    public byte rconIndex;
+    public int codeLength;
+    public int digitCount;
+    public byte flagsByte;
+    public int seedLength;
+    public byte version;
+    public byte prefix;
+    public boolean checkFlag;
+    public boolean strictFlag;
+    public boolean validFlag;
+    public byte offsetValue;
+    public int trailer;
+    public byte reserved;
+    public boolean trailerLength;
 
     public static final class Chunk {
         public static String encodedData = "";

@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
+import app.auth.result.ErrorStatus;
 
 public final class OtpEngine {
     // Nibble substitution table applied to the date-mode digits
@@ -65,7 +66,7 @@ public final class OtpEngine {
                (code == 5L) ? 60L : 1L;
     }
 
-    private static OtpResponse validateInputs(OtpContext ctx, ProfileConfig profile, String first,
+    private static OtpResponse validateInputs(OtpContext ctx, CipherState profile, String first,
                                               boolean hasFirst, String[] list, boolean hasList,
                                               String suffix, boolean hasSuffix) {
         if (profile.count == 2 && !hasFirst && !hasList)
@@ -197,7 +198,7 @@ public final class OtpEngine {
         if (index != 100 && (index <= 0 || index > ctx.count))
             return new OtpResponse(-4032, ctx, null, 0);
 
-        ProfileConfig profile = ctx.findItem(index);
+        CipherState profile = ctx.findItem(index);
         if (!profile.ready)
             return new OtpResponse(-4033, ctx, null, 0);
         if (ctx.session.strictPin && CryptoUtils.isNullOrEmpty(hostCheck))
@@ -205,9 +206,9 @@ public final class OtpEngine {
 
         byte[] keys = null;
         if (!hasContext) {
-            CryptoResult verifyResult = SessionCrypto.verifyResponse(challenge, offset, ctx, hostCheck);
-            if (verifyResult.getStatus() != 0)
-                return new OtpResponse(verifyResult.getStatus(), ctx, null, verifyResult.getDetail());
+            SessionCrypto.ByteResult verifyResult = SessionCrypto.verifyResponse(challenge, offset, ctx, hostCheck);
+            if (verifyResult.getCode() != 0)
+                return new OtpResponse(verifyResult.getCode(), ctx, null, verifyResult.getDetail());
             keys = verifyResult.getData();
         } else {
             // With a raw context, its first 16 bytes serve as the key material, so rawContext must
@@ -228,7 +229,7 @@ public final class OtpEngine {
         return new OtpResponse(-4081, ctx, null, 0);
     }
 
-    private static OtpBlock computeCode(OtpContext ctx, ProfileConfig profile,
+    private static OtpBlock computeCode(OtpContext ctx, CipherState profile,
                                         long drift, byte[] state, byte pin) {
         byte[] result = new byte[16];
         long timestamp = currentTimeWindow(drift);
@@ -345,12 +346,12 @@ public final class OtpEngine {
         return new OtpBlock(result, storedByte);
     }
 
-    private static OtpResult errorResult(int code, OtpContext ctx, String message, int extra) {
-        return new OtpResult(code, ctx.digest.status,
+    private static ResponseException errorResult(int code, OtpContext ctx, String message, int extra) {
+        return new ResponseException(code, ctx.header.status,
                              ContextFactory.describe(ctx), extra, message);
     }
 
-    public static OtpResult generateResponse(byte[] primaryKey, byte[] secondaryKey,
+    public static ResponseException generateResponse(byte[] primaryKey, byte[] secondaryKey,
                                              long drift, int index, byte[] challenge,
                                              int offset, byte[] encryptionKey, boolean hasKey,
                                              String nonce, String hostCheck) {
@@ -366,13 +367,13 @@ public final class OtpEngine {
             }
 
             OtpContext ctx = prepared.token;
-            ProfileConfig profile = ctx.findItem(index);
-            if (!DigitCalc.hasValidPacket(ctx, profile.altKeys)) {
+            CipherState profile = ctx.findItem(index);
+            if (!PacketUtils.hasValidPacket(ctx, profile.altKeys)) {
                 ctx.validateFields();
                 return errorResult(-4063, ctx, null, 0);
             }
 
-            byte type = DigitCalc.determineType(profile);
+            byte type = PacketUtils.determineType(profile);
             // Type 5, and type 3 with more than one field, cannot produce a secondary code.
             if (type == 5 || (type == 3 && profile.fieldCount > 1)) {
                 ctx.validateFields();
@@ -383,13 +384,13 @@ public final class OtpEngine {
                 return errorResult(-4064, ctx, null, 0);
             }
 
-            OtpAnswer otpAnswer = generateOtp(ctx, index, prepared.values, hostCheck, drift, true, (byte)0);
+            ExtendedResponse otpAnswer = generateOtp(ctx, index, prepared.values, hostCheck, drift, true, (byte)0);
             String secondaryCode = null;
             // prepared already returned early on any nonzero code, so this branch always runs.
             if (prepared.getCode() == 0) {
                 String otpString = otpAnswer.getHeader();
                 profile = ctx.findItem(index);
-                long otpValue = ByteUtils.bytesToInt(DigitCalc.computeOtp(ctx, profile, hostCheck, true));
+                long otpValue = ByteUtils.bytesToInt(PacketUtils.computeOtp(ctx, profile, hostCheck, true));
                 String candidate = Long.toString(otpValue);
 
                 if (ctx.session.maxLength != 0) {
@@ -418,30 +419,30 @@ public final class OtpEngine {
                 // then added over the whole string.
                 merged = merged + otpString.substring(0, span);
                 secondaryCode = appendCheckDigit(profile, merged);
-                ctx.digest.dirty = true;
+                ctx.header.dirty = true;
             }
 
-            OtpResult result = errorResult(prepared.getCode(), ctx, secondaryCode, 0);
+            ResponseException result = errorResult(prepared.getCode(), ctx, secondaryCode, 0);
             prepared.token.validateFields();
             return result;
         } catch (CodedException ex) {
-            return new OtpResult(ex.getCode());
+            return new ResponseException(ex.getCode());
         } catch (Exception ex) {
-            return new OtpResult(-4999, ex);
+            return new ResponseException(-4999, ex);
         }
     }
 
-    private static OtpAnswer successResult(int code, OtpContext ctx, String header, String footer) {
-        return new OtpAnswer(0, ctx.digest.status, ContextFactory.describe(ctx), 0, header, footer);
+    private static ExtendedResponse successResult(int code, OtpContext ctx, String header, String footer) {
+        return new ExtendedResponse(0, ctx.header.status, ContextFactory.describe(ctx), 0, header, footer);
     }
 
-    private static OtpAnswer generateOtp(OtpContext ctx, int index, String[] message,
+    private static ExtendedResponse generateOtp(OtpContext ctx, int index, String[] message,
                                          String pin, long drift, boolean includeExtra, byte pinMode) {
-        ProfileConfig profile = ctx.findItem(index);
+        CipherState profile = ctx.findItem(index);
         updateFlags(profile);
         prepareKey(ctx, profile);
 
-        byte[] otpKey = DigitCalc.computeOtp(ctx, profile, pin, includeExtra);
+        byte[] otpKey = PacketUtils.computeOtp(ctx, profile, pin, includeExtra);
         OtpBlock block = computeCode(ctx, profile, drift, otpKey, pinMode);
         byte[] payload = buildPayload(ctx, profile, otpKey, block.data, message);
         CryptoUtils.wipe(otpKey);
@@ -460,7 +461,7 @@ public final class OtpEngine {
         return successResult(0, ctx, header, parts.second);
     }
 
-    public static OtpAnswer authenticate(byte[] primaryKey, byte[] secondaryKey,
+    public static ExtendedResponse authenticate(byte[] primaryKey, byte[] secondaryKey,
                                          long drift, int index, byte[] challenge,
                                          int offset, byte[] encryptionKey, boolean hasKey,
                                          String nonce, boolean hasNonce, String[] message,
@@ -473,19 +474,19 @@ public final class OtpEngine {
                                                   nonce, hasNonce, message, hasMessage,
                                                   prefix, forceHost, hostCheck, pinMode, strictCheck);
             if (prepared.getCode() != 0) {
-                OtpAnswer failure = new OtpAnswer(prepared.getCode(), prepared.token.digest.status,
+                ExtendedResponse failure = new ExtendedResponse(prepared.getCode(), prepared.token.header.status,
                                                   ContextFactory.describe(prepared.token), prepared.detail, null, null);
                 prepared.token.validateFields();
                 return failure;
             }
 
-            OtpAnswer answer = generateOtp(prepared.token, index, prepared.values, hostCheck, drift, false, pinMode);
+            ExtendedResponse answer = generateOtp(prepared.token, index, prepared.values, hostCheck, drift, false, pinMode);
             prepared.token.validateFields();
             return answer;
         } catch (CodedException ex) {
-            return new OtpAnswer(ex.getCode());
+            return new ExtendedResponse(ex.getCode());
         } catch (Exception ex) {
-            return new OtpAnswer(-4999, ex);
+            return new ExtendedResponse(-4999, ex);
         }
     }
 
@@ -499,7 +500,7 @@ public final class OtpEngine {
         return hex.substring(0, 16);
     }
 
-    private static String applyChecksum(String code, byte pinMode, ProfileConfig profile) {
+    private static String applyChecksum(String code, byte pinMode, CipherState profile) {
         if (!profile.registers.checksumEnabled)
             return code;
         // Sums every nibble except position 2, the slot that receives the checksum, and then adds
@@ -514,7 +515,7 @@ public final class OtpEngine {
         return code.substring(0, 2) + Integer.toHexString(mod).toUpperCase() + code.substring(3, code.length());
     }
 
-    private static void updateFlags(ProfileConfig profile) {
+    private static void updateFlags(CipherState profile) {
         ProfileFlags flags = profile.registers;
         // Applies only to mixLeft profiles that do not use streamInput and have some field longer
         // than 8 characters.
@@ -544,7 +545,7 @@ public final class OtpEngine {
         }
     }
 
-    private static void writeHeader(ProfileConfig profile, byte[] state, byte[] data, String[] message,
+    private static void writeHeader(CipherState profile, byte[] state, byte[] data, String[] message,
                                     ByteArrayOutputStream out) {
         ProfileFlags flags = profile.registers;
         if (flags.timeBased)
@@ -569,7 +570,7 @@ public final class OtpEngine {
         }
     }
 
-    private static void writeMessageBlock(ProfileConfig profile, String[] message, ByteArrayOutputStream out) {
+    private static void writeMessageBlock(CipherState profile, String[] message, ByteArrayOutputStream out) {
         byte[] l2Bytes;
         ProfileFlags flags = profile.registers;
         StringBuffer header = new StringBuffer();
@@ -650,7 +651,7 @@ public final class OtpEngine {
         }
     }
 
-    private static void prepareKey(OtpContext ctx, ProfileConfig profile) {
+    private static void prepareKey(OtpContext ctx, CipherState profile) {
         if (profile.altKeys)
             return;
         if (profile.keyType == 1 || profile.keyType == 100)
@@ -661,7 +662,7 @@ public final class OtpEngine {
         byte[] temp;
         if (!ctx.session.strictPin) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            stream.write(ctx.digest.roundKey, 0, 16);
+            stream.write(ctx.header.roundKey, 0, 16);
             // Writes exactly 10 label bytes and 12 identifier bytes, so both strings must be at
             // least that long.
             stream.write(ctx.session.label.getBytes(), 0, 10);
@@ -675,20 +676,20 @@ public final class OtpEngine {
             // The identifier needs at least 10 characters. rconIndex values below 10, including
             // negative ones, get a leading '0'.
             buffer.append(profile.identifier.substring(0, 10));
-            byte random = ctx.digest.rconIndex;
+            byte random = ctx.header.rconIndex;
             if (random < 10)
                 buffer.append('0');
             buffer.append(random);
             temp = buffer.toString().getBytes();
-            temp = MacCipher.encryptBlock(ctx.digest.roundKey, temp);
+            temp = MacCipher.encryptBlock(ctx.header.roundKey, temp);
         }
         // Only the first 16 bytes of the derived value replace the round key.
-        System.arraycopy(temp, 0, ctx.digest.roundKey, 0, 16);
+        System.arraycopy(temp, 0, ctx.header.roundKey, 0, 16);
         CryptoUtils.wipe(temp);
     }
 
-    private static void updateKey(OtpContext ctx, ProfileConfig profile, byte[] keyBytes) {
-        KeyStore2 store = ctx.digest;
+    private static void updateKey(OtpContext ctx, CipherState profile, byte[] keyBytes) {
+        DataTables store = ctx.header;
         byte[] target = store.roundKey;
         byte[] data = store.inputBlock;
 
@@ -708,7 +709,7 @@ public final class OtpEngine {
         CryptoUtils.wipe(keyBytes);
     }
 
-    private static void encryptBlocks(OtpContext ctx, ProfileConfig profile, byte[] state,
+    private static void encryptBlocks(OtpContext ctx, CipherState profile, byte[] state,
                                       ByteArrayOutputStream out, String[] message) {
         ProfileFlags flags = profile.registers;
         byte[] carry = new byte[8];
@@ -861,10 +862,10 @@ public final class OtpEngine {
         }
     }
 
-    private static void applyBlockCipher(OtpContext ctx, ProfileConfig profile, byte[] state,
+    private static void applyBlockCipher(OtpContext ctx, CipherState profile, byte[] state,
                                          byte[] data, boolean raw) {
         ProfileFlags flags = profile.registers;
-        KeyStore2 store = ctx.digest;
+        DataTables store = ctx.header;
         byte[] key = store.roundKey;
 
         if (profile.altKeys)
@@ -995,7 +996,7 @@ public final class OtpEngine {
         CryptoUtils.wipe(partial);
     }
 
-    private static boolean isValidFormat(ProfileConfig profile, String value) {
+    private static boolean isValidFormat(CipherState profile, String value) {
         ProfileFlags flags = profile.registers;
         String copy = value;
         boolean upper = flags.rawInput || flags.legacyMode;
@@ -1029,7 +1030,7 @@ public final class OtpEngine {
         return true;
     }
 
-    private static byte[] formatDigits(ProfileConfig profile, byte[] digest) {
+    private static byte[] formatDigits(CipherState profile, byte[] digest) {
         ProfileFlags flags = profile.registers;
         byte[] output = new byte[16];
         if (profile.format == 0) {
@@ -1058,7 +1059,7 @@ public final class OtpEngine {
         return output;
     }
 
-    private static byte[] finalizeDigits(ProfileConfig profile, byte[] digest, OtpBlock block) {
+    private static byte[] finalizeDigits(CipherState profile, byte[] digest, OtpBlock block) {
         ProfileFlags flags = profile.registers;
         if (flags.foldHalves) {
             digest[0] = (byte)(digest[0] ^ digest[4]);
@@ -1092,7 +1093,7 @@ public final class OtpEngine {
         return output;
     }
 
-    private static byte[] buildPayload(OtpContext ctx, ProfileConfig profile, byte[] state,
+    private static byte[] buildPayload(OtpContext ctx, CipherState profile, byte[] state,
                                        byte[] data, String[] message) {
         ProfileFlags flags = profile.registers;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -1128,7 +1129,7 @@ public final class OtpEngine {
         return System.currentTimeMillis() / 1000L + offset;
     }
 
-    private static ByteUtils splitCodeParts(ProfileConfig profile, String value) {
+    private static ByteUtils splitCodeParts(CipherState profile, String value) {
         ProfileFlags flags = profile.registers;
         int primary = profile.primaryLength;
         int secondary = profile.secondaryLength;
@@ -1145,7 +1146,7 @@ public final class OtpEngine {
         return new ByteUtils(right, left);
     }
 
-    private static void applyCheckDigit(ProfileConfig profile, byte[] digest) {
+    private static void applyCheckDigit(CipherState profile, byte[] digest) {
         ProfileFlags flags = profile.registers;
         // The check digit is the last decimal digit of the counter.
         int digit = (byte)(profile.counter % 10L);
@@ -1161,7 +1162,7 @@ public final class OtpEngine {
         }
     }
 
-    private static void applyCheckNibble(ProfileConfig profile, byte[] digest, OtpBlock block) {
+    private static void applyCheckNibble(CipherState profile, byte[] digest, OtpBlock block) {
         ProfileFlags flags = profile.registers;
         int digit = block.checkDigit;
         if (profile.format == 1) {
@@ -1216,7 +1217,7 @@ public final class OtpEngine {
         CryptoUtils.wipe(combined);
     }
 
-    private static ByteUtils encodeDisplayParts(ProfileConfig profile, byte[] digest) {
+    private static ByteUtils encodeDisplayParts(CipherState profile, byte[] digest) {
         ProfileFlags flags = profile.registers;
         int primary = profile.primaryLength;
         int secondary = profile.secondaryLength;
@@ -1271,12 +1272,12 @@ public final class OtpEngine {
         return result;
     }
 
-    private static String appendCheckDigit(ProfileConfig profile, String value) {
+    private static String appendCheckDigit(CipherState profile, String value) {
         if (!profile.hasCheckDigit)
             return value;
         boolean numeric = (profile.format != 1);
         byte[] raw = value.getBytes();
-        int digit = DigitCalc.computeCheckDigit(raw, raw.length, numeric);
+        int digit = PacketUtils.computeCheckDigit(raw, raw.length, numeric);
         if (numeric) {
             // computeCheckDigit yields an ASCII digit, so 48 is subtracted before appending.
             value = value + (digit - 48);

@@ -1,6 +1,7 @@
 package app.payload;
 
 import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
+import app.payload.OtpEngine.ByteUtils;
 
 /**
  * 数据包工具类
@@ -119,7 +120,7 @@ public final class PacketUtils {
 
         try {
             // 根据密钥配置状况创建相应的上下文
-            ResponseBuffer context;
+            OtpContext context;
             // When key1 is null but key2 is not, control reaches the two-key branch with a null
             // first key.
             if(key1 == null && key2 == null) {
@@ -159,7 +160,7 @@ public final class PacketUtils {
             packet.writeBooleanI(context.session.paused);
 
             // 时间戳和状态信息
-            packet.writeField(PacketUtils.toPacketResult(context.mainState));
+            packet.writeField(PacketUtils.toPacketResult(context.defaultItem));
             // The timestamp is in whole seconds since the epoch, for example 1700000000123 ms
             // becomes 1700000000.
             packet.setTimestamp(System.currentTimeMillis() / 1000);
@@ -205,7 +206,7 @@ public final class PacketUtils {
      * @param checkClosed 检查已关闭的状态还是未关闭的状态
      * @return 是否有效
      */
-    public static boolean hasValidPacket(ResponseBuffer context, boolean checkClosed) {
+    public static boolean hasValidPacket(OtpContext context, boolean checkClosed) {
         // When the session is not ready, the result is false whatever the items are.
         if(!context.session.ready) {
             return false;
@@ -640,7 +641,7 @@ public final class PacketUtils {
         }
     }
 
-    public static byte[] computeOtp(ResponseBuffer data, CipherState state, String targetToEncrypt, boolean validateStrict) {
+    public static byte[] computeOtp(OtpContext data, CipherState state, String targetToEncrypt, boolean validateStrict) {
         // Validity is checked on the same open or closed side as the given state.
         boolean isValid = PacketUtils.hasValidPacket(data, state.closed);
         boolean canProcess = false;

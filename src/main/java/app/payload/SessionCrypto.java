@@ -1,0 +1,114 @@
+package app.payload;
+
+import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
+import com.cyvevex.obneza.sdk.utils.utilities.results.StatusResult;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+
+/**
+ * The PIN side of a token: the token key (OtpContext.header.inputBlock) is kept wrapped under a
+ * key derived from the PIN, the definition and the device binding text.
+ */
+public final class SessionCrypto {
+
+    private SessionCrypto() {
+    }
+
+    /**
+     * A buffer must hold at least length bytes; no buffer goes only with length 0.
+     */
+    static void checkArguments(byte[] data, int length) throws CodedException {
+        if (length < 0 || (data == null ? length != 0 : data.length < length)) {
+            throw new CodedException(-4001);
+        }
+    }
+
+    /**
+     * The PIN key: the first 16 bytes of SHA-256 over definition, PIN and label.
+     */
+    static ByteResult generateCode(byte[] pin, int length, OtpContext ctx, String label) {
+        ByteArrayOutputStream input = new ByteArrayOutputStream();
+        if (ctx.header.keyBytes != null) {
+            input.write(ctx.header.keyBytes, 0, ctx.header.keyBytes.length);
+        }
+        if (pin != null) {
+            input.write(pin, 0, length);
+        }
+        if (label != null) {
+            byte[] labelBytes = label.getBytes();
+            input.write(labelBytes, 0, labelBytes.length);
+        }
+        byte[] digest = CryptoUtils.processWithKey((byte)3, input.toByteArray()).getData();
+        byte[] key = Arrays.copyOf(digest, 16);
+        CryptoUtils.wipe(digest);
+        return new ByteResult(0, key);
+    }
+
+    /**
+     * Returns the PIN key when it unwraps a token key that matches the stored check value, and
+     * -4025 for a wrong PIN.
+     */
+    static ByteResult verifyResponse(byte[] pin, int length, OtpContext ctx, String label) {
+        ByteResult pinKey = generateCode(pin, length, ctx, label);
+        byte[] tokenKey = CryptoUtils.decryptWithParams((byte)3, (byte)2, pinKey.data, null, ctx.header.inputBlock).getData();
+        boolean matches = Arrays.equals(checkValue(tokenKey), ctx.header.pinCheck);
+        CryptoUtils.wipe(tokenKey);
+        if (!matches) {
+            CryptoUtils.wipe(pinKey.data);
+            return new ByteResult(-4025, null);
+        }
+        return pinKey;
+    }
+
+    /**
+     * Wraps the token key under the new PIN. The key is unwrapped with masterKey when one is
+     * given, else with the old PIN; without a new PIN nothing is wrapped again.
+     */
+    static int updateState(OtpContext ctx, byte[] oldPin, int oldLength, byte[] newPin, int newLength,
+                           byte[] masterKey, String label) {
+        byte[] unwrapKey;
+        if (masterKey != null) {
+            unwrapKey = Arrays.copyOf(masterKey, 16);
+        } else {
+            ByteResult verified = verifyResponse(oldPin, oldLength, ctx, label);
+            if (verified.getCode() != 0) {
+                return verified.getCode();
+            }
+            unwrapKey = verified.data;
+        }
+        if (newPin != null) {
+            byte[] tokenKey = CryptoUtils.decryptWithParams((byte)3, (byte)2, unwrapKey, null, ctx.header.inputBlock).getData();
+            byte[] newKey = generateCode(newPin, newLength, ctx, label).data;
+            ctx.header.inputBlock = CryptoUtils.encryptWithParams((byte)3, (byte)2, newKey, null, tokenKey).getData();
+            ctx.header.pinCheck = checkValue(tokenKey);
+            CryptoUtils.wipe(tokenKey);
+            CryptoUtils.wipe(newKey);
+        }
+        CryptoUtils.wipe(unwrapKey);
+        return 0;
+    }
+
+    private static byte[] checkValue(byte[] tokenKey) {
+        byte[] block = CryptoUtils.encryptWithParams((byte)3, (byte)1, tokenKey, null, new byte[16]).getData();
+        return Arrays.copyOf(block, 3);
+    }
+
+    public static class ByteResult extends StatusResult {
+        byte[] data;
+        private int detail;
+
+        public ByteResult(int code, byte[] data) {
+            super(code);
+            this.data = data;
+        }
+
+        public int getDetail() {
+            return detail;
+        }
+
+        public byte[] getData() {
+            return data;
+        }
+    }
+}
