@@ -12,6 +12,7 @@ import app.auth.settings.SecurityConfig;
 import api.listener.Challenge;
 import api.request.RequestHandler;
 import api.response.ResponseHandler;
+import obneza.crypto.KeyMaterial;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ class ComponentContainer implements ComponentFactory2.ComponentRegistry,
     private Challenge challenge;
     private ResponseHandler responseHandler;
     private AuthCallback authCallback;
+    private KeyMaterial keyMaterial;
     /**
      * Returned directly, so callers share and can change this list.
      */
@@ -251,5 +253,10 @@ class ComponentContainer implements ComponentFactory2.ComponentRegistry,
     @Override
     public RequestHandler getHandler() {
         return requestHandler;
+    }
+
+    @Override
+    public KeyMaterial getKeyMaterial() {
+        return keyMaterial;
     }
 }
