@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.analytics.events.ClientException;
 import app.analytics.events.ErrorCode;
-import sdk.analytics.events.ResultListener;
+import app.analytics.events.ResultListener;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ class ClientApiAdapter implements ClientFactory2.ClientApi {
     public SessionFactory3.Session authenticate(String publicKeyPem, String sessionSecret)
             throws AuthException {
         try {
-            Authorization authorization = bridge.fetchDevice(publicKeyPem, sessionSecret);
+            app.analytics.events.RequestPayload authorization = bridge.fetchDevice(publicKeyPem, sessionSecret);
             return SessionFactory3.createSession(authorization);
         }
         catch (ClientException e) {
@@ -48,7 +48,7 @@ class ClientApiAdapter implements ClientFactory2.ClientApi {
     }
 
     @Override
-    public void resetCache() {
+    public void reset() {
         bridge.resetCache();
     }
 
@@ -117,17 +117,17 @@ class ClientApiAdapter implements ClientFactory2.ClientApi {
     }
 
     @Override
-    public void startScan() {
+    public void lock() {
         bridge.startScan();
     }
 
     @Override
-    public void stopScan() {
+    public void refresh() {
         bridge.stopScan();
     }
 
     @Override
-    public void release() {
+    public void close() {
         bridge.release();
     }
 

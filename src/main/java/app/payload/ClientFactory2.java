@@ -8,7 +8,7 @@ public class ClientFactory2
 	public static ClientApi create()
 	{
 		SecurityBridge EncSocket2 = new SecurityBridge();
-		return new PinpadSessionProxy(EncSocket2);
+		return new ClientApiAdapter(EncSocket2);
 	}
 
 	public interface ClientApi extends AuthService, CommandSender

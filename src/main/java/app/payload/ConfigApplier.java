@@ -66,7 +66,7 @@ class ConfigApplier implements SessionFactory3.Session {
                 case passwordEntropy:
                     // The entropy value comes from the pair's error value together with its code.
                     SessionCallback.StatusPair pair = (SessionCallback.StatusPair)entry.getValue();
-                    payload.setEntropy(pair.getError().getValue(), pair.getCode());
+                    payload.setEntropy(pair.getError().getCharset(), pair.getCode());
                     break;
                 case biometryProtected:
                     payload.setSubscribed((Boolean)entry.getValue());

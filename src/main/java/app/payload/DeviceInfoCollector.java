@@ -63,9 +63,9 @@ public class DeviceInfoCollector {
         // BLUETOOTH_INFORMATION_NOT_SUPPORTED and leave the config unchanged.
         if (Build.VERSION.SDK_INT >= 18) {
             if (bluetoothCollector != null && bluetoothCollector.isBluetoothEnabled()) {
-                config.setDeviceId(bluetoothCollector.getBondedDevices());
-                config.setModel(bluetoothCollector.getPairedDevices());
-                config.setOsVersion(bluetoothCollector.getNearbyDevices());
+                config.addAllowedHosts(bluetoothCollector.getBondedDevices());
+                config.addTrustedHosts(bluetoothCollector.getPairedDevices());
+                config.addDeniedHosts(bluetoothCollector.getNearbyDevices());
             }
         } else {
             listener.onResult(ErrorCode.BLUETOOTH_INFORMATION_NOT_SUPPORTED);
@@ -99,14 +99,14 @@ public class DeviceInfoCollector {
 
     private void collectWifi(final ClientConfig config) throws ClientException {
         if (wifiCollector != null && wifiCollector.isActive()) {
-            config.setDeviceName(wifiCollector.listEntries());
+            config.addBlockedHosts(wifiCollector.listEntries());
 
             // Throws -5526 if collect() has not yet set a listener, before any permission result
             // is reported.
             ArgumentValidator.checkNotNull(listener, -5526);
             if (ArgumentValidator.hasPermission(context, Manifest.permission.ACCESS_WIFI_STATE)) {
                 if (ArgumentValidator.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
-                    config.setCurrentId(wifiCollector.getCurrentId());
+                    config.setUserName(wifiCollector.getCurrentId());
                 }
             } else {
                 listener.onResult(ErrorCode.WIFI_PERMISSION_NOT_GRANTED);
@@ -119,8 +119,8 @@ public class DeviceInfoCollector {
      * collector throws.
      */
     private void collectWithListener(final ClientConfig config, final TimeoutSettings timeoutSettings, final ResultListener listener) throws ClientException {
-        config.setTimeoutEnabled(timeoutSettings.isEnabled());
-        config.setTimeoutRetry(timeoutSettings.isRetry());
+        config.setEnabled(timeoutSettings.isEnabled());
+        config.setVerified(timeoutSettings.isRetry());
 
         if (wifiEnabled) {
             startBluetooth(config, listener);
@@ -139,30 +139,30 @@ public class DeviceInfoCollector {
         collected = false;
 
         config.setLastUpdate(getInstallTime());
-        config.setLocale(getLocale());
+        config.setLocaleCode(getLocale());
 
         // hasSim() is called twice and may return null when there is no telephony service. The
         // null check keeps unboxing from throwing.
         if (hasSim() != null && hasSim()) {
-            config.setNetworkConnected(getNetworkConnected());
-            config.setSimSerial(getSimSerial());
-            config.setSimOperator(getSimOperator());
+            config.setVpnActive(getNetworkConnected());
+            config.setSerialNumber(getSimSerial());
+            config.setNetworkType(getSimOperator());
         }
-        config.setBuildModel(getModel());
-        config.setInputMethod(getInputMethod());
-        config.setHomeActivityPackage(getHomeActivityPackage());
-        config.setHasSimState(hasSimState());
-        config.setMultiSim(getPhoneCount2());
+        config.setBrand(getModel());
+        config.setFingerprintHash(getInputMethod());
+        config.setBootloader(getHomeActivityPackage());
+        config.setEmulator(hasSimState());
+        config.setAdbEnabled(getPhoneCount2());
         config.setDeviceName(getPackageName());
         config.setDeviceId(getVersionName());
         config.setOsVersion(getSdkVersion());
         config.setModel(getManufacturerAndDevice());
-        config.setStorageEncrypted(getStorageEncrypted());
-        config.setShowPassword(getShowPassword());
-        config.setNfcEnabled(getNfcEnabled());
-        config.setLocaleName(getLocaleName());
-        config.setRoaming(isRoaming());
-        config.setTimeZoneName(getTimeZoneName());
+        config.setTampered(getStorageEncrypted());
+        config.setScreenLocked(getShowPassword());
+        config.setRootDetected(getNfcEnabled());
+        config.setRegion(getLocaleName());
+        config.setRooted(isRoaming());
+        config.setManufacturer(getTimeZoneName());
 
         collected = true;
     }
@@ -176,8 +176,8 @@ public class DeviceInfoCollector {
             throw new ClientException(-5535);
         }
         wifiCollector = new ProfileManager(context);
-        wifiCollector.start(listener);
-        config.setWifiEnabled(wifiCollector.isActive());
+        wifiCollector.setSession(listener);
+        config.setActive(wifiCollector.isActive());
     }
 
     private boolean hasAnyRadio() {
@@ -209,8 +209,8 @@ public class DeviceInfoCollector {
             throw new ClientException(-5534);
         }
         bluetoothCollector = new BluetoothHelper(context);
-        bluetoothCollector.start(listener);
-        config.setBluetoothEnabled(bluetoothCollector.isBluetoothEnabled());
+        bluetoothCollector.setSession(listener);
+        config.setTrusted(bluetoothCollector.isBluetoothEnabled());
     }
 
     private boolean lacksFineLocation() {

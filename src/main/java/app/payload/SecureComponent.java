@@ -15,7 +15,7 @@ public abstract class SecureComponent {
     public SecureComponent(Context context) throws ClientException {
 
         // Runs before the field is assigned, so a null context never gets stored.
-        ArgumentChecks.requireNonNull(context, -5528);
+        ArgumentValidator.checkNotNull(context, -5528);
         this.context = context;
     }
 

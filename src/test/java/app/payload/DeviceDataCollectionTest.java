@@ -1,0 +1,175 @@
+package app.payload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import app.analytics.events.ClientException;
+import app.analytics.events.ErrorCode;
+import app.analytics.events.ResultListener;
+
+/**
+ * Device-data collection through the SDK's client (ClientFactory2 → ClientApiAdapter →
+ * SecurityBridge → DeviceInfoCollector), with Robolectric's shadows standing in for telephony and
+ * Wi-Fi: the collected data reaches the token a command carries, Wi-Fi scan results among it when
+ * Wi-Fi is asked for; a missing permission and a collection that outlasts its timeout give their codes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDataCollectionTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Records the client's events as text: "connected", "error:<code>", the warning's name, "closed". */
+    private static class Events implements ConnectionListener {
+        final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+
+        @Override
+        public void onConnected() {
+            events.add("connected");
+        }
+
+        @Override
+        public void onError(int code, Throwable cause) {
+            events.add("error:" + code);
+        }
+
+        @Override
+        public void onMessage(WarningCode warning) {
+            events.add(warning.name());
+        }
+
+        @Override
+        public void onClosed() {
+            events.add("closed");
+        }
+
+        String next() throws InterruptedException {
+            return events.poll(10, TimeUnit.SECONDS);
+        }
+    }
+
+    private void removeDeclaredPermission(String permission) {
+        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        List<String> kept = new ArrayList<>();
+        for (String declared : info.requestedPermissions) {
+            if (!declared.equals(permission)) {
+                kept.add(declared);
+            }
+        }
+        info.requestedPermissions = kept.toArray(new String[0]);
+    }
+
+    /** The device's launcher, which the collection records. */
+    private void installLauncher() {
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "org.example.launcher";
+        launcher.activityInfo.name = "org.example.launcher.Home";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
+    }
+
+    @Test
+    public void collectedDeviceDataAndWifiScanReachTheCommandToken() throws Exception {
+        installLauncher();
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        ScanResult nearby = new ScanResult();
+        nearby.BSSID = "0a:1b:2c:3d:4e:5f";
+        shadowOf(wifi).setScanResults(Collections.singletonList(nearby));
+
+        ClientFactory2.ClientApi client = ClientFactory2.create();
+        client.refresh();
+        client.setTimeout(5000);
+        Events events = new Events();
+        client.initialize(context, events);
+        assertEquals("connected", events.next());
+
+        SessionFactory3.Session session = client.authenticate("client", "activation");
+        String token = session.getToken();
+        assertTrue(token, token.contains(nearby.BSSID));
+        assertTrue(token, token.contains(context.getPackageName()));
+        assertTrue(token, token.contains(Build.MODEL));
+        assertTrue(token, token.contains("org.example.launcher"));
+    }
+
+    @Test
+    public void wifiWithoutItsPermissionGivesTheSdkCode() throws Exception {
+        removeDeclaredPermission("android.permission.CHANGE_WIFI_STATE");
+        SecurityBridge bridge = new SecurityBridge();
+        bridge.stopScan();
+        try {
+            bridge.initialize(context, new ResultListener() {
+                public void onSuccess() { }
+                public void onFailure(int errorCode, Throwable cause) { }
+                public void onResult(ErrorCode code) { }
+                public void onReady() { }
+            });
+            fail();
+        } catch (ClientException e) {
+            assertEquals(-5535, e.getErrorCode());
+        }
+    }
+
+    @Test
+    public void collectionOutlastingItsTimeoutReportsTheTimeoutCode() throws Exception {
+        // The collection stops at its first warning (no READ_PHONE_STATE while a SIM is present)
+        // until the client has reported an outcome, so it cannot end before the timeout fires.
+        installLauncher();
+        removeDeclaredPermission("android.permission.READ_PHONE_STATE");
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        final CountDownLatch outcome = new CountDownLatch(1);
+        Events events = new Events() {
+            @Override
+            public void onError(int code, Throwable cause) {
+                super.onError(code, cause);
+                outcome.countDown();
+            }
+
+            @Override
+            public void onMessage(WarningCode warning) {
+                super.onMessage(warning);
+                boolean waited = false;
+                while (!waited) {
+                    try {
+                        waited = outcome.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException cancelled) {
+                        // the timeout cancels the collection; wait on for its report
+                    }
+                }
+            }
+        };
+        ClientFactory2.ClientApi client = ClientFactory2.create();
+        client.setTimeout(100);
+        client.initialize(context, events);
+        String event = events.next();
+        while (event.equals("READ_PHONE_STATE_PERMISSION_NOT_GRANTED")) {
+            event = events.next();
+        }
+        assertEquals("error:-5533", event);
+    }
+}
