@@ -9,18 +9,14 @@ public final class ArgumentChecks {
     }
 
     public static void requireNonNull(Object value, String message) {
-        if (value == null) {
-            throw new IllegalArgumentException(message);
-        }
+        Preconditions.requireNonNullArg(value, message);
     }
 
     public static void requireNonEmpty(String value, String message) {
-        if (value == null || value.isEmpty()) {
-            throw new IllegalArgumentException(message);
-        }
+        Preconditions.requireNonEmpty(value, message);
     }
 
     public static void requireToken(String value) {
-        requireNonEmpty(value, null);
+        Preconditions.requireNonEmptyToken(value);
     }
 }
