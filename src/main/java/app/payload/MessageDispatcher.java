@@ -5,7 +5,7 @@ package app.payload;
  */
 public class MessageDispatcher implements ResponseResolver.Callback {
     private MainThreadPoster state;
-    private ClientCallback localeHelper;
+    private ClientFactory.ClientCallback localeHelper;
     private PinpadCallbackDispatcher errorReporter;
 
     protected final SessionContext2 transport;
