@@ -12,7 +12,7 @@ class CommandResponse {
      * Overwrites status and keyInfo only; userId, domain and payload keep their earlier values.
      */
     void parseHeader(String payload) {
-        ProtocolError error = CryptoFacade.parseError(payload);
+        ProtocolError error = CryptoFacade.parse(payload);
         this.status = error.getCode();
         this.keyInfo = error.getDetails();
     }
@@ -20,14 +20,14 @@ class CommandResponse {
      * Reads from a fresh decode and leaves this object unchanged.
      */
     String extractUserId(byte[] key, byte[] iv) {
-        ParsedResponse response = CryptoFacade.decodeFields(key, iv);
+        ProtocolPacket response = CryptoFacade.buildPacket(key, iv);
         return response.getUserId();
     }
     /**
      * Overwrites status and userId only.
      */
     void applyResponse(byte[] key, byte[] iv, ParsedResponse response, String integrityKey) {
-        ProtocolException e = CryptoFacade.computeResponse(key, iv, response, integrityKey);
+        ProtocolException e = CryptoFacade.checkDevice(key, iv, response, integrityKey);
         this.status = e.getCode();
         this.userId = e.getDetail();
     }
@@ -40,56 +40,56 @@ class CommandResponse {
         int responseLength,
         String clientId
     ) {
-        ExtendedResponse extendedResponse = CryptoFacade.computeExtended(
+        ExtendedResponse extendedResponse = CryptoFacade.computeWithTextAndTime(
             key, iv, response, integrityKey,
             expectedDigest, responseLength, clientId
         );
-        this.status = extendedResponse.getStatus();
+        this.status = extendedResponse.getCode();
         this.userId = extendedResponse.getHeader();
         this.domain = extendedResponse.getFooter();
-        this.payload = extendedResponse.getPayload();
+        this.payload = extendedResponse.getData();
         // The returned checksum is discarded; the call only keeps the getter sequence.
-        extendedResponse.getChecksum();
+        extendedResponse.getOffset();
     }
     void applyByteResponse(byte[] key, byte[] iv, String integrityKey, byte expectedStatus, String clientId) {
-        ProtocolFault protocolFault = CryptoFacade.computeFault(key, iv, integrityKey, expectedStatus, clientId);
+        ProtocolFault protocolFault = CryptoFacade.buildRequest(key, iv, integrityKey, expectedStatus, clientId);
         this.status = protocolFault.getCode();
         this.keyInfo = protocolFault.getDetails();
     }
     byte extractCode(byte[] key, byte[] iv) {
-        ParsedResponse response = CryptoFacade.decodeFields(key, iv);
-        return response.getCode();
+        ProtocolPacket response = CryptoFacade.buildPacket(key, iv);
+        return (byte) response.getMode();
     }
     public String getUserId() {
         return userId;
     }
     long extractTimestamp(byte[] key, byte[] iv) {
-        ParsedResponse response = CryptoFacade.decodeFields(key, iv);
+        ProtocolPacket response = CryptoFacade.buildPacket(key, iv);
         return response.getTimestamp();
     }
     /**
      * Fills the same four fields as applyExtendedResponse, without a ParsedResponse argument.
      */
     void applyTimedResponse(byte[] key, byte[] iv, String integrityKey, long expectedDigest, int responseLength, String clientId) {
-        ExtendedResponse extendedResponse = CryptoFacade.computeTimed(key, iv,
+        ExtendedResponse extendedResponse = CryptoFacade.computeWithTextAndWindow(key, iv,
             integrityKey, expectedDigest, responseLength, clientId);
 
-        this.status = extendedResponse.getStatus();
+        this.status = extendedResponse.getCode();
         this.userId = extendedResponse.getHeader();
         this.domain = extendedResponse.getFooter();
-        this.payload = extendedResponse.getPayload();
-        extendedResponse.getChecksum();
+        this.payload = extendedResponse.getData();
+        extendedResponse.getOffset();
     }
     void applyTimedDomainResponse(byte[] key, byte[] iv, String integrityKey,
                                   String level, long expectedDigest, int responseLength, String clientId) {
-        ExtendedResponse response = CryptoFacade.computeTimedDomain(key, iv,
+        ExtendedResponse response = CryptoFacade.computeWithTextsAndWindow(key, iv,
             integrityKey, level, expectedDigest, responseLength, clientId);
 
-        this.status = response.getStatus();
+        this.status = response.getCode();
         this.userId = response.getHeader();
         this.domain = response.getFooter();
-        this.payload = response.getPayload();
-        response.getChecksum();
+        this.payload = response.getData();
+        response.getOffset();
     }
     public String getDomain() {
         return domain;
@@ -98,10 +98,10 @@ class CommandResponse {
      * Leaves userId and domain unchanged; the offset is read and discarded.
      */
     void applyTripleResponse(byte[] key, byte[] iv, String integrityKey, String expectedHeader, String clientId) {
-        BinaryResponse binaryResponse = CryptoFacade.computeDomain(key, iv,
+        BinaryResponse binaryResponse = CryptoFacade.computeWithTwoTexts(key, iv,
             integrityKey, expectedHeader, clientId);
 
-        this.status = binaryResponse.getStatus();
+        this.status = binaryResponse.getCode();
         this.payload = binaryResponse.getData();
         binaryResponse.getOffset();
     }

@@ -1,6 +1,11 @@
 package app.payload;
 
 import app.auth.error.AuthStatusException;
+import app.payload.ActivationService.ActiveSession;
+import app.payload.ActivationService.ReadySession;
+import app.payload.ActivationService.SecureChannel;
+import app.payload.ActivationService.SecureChannel.ActivationState;
+import app.payload.ActivationService.SecureChannel.ProtocolType;
 
 /**
  * OTP engine whose key, seed, state, counter and digit mode are saved as JSON in the secure store.

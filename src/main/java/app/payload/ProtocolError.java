@@ -1,5 +1,7 @@
 package app.payload;
 
+import app.auth.result.ErrorStatus;
+
 /**
  * Same shape as ProtocolFault: the details are set only by the two-argument constructor.
  */

@@ -1,5 +1,7 @@
 package app.payload;
 
+import app.auth.result.ErrorStatus;
+
 /**
  * Carries an optional parsed response next to the error code.
  */

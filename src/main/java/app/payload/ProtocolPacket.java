@@ -34,6 +34,21 @@ public class ProtocolPacket extends StatusResult {
         this.timestamp = timestamp;
     }
 
+    /**
+     * The token's serial name.
+     */
+    public String getUserId() {
+        return name;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
     public void setFlags(int flags) {
         this.flags = flags;
     }

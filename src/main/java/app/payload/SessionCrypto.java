@@ -89,6 +89,26 @@ public final class SessionCrypto {
         return 0;
     }
 
+    /**
+     * Changes the token's PIN: the token key is wrapped again under the new PIN when the old one
+     * is right. The returned data is the new state, to be stored in place of the old one.
+     */
+    static BinaryResponse authenticate(byte[] definition, byte[] state, byte[] oldPin, int oldLength,
+                                       byte[] newPin, int newLength, String label) {
+        try {
+            checkArguments(oldPin, oldLength);
+            checkArguments(newPin, newLength);
+            OtpContext ctx = ContextFactory.createContext(definition, state);
+            int code = updateState(ctx, oldPin, oldLength, newPin, newLength, null, label);
+            BinaryResponse result = code != 0 ? new BinaryResponse(code)
+                    : new BinaryResponse(0, ctx.header.status, ContextFactory.describe(ctx));
+            ctx.validateFields();
+            return result;
+        } catch (CodedException e) {
+            return new BinaryResponse(e.getCode());
+        }
+    }
+
     private static byte[] checkValue(byte[] tokenKey) {
         byte[] block = CryptoUtils.encryptWithParams((byte)3, (byte)1, tokenKey, null, new byte[16]).getData();
         return Arrays.copyOf(block, 3);
@@ -96,15 +116,17 @@ public final class SessionCrypto {
 
     public static class ByteResult extends StatusResult {
         byte[] data;
-        private int detail;
 
         public ByteResult(int code, byte[] data) {
             super(code);
             this.data = data;
         }
 
+        /**
+         * No count of failed attempts is kept, so there is no detail to a refusal.
+         */
         public int getDetail() {
-            return detail;
+            return 0;
         }
 
         public byte[] getData() {

@@ -6,7 +6,7 @@ public final class SessionHelper
      * With directKey, the first 16 bytes of the master key become the session key; otherwise a
      * code is generated from input at pos. A non-zero code returns with null data.
      */
-    static SessionCrypto.ByteResult unwrapKey(ResponseBuffer ctx, byte[] input, int pos, byte[] masterKey, boolean directKey, String label)
+    static SessionCrypto.ByteResult unwrapKey(OtpContext ctx, byte[] input, int pos, byte[] masterKey, boolean directKey, String label)
     {
         if (directKey)
         {
@@ -28,9 +28,9 @@ public final class SessionHelper
      * Without a body the header lengths are set to 7, and the row shift is 0 when the mode is 7 or
      * lower.
      */
-    static ResponseBuffer buildSession(byte[] header, byte[] body, String label) throws CodedException
+    static OtpContext buildSession(byte[] header, byte[] body, String label) throws CodedException
     {
-        ResponseBuffer builderCtx = body == null ? ContextFactory.create(header) : ContextFactory.create(header, body);
+        OtpContext builderCtx = body == null ? ContextFactory.create(header) : ContextFactory.create(header, body);
         if (body == null)
         {
             builderCtx.header.keyLength = 7;

@@ -1,7 +1,7 @@
 package app.payload;
 
 import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
-import common.util.bytes.arrays.ByteArrays;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Token activation and provisioning.
@@ -55,9 +55,9 @@ public final class TokenActivator {
         byte[] challenge = null;
         byte[] workingKey = null;
         byte[] ivBuf = null;
-        ResponseBuffer bufferContext = null;
+        OtpContext bufferContext = null;
         try {
-            OtpCalculator.checkArguments(keyData, keyLen);
+            SessionCrypto.checkArguments(keyData, keyLen);
             // A null response passes this check but is still rejected with -4067 by loadValidated
             // inside loadState.
             if (parsedResponse != null && parsedResponse.messageType != 1) {
@@ -84,14 +84,14 @@ public final class TokenActivator {
             // The 4-byte header must equal the code computed from the stored state and PIN, or
             // activation stops with -4077.
             challenge = PacketUtils.computeOtp(bufferContext, bufferContext.defaultItem, pinCode, false);
-            if (!ByteArrays.areEqual(challenge, activationHeader.header)) {
+            if (!Arrays.areEqual(challenge, activationHeader.header)) {
                 throw new CodedException(-4077);
             }
             workingKey = TokenCipher.deriveKey(bufferContext, pinCode);
             // locked is derived here before the key unwrap because the nonce and optional key
             // decryptions below both use it.
             bufferContext.header.locked = TokenCipher.cryptBlock(false, workingKey, bufferContext.header.visible, (byte)2);
-            OtpCalculator.ByteResult keyResult = SessionHelper.unwrapKey(bufferContext, keyData, keyLen, keyIdSalt, derivePin, pinCode);
+            SessionCrypto.ByteResult keyResult = SessionHelper.unwrapKey(bufferContext, keyData, keyLen, keyIdSalt, derivePin, pinCode);
             if (keyResult.getCode() != 0) {
                 throw new CodedException(keyResult.getCode());
             }
@@ -138,7 +138,7 @@ public final class TokenActivator {
     public static ExtendedResponse activateWithTime(final byte[] dataKey, final byte[] credentialId, final ParsedResponse parsedResponse, final byte[] keyData, final int keyLen, final byte[] keyIdSalt, final boolean derivePin, final long timeOffset, final int timeDrift, final String pinHex, final byte responseFormat, final boolean emvMode) {
         ExtendedResponse result;
         try {
-            OtpCalculator.checkArguments(keyData, keyLen);
+            SessionCrypto.checkArguments(keyData, keyLen);
             loadValidated(dataKey, credentialId, parsedResponse, pinHex);
             if (parsedResponse.messageType != 3 && parsedResponse.messageType != 1) {
                 throw new CodedException(-4070);
@@ -209,7 +209,7 @@ public final class TokenActivator {
                 } else {
                     final byte[] vendorKeyBytes = record.payload != null ? record.payload : CryptoUtils.hexToBytes(vendorKeyHex);
                     TokenCipher.parseTlvRecord(vendorKeyBytes, record.alternatePayload);
-                    ResponseBuffer vault = SessionHelper.buildSession(vendorKeyBytes, null, parsedResponse.label);
+                    OtpContext vault = SessionHelper.buildSession(vendorKeyBytes, null, parsedResponse.label);
                     if (!vault.session.strict) {
                         throw new CodedException(-4075);
                     }
@@ -241,7 +241,7 @@ public final class TokenActivator {
                     byte[] checkBlock = CryptoUtils.encryptWithParams((byte)3, (byte)1, vault.header.locked, null, zeroSeed).a();
                     byte[] checkPrefix = new byte[3];
                     System.arraycopy(checkBlock, 0, checkPrefix, 0, 3);
-                    if (!ByteArrays.areEqual(checkPrefix, record.checkValue)) {
+                    if (!Arrays.areEqual(checkPrefix, record.checkValue)) {
                         throw new CodedException(-4074);
                     }
 
@@ -257,7 +257,7 @@ public final class TokenActivator {
                     CryptoUtils.wipe(sessionKey);
                     if (exchangeResult.getCode() == 0) {
                         final String responseHex = exchangeResult.getDetail();
-                        ResponseBuffer persistedVault = ContextFactory.load(vendorKeyBytes, exchangeResult.getContextData());
+                        OtpContext persistedVault = ContextFactory.load(vendorKeyBytes, exchangeResult.getContextData());
                         persistedVault.header.buffer = 4;
                         byte[] vaultSnapshot = ContextFactory.serialize(persistedVault);
                         result = new PinpadException(0, persistedVault.header.buffer, vendorKeyBytes, vaultSnapshot, responseHex);
@@ -283,7 +283,7 @@ public final class TokenActivator {
         ProtocolException result;
         try {
             if (parsedResponse == null || (parsedResponse.messageType != 0 && parsedResponse.messageType != 1)) {
-                ResponseBuffer bufferContext = loadState(dataKey, credentialId, parsedResponse, pinHex, true);
+                OtpContext bufferContext = loadState(dataKey, credentialId, parsedResponse, pinHex, true);
                 if (bufferContext.isStatusValid()) {
                     result = new ProtocolException(0, parsedResponse.payload);
                     bufferContext.validateFields();
@@ -320,7 +320,7 @@ public final class TokenActivator {
             } else if (operationCode.length() % 2 != 0 || operationCode.length() > 1024) {
                 throw new CodedException(-4083);
             } else {
-                ResponseBuffer vault = ContextFactory.load(dataKey, credentialId);
+                OtpContext vault = ContextFactory.load(dataKey, credentialId);
                 // weight is set only by an activation that carried a key.
                 if (vault.header.weight) {
                     final String nonceHex = CryptoUtils.bytesToHex(CryptoUtils.generateRandom(8).getData());
@@ -378,11 +378,11 @@ public final class TokenActivator {
      * The MAC is verified before the payload is decrypted, and the payload is replaced with its
      * plain form.
      */
-    private static ResponseBuffer loadState(byte[] dataKey, byte[] credentialId, ParsedResponse parsedResponse, String pinHex, boolean expectPaired) throws Exception {
+    private static OtpContext loadState(byte[] dataKey, byte[] credentialId, ParsedResponse parsedResponse, String pinHex, boolean expectPaired) throws Exception {
         byte[] processed;
         byte[] audKey;
         byte[] decrKey;
-        ResponseBuffer vault = loadValidated(dataKey, credentialId, parsedResponse, pinHex);
+        OtpContext vault = loadValidated(dataKey, credentialId, parsedResponse, pinHex);
         if (!expectPaired || vault.header.weight) {
             if (expectPaired) {
                 decrKey = TokenCipher.decryptPayload(vault, pinHex);
@@ -444,13 +444,13 @@ public final class TokenActivator {
      * Checks run in order: null response (-4067), empty PIN (-4064), state not strict (-4075),
      * then a label that differs from the message (-4076).
      */
-    private static ResponseBuffer loadValidated(final byte[] dataKey, final byte[] credentialId, final ParsedResponse parsedResponse, final String pinCode) throws CodedException {
+    private static OtpContext loadValidated(final byte[] dataKey, final byte[] credentialId, final ParsedResponse parsedResponse, final String pinCode) throws CodedException {
         if (parsedResponse == null) {
             throw new CodedException(-4067);
         } else if (CryptoUtils.isNullOrEmpty(pinCode)) {
             throw new CodedException(-4064);
         } else {
-            ResponseBuffer bufferContext = ContextFactory.load(dataKey, credentialId);
+            OtpContext bufferContext = ContextFactory.load(dataKey, credentialId);
             if (!bufferContext.session.strict) {
                 throw new CodedException(-4075);
             } else if (bufferContext.session.label.equals(parsedResponse.label)) {

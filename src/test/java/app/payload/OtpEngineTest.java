@@ -61,4 +61,14 @@ public class OtpEngineTest {
     public void unreadableStateIsAnInvalidContext() {
         assertEquals(-4031, login("not a token".getBytes(), "1234").getCode());
     }
+
+    @Test
+    public void changedPinLogsInAndTheOldOneIsRefused() {
+        byte[] state = tokenState("1234", 8);
+        BinaryResponse changed = SessionCrypto.authenticate(DEFINITION, state, "1234".getBytes(), 4, "5678".getBytes(), 4, BINDING);
+        assertEquals(0, changed.getCode());
+        assertEquals(0, login(changed.getData(), "5678").getCode());
+        assertEquals(-4025, login(changed.getData(), "1234").getCode());
+        assertEquals(-4025, SessionCrypto.authenticate(DEFINITION, state, "9999".getBytes(), 4, "5678".getBytes(), 4, BINDING).getCode());
+    }
 }
