@@ -1,7 +1,7 @@
 package app.analytics.events;
 
 /**
- * Character set of the PIN whose entropy a request reports.
+ * The characters a PIN may hold.
  */
 public enum CharsetType {
     alphanumeric,
