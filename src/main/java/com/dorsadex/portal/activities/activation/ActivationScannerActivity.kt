@@ -67,7 +67,7 @@ class ActivationScannerActivity : BaseActivity(), CameraResultListener {
         setContentView(R.layout.activity_activation_scanner)
 
         // Setup the toolbar
-        FingerprintSupport.setToolbarTitle(
+        FingerprintSupport.setupToolbar(
                 this,
                 getString(R.string.fragment_login_scan_subtitle))
 
@@ -125,7 +125,7 @@ class ActivationScannerActivity : BaseActivity(), CameraResultListener {
         }
 
         // Reached for every rejected scan, including a bad user id.
-        FingerprintSupport.showMessage(this, this.getString(R.string.error_activation_invalid_data))
+        FingerprintSupport.finishWithError(this, this.getString(R.string.error_activation_invalid_data))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -147,6 +147,6 @@ class ActivationScannerActivity : BaseActivity(), CameraResultListener {
     }
 
     override fun onCameraError(message: String)
-    { FingerprintSupport.showMessage(this, message) }
+    { FingerprintSupport.finishWithError(this, message) }
 
 }
