@@ -27,5 +27,5 @@ public interface AuthService {
     void setTimeout(long newTimeout) throws AuthException;
 
     void configure(boolean toggleActive, LocationProviderFactory.LocationProvider locationProvider)
-            throws DeviceException;
+            throws ObnezaException;
 }

@@ -107,10 +107,10 @@ class ClientApiAdapter implements ClientFactory2.ClientApi {
     @Override
     public void configure(boolean required,
                           LocationProviderFactory.LocationProvider provider)
-            throws DeviceException {
+            throws ObnezaException {
         if (required && provider != null) {
             if (!provider.hasPermission()) {
-                throw new DeviceException(-8023, null);
+                throw new ObnezaException(-8023, null);
             }
             provider.requestLocation();
         }
