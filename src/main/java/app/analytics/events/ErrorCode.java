@@ -1,7 +1,7 @@
 package app.analytics.events;
 
 /**
- * Warnings that the device-data collection reports through ResultListener.onResult while it goes on.
+ * What the device-data collection could not gather, reported as a warning.
  */
 public enum ErrorCode {
     APPLICATION_INSTALLATION_DATE_NOT_FOUND,
