@@ -19,7 +19,11 @@ import app.analytics.events.ResultListener;
  */
 class SecurityBridge {
     private final TimeoutSettings timeoutSettings = new TimeoutSettings();
-    private ClientConfig config = new ClientConfig();
+    /**
+     * The device data of the last collection, shared by every bridge: ListCombiner's client reads
+     * what the SDK manager's client collected.
+     */
+    private static ClientConfig config = new ClientConfig();
     private DeviceInfoCollector collector;
 
     void initialize(Context context, ResultListener listener) throws ClientException {
