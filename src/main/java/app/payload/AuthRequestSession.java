@@ -56,16 +56,16 @@ public class AuthRequestSession implements MessageHandler {
         SessionStatusRequest statusRequest = new SessionStatusRequest();
         String clientId = request.getClientId();
         String accountId = request.getAccountId();
-        String senderId = request.getSenderId();
-        String recipientId = request.getRecipientId();
-        String transactionId = request.getTransactionId();
+        String senderId = request.getSubtitle();
+        String recipientId = request.getTitle();
+        String transactionId = request.getLabel();
         // The client id goes into the session id field and the account id into the session token
         // field. Keep this mapping if the request layout changes.
         statusRequest.setSessionId3(clientId);
         statusRequest.setSessionToken(accountId);
-        statusRequest.setSenderId(senderId);
-        statusRequest.setRecipientId(recipientId);
-        statusRequest.setTransactionId(transactionId);
+        statusRequest.setSubtitle(senderId);
+        statusRequest.setTitle(recipientId);
+        statusRequest.setSessionId(transactionId);
         return statusRequest;
     }
 

@@ -65,7 +65,7 @@ public class ResponseNotifier {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				RequestHandlerLookup.getCoreReport(session).onChallenge(errorInfo);
+				RequestHandlerLookup.getCoreReport(session).onError(errorInfo);
 			}
 		});
 	}
