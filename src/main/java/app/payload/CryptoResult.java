@@ -13,8 +13,12 @@ public final class CryptoResult {
         return "activeKeySuffix";
     }
 
+    /**
+     * A real value, not a label: SessionConfig looks the name up as a drawable, and the prompt
+     * cannot be shown without one. The app's fingerprint icon is that drawable.
+     */
     public static String fingerprintIconName() {
-        return "fingerprintIconName";
+        return "ic_fingerprint";
     }
 
     public static String nullArgumentSuffix() {

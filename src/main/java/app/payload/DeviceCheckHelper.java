@@ -9,7 +9,7 @@ public class DeviceCheckHelper {
     public static boolean isDeviceSecure(Context context) throws ProtectionException {
         try {
             return FingerprintAuth.hasEnrolledFingerprints(context);
-        } catch (BiometricException e) {
+        } catch (ObnezaException e) {
             throw new ProtectionException(e.getErrorCode(), e.getCause());
         }
     }

@@ -27,7 +27,7 @@ class FingerprintPrompt {
     }
 
     /**
-     * Returns false rather than throwing when the fingerprint check raises FingerprintException.
+     * Returns false rather than throwing when the fingerprint check raises ObnezaException.
      */
     boolean isFingerprintUsable() {
         boolean isUsable = false;
@@ -35,7 +35,7 @@ class FingerprintPrompt {
             if (FingerprintAuth.isFingerprintSupported(activity) && FingerprintAuth.hasEnrolledFingerprints(activity)) {
                 isUsable = true;
             }
-        } catch (FingerprintException e) {}
+        } catch (ObnezaException e) {}
 
         return isUsable;
     }
@@ -56,7 +56,7 @@ class FingerprintPrompt {
             builder.setSecure(true);
 
             FingerprintAuth.authenticate(new FingerprintListener(), activity, builder.build());
-        } catch (FingerprintException e) {
+        } catch (ObnezaException e) {
             callback.onError();
         }
     }

@@ -1,0 +1,10 @@
+package app.analytics.events;
+
+/**
+ * The characters a PIN may hold.
+ */
+public enum CharsetType {
+    alphanumeric,
+    numeric,
+    any
+}

@@ -1,0 +1,29 @@
+package app.payload;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * The SDK's fingerprint entry points, over the one FingerprintAuthenticator.
+ */
+public final class FingerprintAuth {
+
+    private FingerprintAuth() {
+    }
+
+    public static boolean isFingerprintSupported(Context context) throws ObnezaException {
+        return FingerprintAuthenticator.isHardwareDetected(context);
+    }
+
+    public static boolean hasEnrolledFingerprints(Context context) throws ObnezaException {
+        return FingerprintAuthenticator.hasEnrolledFingerprints(context);
+    }
+
+    public static void authenticate(Listener2 listener, Activity activity, SessionConfig config) throws ObnezaException {
+        FingerprintAuthenticator.getInstance().authenticate2(listener, activity, config);
+    }
+
+    public static void cancelAuthentication() {
+        FingerprintAuthenticator.getInstance().cancel();
+    }
+}
