@@ -113,7 +113,7 @@ public final class TokenActivator {
             bufferContext.header.count = bufferContext.session.rank;
             // phase is true when keyData is not empty.
             bufferContext.header.phase = !CryptoUtils.isAllZero(keyData);
-            SecureMessageException secureMessageException = new SecureMessageException(0, bufferContext.header.buffer, ContextFactory.serialize(bufferContext), 0);
+            SecureMessageException secureMessageException = new SecureMessageException(0, bufferContext.header.buffer, ContextFactory.describe(bufferContext), 0);
             secureMessageException.setPayload(dataKey);
             result = secureMessageException;
         } catch (CodedException e) {
@@ -253,13 +253,13 @@ public final class TokenActivator {
                     // buffer is set to 1 only for the response computation; the persisted copy
                     // below is switched to 4.
                     vault.header.buffer = 1;
-                    ResponseException exchangeResult = OtpEngine.generateResponse(vendorKeyBytes, ContextFactory.serialize(vault), timeOffset, 100, null, 0, sessionKey, true, parsedResponse.nonce, validationHex);
+                    ResponseException exchangeResult = OtpEngine.generateResponse(vendorKeyBytes, ContextFactory.describe(vault), timeOffset, 100, null, 0, sessionKey, true, parsedResponse.nonce, validationHex);
                     CryptoUtils.wipe(sessionKey);
                     if (exchangeResult.getCode() == 0) {
                         final String responseHex = exchangeResult.getDetail();
-                        OtpContext persistedVault = ContextFactory.load(vendorKeyBytes, exchangeResult.getContextData());
+                        OtpContext persistedVault = ContextFactory.createContext(vendorKeyBytes, exchangeResult.getData());
                         persistedVault.header.buffer = 4;
-                        byte[] vaultSnapshot = ContextFactory.serialize(persistedVault);
+                        byte[] vaultSnapshot = ContextFactory.describe(persistedVault);
                         result = new PinpadException(0, persistedVault.header.buffer, vendorKeyBytes, vaultSnapshot, responseHex);
                         persistedVault.validateFields();
                     } else {
@@ -284,7 +284,7 @@ public final class TokenActivator {
         try {
             if (parsedResponse == null || (parsedResponse.messageType != 0 && parsedResponse.messageType != 1)) {
                 OtpContext bufferContext = loadState(dataKey, credentialId, parsedResponse, pinHex, true);
-                if (bufferContext.isStatusValid()) {
+                if (bufferContext.isValidType()) {
                     result = new ProtocolException(0, parsedResponse.payload);
                     bufferContext.validateFields();
                 } else {
@@ -320,7 +320,7 @@ public final class TokenActivator {
             } else if (operationCode.length() % 2 != 0 || operationCode.length() > 1024) {
                 throw new CodedException(-4083);
             } else {
-                OtpContext vault = ContextFactory.load(dataKey, credentialId);
+                OtpContext vault = ContextFactory.createContext(dataKey, credentialId);
                 // weight is set only by an activation that carried a key.
                 if (vault.header.weight) {
                     final String nonceHex = CryptoUtils.bytesToHex(CryptoUtils.generateRandom(8).getData());
@@ -450,7 +450,7 @@ public final class TokenActivator {
         } else if (CryptoUtils.isNullOrEmpty(pinCode)) {
             throw new CodedException(-4064);
         } else {
-            OtpContext bufferContext = ContextFactory.load(dataKey, credentialId);
+            OtpContext bufferContext = ContextFactory.createContext(dataKey, credentialId);
             if (!bufferContext.session.strict) {
                 throw new CodedException(-4075);
             } else if (bufferContext.session.label.equals(parsedResponse.label)) {
