@@ -18,7 +18,7 @@ interface DialogController {
 
     void showError(String message);
 
-    void setCancelable(boolean param);
+    void setDialogCancelable(boolean param);
 
     void dismiss();
 
@@ -71,7 +71,7 @@ interface DialogController {
          * Takes effect only for dialogs created after this call.
          */
         @Override
-        public void setCancelable(boolean param) {
+        public void setDialogCancelable(boolean param) {
             this.param = param;
         }
 

@@ -88,7 +88,7 @@ public class PinEntryPresenter extends ProtocolHandler<RetryPolicy>
     }
 
     private void refreshView() {
-        dialog.setCancelable(isPinRequired());
+        dialog.setDialogCancelable(isPinRequired());
         dialog.showMessage(currentPin);
         dialog.close();
     }

@@ -8,8 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
 /**
- * Support-library version of the dialog fragment; the short method names stand in for show,
- * getActivity, onCreateDialog, onPause and onResume.
+ * Support-library version of the dialog fragment.
  */
 public class SecureDialogFragmentV4 extends DialogFragment implements DialogController {
 
@@ -17,8 +16,8 @@ public class SecureDialogFragmentV4 extends DialogFragment implements DialogCont
     public void show2(Activity activity, String tag) {
         // The cast fails unless a FragmentActivity is passed.
         FragmentActivity ac = (FragmentActivity) activity;
-        FragmentManager fm = ac.n();
-        a(fm, tag);
+        FragmentManager fm = ac.getSupportFragmentManager();
+        show(fm, tag);
     }
 
     @Override
@@ -42,8 +41,8 @@ public class SecureDialogFragmentV4 extends DialogFragment implements DialogCont
     }
 
     @Override
-    public Dialog n(Bundle bundle) {
-        Activity c = g();
+    public Dialog onCreateDialog(Bundle bundle) {
+        Activity c = getActivity();
         Dialog dialog = controller.createDialog(c);
 
         return dialog;
@@ -53,14 +52,14 @@ public class SecureDialogFragmentV4 extends DialogFragment implements DialogCont
      * Pausing cancels and resuming retries, as in the framework version.
      */
     @Override
-    public void Q() {
-        super.Q();
+    public void onPause() {
+        super.onPause();
         this.controller.cancel();
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
         this.controller.retry();
     }
 
