@@ -47,6 +47,19 @@ public final class Preconditions {
         requireNonNullArg(value, null);
     }
 
+    /**
+     * A user id is one word: no spaces or control characters.
+     */
+    public static boolean isValidFormat(String userId) {
+        for (int i = 0; i < userId.length(); i++) {
+            char c = userId.charAt(i);
+            if (Character.isWhitespace(c) || Character.isISOControl(c)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public static void requirePositive(int value) {
         if (value <= 0) {
             throw new IllegalArgumentException(String.valueOf(value));

@@ -6,13 +6,13 @@ import app.auth.flow.step.text.ExtendedStepHandler;
 import app.auth.flow.step.text.TextStepListener;
 import app.auth.result.OperationResult;
 import app.auth.error.AuthCodeException;
-import app.identity.UserCredentials;
+import app.credentials.Credentials;
 
 /**
- * Drives activation: outgoing commands are encoded, replies are fed back through handleMessage,
+ * Drives activation: outgoing commands are encoded, replies are fed back through onResponse,
  * and listeners are notified on the main thread.
  */
-public class ResultDispatcher implements SecureSessionFactory.SessionListener, MessageHandlers.Handler2 {
+public class ResultDispatcher implements SessionFactory2.SessionListener, HandlerFactory2.Handler2 {
     ResultDispatcher(ConnectionFactory factory) {
         SessionSource sessionSource = (SessionSource) factory.create(ResultDispatcher.class.getName());
         StepHandler stepHandler = sessionSource.getSessionInfo();
@@ -24,7 +24,7 @@ public class ResultDispatcher implements SecureSessionFactory.SessionListener, M
 
         this.resultListener = KeyProviderLookup.resolveKeyProvider(factory);
         this.textListener = (TextStepListener) stepHandler.getListener();
-        this.secureSession = SecureSessionFactory.createSession((ExtendedStepHandler) stepHandler, factory);
+        this.secureSession = SessionFactory2.createSession((ExtendedStepHandler) stepHandler, factory);
         this.encoder = new MessageEncoder(ClientFactory3.createClient(factory));
     }
 
@@ -67,7 +67,7 @@ public class ResultDispatcher implements SecureSessionFactory.SessionListener, M
         // and must not be reordered.
         String userId = response.getSerial();
         String password = response.getChallenge();
-        UserCredentials credentials = new UserCredentials(userId, password);
+        Credentials credentials = new Credentials(userId, password);
         String publicKey = response.getActivationCode();
         String deviceId = response.getDeviceId();
         String serialNumber = response.getPublicKey();
@@ -145,7 +145,7 @@ public class ResultDispatcher implements SecureSessionFactory.SessionListener, M
     }
 
     @Override
-    public void handleMessage(PinpadInfo msg) {
+    public void onResponse(PinpadInfo msg) {
         // The order of checks matters: a nonzero result on a command resolver throws before any
         // step handler runs.
         try {
@@ -192,7 +192,7 @@ public class ResultDispatcher implements SecureSessionFactory.SessionListener, M
     }
 
     @Override
-    public void onStart(UserCredentials credentials, String public_key) {
+    public void onStart(Credentials credentials, String public_key) {
         ActivationStep1Command cmd = new ActivationStep1Command();
 
         cmd.setSessionId5(credentials.getUserId());
@@ -203,7 +203,7 @@ public class ResultDispatcher implements SecureSessionFactory.SessionListener, M
     }
 
     @Override
-    public void onProgress(UserCredentials credentials, String response, String server_public_key, String server_nonce) {
+    public void onProgress(Credentials credentials, String response, String server_public_key, String server_nonce) {
         ActivationStep2Request req = new ActivationStep2Request();
 
         req.setUserId(credentials.getUserId());
@@ -216,7 +216,7 @@ public class ResultDispatcher implements SecureSessionFactory.SessionListener, M
     }
 
     @Override
-    public void onComplete(UserCredentials credentials, String signature, String mac, String dvc, String nvc, String dc, byte max_pass, byte min_pass, String algo) {
+    public void onComplete(Credentials credentials, String signature, String mac, String dvc, String nvc, String dc, byte max_pass, byte min_pass, String algo) {
         ActivationRequest req = new ActivationRequest();
 
         req.setActivationCode(credentials.getUserId());
@@ -234,7 +234,7 @@ public class ResultDispatcher implements SecureSessionFactory.SessionListener, M
     }
 
     @Override
-    public void onUpdate(UserCredentials credentials, String pin, String nonce, String code) {
+    public void onUpdate(Credentials credentials, String pin, String nonce, String code) {
         ActivationStep3Request req = new ActivationStep3Request();
 
         req.setSessionId6(credentials.getUserId());
@@ -259,6 +259,6 @@ public class ResultDispatcher implements SecureSessionFactory.SessionListener, M
 
     private app.auth.result.ResultListener resultListener;
     private app.auth.flow.step.text.TextStepListener textListener;
-    private SecureSessionFactory.SecureSession secureSession;
+    private SessionFactory2.SecureSession secureSession;
     private MessageEncoder encoder;
 }

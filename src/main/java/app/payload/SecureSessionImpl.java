@@ -151,7 +151,7 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
         config.setAuthType(AuthMethod2.PASSWORD);
         config.configure(DeviceVendor.ANDROID);
         config.setSession(credentials);
-        config.setListener(new ProtocolHandler.StatusAdapter() {
+        config.setListener(new ProtocolHandler.TextCallback() {
             @Override
             public void onAccept() {
             }
@@ -293,7 +293,7 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
         }
 
         // The same mode value is used for both channels.
-        int totalBytes = FlowConverter.typeOf(this.storage);
+        int totalBytes = StepMapper.toProfileId(this.storage);
 
         this.keyExchangeData = serverKeyResponse.getData();
         byte secret2 = CryptoFacade.computeTag(this.sessionKey, this.keyExchangeData).getValue();
@@ -307,7 +307,7 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
 
 
         try {
-            this.encryptedPrimary = channel.exchange(totalBytes, nonce).getValue();
+            this.encryptedPrimary = channel.readRecordWithKey(totalBytes, nonce).getValue();
         } catch (AuthStatusException e) {
             // Exchange failures are rethrown unchecked with the cause kept.
             throw new RuntimeException(Messages.unexpectedFailure(), e);
@@ -321,7 +321,7 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
         channel2.sendPayload(this.newPin);
 
         try {
-            this.encryptedSecondary = channel2.sendRequest(totalBytes, secret).getValue();
+            this.encryptedSecondary = channel2.readRecordWithKey(totalBytes, secret).getValue();
         } catch (AuthStatusException e) {
             throw new RuntimeException(Messages.unexpectedFailure(), e);
         }
@@ -363,7 +363,7 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
         long timeNow = ConstantDefaults.getZero();
         String pairingSecret = new OtpGenerator(this.context, this.deviceToken).generateOtp();
 
-        PinpadException deviceKeyResponse = CryptoFacade.computeWithTimestamp(responseData, null, pairingSecret, (byte) 0, timeNow);
+        PinpadException deviceKeyResponse = CryptoFacade.provision(responseData, null, pairingSecret, (byte) 0, timeNow);
 
         ErrorThrower.throwForStatus(deviceKeyResponse.getStatus(), Messages.responseInvalid());
         this.sessionKey = deviceKeyResponse.getSessionKey();
@@ -385,6 +385,6 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
 
     @Override
     public void close() {
-        SessionCreator.createSession(this.serviceLocator).close(this.credentials);
+        SessionCreator.createSession(this.serviceLocator).send(this.credentials);
     }
 }

@@ -83,10 +83,10 @@ public class SessionFactory2 {
         // dereference these collaborators.
         SecureSession session = new SecureSessionImpl(extendedCallback, factory, context, deviceId);
 
-        ((SecureSessionImpl) session).setNonceSource(ServiceLocator.getService());
+        ((SecureSessionImpl) session).setNonceSource(ModuleFactory.create(factory));
         ((SecureSessionImpl) session).setEncryptor(SessionOpener.openSession());
-        ((SecureSessionImpl) session).setFormatter(FormatterFactory.create());
-        ((SecureSessionImpl) session).setProgressReporter(ModuleFactory.create(factory));
+        ((SecureSessionImpl) session).setFormatter(ChallengeResponseFactory.create());
+        ((SecureSessionImpl) session).setProgressReporter(ServiceLocator.getService());
 
         // Callers get back the interface type, so the package-private setters stay out of their
         // reach.
