@@ -237,7 +237,7 @@ public class ResultDispatcher implements SessionFactory2.SessionListener, Handle
     public void onUpdate(Credentials credentials, String pin, String nonce, String code) {
         ActivationStep3Request req = new ActivationStep3Request();
 
-        req.setSessionId6(credentials.getUserId());
+        req.setSessionId(credentials.getUserId());
         req.setDeviceName(credentials.getPassword());
         req.setActivationCode(pin);
         req.setSerialNumber(nonce);

@@ -272,7 +272,7 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
         ErrorThrower.throwForStatus(deviceKeyResponse.getCode(), Messages.sessionFailure());
         this.handshakeData = deviceKeyResponse.getData();
         // The tag is computed on the updated handshake data.
-        byte pin = CryptoFacade.computeTag(this.sessionKey, this.handshakeData).getValue();
+        byte pin = (byte) CryptoFacade.buildPacket(this.sessionKey, this.handshakeData).getMode();
 
         SecureMessageException serverKeyResponse = CryptoFacade.computeWithText(this.sessionKey, this.keyExchangeData, responseData2, this.newPin, pairingSecret);
 
@@ -296,7 +296,7 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
         int totalBytes = StepMapper.toProfileId(this.storage);
 
         this.keyExchangeData = serverKeyResponse.getData();
-        byte secret2 = CryptoFacade.computeTag(this.sessionKey, this.keyExchangeData).getValue();
+        byte secret2 = (byte) CryptoFacade.buildPacket(this.sessionKey, this.keyExchangeData).getMode();
 
         ActivationService.SecureChannel channel = this.recordStore.preactivate(this.credentials, this.serviceLocator);
 
@@ -328,7 +328,7 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
 
         // This uses the same key exchange data as secret2, but takes the data string in place of
         // the byte value.
-        String signature = CryptoFacade.computeTag(this.sessionKey, this.keyExchangeData).getData();
+        String signature = CryptoFacade.buildPacket(this.sessionKey, this.keyExchangeData).getUserId();
         String payload = this.serializeRequest();
 
         this.listener.onComplete(this.credentials, this.userId, this.credential, this.encryptedPrimary, this.encryptedSecondary, signature, pin, secret2, payload);
@@ -365,13 +365,13 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
 
         PinpadException deviceKeyResponse = CryptoFacade.provision(responseData, null, pairingSecret, (byte) 0, timeNow);
 
-        ErrorThrower.throwForStatus(deviceKeyResponse.getStatus(), Messages.responseInvalid());
-        this.sessionKey = deviceKeyResponse.getSessionKey();
-        this.handshakeData = deviceKeyResponse.getHandshakeData();
+        ErrorThrower.throwForStatus(deviceKeyResponse.getCode(), Messages.responseInvalid());
+        this.sessionKey = deviceKeyResponse.getPayload();
+        this.handshakeData = deviceKeyResponse.getData();
 
         // Both fields get the same handshake data; setupPin later replaces each of them with its
         // own.
-        this.keyExchangeData = deviceKeyResponse.getHandshakeData();
+        this.keyExchangeData = deviceKeyResponse.getData();
         String secret = deviceKeyResponse.getData2();
         this.listener.onUpdate(this.credentials, this.userId, this.credential, secret);
     }
