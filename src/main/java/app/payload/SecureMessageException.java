@@ -22,13 +22,13 @@ public class SecureMessageException extends BinaryResponse {
      * Stores a copy, so later changes to the caller's array do not reach this object.
      */
     public void setPayload(byte[] payload) {
-        this.payload = ByteUtils.cloneBytes(payload);
+        this.payload = OtpEngine.ByteUtils.cloneBytes(payload);
     }
 
     /**
      * Hands out a copy so callers cannot alter the stored payload.
      */
     public byte[] getPayload() {
-        return ByteUtils.cloneBytes(this.payload);
+        return OtpEngine.ByteUtils.cloneBytes(this.payload);
     }
 }
