@@ -1,10 +1,10 @@
 package app.payload;
 
 /**
- * Whose biometric and key services the device offers.
+ * The device platform an authentication configuration is made for.
  */
 public enum DeviceVendor {
+    UNKNOWN,
     ANDROID,
-    SAMSUNG,
-    UNKNOWN
+    SAMSUNG
 }
