@@ -151,7 +151,7 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
         config.setAuthType(AuthMethod2.PASSWORD);
         config.configure(DeviceVendor.ANDROID);
         config.setSession(credentials);
-        config.setListener(new ProtocolHandler.StatusAdapter() {
+        config.setListener(new ProtocolHandler.TextCallback() {
             @Override
             public void onAccept() {
             }
@@ -272,7 +272,7 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
         ErrorThrower.throwForStatus(deviceKeyResponse.getCode(), Messages.sessionFailure());
         this.handshakeData = deviceKeyResponse.getData();
         // The tag is computed on the updated handshake data.
-        byte pin = CryptoFacade.computeTag(this.sessionKey, this.handshakeData).getValue();
+        byte pin = (byte) CryptoFacade.buildPacket(this.sessionKey, this.handshakeData).getMode();
 
         SecureMessageException serverKeyResponse = CryptoFacade.computeWithText(this.sessionKey, this.keyExchangeData, responseData2, this.newPin, pairingSecret);
 
@@ -293,10 +293,10 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
         }
 
         // The same mode value is used for both channels.
-        int totalBytes = FlowConverter.typeOf(this.storage);
+        int totalBytes = StepMapper.toProfileId(this.storage);
 
         this.keyExchangeData = serverKeyResponse.getData();
-        byte secret2 = CryptoFacade.computeTag(this.sessionKey, this.keyExchangeData).getValue();
+        byte secret2 = (byte) CryptoFacade.buildPacket(this.sessionKey, this.keyExchangeData).getMode();
 
         ActivationService.SecureChannel channel = this.recordStore.preactivate(this.credentials, this.serviceLocator);
 
@@ -307,7 +307,7 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
 
 
         try {
-            this.encryptedPrimary = channel.exchange(totalBytes, nonce).getValue();
+            this.encryptedPrimary = channel.readRecordWithKey(totalBytes, nonce).getValue();
         } catch (AuthStatusException e) {
             // Exchange failures are rethrown unchecked with the cause kept.
             throw new RuntimeException(Messages.unexpectedFailure(), e);
@@ -321,14 +321,14 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
         channel2.sendPayload(this.newPin);
 
         try {
-            this.encryptedSecondary = channel2.sendRequest(totalBytes, secret).getValue();
+            this.encryptedSecondary = channel2.readRecordWithKey(totalBytes, secret).getValue();
         } catch (AuthStatusException e) {
             throw new RuntimeException(Messages.unexpectedFailure(), e);
         }
 
         // This uses the same key exchange data as secret2, but takes the data string in place of
         // the byte value.
-        String signature = CryptoFacade.computeTag(this.sessionKey, this.keyExchangeData).getData();
+        String signature = CryptoFacade.buildPacket(this.sessionKey, this.keyExchangeData).getUserId();
         String payload = this.serializeRequest();
 
         this.listener.onComplete(this.credentials, this.userId, this.credential, this.encryptedPrimary, this.encryptedSecondary, signature, pin, secret2, payload);
@@ -363,15 +363,15 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
         long timeNow = ConstantDefaults.getZero();
         String pairingSecret = new OtpGenerator(this.context, this.deviceToken).generateOtp();
 
-        PinpadException deviceKeyResponse = CryptoFacade.computeWithTimestamp(responseData, null, pairingSecret, (byte) 0, timeNow);
+        PinpadException deviceKeyResponse = CryptoFacade.provision(responseData, null, pairingSecret, (byte) 0, timeNow);
 
-        ErrorThrower.throwForStatus(deviceKeyResponse.getStatus(), Messages.responseInvalid());
-        this.sessionKey = deviceKeyResponse.getSessionKey();
-        this.handshakeData = deviceKeyResponse.getHandshakeData();
+        ErrorThrower.throwForStatus(deviceKeyResponse.getCode(), Messages.responseInvalid());
+        this.sessionKey = deviceKeyResponse.getPayload();
+        this.handshakeData = deviceKeyResponse.getData();
 
         // Both fields get the same handshake data; setupPin later replaces each of them with its
         // own.
-        this.keyExchangeData = deviceKeyResponse.getHandshakeData();
+        this.keyExchangeData = deviceKeyResponse.getData();
         String secret = deviceKeyResponse.getData2();
         this.listener.onUpdate(this.credentials, this.userId, this.credential, secret);
     }
@@ -385,6 +385,6 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
 
     @Override
     public void close() {
-        SessionCreator.createSession(this.serviceLocator).close(this.credentials);
+        SessionCreator.createSession(this.serviceLocator).send(this.credentials);
     }
 }
