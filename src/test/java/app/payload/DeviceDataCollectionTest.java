@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -12,6 +17,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -34,9 +41,10 @@ import app.analytics.events.ResultListener;
 
 /**
  * Device-data collection through the SDK's client (ClientFactory2 → ClientApiAdapter →
- * SecurityBridge → DeviceInfoCollector), with Robolectric's shadows standing in for telephony and
- * Wi-Fi: the collected data reaches the token a command carries, Wi-Fi scan results among it when
- * Wi-Fi is asked for; a missing permission and a collection that outlasts its timeout give their codes.
+ * SecurityBridge → DeviceInfoCollector), with Robolectric's shadows standing in for telephony,
+ * Wi-Fi, Bluetooth and location: the collected data reaches the token a command carries, Wi-Fi scan
+ * results and Bluetooth devices among it when they are asked for; a location provider finds a fix; a
+ * missing permission and a collection that outlasts its timeout give their codes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDataCollectionTest {
@@ -100,9 +108,16 @@ public class DeviceDataCollectionTest {
         ScanResult nearby = new ScanResult();
         nearby.BSSID = "0a:1b:2c:3d:4e:5f";
         shadowOf(wifi).setScanResults(Collections.singletonList(nearby));
+        shadowOf((Application) context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter bluetooth = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        BluetoothDevice headset = bluetooth.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(headset).setName("Headset");
+        shadowOf(bluetooth).setBondedDevices(Collections.singleton(headset));
 
         ClientFactory2.ClientApi client = ClientFactory2.create();
         client.refresh();
+        client.lock();
         client.setTimeout(5000);
         Events events = new Events();
         client.initialize(context, events);
@@ -114,6 +129,38 @@ public class DeviceDataCollectionTest {
         assertTrue(token, token.contains(context.getPackageName()));
         assertTrue(token, token.contains(Build.MODEL));
         assertTrue(token, token.contains("org.example.launcher"));
+        assertTrue(token, token.contains("Headset"));
+    }
+
+    @Test
+    public void locationProviderFindsAFix() throws Exception {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationProviderFactory.LocationProvider provider = LocationProviderFactory.create(context, (code, cause) -> fail("code " + code));
+
+        ClientFactory2.create().configure(true, provider);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.85);
+        fix.setLongitude(2.35);
+        fix.setAccuracy(20);
+        for (int tries = 0; provider.getCoordinates() == null && tries < 100; tries++) {
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locations).simulateLocation(fix);
+            Thread.sleep(100);
+        }
+        assertEquals(48.85, provider.getCoordinates().getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void locationWithoutItsPermissionGivesTheSdkCode() throws Exception {
+        LocationProviderFactory.LocationProvider provider = LocationProviderFactory.create(context, (code, cause) -> { });
+        try {
+            ClientFactory2.create().configure(true, provider);
+            fail();
+        } catch (ObnezaException e) {
+            assertEquals(-8023, e.getErrorCode());
+        }
     }
 
     @Test
