@@ -1,5 +1,7 @@
 package app.payload;
 
+import app.analytics.events.ClientException;
+
 /**
  * Argument checks of the SDK's lower layers: a missing argument is refused with the given message.
  */
@@ -10,6 +12,15 @@ public final class ArgumentChecks {
 
     public static void requireNonNull(Object value, String message) {
         Preconditions.requireNonNullArg(value, message);
+    }
+
+    /**
+     * The device-data components refuse a missing argument with the SDK's error code instead.
+     */
+    public static void requireNonNull(Object value, int errorCode) throws ClientException {
+        if (value == null) {
+            throw new ClientException(errorCode);
+        }
     }
 
     public static void requireNonEmpty(String value, String message) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.analytics.events.ClientException;
 import app.analytics.events.ErrorCode;
-import sdk.analytics.events.ResultListener;
+import app.analytics.events.ResultListener;
 
 import java.util.List;
 
