@@ -1,17 +1,17 @@
 package app.analytics.events;
 
 /**
- * Failure of the device-data module, carrying the module's own error code (-55xx) and its cause.
+ * A device-data call that was refused or failed, with the SDK's error code.
  */
 public class ClientException extends Exception {
     private final int errorCode;
 
     public ClientException(int errorCode) {
-        this(errorCode, null);
+        this.errorCode = errorCode;
     }
 
     public ClientException(int errorCode, Throwable cause) {
-        super("ErrorCode=" + errorCode, cause);
+        super(cause);
         this.errorCode = errorCode;
     }
 

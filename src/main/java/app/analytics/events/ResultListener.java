@@ -1,8 +1,7 @@
 package app.analytics.events;
 
 /**
- * Receives the outcome of a device-data collection: success, failure with a code, a warning, and
- * the end of the collection.
+ * Receives the device-data collection's outcome: done, failed with a code, a warning, finished.
  */
 public interface ResultListener {
     void onSuccess();
