@@ -9,33 +9,33 @@ class ProtectionConfig implements SessionCallback {
     /**
      * Holds the latest value for each setting; a later call overwrites the earlier one.
      */
-    private final HashMap<ProtectionSetting, Object> settings = new HashMap<>();
+    private final HashMap<SecurityCheck, Object> settings = new HashMap<>();
     // Settings that finish() removes from settings.
-    private final List<ProtectionSetting> protectedKeys = Arrays.asList(ProtectionSetting.applicationData, ProtectionSetting.protectionType);
+    private final List<SecurityCheck> protectedKeys = Arrays.asList(SecurityCheck.applicationData, SecurityCheck.protectionType);
 
     @Override
-    public HashMap<ProtectionSetting, Object> getResults() {
+    public HashMap<SecurityCheck, Object> getResults() {
         return settings;
     }
 
     @Override
     public void setProgress(int value) {
-        settings.put(ProtectionSetting.protectionType, value);
+        settings.put(SecurityCheck.protectionType, value);
     }
 
     @Override
     public void setError(PinCharset mode, int result) {
-        settings.put(ProtectionSetting.passwordEntropy, new StatusPair(mode, result));
+        settings.put(SecurityCheck.passwordEntropy, new StatusPair(mode, result));
     }
 
     @Override
     public void setMessage(String value) {
-        settings.put(ProtectionSetting.applicationData, value);
+        settings.put(SecurityCheck.applicationData, value);
     }
 
     @Override
     public void setSuccess(boolean value) {
-        settings.put(ProtectionSetting.biometryProtected, value);
+        settings.put(SecurityCheck.biometryProtected, value);
     }
 
     /**
@@ -44,13 +44,13 @@ class ProtectionConfig implements SessionCallback {
      */
     @Override
     public void finish() {
-        for (ProtectionSetting key: protectedKeys ) {
+        for (SecurityCheck key: protectedKeys ) {
             settings.remove(key);
         }
     }
 
     @Override
     public void setCancelled(boolean value) {
-        settings.put(ProtectionSetting.passwordProtected, value);
+        settings.put(SecurityCheck.passwordProtected, value);
     }
 }
