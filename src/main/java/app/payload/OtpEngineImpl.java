@@ -65,7 +65,7 @@ class OtpEngineImpl implements SecureChannel, ActiveSession, ReadySession {
         } else {
             pinCharset = EncodingUtils.isNumericString(str) ? PinCharset.alphanumeric : PinCharset.any;
         }
-        ServiceLocator.getService().applyPinPolicy(pinCharset, str.length());
+        ServiceLocator.getService().setError(pinCharset, str.length());
     }
 
     /**
