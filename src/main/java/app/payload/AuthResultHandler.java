@@ -1,12 +1,19 @@
 package app.payload;
 
 import app.auth.result.OperationResult;
-import app.identity.UserCredentials;
+import app.credentials.Credentials;
 
 /**
  * Only a BasicResponse with a zero count leads to success; every other reply reports error -8007.
  */
 public class AuthResultHandler implements Authenticator.AuthCallback {
+    AuthResultHandler(ConnectionFactory factory, Credentials credentials, String sessionId, MainThreadPoster poster) {
+        this.factory = factory;
+        this.credentials = credentials;
+        this.sessionId = sessionId;
+        this.poster = poster;
+    }
+
     @Override
     public void onResponse(PinpadInfo response) {
         try {
@@ -47,14 +54,14 @@ public class AuthResultHandler implements Authenticator.AuthCallback {
         final Runnable action = new Runnable() {
             @Override
             public void run() {
-                CredentialsListenerLookup.lookupProvider(factory).onSuccess(credentials, sessionId);
+                ProviderLookup.lookupProvider(factory).onResult(credentials, sessionId);
             }
         };
         poster.post2(action);
     }
 
     private ConnectionFactory factory;
-    private UserCredentials credentials;
+    private Credentials credentials;
     private String sessionId;
     private MainThreadPoster poster;
 }

@@ -6,5 +6,5 @@ package app.payload;
 public interface ConfigSource {
     ResponseNotifier getCache();
 
-    UserChoice getKeyInfo();
+    RemoteAuthenticationResponse.UserChoice getKeyInfo();
 }

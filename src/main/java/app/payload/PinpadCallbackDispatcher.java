@@ -3,7 +3,7 @@ package app.payload;
 import app.auth.error.AuthStatusException;
 import app.auth.flow.AuthErrorInfo;
 import api.response.ResponseHandler;
-import app.result.OperationListener;
+import app.auth.result.ResultListener;
 import app.auth.result.OperationResult;
 
 /**
@@ -25,7 +25,7 @@ public class PinpadCallbackDispatcher {
         dispatcher.post2(new Runnable() {
             @Override
             public void run() {
-                ConnectionFactoryBuilder pinpadTerminalDevice = ServiceLookup.resolveService(terminal);
+                ResponseHandler pinpadTerminalDevice = ServiceLookup.resolveService(terminal);
                 pinpadTerminalDevice.onStart();
             }
         });
@@ -34,30 +34,30 @@ public class PinpadCallbackDispatcher {
     /**
      * Any status without a case here maps to Unknown.
      */
-    private ResponseHandler.Status mapSessionStatus(
+    private ResponseHandler.ResponseStatus mapSessionStatus(
             SessionStatusMessage.SessionStatus sessionStatus) {
         switch (sessionStatus) {
             case ACCEPTED:
-                return ResponseHandler.Status.Accepted;
+                return ResponseHandler.ResponseStatus.Accepted;
             case REFUSED:
-                return ResponseHandler.Status.Refused;
+                return ResponseHandler.ResponseStatus.Refused;
             case EXPIRED:
-                return ResponseHandler.Status.Expired;
+                return ResponseHandler.ResponseStatus.Expired;
         }
-        return ResponseHandler.Status.Unknown;
+        return ResponseHandler.ResponseStatus.Unknown;
     }
 
     /**
      * Any status other than ACCEPTED or REFUSED yields null, and that null is passed on to
      * onDecision.
      */
-    private ResponseHandler.Decision mapDecision(
+    private ResponseHandler.ResponseDecision mapDecision(
             RemoteTransactionResponse.ResponseStatus status) {
         switch (status) {
             case ACCEPTED:
-                return ResponseHandler.Decision.Accepted;
+                return ResponseHandler.ResponseDecision.Accepted;
             case REFUSED:
-                return ResponseHandler.Decision.Refused;
+                return ResponseHandler.ResponseDecision.Refused;
         }
         return null;
 
@@ -68,8 +68,8 @@ public class PinpadCallbackDispatcher {
         dispatcher.post2(new Runnable() {
             @Override
             public void run() {
-                ConnectionFactoryBuilder pinpadTerminalDevice = ServiceLookup.resolveService(terminal);
-                pinpadTerminalDevice.onAuthError(parseResult);
+                ResponseHandler pinpadTerminalDevice = ServiceLookup.resolveService(terminal);
+                pinpadTerminalDevice.onError(parseResult);
             }
         });
     }
@@ -78,7 +78,7 @@ public class PinpadCallbackDispatcher {
         dispatcher.post2(new Runnable() {
             @Override
             public void run() {
-                ConnectionFactoryBuilder pinpadTerminalDevice = ServiceLookup.resolveService(terminal);
+                ResponseHandler pinpadTerminalDevice = ServiceLookup.resolveService(terminal);
                 pinpadTerminalDevice.onDecision(mapDecision(status));
             }
         });
@@ -88,11 +88,11 @@ public class PinpadCallbackDispatcher {
      * The mapping is done on the calling thread; only the delivery is posted.
      */
     public void notifyResult(final SessionStatusMessage.SessionStatus status) {
-        final ResponseHandler.Status responseStatus = mapSessionStatus(status);
+        final ResponseHandler.ResponseStatus responseStatus = mapSessionStatus(status);
         dispatcher.post2(new Runnable() {
             @Override
             public void run() {
-                ConnectionFactoryBuilder pinpadTerminalDevice = ServiceLookup.resolveService(terminal);
+                ResponseHandler pinpadTerminalDevice = ServiceLookup.resolveService(terminal);
                 pinpadTerminalDevice.onChallenge(responseStatus);
             }
         });
@@ -107,7 +107,7 @@ public class PinpadCallbackDispatcher {
         dispatcher.post2(new Runnable() {
             @Override
             public void run() {
-                OperationListener credentialManager = KeyProviderLookup.resolveKeyProvider(terminal);
+                ResultListener credentialManager = KeyProviderLookup.resolveKeyProvider(terminal);
                 Preconditions.requireState(credentialManager, StringDecoder.defaultMessage());
                 credentialManager.onFailure(authResult);
             }
@@ -119,7 +119,7 @@ public class PinpadCallbackDispatcher {
         dispatcher.post2(new Runnable() {
             @Override
             public void run() {
-                ConnectionFactoryBuilder pinpadTerminalDevice = ServiceLookup.resolveService(terminal);
+                ResponseHandler pinpadTerminalDevice = ServiceLookup.resolveService(terminal);
                 pinpadTerminalDevice.onMessage(text);
             }
         });
@@ -129,7 +129,7 @@ public class PinpadCallbackDispatcher {
         dispatcher.post2(new Runnable() {
             @Override
             public void run() {
-                ConnectionFactoryBuilder pinpadTerminalDevice = ServiceLookup.resolveService(terminal);
+                ResponseHandler pinpadTerminalDevice = ServiceLookup.resolveService(terminal);
                 pinpadTerminalDevice.onRequest(textMessage, responseCallback);
             }
         });

@@ -26,7 +26,7 @@ class RemoteRequestHandler implements ServiceFactory.MessageListener {
         executor.post2(new Runnable() {
             @Override
             public void run() {
-                service.getErrorListener().onResult(result);
+                service.getErrorListener().onFailure(result);
             }
         });
     }
@@ -43,7 +43,7 @@ class RemoteRequestHandler implements ServiceFactory.MessageListener {
                     public void run() {
                         final ErrorResponse response = (ErrorResponse) info;
                         final ApiToken token = new ApiToken(response.getPayload(), response.getDescription());
-                        service.getErrorListener().onResult(token);
+                        service.getErrorListener().onSuccess(token);
                     }
                 });
             } else {

@@ -8,9 +8,9 @@ public interface SessionContext {
 
     ResponseNotifier getCache();
 
-    ClientCallbacks.ClientCallback getFormatter();
+    ClientFactory.ClientCallback getFormatter();
 
     ConnectionFactory getDevice();
 
-    void setListener(UserChoices.UserChoice choice);
+    void setUserChoice(RemoteAuthenticationResponse.UserChoice choice);
 }

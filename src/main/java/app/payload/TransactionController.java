@@ -248,7 +248,7 @@ public class TransactionController
     SessionStatusMessage sessionStatusMessage = (SessionStatusMessage)message;
     // Anything except PENDING is reported as the final status and ends the flow.
     if (sessionStatusMessage.getStatus() != SessionStatusMessage.SessionStatus.PENDING) {
-      this.notifier.notifyAcceptance(sessionStatusMessage.getStatus()); return;
+      this.notifier.notifyStatus(sessionStatusMessage.getStatus()); return;
     }
     // When a nonce is present, it is sent to the notifier with this controller as the handler, and
     // the flow stops here.
