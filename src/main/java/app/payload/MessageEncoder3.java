@@ -75,6 +75,8 @@ public class MessageEncoder3 extends CommandBase {
          * matches what was sent.
          */
         private void writeHeaderFields(TlvEncryptor encrypter) {
+            // The clear return code that the command's decoder reads, as the request encoder writes it.
+            encrypter.addField((byte) 2, TlvEncryptor.encodeInt(this.message.getCount(), ParameterName.ReturnCode));
             MessageEncoder3.this.serialNumber = ((RemoteAuthenticationResponse) this.message).getUserIdentifier();
             encrypter.addField((byte) 18, TlvEncryptor.encodeString(MessageEncoder3.this.serialNumber, ParameterName.UserIdentifier));
             MessageEncoder3.this.domain = ((RemoteAuthenticationResponse) this.message).getDomain();

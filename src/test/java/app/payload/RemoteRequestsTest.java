@@ -1,6 +1,7 @@
 package app.payload;
 
 import static app.payload.CommandDecodingTest.DOMAIN;
+import static app.payload.CommandDecodingTest.SERIAL;
 import static app.payload.CommandDecodingTest.SESSION;
 import static app.payload.CommandDecodingTest.USER;
 import static app.payload.CommandDecodingTest.command;
@@ -143,5 +144,25 @@ public class RemoteRequestsTest {
     public void sessionStatusRequestRefusesOtherMessages() {
         AuthRequestSession requests = new AuthRequestSession(new Session(new Host()));
         assertThrows(IllegalArgumentException.class, () -> requests.handle(new SessionStatusMessage()));
+    }
+
+    @Test
+    public void refusalCommandDecodesAsTheUsersChoice() throws Exception {
+        RemoteAuthenticationResponse refusal = new RemoteAuthenticationResponse();
+        refusal.setUserIdentifier(USER);
+        refusal.setDomain(DOMAIN);
+        refusal.setSerialNumber(SERIAL);
+        refusal.setTitle("req-1");
+        refusal.setSessionId(SESSION);
+        refusal.setUserChoice(RemoteAuthenticationResponse.UserChoice.REFUSED);
+        refusal.setSequenceNumber((byte) 3);
+        refusal.setCode(0);
+
+        String command = new MessageEncoder3(CommandEncodingTest.TOKEN_OUT, null).encode(refusal);
+
+        RemoteAuthenticationResponse read = (RemoteAuthenticationResponse) CommandEncodingTest.decode(command);
+        assertEquals(RemoteAuthenticationResponse.UserChoice.REFUSED, read.getUserChoice());
+        assertEquals(0, read.getCount());
+        assertEquals(SESSION, read.getLabel());
     }
 }
