@@ -157,6 +157,7 @@ public class RemoteRequestsTest {
         refusal.setUserChoice(RemoteAuthenticationResponse.UserChoice.REFUSED);
         refusal.setSequenceNumber((byte) 3);
         refusal.setCode(0);
+        refusal.setCddcData("cddc");
 
         String command = new MessageEncoder3(CommandEncodingTest.TOKEN_OUT, null).encode(refusal);
 
