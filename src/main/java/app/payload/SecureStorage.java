@@ -2,6 +2,8 @@ package app.payload;
 
 import android.content.Context;
 
+import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,9 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.GCMParameterSpec;
-import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -145,8 +145,7 @@ class SecureStorage {
     }
 
     private static Cipher cipher(int mode, String password, int level, byte[] salt, byte[] iv) throws GeneralSecurityException {
-        PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, level, 256);
-        byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
+        byte[] key = CryptoUtils.kdfDerive((byte) 3, password.getBytes(StandardCharsets.UTF_8), salt, level, 32).getData();
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
         return cipher;
