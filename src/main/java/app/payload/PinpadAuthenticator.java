@@ -1,7 +1,7 @@
 package app.payload;
 
 import app.auth.callback.AuthListener;
-import app.auth.callback.Authentication.AuthMethod;
+import app.auth.callback.AuthCallback.AuthMethod;
 import app.orchestration.R;
 
 public class PinpadAuthenticator implements AuthListener {

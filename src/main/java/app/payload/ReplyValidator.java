@@ -44,10 +44,10 @@ public class ReplyValidator implements MessageListener {
                     + basicResp.getCount());
             this.dispatcher.notifyError(e);
         } else {
-            final StatusRequest.ResponseStatus status = this.status;
+            final RemoteTransactionResponse.ResponseStatus status = this.status;
             // Only ACCEPTED or REFUSED are passed on as results; any other status is an error even
             // when the count is zero.
-            if ((status != StatusRequest.ResponseStatus.ACCEPTED) && (status != StatusRequest.ResponseStatus.REFUSED)) {
+            if ((status != RemoteTransactionResponse.ResponseStatus.ACCEPTED) && (status != RemoteTransactionResponse.ResponseStatus.REFUSED)) {
                 final RuntimeException e = new RuntimeException(StringDecoder.invalidStatusMessage());
                 this.dispatcher.notifyError(e);
             } else {
@@ -56,6 +56,6 @@ public class ReplyValidator implements MessageListener {
         }
     }
 
-    private final StatusRequest.ResponseStatus status;
+    private final RemoteTransactionResponse.ResponseStatus status;
     private final PinpadCallbackDispatcher dispatcher;
 }

@@ -8,7 +8,7 @@ public interface ServiceContext {
      * Getter names do not match the returned types; go by the types.
      */
     app.credentials.Credentials getProvider();
-    Sessions.ActiveSession getStorage();
+    ActivationService.ActiveSession getStorage();
     OperationListener getSecurityPolicy();
     TokenHolder getTransport();
     PinpadAuthenticator getClock();
