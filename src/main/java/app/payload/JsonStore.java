@@ -3,6 +3,9 @@ package app.payload;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.credentials.Credentials;
 
 /**
@@ -51,6 +54,16 @@ class JsonStore implements SecureChannelSession {
     @Override
     public boolean isValid(Credentials credentials) {
         return indexOf(accounts(), credentials) >= 0;
+    }
+
+    @Override
+    public List<Credentials> getAccounts() {
+        JSONArray accounts = accounts();
+        List<Credentials> list = new ArrayList<>();
+        for (int i = 0; i < accounts.length(); i++) {
+            list.add(new Credentials(accounts.optString(i)));
+        }
+        return list;
     }
 
     private JSONArray accounts() {

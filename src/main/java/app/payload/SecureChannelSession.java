@@ -2,6 +2,8 @@ package app.payload;
 
 import app.credentials.Credentials;
 
+import java.util.List;
+
 /**
  * Session that sends, receives and checks credentials.
  */
@@ -13,4 +15,6 @@ public interface SecureChannelSession {
 	void receive(Credentials credentials);
 
 	boolean isValid(Credentials credentials);
+
+	List<Credentials> getAccounts();
 }
