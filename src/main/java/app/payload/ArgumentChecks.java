@@ -1,5 +1,7 @@
 package app.payload;
 
+import app.analytics.events.ClientException;
+
 /**
  * Argument checks of the SDK's lower layers: a missing argument is refused with the given message.
  */
@@ -9,18 +11,23 @@ public final class ArgumentChecks {
     }
 
     public static void requireNonNull(Object value, String message) {
+        Preconditions.requireNonNullArg(value, message);
+    }
+
+    /**
+     * The device-data components refuse a missing argument with the SDK's error code instead.
+     */
+    public static void requireNonNull(Object value, int errorCode) throws ClientException {
         if (value == null) {
-            throw new IllegalArgumentException(message);
+            throw new ClientException(errorCode);
         }
     }
 
     public static void requireNonEmpty(String value, String message) {
-        if (value == null || value.isEmpty()) {
-            throw new IllegalArgumentException(message);
-        }
+        Preconditions.requireNonEmpty(value, message);
     }
 
     public static void requireToken(String value) {
-        requireNonEmpty(value, null);
+        Preconditions.requireNonEmptyToken(value);
     }
 }

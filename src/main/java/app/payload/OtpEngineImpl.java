@@ -1,6 +1,11 @@
 package app.payload;
 
 import app.auth.error.AuthStatusException;
+import app.payload.ActivationService.ActiveSession;
+import app.payload.ActivationService.ReadySession;
+import app.payload.ActivationService.SecureChannel;
+import app.payload.ActivationService.SecureChannel.ActivationState;
+import app.payload.ActivationService.SecureChannel.ProtocolType;
 
 /**
  * OTP engine whose key, seed, state, counter and digit mode are saved as JSON in the secure store.
@@ -60,7 +65,7 @@ class OtpEngineImpl implements SecureChannel, ActiveSession, ReadySession {
         } else {
             pinCharset = EncodingUtils.isNumericString(str) ? PinCharset.alphanumeric : PinCharset.any;
         }
-        ServiceLocator.getService().applyPinPolicy(pinCharset, str.length());
+        ServiceLocator.getService().setError(pinCharset, str.length());
     }
 
     /**
