@@ -2,6 +2,8 @@ package app.payload;
 
 import android.content.Context;
 
+import java.util.Set;
+
 import app.auth.result.ErrorListener;
 import app.auth.result.OperationResult;
 import app.auth.result.ResultListener;
@@ -32,13 +34,24 @@ class SessionManager implements ComponentBootstrap.ComponentManager {
     }
 
     /**
-     * Starts the device-data client; its failures reach the client's result listener.
+     * Starts the device-data client with the radios and location that the configuration asks for
+     * (its timeout is taken in seconds); its failures reach the client's result listener.
      */
     @Override
     public void initialize() {
         clientApi = ClientFactory2.create();
+        Set<SecurityConfig.Capability> capabilities = config.getCapabilities();
         try {
-            clientApi.setTimeout(config.getTimeout());
+            if (capabilities.contains(SecurityConfig.Capability.Bluetooth)) {
+                clientApi.lock();
+            }
+            if (capabilities.contains(SecurityConfig.Capability.WiFi)) {
+                clientApi.refresh();
+            }
+            clientApi.setTimeout(config.getTimeout() * 1000);
+            clientApi.configure(capabilities.contains(SecurityConfig.Capability.Geolocation),
+                    LocationProviderFactory.create(context, (code, cause) ->
+                            resultListener.onFailure(new OperationResult(code, cause))));
             clientApi.initialize(context, new ConnectionListener() {
                 @Override
                 public void onConnected() {
@@ -57,6 +70,8 @@ class SessionManager implements ComponentBootstrap.ComponentManager {
                 public void onClosed() {
                 }
             });
+        } catch (ObnezaException e) {
+            resultListener.onFailure(new OperationResult(e.getErrorCode(), e.getCause()));
         } catch (AuthException e) {
             resultListener.onFailure(new OperationResult(-8000, e.getCause()));
         }
