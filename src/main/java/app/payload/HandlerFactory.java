@@ -15,7 +15,7 @@ class HandlerFactory {
         } else if (settings instanceof DefaultHandler) {
             handler = new FingerprintAuthPresenter((DefaultHandler) settings, ServiceLocator.getService());
         } else {
-            if (!(settings instanceof ControllerSettings)) {
+            if (!(settings instanceof DefaultSettingsHolder)) {
                 throw new RuntimeException(StringDecoder.unsupportedSettingsType());
             }
 

@@ -7,9 +7,9 @@ public class PasswordAuthHandler implements ResponseListener {
     private final CredentialProvider authContext;
     private final OperationListener callback;
 
-    public PasswordAuthHandler(ConnectionSession authContext) {
+    public PasswordAuthHandler(CredentialProvider authContext) {
         this.authContext = authContext;
-        this.callback = authContext.getOperationListener();
+        this.callback = authContext.getSecurityPolicy();
     }
 
     /**
@@ -29,10 +29,10 @@ public class PasswordAuthHandler implements ResponseListener {
                 @Override
                 public void onMessage(String plaintext) {
                     try {
-                        // The entered text is stored under the identity key, then onCancel is
+                        // The entered text is stored under the identity key, then onSuccess is
                         // signalled. A storage failure goes to onException.
-                        authContext.getStorage().store(authContext.getIdentity().getKey(), plaintext);
-                        callback.onCancel();
+                        authContext.getStorage().sendRequest(authContext.getTransport().getToken(), plaintext);
+                        callback.onSuccess();
                     } catch (AuthStatusException e) {
                         callback.onException(e);
                     }
@@ -45,11 +45,11 @@ public class PasswordAuthHandler implements ResponseListener {
 
                 @Override
                 public void onError() {
-                    callback.onSuccess();
+                    callback.onCancel();
                 }
             });
-            builder.setSession(authContext.getSession());
-            authContext.getAuthTransport().handle(authContext.getCredentialsFor(), builder);
+            builder.setSession(authContext.getProvider());
+            authContext.getClock().register(authContext.getDeviceInfo(), builder);
         } catch (RuntimeException re) {
             callback.onExceptionWithCode(re, -8008);
         }

@@ -20,10 +20,10 @@ public class PinpadAuthenticator implements AuthListener {
         SettingsHolder2 cb;
         switch (config.getAuthType()) {
             case FINGERPRINT:
-                cb = new FingerprintSettings();
+                cb = new DefaultHandler();
                 break;
             case NO_PIN:
-                cb = new NoPinSettings();
+                cb = new DefaultSettingsHolder();
                 break;
             default:
                 cb = new RetryPolicy(R.string.orch_pinpad_text_authentication,

@@ -19,9 +19,9 @@ public class ResultNotifier implements OperationListener {
 	 * The flow listener and result listener are fetched once here, so later changes in the session
 	 * or factory are not seen.
 	 */
-	public ResultNotifier(MainThreadPoster handler, ConnectionFactory factory, ConnectionSession session) {
+	public ResultNotifier(MainThreadPoster handler, ConnectionFactory factory, CredentialProvider session) {
 		this.handler = handler;
-		callback = session.getFlowListener();
+		callback = session.getCredentials();
 		errorCallback = KeyProviderLookup.resolveKeyProvider(factory);
 	}
 
