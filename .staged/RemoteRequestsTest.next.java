@@ -1,0 +1,140 @@
+package app.payload;
+
+import static app.payload.CommandDecodingTest.DOMAIN;
+import static app.payload.CommandDecodingTest.SESSION;
+import static app.payload.CommandDecodingTest.USER;
+import static app.payload.CommandDecodingTest.command;
+import static app.payload.CommandDecodingTest.decode;
+import static app.payload.CommandDecodingTest.identity;
+import static app.payload.CommandDecodingTest.text;
+import static app.payload.CommandDecodingTest.tlv;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import api.request.RequestHandler;
+import app.auth.flow.AuthErrorInfo;
+import app.auth.result.ApiToken;
+import app.auth.result.OperationResult;
+import app.auth.result.ResultListener;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Requests that the server starts, from its decoded command to what the host's handlers are told.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteRequestsTest {
+    /** The host's side: the handlers the SDK looks up in its container, recording what they are told. */
+    static class Host implements ConnectionFactory, ComponentAccess, ListenerProvider, RequestHandler {
+        final List<Object> told = new ArrayList<>();
+
+        @Override
+        public BaseComponent create(String name) {
+            return this;
+        }
+
+        @Override
+        public RequestHandler getHandler() {
+            return this;
+        }
+
+        @Override
+        public ResultListener getErrorListener() {
+            return new ResultListener() {
+                @Override
+                public void onSuccess(ApiToken result) {
+                    told.add(result);
+                }
+
+                @Override
+                public void onFailure(OperationResult result) {
+                    told.add(result);
+                }
+            };
+        }
+
+        @Override
+        public void onStart() {
+            told.add("start");
+        }
+
+        @Override
+        public void onError(AuthErrorInfo errorInfo) {
+            told.add(errorInfo);
+        }
+
+        @Override
+        public void onChallenge(RequestStatus status) {
+            told.add(status);
+        }
+
+        @Override
+        public void onDecision(RequestDecision decision) {
+            told.add(decision);
+        }
+
+        @Override
+        public void onMessage(String message) {
+            told.add(message);
+        }
+
+        @Override
+        public void onRequest(String auth, RequestCallback callback) {
+            told.add(auth);
+            told.add(callback);
+        }
+
+        List<Object> drain() {
+            shadowOf(Looper.getMainLooper()).idle();
+            return told;
+        }
+    }
+
+    static AuthRequest loginRequest() throws Exception {
+        String dataToSign = tlv(0x14, text("sess"), 0x49, text("req-1"), 63, HashCalculator.hash("Pay 10"));
+        return (AuthRequest) decode(command(9, identity(22, dataToSign, 19, tlv(24, text("Pay 10"), 27, "01", 21, "0102"),
+                25, tlv(26, "abcdef0123", 30, "03"))));
+    }
+
+    @Test
+    public void remoteAuthenticationRequestAsksTheServerForItsSessionStatus() throws Exception {
+        Host host = new Host();
+
+        ServiceFactory2.newService(host).onResponse(loginRequest());
+
+        List<Object> told = host.drain();
+        assertEquals(1, told.size());
+        SessionStatusRequest status = (SessionStatusRequest) decode((String) told.get(0));
+        assertEquals(USER, status.getSessionId());
+        assertEquals(DOMAIN, status.getSessionToken());
+        assertEquals("req-1", status.getTitle());
+        assertEquals(SESSION, status.getLabel());
+    }
+
+    @Test
+    public void remoteAuthenticationReportsWhatItCannotHandle() {
+        Host host = new Host();
+
+        ServiceFactory2.newService(host).onResponse(new SessionStatusRequest());
+
+        assertEquals(-8005, ((OperationResult) host.drain().get(0)).getCode());
+    }
+
+    @Test
+    public void serverErrorReachesTheHost() throws Exception {
+        Host host = new Host();
+        PinpadInfo error = decode(command(28, 2, text("5"), 58, "09", 70, text("Try later"), 71, text("{}"),
+                72, text("GENERIC")));
+
+        ServiceFactory.createHandler(host).onResponse(error);
+        ServiceFactory.createHandler(host).onResponse(loginRequest());
+
+        List<Object> told = host.drain();
+        assertEquals("{}", ((ApiToken) told.get(0)).getValue());
+        assertEquals(-8027, ((OperationResult) told.get(1)).getCode());
+    }
+}
