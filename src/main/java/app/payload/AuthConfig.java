@@ -53,4 +53,18 @@ public class AuthConfig {
     boolean isReady() {
         return this.ready;
     }
+
+    /**
+     * The transaction flow's name for setAuthType.
+     */
+    public void configure(AuthMethod2 authType) {
+        setAuthType(authType);
+    }
+
+    /**
+     * The callers' name for setSession (AuthenticationController, TransactionPresenter).
+     */
+    public void setCredentials(Credentials session) {
+        setSession(session);
+    }
 }

@@ -141,6 +141,27 @@ public class AuthRequest extends TerminalResponse {
      */
     public Byte getFlags2() { return flags; }
 
+    /**
+     * The serial number (tag 46) is kept as the session token.
+     */
+    public String getSerialNumber() {
+        return sessionToken;
+    }
+
+    /**
+     * The challenge key (tag 26) is kept as the message.
+     */
+    public String getChallengeKey() {
+        return message;
+    }
+
+    /**
+     * The signing secret, which the request encoder keeps as the message (the challenge key).
+     */
+    public String getSecret() {
+        return message;
+    }
+
     public RemoteBiometricProtectionType getLevel() {
         return level;
     }

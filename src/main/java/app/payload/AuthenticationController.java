@@ -211,8 +211,8 @@ public class AuthenticationController implements ResponseHandler.ResponseCallbac
 				try {
 					Byte attempts = config.getAttempts();
 					String challenge = config.getDataToSign();
-					SessionTokens tokens = lastResult.exchange(attempts, challenge);
-					String text = tokens.getText();
+					OtpOutput tokens = lastResult.readRecordWithKey(attempts, challenge);
+					String text = tokens.getCode();
 					commandState.setText(text);
 
 					// The token text has to be stored before continuing, because the final build

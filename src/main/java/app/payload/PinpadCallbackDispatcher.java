@@ -134,4 +134,11 @@ public class PinpadCallbackDispatcher {
             }
         });
     }
+
+    /**
+     * Asks the host about the text and hands it the callback that takes its answer.
+     */
+    public void addListener(String text, ResponseHandler.ResponseCallback callback) {
+        notifyTextWithFlag(text, callback);
+    }
 }

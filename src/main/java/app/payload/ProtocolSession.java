@@ -79,7 +79,7 @@ public class ProtocolSession {
         // An empty response makes writeResponse omit field 68.
         message.setResponse("");
         message.setDeviceId(new DeviceIdResolver().resolve(config.getAppContext()));
-        message.setStatus(config.getTokenInfo().getSequenceNumber());
+        message.setStatus(config.getTokenInfo().getVersion());
         message.setActivationToken(config.getToken());
         // The builder sets version 1 again during build.
         message.setVersion((byte) 1);

@@ -59,6 +59,17 @@ public class RemoteAuthenticationResponse extends TerminalResponse {
         this.signatureData = str;
     }
 
+    /**
+     * The signature over the request's challenge, written as the signature data (tag 48).
+     */
+    public void setChallengeData(String str) {
+        setSignatureData(str);
+    }
+
+    public void setMode(UserChoice userChoice) {
+        setUserChoice(userChoice);
+    }
+
     public String getSerialNumber() {
         return this.serialNumber;
     }

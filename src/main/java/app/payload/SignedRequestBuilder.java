@@ -61,7 +61,7 @@ public class SignedRequestBuilder {
     }
 
     protected MessageEncoder3 createTransport() {
-        DeviceTransport transport = ClientFactory3.createClient(moduleRegistry);
+        ValueResolver transport = ClientFactory3.createClient(moduleRegistry);
         MessageEncoder3 client = new MessageEncoder3(transport, null);
         return client;
     }
@@ -76,17 +76,17 @@ public class SignedRequestBuilder {
         RemoteAuthenticationResponse request = new RemoteAuthenticationResponse();
         request.setUserIdentifier(config.getClientId());
         request.setDomain(config.getAccountId());
-        request.setDeviceId(config.getDeviceId());
-        request.setSecret(config.getSecret());
-        request.setToken(config.getToken());
         request.setChallengeKey(config.getChallengeKey());
         request.setSerialNumber(config.getSerialNumber());
-        request.setSequenceNumber(msg.getCount());
+        request.setSequenceNumber(msg.getCode());
         request.setChallengeData(msg.getText());
-        request.setCode(msg.getCode());
+        request.setCode(msg.getCount());
         request.setMode(msg.getMode());
         request.setBiometricModel(msg.getDetail());
         request.setCddcData(cddcData);
+        // The response answers the request it names: its id and its session.
+        request.setTitle(config.getTitle());
+        request.setSessionId(config.getLabel());
 
         return request;
     }
@@ -108,7 +108,7 @@ public class SignedRequestBuilder {
         String fields = cryptoModule.getLabel();
         String hash = keyStore.computeHash(tag, fields);
         logger.finish();
-        SecureChannel cipher = msg.getReporter();
+        ActivationService.SecureChannel cipher = msg.getReporter();
         return serializer.calculate(cipher, Collections.singletonList(hash));
     }
 

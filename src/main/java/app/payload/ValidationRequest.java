@@ -87,4 +87,16 @@ public class ValidationRequest
     public String getNonce() {
         return this.nonce;
     }
+
+    /**
+     * The activation token names the session the request belongs to (tag 69, which the builder
+     * requires).
+     */
+    public void setActivationToken(String token) {
+        setSessionId(token);
+    }
+
+    public void setVersion(byte version) {
+        setType(version);
+    }
 }
