@@ -30,6 +30,17 @@ public final class ContextFactory {
         return ctx;
     }
 
+    /**
+     * A token's definition is issued as the state blob of the fresh token.
+     */
+    public static OtpContext create(byte[] definition) throws CodedException {
+        return createContext(definition, definition);
+    }
+
+    public static OtpContext create(byte[] definition, byte[] state) throws CodedException {
+        return createContext(definition, state);
+    }
+
     public static OtpContext fromKeys(byte[] definition, byte[] state) throws CodedException {
         return createContext(definition, state);
     }

@@ -36,6 +36,18 @@ public class DataTables {
     public int trailer;
     public byte reserved;
     public boolean trailerLength;
+    // TokenActivator keeps its keys in the blocks above: the transport key in tempBlock (wrapped
+    // as workBlock), the OTP key in roundKey (wrapped under the PIN key as inputBlock) and the
+    // paired key in outputBlock (wrapped as stateBlock); the runtime tag goes in offsetValue.
+    public boolean weight;
+    public byte slot;
+    public int count;
+    public boolean phase;
+    public boolean ready;
+    // SessionHelper.buildSession's lengths of a token built without a body.
+    public int keyLength;
+    public int rowShift;
+    public int blockLength;
 
     public static final class Chunk {
         public static String encodedData = "";

@@ -33,6 +33,8 @@ public class EncodedStrings4 {
     public int slot;
     public boolean ready;
     public int weight;
+    // Set when the activation key is turned into the token key with the white-box tables.
+    public boolean open;
 
     public static final class Payload {
         public static String encodedData = "";

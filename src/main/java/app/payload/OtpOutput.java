@@ -19,4 +19,11 @@ public class OtpOutput {
     public String getMessage() {
         return message;
     }
+
+    /**
+     * The one-time password or response, as the activation and the transaction read it.
+     */
+    public String getValue() {
+        return code;
+    }
 }

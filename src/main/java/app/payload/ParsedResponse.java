@@ -5,12 +5,12 @@ package app.payload;
  */
 public class ParsedResponse {
     public byte version;
-    public byte type;
-    public byte flags;
-    public String certificate;
-    public String challenge;
+    public byte messageType;
+    public byte securityMode;
+    public String label;
+    public String nonce;
     public String mac;
-    public String iv;
+    public String encoded;
     public String payload;
-    public boolean valid;
+    public boolean payloadEncrypted;
 }

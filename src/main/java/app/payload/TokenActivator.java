@@ -64,7 +64,7 @@ public final class TokenActivator {
                 throw new CodedException(-4070);
             }
             bufferContext = loadState(dataKey, credentialId, parsedResponse, pinCode, false);
-            if (bufferContext.header.buffer != 4) {
+            if (bufferContext.header.columns != 4) {
                 throw new CodedException(-4031);
             }
             TokenDecoder.ActivationHeader activationHeader = new TokenDecoder.ActivationHeader();
@@ -90,7 +90,7 @@ public final class TokenActivator {
             workingKey = TokenCipher.deriveKey(bufferContext, pinCode);
             // locked is derived here before the key unwrap because the nonce and optional key
             // decryptions below both use it.
-            bufferContext.header.locked = TokenCipher.cryptBlock(false, workingKey, bufferContext.header.visible, (byte)2);
+            bufferContext.header.tempBlock = TokenCipher.cryptBlock(false, workingKey, bufferContext.header.workBlock, (byte)2);
             SessionCrypto.ByteResult keyResult = SessionHelper.unwrapKey(bufferContext, keyData, keyLen, keyIdSalt, derivePin, pinCode);
             if (keyResult.getCode() != 0) {
                 throw new CodedException(keyResult.getCode());
@@ -98,22 +98,22 @@ public final class TokenActivator {
             ivBuf = keyResult.data;
             // The nonce is decrypted under locked, then encrypted again under the unwrapped key,
             // so the stored level depends on both keys.
-            bufferContext.header.flagged = TokenCipher.cryptBlock(false, bufferContext.header.locked, activationHeader.nonce, (byte)1);
-            bufferContext.header.level = TokenCipher.cryptBlock(true, ivBuf, bufferContext.header.flagged, (byte)2);
+            bufferContext.header.roundKey = TokenCipher.cryptBlock(false, bufferContext.header.tempBlock, activationHeader.nonce, (byte)1);
+            bufferContext.header.inputBlock = TokenCipher.cryptBlock(true, ivBuf, bufferContext.header.roundKey, (byte)2);
             // weight records whether a key came with the message; loadState in paired mode and
             // buildRequest both refuse a state without it (-4079).
             bufferContext.header.weight = activationHeader.hasKey;
             if (bufferContext.header.weight) {
-                bufferContext.header.paused = TokenCipher.cryptBlock(false, bufferContext.header.locked, activationHeader.key, (byte)1);
-                bufferContext.header.strict = TokenCipher.cryptBlock(true, workingKey, bufferContext.header.paused, (byte)2);
+                bufferContext.header.outputBlock = TokenCipher.cryptBlock(false, bufferContext.header.tempBlock, activationHeader.key, (byte)1);
+                bufferContext.header.stateBlock = TokenCipher.cryptBlock(true, workingKey, bufferContext.header.outputBlock, (byte)2);
             }
-            bufferContext.header.buffer = 1;
-            bufferContext.header.dirty = activationHeader.version;
+            bufferContext.header.columns = 1;
+            bufferContext.header.version = activationHeader.version;
             bufferContext.header.slot = activationHeader.mode;
             bufferContext.header.count = bufferContext.session.rank;
             // phase is true when keyData is not empty.
             bufferContext.header.phase = !CryptoUtils.isAllZero(keyData);
-            SecureMessageException secureMessageException = new SecureMessageException(0, bufferContext.header.buffer, ContextFactory.describe(bufferContext), 0);
+            SecureMessageException secureMessageException = new SecureMessageException(0, bufferContext.header.columns, ContextFactory.describe(bufferContext), 0);
             secureMessageException.setPayload(dataKey);
             result = secureMessageException;
         } catch (CodedException e) {
@@ -232,13 +232,13 @@ public final class TokenActivator {
                     }
                     byte[] encSeq = TokenCipher.encryptBlock(pinBytes, vault.session.label.getBytes());
                     CryptoUtils.wipe(pinBytes);
-                    vault.header.locked = TokenCipher.cryptBlock(false, encSeq, record.iv, (byte)1);
+                    vault.header.tempBlock = TokenCipher.cryptBlock(false, encSeq, record.iv, (byte)1);
                     CryptoUtils.wipe(encSeq);
                     // Compare the first three bytes of the result with the record's check value
                     byte[] zeroSeed = new byte[16];
                     // Encrypts a 16-byte zero block with the recovered key, so a wrong key or iv
                     // shows up as a mismatch (-4074) before anything is stored.
-                    byte[] checkBlock = CryptoUtils.encryptWithParams((byte)3, (byte)1, vault.header.locked, null, zeroSeed).a();
+                    byte[] checkBlock = CryptoUtils.encryptWithParams((byte)3, (byte)1, vault.header.tempBlock, null, zeroSeed).getData();
                     byte[] checkPrefix = new byte[3];
                     System.arraycopy(checkBlock, 0, checkPrefix, 0, 3);
                     if (!Arrays.areEqual(checkPrefix, record.checkValue)) {
@@ -246,21 +246,21 @@ public final class TokenActivator {
                     }
 
                     byte[] sessionKey = TokenCipher.deriveKey(vault, validationHex);
-                    vault.header.visible = TokenCipher.cryptBlock(true, sessionKey, vault.header.locked, (byte)2);
+                    vault.header.workBlock = TokenCipher.cryptBlock(true, sessionKey, vault.header.tempBlock, (byte)2);
                     // locked is wiped once visible holds it re-encrypted under the session key.
-                    CryptoUtils.wipe(vault.header.locked);
-                    vault.header.active = TokenActivator.detectRuntime(responseFormat);
+                    CryptoUtils.wipe(vault.header.tempBlock);
+                    vault.header.offsetValue = TokenActivator.detectRuntime(responseFormat);
                     // buffer is set to 1 only for the response computation; the persisted copy
                     // below is switched to 4.
-                    vault.header.buffer = 1;
+                    vault.header.columns = 1;
                     ResponseException exchangeResult = OtpEngine.generateResponse(vendorKeyBytes, ContextFactory.describe(vault), timeOffset, 100, null, 0, sessionKey, true, parsedResponse.nonce, validationHex);
                     CryptoUtils.wipe(sessionKey);
                     if (exchangeResult.getCode() == 0) {
                         final String responseHex = exchangeResult.getDetail();
                         OtpContext persistedVault = ContextFactory.createContext(vendorKeyBytes, exchangeResult.getData());
-                        persistedVault.header.buffer = 4;
+                        persistedVault.header.columns = 4;
                         byte[] vaultSnapshot = ContextFactory.describe(persistedVault);
-                        result = new PinpadException(0, persistedVault.header.buffer, vendorKeyBytes, vaultSnapshot, responseHex);
+                        result = new PinpadException(0, persistedVault.header.columns, vendorKeyBytes, vaultSnapshot, responseHex);
                         persistedVault.validateFields();
                     } else {
                         throw new CodedException(exchangeResult.getCode());
