@@ -1,5 +1,7 @@
 package app.payload;
 
+import app.credentials.Credentials;
+
 /**
  * Argument and state checks of the SDK: each refuses a missing value with the message it is
  * given.
@@ -58,6 +60,17 @@ public final class Preconditions {
             }
         }
         return true;
+    }
+
+    /**
+     * An account that names its user: a user id that is given and is one word.
+     */
+    public static void requireValid(Credentials account) {
+        requireNonNull(account, Messages.userIdMissing());
+        requireNonEmpty(account.getUserId(), Messages.userIdMissing());
+        if (!isValidFormat(account.getUserId())) {
+            throw new IllegalArgumentException(Messages.userIdInvalid());
+        }
     }
 
     public static void requirePositive(int value) {

@@ -112,7 +112,7 @@ class TransactionPresenter implements ReaderFactory.ReaderCallback, ProtocolHand
                 try {
                     connection = protocolFactory.activate(config, context);
                     Preconditions.requireNonEmpty(message, StringDecoder.getMessageSent());
-                    ((ActivationService.MessageChannel) connection).sendPayload(message);
+                    ((ActivationService.ActiveSession) connection).sendPayload(message);
                     OtpOutput result = loadProfile(profileId, accountName);
                     forwardResult(result.getCode(), result.getMessage());
                 } catch (AuthStatusException e1) {
