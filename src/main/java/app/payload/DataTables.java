@@ -43,7 +43,6 @@ public class DataTables {
     public byte slot;
     public int count;
     public boolean phase;
-    public boolean ready;
     // SessionHelper.buildSession's lengths of a token built without a body.
     public int keyLength;
     public int rowShift;

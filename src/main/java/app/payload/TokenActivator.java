@@ -213,7 +213,7 @@ public final class TokenActivator {
                     if (!vault.session.strict) {
                         throw new CodedException(-4075);
                     }
-                    vault.header.ready = true;
+                    vault.session.ready = true;
                     final byte[] activationKey = vault.session.buffer;
                     byte[] pinBytes;
                     if (vault.session.open) {
