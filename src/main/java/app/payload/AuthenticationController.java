@@ -202,8 +202,36 @@ public class AuthenticationController implements ResponseHandler.ResponseCallbac
 	 * The flags are updated on the calling thread. The token exchange runs as a task handed to the
 	 * client callbacks.
 	 */
+	/**
+	 * The host's acceptance of the transaction: the blocks are queued in the request's order (or
+	 * from its protection types), the token's channel is opened for its local protection type, and
+	 * the first block runs. Later acceptances come from the local authentication.
+	 */
+	private void startAuthentication() throws AuthException {
+		List<ValidationRequest2.ExecutionBlock> blocks = config.getExecutionBlocks();
+		pendingSteps = (blocks == null) ? new ArrayList<ValidationRequest2.ExecutionBlock>() : new ArrayList<>(blocks);
+		if (pendingSteps.isEmpty()) {
+			if (config.getLocalProtectionType() != AuthMethod.UNKNOWN || config.getLevel() == RemoteBiometricProtectionType.UNKNOWN) {
+				pendingSteps.add(ValidationRequest2.ExecutionBlock.BLOCK_EXECUTION_LOCAL_AUTHENTICATION);
+			}
+			if (config.getLevel() != RemoteBiometricProtectionType.UNKNOWN) {
+				pendingSteps.add(ValidationRequest2.ExecutionBlock.BLOCK_EXECUTION_REMOTE_AUTHENTICATION);
+			}
+		}
+		performAuthentication(config.getLocalProtectionType());
+		continueAuthentication();
+	}
+
 	@Override
 	public void onAccept() {
+		if (lastResult == null) {
+			try {
+				startAuthentication();
+			} catch (Exception e) {
+				listener.notifyError(e);
+			}
+			return;
+		}
 		updateAuthenticationFlags(authMode);
 		callbacks.onTask(new Runnable() {
 			@Override
