@@ -1,5 +1,7 @@
 package app.payload;
 
+import obneza.crypto.KeyMaterial;
+
 public class Authenticator {
     /**
      * Always ends by throwing NullPointerException after the key material is initialized, so no

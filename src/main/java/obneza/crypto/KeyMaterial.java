@@ -28,4 +28,9 @@ public interface KeyMaterial {
     byte[][][][][] getSeedK();
 
     byte[][][][][][] getSeedL();
+
+    /**
+     * Prepares the material before its first use (Authenticator, on a notification registration).
+     */
+    void initialize();
 }
