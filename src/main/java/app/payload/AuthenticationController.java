@@ -240,7 +240,7 @@ public class AuthenticationController implements ResponseHandler.ResponseCallbac
 					Byte attempts = config.getAttempts();
 					String challenge = config.getDataToSign();
 					OtpOutput tokens = lastResult.readRecordWithKey(attempts, challenge);
-					String text = tokens.getCode();
+					String text = tokens.getValue();
 					commandState.setText(text);
 
 					// The token text has to be stored before continuing, because the final build
