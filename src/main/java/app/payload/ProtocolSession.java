@@ -10,7 +10,7 @@ public class ProtocolSession {
 
     private final OperationListener session;
     private final ActivationInfo config;
-    private SecureChannelResponseBuilder responseBuilder;
+    private MessageEncoder2 responseBuilder;
 
     private SessionCallback signer;
     private Session2 keyProvider;

@@ -32,8 +32,9 @@ class RequestSubmitter implements MessageListener {
         statusRequest.setSubtitle(request.getSubtitle());
         statusRequest.setTitle(request.getTitle());
         statusRequest.setSessionId(request.getLabel());
+        MessageEncoder2 encoder = new ResponseBuilder();
         try {
-            session.getPolicy().notifyText(new ResponseBuilder().encode(statusRequest));
+            session.getPolicy().notifyText(encoder.encode(statusRequest));
         } catch (CodedException3 e) {
             session.getPolicy().notifyError(e);
         }
