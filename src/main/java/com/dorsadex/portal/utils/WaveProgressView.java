@@ -78,6 +78,8 @@ public class WaveProgressView extends View {
 
     public void setCenterTitle(String title) {
         centerTitle = title;
+        // Screen readers read the title, as they would a text view's.
+        setContentDescription(title);
         invalidate();
     }
 
