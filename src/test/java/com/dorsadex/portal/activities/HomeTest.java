@@ -21,6 +21,7 @@ import app.obneza.Environment;
 import app.obneza.ObnezaInfo;
 
 import com.dorsadex.myonespan.R;
+import com.dorsadex.portal.AppClock;
 import com.dorsadex.portal.Screens;
 import com.dorsadex.portal.activities.activation.ActivationScannerActivity;
 import com.dorsadex.portal.activities.home.HomeActivity;
@@ -28,8 +29,7 @@ import com.dorsadex.portal.utils.PortalSettings;
 
 import nl.dionsegijn.konfetti.KonfettiView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,9 +44,6 @@ import org.robolectric.shadow.api.Shadow;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,19 +56,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest {
     /** The system's permission screen, which Robolectric records as a started activity. */
     private static final String PERMISSION_REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS";
-    private final TestScheduler clock = new TestScheduler();
+    @Rule
+    public final AppClock clock = new AppClock();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void takeClock() {
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> clock);
-    }
-
-    @After
-    public void giveClockBack() {
-        RxJavaPlugins.reset();
-    }
 
     private HomeActivity home() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -184,11 +171,9 @@ public class HomeTest {
         assertTrue(screen(home) instanceof OtpFragment);
         assertEquals("123456", home.findViewById(R.id.waveLoadingView).getContentDescription());
 
-        clock.advanceTimeBy(29, TimeUnit.SECONDS);
-        idle();
+        clock.advance(29, TimeUnit.SECONDS);
         assertTrue(screen(home) instanceof OtpFragment);
-        clock.advanceTimeBy(1, TimeUnit.SECONDS);
-        idle();
+        clock.advance(1, TimeUnit.SECONDS);
         assertTrue(screen(home) instanceof LoginFragment);
     }
 

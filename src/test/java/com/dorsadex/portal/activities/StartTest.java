@@ -6,11 +6,11 @@ import android.os.Looper;
 import app.activation.fragments.RegistrationFragment;
 
 import com.dorsadex.myonespan.R;
+import com.dorsadex.portal.AppClock;
 import com.dorsadex.portal.activities.home.HomeActivity;
 import com.dorsadex.portal.utils.PortalSettings;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,9 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
-
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,27 +27,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** The app's start: splash, the licence agreement on the first run, then home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private final TestScheduler clock = new TestScheduler();
-
-    @Before
-    public void takeClock() {
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> clock);
-    }
-
-    @After
-    public void giveClockBack() {
-        RxJavaPlugins.reset();
-    }
+    @Rule
+    public final AppClock clock = new AppClock();
 
     /** Lets the splash wait its second and returns the screen it opens. */
     private Intent afterSplash() {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        clock.advanceTimeBy(999, TimeUnit.MILLISECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        clock.advance(999, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
-        clock.advanceTimeBy(1, TimeUnit.MILLISECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        clock.advance(1, TimeUnit.MILLISECONDS);
         assertTrue(splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity();
     }
