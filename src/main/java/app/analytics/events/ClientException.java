@@ -10,6 +10,11 @@ public class ClientException extends Exception {
         this.errorCode = errorCode;
     }
 
+    public ClientException(int errorCode, Throwable cause) {
+        super(cause);
+        this.errorCode = errorCode;
+    }
+
     public int getErrorCode() {
         return errorCode;
     }
