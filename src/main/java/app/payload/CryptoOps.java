@@ -40,7 +40,7 @@ public final class CryptoOps {
     }
 
     @SneakyThrows
-    public static KeyPairResult generateKeyPair() {
+    public static KeyPairResult generateKeyPair() throws ErrorCodeException {
         try {
             com.cyvevex.obneza.sdk.utils.utilities.keyexchange.KeyExchange kx = new com.cyvevex.obneza.sdk.utils.utilities.keyexchange.KeyExchange();
             // Every call prepares its own exchange object with the same shared prime, generator
@@ -57,7 +57,7 @@ public final class CryptoOps {
     }
 
     @SneakyThrows
-    public static KeyExchangeResult createSignature(String hardwareId, String privateKey, String publicKey, String appName, String appId, String activationCode) {
+    public static KeyExchangeResult createSignature(String hardwareId, String privateKey, String publicKey, String appName, String appId, String activationCode) throws ErrorCodeException {
         try {
             BigInteger modulus = parseModulus(hardwareId);
             BigInteger baseExponent = parsePositive(privateKey);
@@ -102,7 +102,7 @@ public final class CryptoOps {
     }
 
     @SneakyThrows
-    public static void verifySignature(String hardwareId, String signature, String returnCode, String appName) {
+    public static void verifySignature(String hardwareId, String signature, String returnCode, String appName) throws ErrorCodeException {
         try {
             BigInteger modulus = parseModulus(hardwareId);
             // Both the signature and the return code must be exactly 64 hex characters, which
@@ -193,7 +193,7 @@ public final class CryptoOps {
     }
 
     @SneakyThrows
-    public static byte[] encryptPayload(String returnCodeB, String blob, String flags, String solutionHex) {
+    public static byte[] encryptPayload(String returnCodeB, String blob, String flags, String solutionHex) throws ErrorCodeException {
         try {
             byte[] expected = decodeHash(returnCodeB);
             if (CryptoUtils.isNullOrEmpty(blob)) {

@@ -14,7 +14,7 @@ public class SessionFactory2 {
         /**
          * Checks the account and the app id, then asks for a new PIN
          */
-        void start();
+        void start() throws AuthCodeException;
 
         /**
          * Sets the listener for the protocol results

@@ -123,14 +123,13 @@ public class RemoteRequestsTest {
     }
 
     @Test
-    public void remoteAuthenticationRequestAsksTheServerForItsSessionStatus() throws Exception {
+    public void remoteAuthenticationAsksTheServerForItsSessionStatusThenGivesIt() throws Exception {
         Host host = new Host();
-        Session session = new Session(host);
-        AuthRequest login = loginRequest();
 
-        new AuthRequestSession(session).handle(login);
+        ResponseResolver.Callback flow = ServiceFactory2.newService(host);
 
-        assertEquals(login, session.request);
+        flow.onResponse(loginRequest());
+
         List<Object> told = host.drain();
         assertEquals(1, told.size());
         SessionStatusRequest status = (SessionStatusRequest) decode((String) told.get(0));
@@ -138,6 +137,20 @@ public class RemoteRequestsTest {
         assertEquals(DOMAIN, status.getSessionToken());
         assertEquals("req-1", status.getTitle());
         assertEquals(SESSION, status.getLabel());
+
+        SessionStatusMessage expired = new SessionStatusMessage();
+        expired.setStatus(SessionStatusMessage.SessionStatus.EXPIRED);
+        flow.onResponse(expired);
+        assertEquals(RequestHandler.RequestStatus.Expired, host.drain().get(1));
+    }
+
+    @Test
+    public void remoteAuthenticationReportsWhatItCannotHandle() {
+        Host host = new Host();
+
+        ServiceFactory2.newService(host).onResponse(new SessionStatusRequest());
+
+        assertEquals(-8005, ((OperationResult) host.drain().get(0)).getCode());
     }
 
     @Test
