@@ -23,6 +23,7 @@ public class AuthenticationController implements ResponseHandler.ResponseCallbac
 	private List<ValidationRequest2.ExecutionBlock> pendingSteps;
 	private AuthMethod authMode = AuthMethod.UNKNOWN;
 	private ResponseData commandState;
+	private final AuthenticationDependencies dependencies;
 
 	/**
 	 * Every dependency is checked for null before any field is set, so a missing one fails
@@ -30,6 +31,7 @@ public class AuthenticationController implements ResponseHandler.ResponseCallbac
 	 */
 	public AuthenticationController(AuthenticationDependencies dependencies) {
 		this.validateDependencies(dependencies);
+		this.dependencies = dependencies;
 		this.sessionId = dependencies.getSessionStore();
 		this.callbacks = dependencies.getCallbacks();
 		this.config = dependencies.getConfig();
@@ -203,9 +205,9 @@ public class AuthenticationController implements ResponseHandler.ResponseCallbac
 	 * client callbacks.
 	 */
 	/**
-	 * The host's acceptance of the transaction: the blocks are queued in the request's order (or
-	 * from its protection types), the token's channel is opened for its local protection type, and
-	 * the first block runs. Later acceptances come from the local authentication.
+	 * The host's acceptance of the transaction: the decision is recorded, the blocks are queued in
+	 * the request's order (or from its protection types), the token's channel is opened for its
+	 * local protection type, and the first block runs. Later acceptances come from the local authentication.
 	 */
 	private void startAuthentication() throws AuthException {
 		List<ValidationRequest2.ExecutionBlock> blocks = config.getExecutionBlocks();
@@ -218,6 +220,8 @@ public class AuthenticationController implements ResponseHandler.ResponseCallbac
 				pendingSteps.add(ValidationRequest2.ExecutionBlock.BLOCK_EXECUTION_REMOTE_AUTHENTICATION);
 			}
 		}
+		commandState.setState(RemoteTransactionResponse.ResponseStatus.ACCEPTED);
+		dependencies.setResponseStatus(RemoteTransactionResponse.ResponseStatus.ACCEPTED);
 		performAuthentication(config.getLocalProtectionType());
 		continueAuthentication();
 	}

@@ -12,4 +12,9 @@ public interface AuthenticationDependencies {
 	PinpadCallbackDispatcher getPolicy();
 
 	ClientFactory.ClientCallback getCallbacks();
+
+	/**
+	 * The user's decision, which the server's reply (ReplyValidator) is checked against.
+	 */
+	void setResponseStatus(RemoteTransactionResponse.ResponseStatus status);
 }

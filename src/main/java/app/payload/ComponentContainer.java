@@ -179,6 +179,16 @@ class ComponentContainer implements ComponentFactory2.ComponentRegistry,
     }
 
     @Override
+    public void setRequestHandler(RequestHandler handler) {
+        this.requestHandler = handler;
+    }
+
+    @Override
+    public void setResponseHandler(ResponseHandler handler) {
+        this.responseHandler = handler;
+    }
+
+    @Override
     public Challenge getChallenge() {
         return challenge;
     }

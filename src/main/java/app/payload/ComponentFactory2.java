@@ -8,6 +8,8 @@ import app.auth.flow.step.StepHandler;
 import app.auth.result.ErrorListener;
 import app.auth.result.ResultListener;
 import app.auth.settings.SecurityConfig;
+import api.request.RequestHandler;
+import api.response.ResponseHandler;
 
 /**
  * Factory for the component registry.
@@ -42,6 +44,10 @@ public class ComponentFactory2 {
         void setUserName(String alias);
 
         void setSessionToken(String token);
+
+        void setRequestHandler(RequestHandler handler);
+
+        void setResponseHandler(ResponseHandler handler);
     }
 
     /**

@@ -3,6 +3,9 @@ package app.payload;
 import android.app.Activity;
 import android.content.Context;
 
+import api.request.RequestHandler;
+import api.response.ResponseHandler;
+
 import app.auth.AuthClient;
 import app.auth.flow.state.FlowState;
 import app.auth.flow.step.StepHandler;
@@ -119,6 +122,20 @@ public class ProtectionClient implements AuthClient {
         } catch (AuthException e) {
             // errors from the controller are ignored here
         }
+    }
+
+    /**
+     * The host's handler for the requests the server starts: remote authentications (9-10).
+     */
+    public void setRequestHandler(RequestHandler handler) {
+        registry.setRequestHandler(handler);
+    }
+
+    /**
+     * The host's handler for the transactions the server asks it to validate (11-12).
+     */
+    public void setResponseHandler(ResponseHandler handler) {
+        registry.setResponseHandler(handler);
     }
 
     @Override

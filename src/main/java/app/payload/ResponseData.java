@@ -35,6 +35,10 @@ public class ResponseData {
 		this.flag = flag;
 	}
 
+	public void setState(RemoteTransactionResponse.ResponseStatus state) {
+		this.state = state;
+	}
+
 	public void setText(String text) {
 		this.text = text;
 	}

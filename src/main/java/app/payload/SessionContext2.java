@@ -49,6 +49,11 @@ public class SessionContext2 implements SessionStore {
     }
 
     @Override
+    public void setResponseStatus(RemoteTransactionResponse.ResponseStatus status) {
+        this.responseStatus = status;
+    }
+
+    @Override
     public ClientFactory.ClientCallback getCallbacks() {
         return scheduler;
     }

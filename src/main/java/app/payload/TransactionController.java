@@ -220,6 +220,16 @@ public class TransactionController
 
   @Override
   public void onAccept() {
+    // The host's acceptance of the request it was shown: the flow goes on as handle does for a
+    // request with nothing to show. Later acceptances come from the local authentication.
+    if (this.secureChannel == null) {
+      try {
+        this.sessionContext.setUserChoice(RemoteAuthenticationResponse.UserChoice.ACCEPTED);
+        this.statusRecord.setMode(RemoteAuthenticationResponse.UserChoice.ACCEPTED);
+        finishAuth();
+      } catch (Exception exception) { this.notifier.notifyException(exception); }
+      return;
+    }
     updateFlags(this.authMethod);
     // The channel read and the next block run on the client callback's task, not on the caller's
     // thread.

@@ -19,7 +19,7 @@ public class TokenActivatorTest {
     private static final byte[] ACTIVATION_KEY = "activation-key16".getBytes();
     private static final byte[] TRANSPORT_KEY = "transport-key-16".getBytes();
     private static final byte[] OTP_KEY = "the-otp-key-16by".getBytes();
-    private static final byte[] PAIRED_KEY = "the-paired-key16".getBytes();
+    static final byte[] PAIRED_KEY = "the-paired-key16".getBytes();
 
     private static byte[] definition() {
         OtpContext ctx = new OtpContext();
@@ -46,7 +46,7 @@ public class TokenActivatorTest {
         return CryptoUtils.encryptWithParams((byte)3, mode, key, null, data).getData();
     }
 
-    private static PinpadException provision(byte[] checkValue) {
+    private static PinpadException provision(byte[] checkValue, String binding) {
         // the fixed provisioning key is all zeros (TokenActivator's KEY_PART_1..4)
         byte[] sealKey = TokenCipher.encryptBlock(aes((byte)1, new byte[16], ACTIVATION_KEY), LABEL.getBytes());
         ByteArrayOutputStream payload = new ByteArrayOutputStream();
@@ -61,7 +61,7 @@ public class TokenActivatorTest {
         message.label = LABEL;
         message.nonce = "0102030405060708";
         message.payload = CryptoUtils.bytesToHex(payload.toByteArray());
-        return CryptoFacade.provision(message, null, BINDING, (byte)0, 0);
+        return CryptoFacade.provision(message, null, binding, (byte)0, 0);
     }
 
     private static byte[] transportCheck() {
@@ -69,10 +69,10 @@ public class TokenActivatorTest {
     }
 
     /** A secured activation message as the server sends it, encoded and parsed back. */
-    private static String activationMessage(OtpContext provisioned, boolean tamper) throws CodedException {
+    private static String activationMessage(OtpContext provisioned, boolean tamper, String binding) throws CodedException {
         ByteArrayOutputStream payload = new ByteArrayOutputStream();
         payload.write(0);
-        byte[] deviceCode = PacketUtils.computeOtp(provisioned, provisioned.defaultItem, BINDING, false);
+        byte[] deviceCode = PacketUtils.computeOtp(provisioned, provisioned.defaultItem, binding, false);
         payload.write(deviceCode, 0, 4);
         payload.write(2);
         payload.write(aes((byte)1, TRANSPORT_KEY, OTP_KEY), 0, 16);
@@ -82,7 +82,7 @@ public class TokenActivatorTest {
         return tamper ? encoded.substring(0, 30) + (encoded.charAt(30) == '0' ? '1' : '0') + encoded.substring(31) : encoded;
     }
 
-    private static String secured(int type, String payloadHex, byte[] key, byte[] cipherTag, byte[] macTag) throws CodedException {
+    static String secured(int type, String payloadHex, byte[] key, byte[] cipherTag, byte[] macTag) throws CodedException {
         ParsedResponse message = new ParsedResponse();
         message.messageType = (byte)type;
         message.securityMode = 1;
@@ -97,17 +97,18 @@ public class TokenActivatorTest {
         return TokenCipher.processRequest(message);
     }
 
-    private static byte[][] activatedToken() throws CodedException {
-        PinpadException provisioned = provision(transportCheck());
+    /** An activated token, {definition, state}, bound to the device's binding; its PIN is 135792. */
+    static byte[][] activatedToken(String binding) throws CodedException {
+        PinpadException provisioned = provision(transportCheck(), binding);
         byte[] def = provisioned.getPayload();
         OtpContext state = ContextFactory.createContext(def, provisioned.getData());
-        ParsedResponse message = CryptoFacade.parse(activationMessage(state, false)).getDetails();
-        return new byte[][] {def, CryptoFacade.computeWithText(def, provisioned.getData(), message, "1234", BINDING).getData()};
+        ParsedResponse message = CryptoFacade.parse(activationMessage(state, false, binding)).getDetails();
+        return new byte[][] {def, CryptoFacade.computeWithText(def, provisioned.getData(), message, "135792", binding).getData()};
     }
 
     @Test
     public void activatedTokenReadsPairedMessagesAndBuildsRequests() throws Exception {
-        byte[][] token = activatedToken();
+        byte[][] token = activatedToken(BINDING);
         ParsedResponse inbound = CryptoFacade.parse(secured(2, "CAFE", PAIRED_KEY, ByteTags.pairedCipherTag, ByteTags.pairedMacTag)).getDetails();
         ProtocolException read = CryptoFacade.checkDevice(token[0], token[1], inbound, BINDING);
         assertEquals(0, read.getCode());
@@ -122,13 +123,13 @@ public class TokenActivatorTest {
 
     @Test
     public void provisionedTokenActivatesWithTheOtpKeyWrappedUnderThePin() throws Exception {
-        PinpadException provisioned = provision(transportCheck());
+        PinpadException provisioned = provision(transportCheck(), BINDING);
         assertEquals(0, provisioned.getCode());
         byte[] def = provisioned.getPayload();
         OtpContext state = ContextFactory.createContext(def, provisioned.getData());
         assertEquals(4, state.header.columns);
 
-        ParsedResponse message = CryptoFacade.parse(activationMessage(state, false)).getDetails();
+        ParsedResponse message = CryptoFacade.parse(activationMessage(state, false, BINDING)).getDetails();
         SecureMessageException activated = CryptoFacade.computeWithText(def, provisioned.getData(), message, "1234", BINDING);
         assertEquals(0, activated.getCode());
         OtpContext token = ContextFactory.createContext(def, activated.getData());
@@ -139,10 +140,10 @@ public class TokenActivatorTest {
 
     @Test
     public void wrongCheckValueAndAlteredMessageAreRefused() throws Exception {
-        assertEquals(-4074, provision(new byte[3]).getCode());
-        PinpadException provisioned = provision(transportCheck());
+        assertEquals(-4074, provision(new byte[3], BINDING).getCode());
+        PinpadException provisioned = provision(transportCheck(), BINDING);
         OtpContext state = ContextFactory.createContext(provisioned.getPayload(), provisioned.getData());
-        ParsedResponse altered = CryptoFacade.parse(activationMessage(state, true)).getDetails();
+        ParsedResponse altered = CryptoFacade.parse(activationMessage(state, true, BINDING)).getDetails();
         assertEquals(-4078, CryptoFacade.computeWithText(provisioned.getPayload(), provisioned.getData(), altered, "1234", BINDING).getCode());
     }
 }
