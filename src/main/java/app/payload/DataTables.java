@@ -17,10 +17,9 @@ public class DataTables {
     public byte[] workBlock = new byte[16];
     public transient byte[] keyBytes;
     public transient byte[] ivBlock;
-    // First 3 bytes of the token key's encryption of a zero block: tells a wrong PIN.
+    // First 3 bytes of the PIN key's encryption of a zero block: tells a wrong PIN.
     public byte[] pinCheck = new byte[3];
     public int columns;
-    public int status;
     public boolean dirty;
     public byte rconIndex;
     public int codeLength;

@@ -347,7 +347,7 @@ public final class OtpEngine {
     }
 
     private static ResponseException errorResult(int code, OtpContext ctx, String message, int extra) {
-        return new ResponseException(code, ctx.header.status,
+        return new ResponseException(code, ctx.header.columns,
                              ContextFactory.describe(ctx), extra, message);
     }
 
@@ -433,7 +433,7 @@ public final class OtpEngine {
     }
 
     private static ExtendedResponse successResult(int code, OtpContext ctx, String header, String footer) {
-        return new ExtendedResponse(0, ctx.header.status, ContextFactory.describe(ctx), 0, header, footer);
+        return new ExtendedResponse(0, ctx.header.columns, ContextFactory.describe(ctx), 0, header, footer);
     }
 
     private static ExtendedResponse generateOtp(OtpContext ctx, int index, String[] message,
@@ -474,7 +474,7 @@ public final class OtpEngine {
                                                   nonce, hasNonce, message, hasMessage,
                                                   prefix, forceHost, hostCheck, pinMode, strictCheck);
             if (prepared.getCode() != 0) {
-                ExtendedResponse failure = new ExtendedResponse(prepared.getCode(), prepared.token.header.status,
+                ExtendedResponse failure = new ExtendedResponse(prepared.getCode(), prepared.token.header.columns,
                                                   ContextFactory.describe(prepared.token), prepared.detail, null, null);
                 prepared.token.validateFields();
                 return failure;
@@ -681,7 +681,7 @@ public final class OtpEngine {
                 buffer.append('0');
             buffer.append(random);
             temp = buffer.toString().getBytes();
-            temp = MacCipher.encryptBlock(ctx.header.roundKey, temp);
+            temp = TokenCipher.encryptBlock(ctx.header.roundKey, temp);
         }
         // Only the first 16 bytes of the derived value replace the round key.
         System.arraycopy(temp, 0, ctx.header.roundKey, 0, 16);

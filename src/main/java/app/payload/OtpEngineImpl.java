@@ -166,7 +166,7 @@ class OtpEngineImpl implements SecureChannel, ActiveSession, ReadySession {
             ErrorThrower.throwForStatus(this.calculator.getStatus(), StringDecoder.getTextLowerUSecond());
             ParsedResponse parsed = this.calculator.getKeyInfo();
             String source = getTimeSource();
-            if (parsed.valid) {
+            if (parsed.payloadEncrypted) {
                 this.calculator.applyResponse(this.key, this.seed, parsed, source);
                 ErrorThrower.throwForStatus(this.calculator.getStatus(), StringDecoder.getTextLowerVSecond());
                 return this.calculator.getUserId();

@@ -27,7 +27,7 @@ public final class SessionCrypto {
     /**
      * The PIN key: the first 16 bytes of SHA-256 over definition, PIN and label.
      */
-    static ByteResult generateCode(byte[] pin, int length, OtpContext ctx, String label) {
+    static byte[] deriveKey(byte[] pin, int length, OtpContext ctx, String label) {
         ByteArrayOutputStream input = new ByteArrayOutputStream();
         if (ctx.header.keyBytes != null) {
             input.write(ctx.header.keyBytes, 0, ctx.header.keyBytes.length);
@@ -42,23 +42,29 @@ public final class SessionCrypto {
         byte[] digest = CryptoUtils.processWithKey((byte)3, input.toByteArray()).getData();
         byte[] key = Arrays.copyOf(digest, 16);
         CryptoUtils.wipe(digest);
+        return key;
+    }
+
+    /**
+     * The PIN key that the token key is wrapped under, at activation (SessionHelper.unwrapKey) or
+     * a PIN change; its check value is kept in the token, so verifyResponse tells a wrong PIN.
+     */
+    static ByteResult generateCode(byte[] pin, int length, OtpContext ctx, String label) {
+        byte[] key = deriveKey(pin, length, ctx, label);
+        ctx.header.pinCheck = checkValue(key);
         return new ByteResult(0, key);
     }
 
     /**
-     * Returns the PIN key when it unwraps a token key that matches the stored check value, and
-     * -4025 for a wrong PIN.
+     * Returns the PIN key when its check value is the stored one, and -4025 for a wrong PIN.
      */
     static ByteResult verifyResponse(byte[] pin, int length, OtpContext ctx, String label) {
-        ByteResult pinKey = generateCode(pin, length, ctx, label);
-        byte[] tokenKey = CryptoUtils.decryptWithParams((byte)3, (byte)2, pinKey.data, null, ctx.header.inputBlock).getData();
-        boolean matches = Arrays.equals(checkValue(tokenKey), ctx.header.pinCheck);
-        CryptoUtils.wipe(tokenKey);
-        if (!matches) {
-            CryptoUtils.wipe(pinKey.data);
+        byte[] key = deriveKey(pin, length, ctx, label);
+        if (!Arrays.equals(checkValue(key), ctx.header.pinCheck)) {
+            CryptoUtils.wipe(key);
             return new ByteResult(-4025, null);
         }
-        return pinKey;
+        return new ByteResult(0, key);
     }
 
     /**
@@ -81,7 +87,6 @@ public final class SessionCrypto {
             byte[] tokenKey = CryptoUtils.decryptWithParams((byte)3, (byte)2, unwrapKey, null, ctx.header.inputBlock).getData();
             byte[] newKey = generateCode(newPin, newLength, ctx, label).data;
             ctx.header.inputBlock = CryptoUtils.encryptWithParams((byte)3, (byte)2, newKey, null, tokenKey).getData();
-            ctx.header.pinCheck = checkValue(tokenKey);
             CryptoUtils.wipe(tokenKey);
             CryptoUtils.wipe(newKey);
         }
@@ -101,7 +106,7 @@ public final class SessionCrypto {
             OtpContext ctx = ContextFactory.createContext(definition, state);
             int code = updateState(ctx, oldPin, oldLength, newPin, newLength, null, label);
             BinaryResponse result = code != 0 ? new BinaryResponse(code)
-                    : new BinaryResponse(0, ctx.header.status, ContextFactory.describe(ctx));
+                    : new BinaryResponse(0, ctx.header.columns, ContextFactory.describe(ctx));
             ctx.validateFields();
             return result;
         } catch (CodedException e) {
@@ -109,8 +114,8 @@ public final class SessionCrypto {
         }
     }
 
-    private static byte[] checkValue(byte[] tokenKey) {
-        byte[] block = CryptoUtils.encryptWithParams((byte)3, (byte)1, tokenKey, null, new byte[16]).getData();
+    private static byte[] checkValue(byte[] key) {
+        byte[] block = CryptoUtils.encryptWithParams((byte)3, (byte)1, key, null, new byte[16]).getData();
         return Arrays.copyOf(block, 3);
     }
 

@@ -8,7 +8,7 @@ import com.cyvevex.obneza.sdk.utils.utilities.results.TextResult;
 
 /**
  * The token's key handling and message protection for TokenActivator: AES on the token's key
- * blocks, keys derived with the OTP engine's keyed block (MacCipher), and the payload of a secured
+ * blocks, keys derived with the keyed block that the OTP engine uses too, and the payload of a secured
  * message (security mode 1) encrypted with AES-CTR under the message nonce and authenticated by an
  * 8-byte HMAC-SHA-256 over its encoding.
  */
@@ -29,8 +29,11 @@ final class TokenCipher {
         return result.getData();
     }
 
+    /**
+     * Keyed block derivation: HMAC-SHA-256 of the data under the key.
+     */
     static byte[] encryptBlock(byte[] key, byte[] data) {
-        return MacCipher.encryptBlock(key, data);
+        return CryptoUtils.processWithKeyIv((byte)3, data, key).getData();
     }
 
     /**
@@ -38,7 +41,7 @@ final class TokenCipher {
      * binding text, as the PIN key is.
      */
     static byte[] deriveKey(OtpContext ctx, String binding) {
-        return SessionCrypto.generateCode(null, 0, ctx, binding).getData();
+        return SessionCrypto.deriveKey(null, 0, ctx, binding);
     }
 
     /**
