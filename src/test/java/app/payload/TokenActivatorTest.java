@@ -2,6 +2,7 @@ package app.payload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
 import java.io.ByteArrayOutputStream;
@@ -144,5 +145,15 @@ public class TokenActivatorTest {
         OtpContext state = ContextFactory.createContext(provisioned.getPayload(), provisioned.getData());
         ParsedResponse altered = CryptoFacade.parse(activationMessage(state, true)).getDetails();
         assertEquals(-4078, CryptoFacade.computeWithText(provisioned.getPayload(), provisioned.getData(), altered, "1234", BINDING).getCode());
+    }
+
+    @Test
+    public void activatedTokenLogsInWithItsPinAndRefusesAnother() throws Exception {
+        byte[][] token = activatedToken();
+        // as OtpEngineImpl.readRecord asks for the OTP of application 1
+        ExtendedResponse otp = CryptoFacade.computeWithTextAndWindow(token[0], token[1], "1234", 0, 1, BINDING);
+        assertEquals(0, otp.getCode());
+        assertTrue(otp.getHeader(), otp.getHeader().matches("[0-9]{8}"));
+        assertEquals(-4025, CryptoFacade.computeWithTextAndWindow(token[0], token[1], "4321", 0, 1, BINDING).getCode());
     }
 }
