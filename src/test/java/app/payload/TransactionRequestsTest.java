@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import api.request.RequestHandler;
+import api.response.ResponseHandler;
 import app.auth.flow.AuthErrorInfo;
 import app.auth.result.ApiToken;
 import app.auth.result.OperationResult;
@@ -24,12 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Requests that the server starts, from its decoded command to what the host's handlers are told.
+ * A remote transaction validation, from its decoded command to what the host's ResponseHandler is told.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RemoteRequestsTest {
-    /** The host's side: the handlers the SDK looks up in its container, recording what they are told. */
-    static class Host implements ConnectionFactory, ComponentAccess, ListenerProvider, RequestHandler {
+public class TransactionRequestsTest {
+    /** The host's side: the response handler and error listener the SDK looks up, recording what they are told. */
+    static class Host implements ConnectionFactory, CredentialHolder, ListenerProvider, ResponseHandler {
         final List<Object> told = new ArrayList<>();
 
         @Override
@@ -38,7 +38,7 @@ public class RemoteRequestsTest {
         }
 
         @Override
-        public RequestHandler getHandler() {
+        public ResponseHandler getCredentialSource() {
             return this;
         }
 
@@ -68,12 +68,12 @@ public class RemoteRequestsTest {
         }
 
         @Override
-        public void onChallenge(RequestStatus status) {
+        public void onChallenge(ResponseStatus status) {
             told.add(status);
         }
 
         @Override
-        public void onDecision(RequestDecision decision) {
+        public void onDecision(ResponseDecision decision) {
             told.add(decision);
         }
 
@@ -83,58 +83,50 @@ public class RemoteRequestsTest {
         }
 
         @Override
-        public void onRequest(String auth, RequestCallback callback) {
-            told.add(auth);
+        public void onRequest(String text, ResponseCallback callback) {
+            told.add(text);
             told.add(callback);
         }
 
         List<Object> drain() {
             shadowOf(Looper.getMainLooper()).idle();
-            return told;
+            List<Object> all = new ArrayList<>(told);
+            told.clear();
+            return all;
         }
     }
 
-    static AuthRequest loginRequest() throws Exception {
+    static ValidationRequest2 transaction() throws Exception {
         String dataToSign = tlv(0x14, text("sess"), 0x49, text("req-1"), 63, HashCalculator.hash("Pay 10"));
-        return (AuthRequest) decode(command(9, identity(22, dataToSign, 19, tlv(24, text("Pay 10"), 27, "01", 21, "0102"),
+        return (ValidationRequest2) decode(command(11, identity(22, dataToSign, 19, tlv(24, text("Pay 10"), 27, "01", 21, "0102"),
                 25, tlv(26, "abcdef0123", 30, "03"))));
     }
 
-    @Test
-    public void remoteAuthenticationRequestAsksTheServerForItsSessionStatus() throws Exception {
-        Host host = new Host();
-
-        ServiceFactory2.newService(host).onResponse(loginRequest());
-
-        List<Object> told = host.drain();
-        assertEquals(1, told.size());
-        SessionStatusRequest status = (SessionStatusRequest) decode((String) told.get(0));
-        assertEquals(USER, status.getSessionId());
-        assertEquals(DOMAIN, status.getSessionToken());
-        assertEquals("req-1", status.getTitle());
-        assertEquals(SESSION, status.getLabel());
+    static SessionStatusMessage status(SessionStatusMessage.SessionStatus value) {
+        SessionStatusMessage status = new SessionStatusMessage();
+        status.setStatus(value);
+        return status;
     }
 
     @Test
-    public void remoteAuthenticationReportsWhatItCannotHandle() {
+    public void transactionAsksForItsStatusThenTheUserAndGivesTheFinalStatus() throws Exception {
         Host host = new Host();
+        ResponseResolver.Callback flow = ModuleFactory2.createDispatcher(host);
 
-        ServiceFactory2.newService(host).onResponse(new SessionStatusRequest());
-
-        assertEquals(-8005, ((OperationResult) host.drain().get(0)).getCode());
-    }
-
-    @Test
-    public void serverErrorReachesTheHost() throws Exception {
-        Host host = new Host();
-        PinpadInfo error = decode(command(28, 2, text("5"), 58, "09", 70, text("Try later"), 71, text("{}"),
-                72, text("GENERIC")));
-
-        ServiceFactory.createHandler(host).onResponse(error);
-        ServiceFactory.createHandler(host).onResponse(loginRequest());
-
+        flow.onResponse(transaction());
         List<Object> told = host.drain();
-        assertEquals("{}", ((ApiToken) told.get(0)).getValue());
-        assertEquals(-8027, ((OperationResult) told.get(1)).getCode());
+        SessionStatusRequest statusRequest = (SessionStatusRequest) decode((String) told.get(0));
+        assertEquals(USER, statusRequest.getSessionId());
+        assertEquals(DOMAIN, statusRequest.getSessionToken());
+        assertEquals("req-1", statusRequest.getTitle());
+        assertEquals(SESSION, statusRequest.getLabel());
+
+        flow.onResponse(status(SessionStatusMessage.SessionStatus.PENDING));
+        told = host.drain();
+        assertEquals("Pay 10", told.get(0));
+        assertEquals(AuthenticationController.class, told.get(1).getClass());
+
+        flow.onResponse(status(SessionStatusMessage.SessionStatus.EXPIRED));
+        assertEquals(ResponseHandler.ResponseStatus.Expired, host.drain().get(0));
     }
 }
