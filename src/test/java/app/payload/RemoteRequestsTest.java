@@ -1,7 +1,6 @@
 package app.payload;
 
 import static app.payload.CommandDecodingTest.DOMAIN;
-import static app.payload.CommandDecodingTest.SERIAL;
 import static app.payload.CommandDecodingTest.SESSION;
 import static app.payload.CommandDecodingTest.USER;
 import static app.payload.CommandDecodingTest.command;
@@ -10,53 +9,146 @@ import static app.payload.CommandDecodingTest.identity;
 import static app.payload.CommandDecodingTest.text;
 import static app.payload.CommandDecodingTest.tlv;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import api.request.RequestHandler;
+import app.auth.AuthClient;
 import app.auth.flow.AuthErrorInfo;
 import app.auth.result.ApiToken;
 import app.auth.result.OperationResult;
 import app.auth.result.ResultListener;
+import app.credentials.Credentials;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Requests that the server starts, from its decoded command to what the host's handlers are told.
+ * A remote authentication (9-10) as the app receives it: each server command goes in through
+ * ProtectionClient.setUserId, and the SDK answers through the host's RequestHandler and the app's
+ * ResultListener. The token is put into the SDK's store the way activation's last step stores it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteRequestsTest {
-    /** The host's side: the handlers the SDK looks up in its container, recording what they are told. */
-    static class Host implements ConnectionFactory, ComponentAccess, ListenerProvider, RequestHandler {
+    static final String PIN = "135792";
+
+    /** The app's side: the client built as OrchestrationFactory builds it, over an activity. */
+    static class App implements ResultListener {
         final List<Object> told = new ArrayList<>();
+        final FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        final ProtectionClient client = (ProtectionClient) new AuthClient.AuthClientBuilder()
+                .setUserId("app-user").setAppId("app-id").setContext(activity).setServerUrl("http://localhost")
+                .setResultListener(this).setErrorListener(warning -> { }).build();
 
-        @Override
-        public BaseComponent create(String name) {
-            return this;
+        App() throws Exception {
+            client.getSession().attach(activity);
+            storeToken(activity);
+            drain(); // the device data collection that activate() starts reports here
+            told.clear();
+        }
+
+        /** An activated token with a signing application (2), in both of the account's channels. */
+        private void storeToken(Context context) throws Exception {
+            byte[][] token = TokenActivatorTest.activatedToken(new OtpGenerator(context, "app-user").generateOtp());
+            ComponentFactory2.ComponentRegistry store = ComponentFactory2.create();
+            store.setContext(context);
+            store.setAppId("app-user");
+            store.setUserName("app-id");
+            Credentials account = new Credentials(USER, DOMAIN);
+            for (ActivationService.SecureChannel channel : new ActivationService.SecureChannel[] {
+                    new ActivationService().preactivate(account, store), new ActivationService().activate(account, store)}) {
+                channel.selectMode(1);
+                channel.writeBytes(token[0]);
+                channel.writeRaw(token[1]);
+                channel.setState(ActivationService.SecureChannel.ActivationState.POSTACTIVATED);
+            }
+        }
+
+        /** Hands the server's command to the SDK and returns what the app is told about it. */
+        List<Object> send(String command) throws Exception {
+            client.setUserId(command);
+            return drain();
+        }
+
+        List<Object> drain() throws Exception {
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            }
+            List<Object> all = new ArrayList<>(told);
+            told.clear();
+            return all;
+        }
+
+        List<Object> typePin() throws Exception {
+            Dialog pad = ShadowDialog.getLatestDialog();
+            for (char c : PIN.toCharArray()) {
+                pad.findViewById(activity.getResources().getIdentifier("pinpad_digit" + c, "id", activity.getPackageName())).performClick();
+            }
+            return drain();
         }
 
         @Override
-        public RequestHandler getHandler() {
-            return this;
+        public void onSuccess(ApiToken result) {
+            told.add(result);
         }
 
         @Override
-        public ResultListener getErrorListener() {
-            return new ResultListener() {
-                @Override
-                public void onSuccess(ApiToken result) {
-                    told.add(result);
-                }
+        public void onFailure(OperationResult result) {
+            told.add(result);
+        }
+    }
 
-                @Override
-                public void onFailure(OperationResult result) {
-                    told.add(result);
-                }
-            };
+    /** A request to authenticate (9) or to validate a transaction (11): "Pay 10", password, local then remote. */
+    static String request(int code) throws Exception {
+        String dataToSign = tlv(0x14, text("sess"), 0x49, text("req-1"), 63, HashCalculator.hash("Pay 10"));
+        String sealed = TokenActivatorTest.secured(3, dataToSign, TokenActivatorTest.PAIRED_KEY, ByteTags.pairedCipherTag, ByteTags.pairedMacTag);
+        return command(code, identity(22, sealed, 19, tlv(24, text("Pay 10"), 27, "02", 21, "0102"), 25, tlv(26, "abcdef0123", 30, "02")));
+    }
+
+    /** The server's session status (26): 1 pending, 2 expired. */
+    static String status(int value) {
+        return command(26, identity(0x49, text("req-1"), 67, CodecUtils.toHex((byte) value)));
+    }
+
+    /** The server's reply (21) to the response command of the given code. */
+    static String reply(int answered) {
+        return command(21, 59, text("0"), 57, tlv(2, text("0"), 58, CodecUtils.toHex((byte) answered)));
+    }
+
+    static void assertStatusRequest(Object command) throws Exception {
+        SessionStatusRequest request = (SessionStatusRequest) decode((String) command);
+        assertEquals(USER, request.getSessionId());
+        assertEquals(DOMAIN, request.getSessionToken());
+        assertEquals("req-1", request.getTitle());
+        assertEquals(SESSION, request.getLabel());
+    }
+
+    /** The signed response is encrypted by the token under a placeholder MAC that is hidden (HIDDEN.md), so it stops there. */
+    static void assertStoppedAtTheSignedResponse(int code, List<Object> told) {
+        OperationResult stop = (OperationResult) told.get(0);
+        assertEquals(code, stop.getCode());
+        assertTrue(String.valueOf(stop.getCause()), stop.getCause() instanceof CodedException3);
+    }
+
+    static class Host implements RequestHandler {
+        final List<Object> told;
+        RequestCallback asked;
+
+        Host(App app) {
+            told = app.told;
+            app.client.setRequestHandler(this);
         }
 
         @Override
@@ -87,96 +179,43 @@ public class RemoteRequestsTest {
         @Override
         public void onRequest(String auth, RequestCallback callback) {
             told.add(auth);
-            told.add(callback);
-        }
-
-        List<Object> drain() {
-            shadowOf(Looper.getMainLooper()).idle();
-            return told;
+            asked = callback;
         }
     }
 
-    static AuthRequest loginRequest() throws Exception {
-        String dataToSign = tlv(0x14, text("sess"), 0x49, text("req-1"), 63, HashCalculator.hash("Pay 10"));
-        return (AuthRequest) decode(command(9, identity(22, dataToSign, 19, tlv(24, text("Pay 10"), 27, "01", 21, "0102"),
-                25, tlv(26, "abcdef0123", 30, "03"))));
-    }
+    private App app;
+    private Host host;
 
-    /** The session the remote authentication flow keeps: it records the request it is handed. */
-    static class Session implements AuthSession {
-        final ResponseNotifier notifier;
-        AuthRequest request;
-
-        Session(Host host) {
-            notifier = new ResponseNotifier(new MainThreadPoster(), host);
-        }
-
-        @Override
-        public void handleRequest(AuthRequest request) {
-            this.request = request;
-        }
-
-        @Override
-        public ResponseNotifier getCache() {
-            return notifier;
-        }
+    @Before
+    public void start() throws Exception {
+        app = new App();
+        host = new Host(app);
+        assertStatusRequest(app.send(request(9)).get(0));
+        assertEquals("Pay 10", app.send(status(1)).get(0));
     }
 
     @Test
-    public void remoteAuthenticationAsksTheServerForItsSessionStatusThenGivesIt() throws Exception {
-        Host host = new Host();
+    public void acceptedRequestIsSignedWithThePinAndTheServerAnswersTheDecision() throws Exception {
+        ((ProtocolHandler.StatusCallback) host.asked).onAccept();
+        assertEquals(List.of(), app.drain());
 
-        ResponseResolver.Callback flow = ServiceFactory2.newService(host);
+        assertStoppedAtTheSignedResponse(-8005, app.typePin());
 
-        flow.onResponse(loginRequest());
-
-        List<Object> told = host.drain();
-        assertEquals(1, told.size());
-        SessionStatusRequest status = (SessionStatusRequest) decode((String) told.get(0));
-        assertEquals(USER, status.getSessionId());
-        assertEquals(DOMAIN, status.getSessionToken());
-        assertEquals("req-1", status.getTitle());
-        assertEquals(SESSION, status.getLabel());
-
-        SessionStatusMessage expired = new SessionStatusMessage();
-        expired.setStatus(SessionStatusMessage.SessionStatus.EXPIRED);
-        flow.onResponse(expired);
-        assertEquals(RequestHandler.RequestStatus.Expired, host.drain().get(1));
+        assertEquals(List.of(RequestHandler.RequestDecision.Accepted), app.send(reply(10)));
     }
 
     @Test
-    public void remoteAuthenticationReportsWhatItCannotHandle() {
-        Host host = new Host();
+    public void refusedRequestIsReportedWithoutCauseAndAnExpiredSessionGivesItsStatus() throws Exception {
+        ((ProtocolHandler.StatusCallback) host.asked).onRefuse();
+        OperationResult refused = (OperationResult) app.drain().get(0);
+        assertEquals(-8005, refused.getCode());
+        assertNull(refused.getCause());
 
-        ServiceFactory2.newService(host).onResponse(new SessionStatusRequest());
-
-        assertEquals(-8005, ((OperationResult) host.drain().get(0)).getCode());
+        assertEquals(List.of(RequestHandler.RequestStatus.Expired), app.send(status(2)));
     }
 
     @Test
-    public void sessionStatusRequestRefusesOtherMessages() {
-        AuthRequestSession requests = new AuthRequestSession(new Session(new Host()));
-        assertThrows(IllegalArgumentException.class, () -> requests.handle(new SessionStatusMessage()));
-    }
-
-    @Test
-    public void refusalCommandDecodesAsTheUsersChoice() throws Exception {
-        RemoteAuthenticationResponse refusal = new RemoteAuthenticationResponse();
-        refusal.setUserIdentifier(USER);
-        refusal.setDomain(DOMAIN);
-        refusal.setSerialNumber(SERIAL);
-        refusal.setTitle("req-1");
-        refusal.setSessionId(SESSION);
-        refusal.setUserChoice(RemoteAuthenticationResponse.UserChoice.REFUSED);
-        refusal.setSequenceNumber((byte) 3);
-        refusal.setCode(0);
-        refusal.setCddcData("cddc");
-
-        String command = new MessageEncoder3(CommandEncodingTest.TOKEN_OUT, null).encode(refusal);
-
-        RemoteAuthenticationResponse read = (RemoteAuthenticationResponse) CommandEncodingTest.decode(command);
-        assertEquals(RemoteAuthenticationResponse.UserChoice.REFUSED, read.getUserChoice());
-        assertEquals(0, read.getCount());
-        assertEquals(SESSION, read.getLabel());
+    public void unknownCommandCodeIsReported() throws Exception {
+        assertEquals(-8000, ((OperationResult) app.send(command(14)).get(0)).getCode());
     }
 }

@@ -39,7 +39,18 @@ public class TokenActivatorTest {
         app.registers.eventBased = true;
         app.registers.active = true;
         ctx.getItems()[0] = app;
-        ctx.count = 1;
+        // application 2 signs a challenge given in up to four 16-character fields
+        CipherState signer = new CipherState();
+        signer.kind = 2;
+        signer.ready = true;
+        signer.primaryLength = 8;
+        signer.fieldCount = 4;
+        java.util.Arrays.fill(signer.maxLengths, 0, 4, (byte)16);
+        signer.registers.encoding = 1;
+        signer.registers.eventBased = true;
+        signer.registers.active = true;
+        ctx.getItems()[1] = signer;
+        ctx.count = 2;
         return ContextFactory.describe(ctx);
     }
 
@@ -150,9 +161,9 @@ public class TokenActivatorTest {
 
     @Test
     public void activatedTokenLogsInWithItsPinAndRefusesAnother() throws Exception {
-        byte[][] token = activatedToken();
+        byte[][] token = activatedToken(BINDING);
         // as OtpEngineImpl.readRecord asks for the OTP of application 1
-        ExtendedResponse otp = CryptoFacade.computeWithTextAndWindow(token[0], token[1], "1234", 0, 1, BINDING);
+        ExtendedResponse otp = CryptoFacade.computeWithTextAndWindow(token[0], token[1], "135792", 0, 1, BINDING);
         assertEquals(0, otp.getCode());
         assertTrue(otp.getHeader(), otp.getHeader().matches("[0-9]{8}"));
         assertEquals(-4025, CryptoFacade.computeWithTextAndWindow(token[0], token[1], "4321", 0, 1, BINDING).getCode());

@@ -1,60 +1,35 @@
 package app.payload;
 
-import static app.payload.CommandDecodingTest.DOMAIN;
-import static app.payload.CommandDecodingTest.SESSION;
-import static app.payload.CommandDecodingTest.USER;
-import static app.payload.CommandDecodingTest.command;
-import static app.payload.CommandDecodingTest.decode;
-import static app.payload.CommandDecodingTest.identity;
-import static app.payload.CommandDecodingTest.text;
-import static app.payload.CommandDecodingTest.tlv;
+import static app.payload.RemoteRequestsTest.assertStatusRequest;
+import static app.payload.RemoteRequestsTest.assertStoppedAtTheSignedResponse;
+import static app.payload.RemoteRequestsTest.reply;
+import static app.payload.RemoteRequestsTest.request;
+import static app.payload.RemoteRequestsTest.status;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
-import android.os.Looper;
 import api.response.ResponseHandler;
 import app.auth.flow.AuthErrorInfo;
-import app.auth.result.ApiToken;
 import app.auth.result.OperationResult;
-import app.auth.result.ResultListener;
-import java.util.ArrayList;
 import java.util.List;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A remote transaction validation, from its decoded command to what the host's ResponseHandler is told.
+ * A remote transaction validation (11-12) as the app receives it, through ProtectionClient.setUserId,
+ * answered by the host's ResponseHandler.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionRequestsTest {
-    /** The host's side: the response handler and error listener the SDK looks up, recording what they are told. */
-    static class Host implements ConnectionFactory, CredentialHolder, ListenerProvider, ResponseHandler {
-        final List<Object> told = new ArrayList<>();
+    static class Host implements ResponseHandler {
+        final List<Object> told;
+        ResponseCallback asked;
 
-        @Override
-        public BaseComponent create(String name) {
-            return this;
-        }
-
-        @Override
-        public ResponseHandler getCredentialSource() {
-            return this;
-        }
-
-        @Override
-        public ResultListener getErrorListener() {
-            return new ResultListener() {
-                @Override
-                public void onSuccess(ApiToken result) {
-                    told.add(result);
-                }
-
-                @Override
-                public void onFailure(OperationResult result) {
-                    told.add(result);
-                }
-            };
+        Host(RemoteRequestsTest.App app) {
+            told = app.told;
+            app.client.setResponseHandler(this);
         }
 
         @Override
@@ -85,48 +60,38 @@ public class TransactionRequestsTest {
         @Override
         public void onRequest(String text, ResponseCallback callback) {
             told.add(text);
-            told.add(callback);
-        }
-
-        List<Object> drain() {
-            shadowOf(Looper.getMainLooper()).idle();
-            List<Object> all = new ArrayList<>(told);
-            told.clear();
-            return all;
+            asked = callback;
         }
     }
 
-    static ValidationRequest2 transaction() throws Exception {
-        String dataToSign = tlv(0x14, text("sess"), 0x49, text("req-1"), 63, HashCalculator.hash("Pay 10"));
-        return (ValidationRequest2) decode(command(11, identity(22, dataToSign, 19, tlv(24, text("Pay 10"), 27, "01", 21, "0102"),
-                25, tlv(26, "abcdef0123", 30, "03"))));
-    }
+    private RemoteRequestsTest.App app;
+    private Host host;
 
-    static SessionStatusMessage status(SessionStatusMessage.SessionStatus value) {
-        SessionStatusMessage status = new SessionStatusMessage();
-        status.setStatus(value);
-        return status;
+    @Before
+    public void start() throws Exception {
+        app = new RemoteRequestsTest.App();
+        host = new Host(app);
+        assertStatusRequest(app.send(request(11)).get(0));
+        assertEquals("Pay 10", app.send(status(1)).get(0));
     }
 
     @Test
-    public void transactionAsksForItsStatusThenTheUserAndGivesTheFinalStatus() throws Exception {
-        Host host = new Host();
-        ResponseResolver.Callback flow = ModuleFactory2.createDispatcher(host);
+    public void acceptedTransactionIsSignedWithThePinAndTheServerAnswersTheDecision() throws Exception {
+        ((ProtocolHandler.StatusCallback) host.asked).onAccept();
+        assertEquals(List.of(), app.drain());
 
-        flow.onResponse(transaction());
-        List<Object> told = host.drain();
-        SessionStatusRequest statusRequest = (SessionStatusRequest) decode((String) told.get(0));
-        assertEquals(USER, statusRequest.getSessionId());
-        assertEquals(DOMAIN, statusRequest.getSessionToken());
-        assertEquals("req-1", statusRequest.getTitle());
-        assertEquals(SESSION, statusRequest.getLabel());
+        assertStoppedAtTheSignedResponse(-8006, app.typePin());
 
-        flow.onResponse(status(SessionStatusMessage.SessionStatus.PENDING));
-        told = host.drain();
-        assertEquals("Pay 10", told.get(0));
-        assertEquals(AuthenticationController.class, told.get(1).getClass());
+        assertEquals(List.of(ResponseHandler.ResponseDecision.Accepted), app.send(reply(12)));
+    }
 
-        flow.onResponse(status(SessionStatusMessage.SessionStatus.EXPIRED));
-        assertEquals(ResponseHandler.ResponseStatus.Expired, host.drain().get(0));
+    @Test
+    public void refusedTransactionIsReportedWithoutCauseAndAnExpiredSessionGivesItsStatus() throws Exception {
+        ((ProtocolHandler.StatusCallback) host.asked).onRefuse();
+        OperationResult refused = (OperationResult) app.drain().get(0);
+        assertEquals(-8006, refused.getCode());
+        assertNull(refused.getCause());
+
+        assertEquals(List.of(ResponseHandler.ResponseStatus.Expired), app.send(status(2)));
     }
 }
