@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Hands the values to the client's engine, which answers for the channel's token (named by its
- * serial number).
+ * serial number) with the device data that the commands carry as their CDDC data.
  */
 class ListCombiner implements ChallengeResponseCalculator {
 
@@ -15,10 +15,14 @@ class ListCombiner implements ChallengeResponseCalculator {
 	}
 
 	/**
-	 * The values are the hashes of one request, so the engine's answer is taken from the first.
+	 * The engine picks the first of the values (the hashes of one request) for the channel's token;
+	 * the answer is the collected device data for it, with what the SDK's session callback holds.
 	 */
 	@Override
 	public String calculate(ActivationService.SecureChannel channel, List<String> values) throws AuthException {
-		return client.sendCommand(values, channel.getSerialNumber(), 0);
+		String value = client.sendCommand(values, channel.getSerialNumber(), 0);
+		SessionFactory3.Session session = client.authenticate(channel.getSerialNumber(), value);
+		session.setParameters(ServiceLocator.getService().getResults());
+		return session.getToken();
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.Set;
 
 import app.auth.result.ErrorListener;
+import app.auth.result.ErrorStatus;
 import app.auth.result.OperationResult;
 import app.auth.result.ResultListener;
 import app.auth.settings.SecurityConfig;
@@ -24,6 +25,7 @@ class SessionManager implements ComponentBootstrap.ComponentManager {
     private ClientFactory2.ClientApi clientApi;
     private SecureChannel secureChannel;
     private Transport transport;
+    private final MainThreadPoster poster = new MainThreadPoster();
 
     SessionManager(Context context, SecurityConfig config, ResultListener resultListener,
                    ErrorListener errorListener) {
@@ -35,7 +37,9 @@ class SessionManager implements ComponentBootstrap.ComponentManager {
 
     /**
      * Starts the device-data client with the radios and location that the configuration asks for
-     * (its timeout is taken in seconds); its failures reach the client's result listener.
+     * (its timeout is taken in seconds, as the SDK's location search counts them). Its failures
+     * reach the client's result listener and its warnings the error listener, on the main thread;
+     * a location that cannot be had does not stop the collection.
      */
     @Override
     public void initialize() {
@@ -49,9 +53,6 @@ class SessionManager implements ComponentBootstrap.ComponentManager {
                 clientApi.refresh();
             }
             clientApi.setTimeout(config.getTimeout() * 1000);
-            clientApi.configure(capabilities.contains(SecurityConfig.Capability.Geolocation),
-                    LocationProviderFactory.create(context, (code, cause) ->
-                            resultListener.onFailure(new OperationResult(code, cause))));
             clientApi.initialize(context, new ConnectionListener() {
                 @Override
                 public void onConnected() {
@@ -59,22 +60,34 @@ class SessionManager implements ComponentBootstrap.ComponentManager {
 
                 @Override
                 public void onError(int code, Throwable cause) {
-                    resultListener.onFailure(new OperationResult(code, cause));
+                    report(code, cause);
                 }
 
+                /**
+                 * A warning carries no number of its own: its place in WarningCode is its code.
+                 */
                 @Override
                 public void onMessage(WarningCode warning) {
+                    poster.post(() -> errorListener.onStatus(new ErrorStatus(warning.ordinal())));
                 }
 
                 @Override
                 public void onClosed() {
                 }
             });
-        } catch (ObnezaException e) {
-            resultListener.onFailure(new OperationResult(e.getErrorCode(), e.getCause()));
         } catch (AuthException e) {
-            resultListener.onFailure(new OperationResult(-8000, e.getCause()));
+            report(-8000, e.getCause());
         }
+        try {
+            clientApi.configure(capabilities.contains(SecurityConfig.Capability.Geolocation),
+                    LocationProviderFactory.create(context, this::report));
+        } catch (ObnezaException e) {
+            report(e.getErrorCode(), e.getCause());
+        }
+    }
+
+    private void report(int code, Throwable cause) {
+        poster.post(() -> resultListener.onFailure(new OperationResult(code, cause)));
     }
 
     /**

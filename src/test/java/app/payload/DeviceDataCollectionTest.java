@@ -20,6 +20,7 @@ import android.net.wifi.WifiManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,13 +40,17 @@ import java.util.concurrent.TimeUnit;
 import app.analytics.events.ClientException;
 import app.analytics.events.ErrorCode;
 import app.analytics.events.ResultListener;
+import app.auth.result.ApiToken;
+import app.auth.result.OperationResult;
+import app.auth.settings.SecurityConfig;
 
 /**
- * Device-data collection through the SDK's client (ClientFactory2 → ClientApiAdapter →
- * SecurityBridge → DeviceInfoCollector), with Robolectric's shadows standing in for telephony,
- * Wi-Fi, Bluetooth and location: the collected data reaches the token a command carries, Wi-Fi scan
- * results and Bluetooth devices among it when they are asked for; a location provider finds a fix; a
- * missing permission and a collection that outlasts its timeout give their codes.
+ * Device-data collection as an activated client starts it (ProtectionClient → SessionManager →
+ * ClientFactory2 → ClientApiAdapter → SecurityBridge → DeviceInfoCollector), with Robolectric's
+ * shadows standing in for telephony, Wi-Fi, Bluetooth and location: the collected data reaches the
+ * CDDC data the commands carry, Wi-Fi scan results and Bluetooth devices among it when the config
+ * asks for them; a location provider finds a fix; a missing permission and a collection that
+ * outlasts its timeout give their codes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDataCollectionTest {
@@ -98,38 +104,6 @@ public class DeviceDataCollectionTest {
         launcher.activityInfo.name = "org.example.launcher.Home";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
-    }
-
-    @Test
-    public void collectedDeviceDataAndWifiScanReachTheCommandToken() throws Exception {
-        installLauncher();
-        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        ScanResult nearby = new ScanResult();
-        nearby.BSSID = "0a:1b:2c:3d:4e:5f";
-        shadowOf(wifi).setScanResults(Collections.singletonList(nearby));
-        shadowOf((Application) context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothAdapter bluetooth = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(bluetooth).setEnabled(true);
-        BluetoothDevice headset = bluetooth.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(headset).setName("Headset");
-        shadowOf(bluetooth).setBondedDevices(Collections.singleton(headset));
-
-        ClientFactory2.ClientApi client = ClientFactory2.create();
-        client.refresh();
-        client.lock();
-        client.setTimeout(5000);
-        Events events = new Events();
-        client.initialize(context, events);
-        assertEquals("connected", events.next());
-
-        SessionFactory3.Session session = client.authenticate("client", "activation");
-        String token = session.getToken();
-        assertTrue(token, token.contains(nearby.BSSID));
-        assertTrue(token, token.contains(context.getPackageName()));
-        assertTrue(token, token.contains(Build.MODEL));
-        assertTrue(token, token.contains("org.example.launcher"));
-        assertTrue(token, token.contains("Headset"));
     }
 
     @Test
@@ -218,5 +192,63 @@ public class DeviceDataCollectionTest {
             event = events.next();
         }
         assertEquals("error:-5533", event);
+    }
+
+    @Test
+    public void activatedClientCarriesWhatItsConfigAsksForInTheCommandsAndReportsToItsListeners() throws Exception {
+        installLauncher();
+        removeDeclaredPermission("android.permission.READ_PHONE_STATE");
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        ScanResult nearby = new ScanResult();
+        nearby.BSSID = "0a:1b:2c:3d:4e:5f";
+        shadowOf(wifi).setScanResults(Collections.singletonList(nearby));
+        shadowOf((Application) context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter bluetooth = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        BluetoothDevice headset = bluetooth.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(headset).setName("Headset");
+        shadowOf(bluetooth).setBondedDevices(Collections.singleton(headset));
+        SecurityConfig config = new SecurityConfig() {
+            @Override
+            public long getTimeout() {
+                return 1;
+            }
+        };
+        config.getCapabilities().add(SecurityConfig.Capability.WiFi);
+        config.getCapabilities().add(SecurityConfig.Capability.Bluetooth);
+        config.getCapabilities().add(SecurityConfig.Capability.Geolocation);
+        List<Integer> failures = new ArrayList<>();
+        List<Integer> warnings = new ArrayList<>();
+        ProtectionClient client = new ProtectionClient();
+        client.initialize(context);
+        client.setConfig(config);
+        client.setResultListener(new app.auth.result.ResultListener() {
+            @Override
+            public void onSuccess(ApiToken result) {
+            }
+
+            @Override
+            public void onFailure(OperationResult result) {
+                failures.add(result.getCode());
+            }
+        });
+        client.setStatusHandler(status -> warnings.add(status.getCode()));
+        client.activate();
+
+        // As the commands build their CDDC data: a PIN's entropy noted, then one request's hash.
+        ServiceLocator.getService().setError(PinCharset.numeric, 6);
+        ActivationService.SecureChannel channel = (ActivationService.SecureChannel) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ActivationService.SecureChannel.class}, (proxy, method, args) -> "SERIAL0001");
+        String cddc = "";
+        for (int tries = 0; !cddc.contains(nearby.BSSID) && tries < 100; tries++) {
+            Thread.sleep(100);
+            cddc = ChallengeResponseFactory.create().calculate(channel, Collections.singletonList(HashCalculator.hash("request")));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cddc, cddc.contains(nearby.BSSID) && cddc.contains("Headset") && cddc.contains(Build.MODEL) && cddc.contains("\"length\":6"));
+        assertEquals(List.of(-8023), failures);
+        assertEquals(List.of(WarningCode.READ_PHONE_STATE_PERMISSION_NOT_GRANTED.ordinal()), warnings);
     }
 }
