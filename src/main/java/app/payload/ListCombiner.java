@@ -16,13 +16,18 @@ class ListCombiner implements ChallengeResponseCalculator {
 
 	/**
 	 * The engine picks the first of the values (the hashes of one request) for the channel's token;
-	 * the answer is the collected device data for it, with what the SDK's session callback holds.
+	 * the answer is the collected device data for it, with what the SDK's session callback holds
+	 * and the location fix, once there is one.
 	 */
 	@Override
 	public String calculate(ActivationService.SecureChannel channel, List<String> values) throws AuthException {
 		String value = client.sendCommand(values, channel.getSerialNumber(), 0);
 		SessionFactory3.Session session = client.authenticate(channel.getSerialNumber(), value);
 		session.setParameters(ServiceLocator.getService().getResults());
+		LocationProviderFactory.LocationProvider.Coordinates fix = ((SessionManager) ComponentBootstrap.manager).getCoordinates();
+		if (fix != null) {
+			session.setLocation(fix.getLatitude(), fix.getLongitude());
+		}
 		return session.getToken();
 	}
 }

@@ -26,6 +26,7 @@ class SessionManager implements ComponentBootstrap.ComponentManager {
     private SecureChannel secureChannel;
     private Transport transport;
     private final MainThreadPoster poster = new MainThreadPoster();
+    private LocationProviderFactory.LocationProvider location;
 
     SessionManager(Context context, SecurityConfig config, ResultListener resultListener,
                    ErrorListener errorListener) {
@@ -78,12 +79,19 @@ class SessionManager implements ComponentBootstrap.ComponentManager {
         } catch (AuthException e) {
             report(-8000, e.getCause());
         }
+        location = LocationProviderFactory.create(context, this::report);
         try {
-            clientApi.configure(capabilities.contains(SecurityConfig.Capability.Geolocation),
-                    LocationProviderFactory.create(context, this::report));
+            clientApi.configure(capabilities.contains(SecurityConfig.Capability.Geolocation), location);
         } catch (ObnezaException e) {
             report(e.getErrorCode(), e.getCause());
         }
+    }
+
+    /**
+     * The fix that the location search found, for the commands to carry; null until there is one.
+     */
+    LocationProviderFactory.LocationProvider.Coordinates getCoordinates() {
+        return location.getCoordinates();
     }
 
     private void report(int code, Throwable cause) {

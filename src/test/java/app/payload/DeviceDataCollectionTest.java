@@ -48,8 +48,8 @@ import app.auth.settings.SecurityConfig;
  * Device-data collection as an activated client starts it (ProtectionClient → SessionManager →
  * ClientFactory2 → ClientApiAdapter → SecurityBridge → DeviceInfoCollector), with Robolectric's
  * shadows standing in for telephony, Wi-Fi, Bluetooth and location: the collected data reaches the
- * CDDC data the commands carry, Wi-Fi scan results and Bluetooth devices among it when the config
- * asks for them; a location provider finds a fix; a missing permission and a collection that
+ * CDDC data the commands carry, Wi-Fi scan results, Bluetooth devices and the location fix among it
+ * when the config asks for them; a missing permission and a collection that
  * outlasts its timeout give their codes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,24 +106,57 @@ public class DeviceDataCollectionTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
     }
 
+    /** A client activated as the app does it, with this config; its reports are recorded. */
+    private void activate(SecurityConfig config, List<Integer> failures, List<Integer> warnings) throws AuthException {
+        ProtectionClient client = new ProtectionClient();
+        client.initialize(context);
+        client.setConfig(config);
+        client.setResultListener(new app.auth.result.ResultListener() {
+            @Override
+            public void onSuccess(ApiToken result) {
+            }
+
+            @Override
+            public void onFailure(OperationResult result) {
+                failures.add(result.getCode());
+            }
+        });
+        client.setStatusHandler(status -> warnings.add(status.getCode()));
+        client.activate();
+    }
+
+    /** The CDDC data that a command built now carries, as ChallengeResponseFactory gives it to them. */
+    private String cddc() throws AuthException {
+        ActivationService.SecureChannel channel = (ActivationService.SecureChannel) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ActivationService.SecureChannel.class}, (proxy, method, args) -> "SERIAL0001");
+        return ChallengeResponseFactory.create().calculate(channel, Collections.singletonList(HashCalculator.hash("request")));
+    }
+
     @Test
-    public void locationProviderFindsAFix() throws Exception {
+    public void activatedClientCarriesItsLocationFixInTheCommands() throws Exception {
+        installLauncher();
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        LocationProviderFactory.LocationProvider provider = LocationProviderFactory.create(context, (code, cause) -> fail("code " + code));
+        SecurityConfig config = new SecurityConfig();
+        config.getCapabilities().add(SecurityConfig.Capability.Geolocation);
+        List<Integer> failures = new ArrayList<>();
+        activate(config, failures, new ArrayList<>());
 
-        ClientFactory2.create().configure(true, provider);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(48.85);
         fix.setLongitude(2.35);
         fix.setAccuracy(20);
-        for (int tries = 0; provider.getCoordinates() == null && tries < 100; tries++) {
+        String cddc = cddc();
+        for (int tries = 0; !cddc.contains("48.85") && tries < 100; tries++) {
             fix.setTime(System.currentTimeMillis());
             shadowOf(locations).simulateLocation(fix);
             Thread.sleep(100);
+            cddc = cddc();
         }
-        assertEquals(48.85, provider.getCoordinates().getLatitude(), 1e-9);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cddc, cddc.contains("\"latitude\":48.85"));
+        assertEquals(List.of(), failures);
     }
 
     @Test
@@ -221,30 +254,13 @@ public class DeviceDataCollectionTest {
         config.getCapabilities().add(SecurityConfig.Capability.Geolocation);
         List<Integer> failures = new ArrayList<>();
         List<Integer> warnings = new ArrayList<>();
-        ProtectionClient client = new ProtectionClient();
-        client.initialize(context);
-        client.setConfig(config);
-        client.setResultListener(new app.auth.result.ResultListener() {
-            @Override
-            public void onSuccess(ApiToken result) {
-            }
-
-            @Override
-            public void onFailure(OperationResult result) {
-                failures.add(result.getCode());
-            }
-        });
-        client.setStatusHandler(status -> warnings.add(status.getCode()));
-        client.activate();
-
+        activate(config, failures, warnings);
         // As the commands build their CDDC data: a PIN's entropy noted, then one request's hash.
         ServiceLocator.getService().setError(PinCharset.numeric, 6);
-        ActivationService.SecureChannel channel = (ActivationService.SecureChannel) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {ActivationService.SecureChannel.class}, (proxy, method, args) -> "SERIAL0001");
         String cddc = "";
         for (int tries = 0; !cddc.contains(nearby.BSSID) && tries < 100; tries++) {
             Thread.sleep(100);
-            cddc = ChallengeResponseFactory.create().calculate(channel, Collections.singletonList(HashCalculator.hash("request")));
+            cddc = cddc();
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cddc, cddc.contains(nearby.BSSID) && cddc.contains("Headset") && cddc.contains(Build.MODEL) && cddc.contains("\"length\":6"));
