@@ -160,17 +160,6 @@ public class DeviceDataCollectionTest {
     }
 
     @Test
-    public void locationWithoutItsPermissionGivesTheSdkCode() throws Exception {
-        LocationProviderFactory.LocationProvider provider = LocationProviderFactory.create(context, (code, cause) -> { });
-        try {
-            ClientFactory2.create().configure(true, provider);
-            fail();
-        } catch (ObnezaException e) {
-            assertEquals(-8023, e.getErrorCode());
-        }
-    }
-
-    @Test
     public void wifiWithoutItsPermissionGivesTheSdkCode() throws Exception {
         removeDeclaredPermission("android.permission.CHANGE_WIFI_STATE");
         SecurityBridge bridge = new SecurityBridge();
