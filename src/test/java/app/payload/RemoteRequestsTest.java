@@ -58,23 +58,6 @@ public class RemoteRequestsTest {
             told.clear();
         }
 
-        /** An activated token with a signing application (2), in both of the account's channels. */
-        private void storeToken(Context context) throws Exception {
-            byte[][] token = TokenActivatorTest.activatedToken(new OtpGenerator(context, "app-user").generateOtp());
-            ComponentFactory2.ComponentRegistry store = ComponentFactory2.create();
-            store.setContext(context);
-            store.setAppId("app-user");
-            store.setUserName("app-id");
-            Credentials account = new Credentials(USER, DOMAIN);
-            for (ActivationService.SecureChannel channel : new ActivationService.SecureChannel[] {
-                    new ActivationService().preactivate(account, store), new ActivationService().activate(account, store)}) {
-                channel.selectMode(1);
-                channel.writeBytes(token[0]);
-                channel.writeRaw(token[1]);
-                channel.setState(ActivationService.SecureChannel.ActivationState.POSTACTIVATED);
-            }
-        }
-
         /** Hands the server's command to the SDK and returns what the app is told about it. */
         List<Object> send(String command) throws Exception {
             client.setUserId(command);
@@ -110,15 +93,32 @@ public class RemoteRequestsTest {
         }
     }
 
+    /** An activated token with a signing application (2), in both of the account's channels. */
+    public static void storeToken(Context context) throws Exception {
+        byte[][] token = TokenActivatorTest.activatedToken(new OtpGenerator(context, "app-user").generateOtp());
+        ComponentFactory2.ComponentRegistry store = ComponentFactory2.create();
+        store.setContext(context);
+        store.setAppId("app-user");
+        store.setUserName("app-id");
+        Credentials account = new Credentials(USER, DOMAIN);
+        for (ActivationService.SecureChannel channel : new ActivationService.SecureChannel[] {
+                new ActivationService().preactivate(account, store), new ActivationService().activate(account, store)}) {
+            channel.selectMode(1);
+            channel.writeBytes(token[0]);
+            channel.writeRaw(token[1]);
+            channel.setState(ActivationService.SecureChannel.ActivationState.POSTACTIVATED);
+        }
+    }
+
     /** A request to authenticate (9) or to validate a transaction (11): "Pay 10", password, local then remote. */
-    static String request(int code) throws Exception {
+    public static String request(int code) throws Exception {
         String dataToSign = tlv(0x14, text("sess"), 0x49, text("req-1"), 63, HashCalculator.hash("Pay 10"));
         String sealed = TokenActivatorTest.secured(3, dataToSign, TokenActivatorTest.PAIRED_KEY, ByteTags.pairedCipherTag, ByteTags.pairedMacTag);
         return command(code, identity(22, sealed, 19, tlv(24, text("Pay 10"), 27, "02", 21, "0102"), 25, tlv(26, "abcdef0123", 30, "02")));
     }
 
     /** The server's session status (26): 1 pending, 2 expired. */
-    static String status(int value) {
+    public static String status(int value) {
         return command(26, identity(0x49, text("req-1"), 67, CodecUtils.toHex((byte) value)));
     }
 

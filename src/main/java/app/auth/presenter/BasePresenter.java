@@ -6,13 +6,19 @@ import android.support.annotation.NonNull;
 
 import app.auth.presenter.AuthPresenter;
 import app.auth.presenter.AuthView;
+import api.request.RequestHandler;
+import api.response.ResponseHandler;
+import app.auth.flow.AuthErrorInfo;
 import app.obneza.Environment;
 import app.orchestration.OrchestrationFactory;
 import app.auth.AuthClient;
 import app.credentials.Credentials;
+import app.payload.ProtectionClient;
+import app.payload.ProtocolHandler;
 
 import com.dorsadex.portal.network.OrchestrationClient;
 import com.dorsadex.portal.network.http.ConnectivityHandler;
+import com.dorsadex.portal.utils.MessageResolver;
 import com.dorsadex.portal.utils.PortalSettings;
 import com.dorsadex.portal.utils.StatusMessages;
 
@@ -43,6 +49,7 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
     protected OrchestrationClient orchestrationClient;
     private CompositeDisposable disposables = new CompositeDisposable();
     private int requestCount;
+    private Activity activity;
 
     public BasePresenter(@NonNull final T view, @NonNull final Context appContext) {
         this.view = view;
@@ -59,6 +66,7 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
 
     @Override
     public void attach(@NonNull Activity activity) {
+        this.activity = activity;
         // delegate stays null when no domain was stored or after release(), so every session call
         // is guarded.
         if (delegate != null) {
@@ -148,6 +156,9 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
         // Without a stored domain no AuthClient is created and the lifecycle calls do nothing.
         if (domain != null) {
             delegate = OrchestrationFactory.INSTANCE.createClient(appContext, this, domain);
+            ServerRequests requests = new ServerRequests();
+            ((ProtectionClient) delegate).setRequestHandler(requests);
+            ((ProtectionClient) delegate).setResponseHandler(requests);
         }
     }
 
@@ -199,6 +210,66 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
 
     protected final T getView() {
         return view;
+    }
+
+    /**
+     * The requests that the server starts, a remote authentication or a transaction to validate:
+     * the SDK's commands go to the server, the user decides in the accept dialog, and the outcome
+     * is shown.
+     */
+    private final class ServerRequests implements RequestHandler, ResponseHandler {
+        @Override
+        public void onStart() {
+            view.hideProgress();
+        }
+
+        @Override
+        public void onError(AuthErrorInfo errorInfo) {
+            showError(MessageResolver.INSTANCE.getErrorMessage(appContext, errorInfo.getCode()));
+        }
+
+        @Override
+        public void onMessage(String command) {
+            sendCommand(command);
+        }
+
+        @Override
+        public void onChallenge(RequestStatus status) {
+            view.showMessage(String.valueOf(status));
+        }
+
+        @Override
+        public void onChallenge(ResponseStatus status) {
+            view.showMessage(String.valueOf(status));
+        }
+
+        @Override
+        public void onDecision(RequestDecision decision) {
+            view.showMessage(String.valueOf(decision));
+        }
+
+        @Override
+        public void onDecision(ResponseDecision decision) {
+            view.showMessage(String.valueOf(decision));
+        }
+
+        @Override
+        public void onRequest(String text, RequestCallback callback) {
+            ask(text, callback);
+        }
+
+        @Override
+        public void onRequest(String text, ResponseCallback callback) {
+            ask(text, callback);
+        }
+
+        /**
+         * Only acceptance answers the SDK: the accept dialog's decline just closes it.
+         */
+        private void ask(String text, final Object callback) {
+            StatusMessages.INSTANCE.showAcceptDialog(activity, text,
+                    (dialog, which) -> ((ProtocolHandler.StatusCallback) callback).onAccept());
+        }
     }
 
     public static final class Companion {
