@@ -42,7 +42,7 @@ class RemoteRequestHandler implements ServiceFactory.MessageListener {
                     @Override
                     public void run() {
                         final ErrorResponse response = (ErrorResponse) info;
-                        final ApiToken token = new ApiToken(response.getPayload(), response.getDescription());
+                        final ApiToken token = new ApiToken(response.getDescription(), response.getPayload());
                         service.getErrorListener().onSuccess(token);
                     }
                 });

@@ -91,7 +91,7 @@ public class DeviceDataCollectionTest {
     }
 
     /** The device's launcher, which the collection records. */
-    private void installLauncher() {
+    public static void installLauncher(Context context) {
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = "org.example.launcher";
@@ -102,7 +102,7 @@ public class DeviceDataCollectionTest {
 
     @Test
     public void collectedDeviceDataAndWifiScanReachTheCommandToken() throws Exception {
-        installLauncher();
+        installLauncher(context);
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         ScanResult nearby = new ScanResult();
@@ -185,7 +185,7 @@ public class DeviceDataCollectionTest {
     public void collectionOutlastingItsTimeoutReportsTheTimeoutCode() throws Exception {
         // The collection stops at its first warning (no READ_PHONE_STATE while a SIM is present)
         // until the client has reported an outcome, so it cannot end before the timeout fires.
-        installLauncher();
+        installLauncher(context);
         removeDeclaredPermission("android.permission.READ_PHONE_STATE");
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);

@@ -84,6 +84,11 @@ public class PinEntryPresenterTest {
     }
 
     private void type(String digits) {
+        type(activity, digits);
+    }
+
+    /** Types the digits on the PIN pad that is open over the activity. */
+    public static void type(android.app.Activity activity, String digits) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (char c : digits.toCharArray()) {
             int id = activity.getResources().getIdentifier("pinpad_digit" + c, "id", activity.getPackageName());

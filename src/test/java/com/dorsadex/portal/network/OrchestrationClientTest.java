@@ -71,7 +71,7 @@ public class OrchestrationClientTest {
 
     @Test
     public void commandReachesTheStandInAndItsReplyComesBack() throws Exception {
-        startStandIn();
+        standIn = startStandIn();
         Environment.storage.save(context, Environment.CP_QUAL);
 
         TestObserver<OrchestrationResponseBody> reply = send(client());
@@ -122,14 +122,14 @@ public class OrchestrationClientTest {
     }
 
     /** Starts stubs/OrchestrationStandIn.java, waiting for the port while another run holds it. */
-    private void startStandIn() throws Exception {
+    public static Process startStandIn() throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         long deadline = System.currentTimeMillis() + 120_000;
         while (System.currentTimeMillis() < deadline) {
-            standIn = new ProcessBuilder(java, "stubs/OrchestrationStandIn.java").redirectErrorStream(true).start();
+            Process standIn = new ProcessBuilder(java, "stubs/OrchestrationStandIn.java").redirectErrorStream(true).start();
             String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
             if (line != null && line.startsWith("Orchestration stand-in listening")) {
-                return;
+                return standIn;
             }
             standIn.destroy();
             standIn.waitFor();

@@ -46,7 +46,8 @@ public class ActivationScannerActivityTest {
         return ReflectionHelpers.getField(container.getChildAt(0), "camera");
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
+    /** Lets the app's threads and its main looper run until done, or 20 s. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
