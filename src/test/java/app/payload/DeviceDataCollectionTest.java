@@ -97,7 +97,7 @@ public class DeviceDataCollectionTest {
     }
 
     /** The device's launcher, which the collection records. */
-    private void installLauncher() {
+    public static void installLauncher(Context context) {
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = "org.example.launcher";
@@ -134,7 +134,7 @@ public class DeviceDataCollectionTest {
 
     @Test
     public void activatedClientCarriesItsLocationFixInTheCommands() throws Exception {
-        installLauncher();
+        installLauncher(context);
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -181,7 +181,7 @@ public class DeviceDataCollectionTest {
     public void collectionOutlastingItsTimeoutReportsTheTimeoutCode() throws Exception {
         // The collection stops at its first warning (no READ_PHONE_STATE while a SIM is present)
         // until the client has reported an outcome, so it cannot end before the timeout fires.
-        installLauncher();
+        installLauncher(context);
         removeDeclaredPermission("android.permission.READ_PHONE_STATE");
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
@@ -218,7 +218,7 @@ public class DeviceDataCollectionTest {
 
     @Test
     public void activatedClientCarriesWhatItsConfigAsksForInTheCommandsAndReportsToItsListeners() throws Exception {
-        installLauncher();
+        installLauncher(context);
         removeDeclaredPermission("android.permission.READ_PHONE_STATE");
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
