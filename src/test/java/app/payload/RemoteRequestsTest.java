@@ -215,7 +215,12 @@ public class RemoteRequestsTest {
     }
 
     @Test
-    public void unknownCommandCodeIsReported() throws Exception {
+    public void unknownCommandAndNotificationRegistrationAreReported() throws Exception {
         assertEquals(-8000, ((OperationResult) app.send(command(14)).get(0)).getCode());
+
+        // The registration reply needs the white-box key material, which is hidden (HIDDEN.md).
+        OperationResult registration = (OperationResult) app.send(command(17, identity())).get(0);
+        assertEquals(-8000, registration.getCode());
+        assertEquals(Authenticator.class.getName(), registration.getCause().getStackTrace()[0].getClassName());
     }
 }
