@@ -65,7 +65,8 @@ public class RemoteRequestsTest {
         }
 
         List<Object> drain() throws Exception {
-            for (int i = 0; i < 10; i++) {
+            // The SDK works on its own thread and reports on the main one: wait a while for a word.
+            for (int i = 0; i < 40 && (i < 10 || told.isEmpty()); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             }
