@@ -7,6 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.concurrent.RejectedExecutionException;
 
 import app.analytics.events.ClientException;
 import app.analytics.events.RequestPayload;
@@ -31,7 +32,12 @@ class SecurityBridge {
         release();
         config = new ClientConfig();
         collector = new DeviceInfoCollector(context);
-        collector.collect(config, timeoutSettings, listener);
+        try {
+            collector.collect(config, timeoutSettings, listener);
+        } catch (RejectedExecutionException e) {
+            // The collector's worker reported and shut its executor down before the timeout task
+            // was scheduled: the collection is over.
+        }
     }
 
     void setTimeout(long timeoutMs) throws ClientException {
