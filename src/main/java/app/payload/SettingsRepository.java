@@ -26,9 +26,14 @@ class SettingsRepository implements CredentialsStore {
         return new ArrayList<>(SessionCreator.createSession(factory).getAccounts());
     }
 
+    /**
+     * Removes the account: its token's records and its place in the list (the home screen's only
+     * call, when it deletes the user).
+     */
     @Override
     public void add(Credentials credentials) {
-        SessionCreator.createSession(factory).send(credentials);
+        new ActivationService().clearSessions(factory, withPassword(credentials));
+        SessionCreator.createSession(factory).receive(credentials);
     }
 
     /**
@@ -36,6 +41,12 @@ class SettingsRepository implements CredentialsStore {
      */
     @Override
     public SessionInfo getSessionInfo(Credentials credentials) {
-        return new ActivationService().fetchSession(factory, credentials);
+        return new ActivationService().fetchSession(factory, withPassword(credentials));
+    }
+
+    /** The account with the client's password where it has none, as the login fills it in. */
+    private Credentials withPassword(Credentials credentials) {
+        return credentials.getPassword() != null ? credentials
+                : new Credentials(credentials.getUserId(), new ModuleNameReader().readModuleName(factory));
     }
 }

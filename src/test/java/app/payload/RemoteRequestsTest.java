@@ -94,7 +94,7 @@ public class RemoteRequestsTest {
         }
     }
 
-    /** An activated token with a signing application (2), in both of the account's channels. */
+    /** An activated token with a signing application (2), in the account's two channels, and the account in the list of activated ones. */
     public static void storeToken(Context context) throws Exception {
         byte[][] token = TokenActivatorTest.activatedToken(new OtpGenerator(context, "app-user").generateOtp());
         ComponentFactory2.ComponentRegistry store = ComponentFactory2.create();
@@ -102,13 +102,14 @@ public class RemoteRequestsTest {
         store.setAppId("app-user");
         store.setUserName("app-id");
         Credentials account = new Credentials(USER, DOMAIN);
-        for (ActivationService.SecureChannel channel : new ActivationService.SecureChannel[] {
-                new ActivationService().preactivate(account, store), new ActivationService().activate(account, store)}) {
-            channel.selectMode(1);
-            channel.writeBytes(token[0]);
-            channel.writeRaw(token[1]);
-            channel.setState(ActivationService.SecureChannel.ActivationState.POSTACTIVATED);
+        ActivationService.SecureChannel[] channels = {new ActivationService().activate(account, store), new ActivationService().preactivate(account, store)};
+        for (int i = 0; i < 2; i++) {
+            channels[i].selectMode(1);
+            channels[i].writeBytes(token[0]);
+            channels[i].writeRaw(token[1 + i]);
+            channels[i].setState(ActivationService.SecureChannel.ActivationState.POSTACTIVATED);
         }
+        SessionCreator.createSession(store).send(account);
     }
 
     /** A request to authenticate (9) or to validate a transaction (11): "Pay 10", password, local then remote. */

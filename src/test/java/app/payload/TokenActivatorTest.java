@@ -2,7 +2,6 @@ package app.payload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
 import java.io.ByteArrayOutputStream;
@@ -109,13 +108,18 @@ public class TokenActivatorTest {
         return TokenCipher.processRequest(message);
     }
 
-    /** An activated token, {definition, state}, bound to the device's binding; its PIN is 135792. */
+    /**
+     * An activated token, {definition, state, state without a PIN}, bound to the device's binding;
+     * its PIN is 135792. Activation keeps the second state in the account's active channel and the
+     * third in its ready one (SecureSessionImpl.setupPin).
+     */
     static byte[][] activatedToken(String binding) throws CodedException {
         PinpadException provisioned = provision(transportCheck(), binding);
         byte[] def = provisioned.getPayload();
         OtpContext state = ContextFactory.createContext(def, provisioned.getData());
         ParsedResponse message = CryptoFacade.parse(activationMessage(state, false, binding)).getDetails();
-        return new byte[][] {def, CryptoFacade.computeWithText(def, provisioned.getData(), message, "135792", binding).getData()};
+        return new byte[][] {def, CryptoFacade.computeWithText(def, provisioned.getData(), message, "135792", binding).getData(),
+                CryptoFacade.computeWithText(def, provisioned.getData(), message, null, binding).getData()};
     }
 
     @Test
@@ -157,15 +161,5 @@ public class TokenActivatorTest {
         OtpContext state = ContextFactory.createContext(provisioned.getPayload(), provisioned.getData());
         ParsedResponse altered = CryptoFacade.parse(activationMessage(state, true, BINDING)).getDetails();
         assertEquals(-4078, CryptoFacade.computeWithText(provisioned.getPayload(), provisioned.getData(), altered, "1234", BINDING).getCode());
-    }
-
-    @Test
-    public void activatedTokenLogsInWithItsPinAndRefusesAnother() throws Exception {
-        byte[][] token = activatedToken(BINDING);
-        // as OtpEngineImpl.readRecord asks for the OTP of application 1
-        ExtendedResponse otp = CryptoFacade.computeWithTextAndWindow(token[0], token[1], "135792", 0, 1, BINDING);
-        assertEquals(0, otp.getCode());
-        assertTrue(otp.getHeader(), otp.getHeader().matches("[0-9]{8}"));
-        assertEquals(-4025, CryptoFacade.computeWithTextAndWindow(token[0], token[1], "4321", 0, 1, BINDING).getCode());
     }
 }

@@ -3,6 +3,7 @@ package com.dorsadex.portal.activities;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
@@ -16,9 +17,13 @@ import android.view.View;
 
 import app.activation.fragments.LoginFragment;
 import app.activation.fragments.OtpFragment;
-import app.auth.flow.session.ResultCallback;
+import app.activation.fragments.RegistrationFragment;
+import app.payload.DeviceDataCollectionTest;
+import app.payload.PinEntryPresenterTest;
+import app.payload.ProtectionClient;
+import app.payload.RemoteRequestsTest;
+import app.credentials.Credentials;
 import app.obneza.Environment;
-import app.obneza.ObnezaInfo;
 
 import com.dorsadex.myonespan.R;
 import com.dorsadex.portal.AppClock;
@@ -40,17 +45,23 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static com.dorsadex.portal.activities.activation.ActivationScannerActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen: registration, the OTP, and the drawer's rows. */
+/**
+ * The home screen: registration, the OTP, and the drawer's rows, through the SDK the app builds, over
+ * a token stored where activation stores it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class HomeTest {
@@ -69,6 +80,27 @@ public class HomeTest {
     private HomeActivity homeWithUser() {
         PortalSettings.Companion.putString(app, "ACTIVATED_LOGIN", "alice_example.com");
         return home();
+    }
+
+    /** Alice's home screen, activated at "bank": her token is in the SDK's store. */
+    private HomeActivity homeWithToken() throws Exception {
+        DeviceDataCollectionTest.installLauncher(app);
+        RemoteRequestsTest.storeToken(app);
+        PortalSettings.Companion.putString(app, "DOMAIN", "bank");
+        PortalSettings.Companion.putString(app, "ACTIVATED_LOGIN", "alice");
+        return home();
+    }
+
+    /**
+     * PortalConfig's keys are hidden (../shared/HIDDEN.md), so the app gives its SDK client empty
+     * ids: the test gives that client ids of their form, through its public setters.
+     */
+    private HomeActivity homeWithIds() throws Exception {
+        HomeActivity home = homeWithToken();
+        ProtectionClient sdk = ReflectionHelpers.callInstanceMethod(home.getPresenter(), "getDelegate");
+        sdk.setAccessToken("app-user");
+        sdk.setDeviceToken("app-id");
+        return home;
     }
 
     private static void idle() {
@@ -160,20 +192,44 @@ public class HomeTest {
         assertTrue(texts(home).contains("bob@example.com"));
     }
 
-    @Test
-    public void theOtpShowsForThirtySecondsThenTheLoginScreenReturns() {
-        HomeActivity home = homeWithUser();
-        assertTrue(screen(home) instanceof LoginFragment);
+    /** PIN pad, type the PIN: the login the OTP button starts. */
+    private static void requestOtp(HomeActivity home, String pin) throws InterruptedException {
+        home.findViewById(R.id.otp_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        PinEntryPresenterTest.type(home, pin);
+    }
 
-        // The SDK hands the login's OTP to the presenter as the first value of onError.
-        ((ResultCallback) home.getPresenter()).onError("123456", "");
-        idle();
-        assertTrue(screen(home) instanceof OtpFragment);
-        assertEquals("123456", home.findViewById(R.id.waveLoadingView).getContentDescription());
+    private static void waitForText(HomeActivity home, String text) throws InterruptedException {
+        waitFor(() -> texts(home).contains(text));
+        assertTrue(texts(home).contains(text));
+    }
+
+    @Test
+    public void withTheAppsOwnEmptyIdsTheLoginStopsAfterThePinWithTheSdksFailure() throws Exception {
+        HomeActivity home = homeWithToken();
+        requestOtp(home, "135792");
+        waitForText(home, home.getString(R.string.error_sdk, -8003));
+        assertTrue(screen(home) instanceof LoginFragment);
+    }
+
+    @Test
+    public void theRightPinShowsTheTokensOtpForThirtySecondsThenTheLoginScreenReturns() throws Exception {
+        HomeActivity home = homeWithIds();
+        requestOtp(home, "135792");
+        waitFor(() -> screen(home) instanceof OtpFragment);
+        assertTrue(home.findViewById(R.id.waveLoadingView).getContentDescription().toString().matches("[0-9]{8}"));
 
         clock.advance(29, TimeUnit.SECONDS);
         assertTrue(screen(home) instanceof OtpFragment);
         clock.advance(1, TimeUnit.SECONDS);
+        assertTrue(screen(home) instanceof LoginFragment);
+    }
+
+    @Test
+    public void aWrongPinIsRefused() throws Exception {
+        HomeActivity home = homeWithIds();
+        requestOtp(home, "135790");
+        waitForText(home, home.getString(R.string.error_local_authentication));
         assertTrue(screen(home) instanceof LoginFragment);
     }
 
@@ -192,15 +248,14 @@ public class HomeTest {
     }
 
     @Test
-    public void theDetailsDialogListsTheRegistrationAndCloses() {
-        HomeActivity home = homeWithUser();
-        home.showDetails(new ObnezaInfo("alice_example.com", "SN-42", 3, 1, 0L));
-        idle();
+    public void theDetailsDialogListsTheTokensRegistrationAndCloses() throws Exception {
+        HomeActivity home = homeWithIds();
+        tapDrawerRow(home, R.string.drawer_obneza_data);
         DialogFragment details = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("DIALOG_OBNEZA_INFO");
         List<String> rows = Screens.texts(details.getDialog().getWindow().getDecorView());
         assertTrue(rows.contains(home.getString(R.string.fragment_obneza_serial_number)));
-        assertTrue(rows.contains("alice@example.com"));
-        assertTrue(rows.contains("SN-42"));
+        assertTrue(rows.contains("alice"));
+        assertTrue(rows.contains("ABC1234567"));
 
         details.getDialog().findViewById(R.id.fragment_obneza_btn_close).performClick();
         idle();
@@ -208,19 +263,77 @@ public class HomeTest {
     }
 
     @Test
-    public void aVerifiedFingerprintToggleSwitchesFingerprintLogin() {
+    public void deletingTheOnlyUserRemovesItsTokenAndReturnsToTheRegistration() throws Exception {
+        HomeActivity home = homeWithIds();
+        ProtectionClient sdk = ReflectionHelpers.callInstanceMethod(home.getPresenter(), "getDelegate");
+        tapDrawerRow(home, R.string.drawer_delete_obneza);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(screen(home) instanceof RegistrationFragment);
+        assertTrue(home.getUsers().isEmpty());
+        assertNull(sdk.getInfo().getSessionInfo(new Credentials("alice")));
+        assertNull(PortalSettings.Companion.getStoredValue(app, "ACTIVATED_LOGIN"));
+    }
+
+    /** The home screen with fingerprint login on, on a device with an enrolled finger. */
+    private HomeActivity homeWithFingerprintOn() throws Exception {
         ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
         fingerprints.setIsHardwareDetected(true);
         fingerprints.setDefaultFingerprints(1);
-        HomeActivity home = homeWithUser();
-        tapDrawerRow(home, R.string.drawer_manage_fingerprint_enable);
+        PortalSettings.Companion.putString(app, "ACTIVATED_LOGIN", "alice");
+        PortalSettings.Companion.setFingerprintEnabled(app, true);
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        return homeWithIds();
+    }
 
-        // The SDK reports the verification the row started.
-        ((ResultCallback) home.getPresenter()).onCompleted();
-        idle();
-        assertTrue(PortalSettings.Companion.isFingerprintEnabled(app));
-        assertTrue(texts(home).contains(home.getString(R.string.change_protection_success)));
-        assertTrue(texts(home).contains(home.getString(R.string.drawer_manage_fingerprint_disable)));
+    private static void waitForFingerprintPrompt(HomeActivity home) throws InterruptedException {
+        waitFor(() -> home.getFragmentManager().findFragmentByTag("fingerprintFragment") != null);
+        assertTrue(home.getFragmentManager().findFragmentByTag("fingerprintFragment").isVisible());
+    }
+
+    @Test
+    public void withFingerprintLoginOnTheSensorsSuccessShowsTheOtp() throws Exception {
+        HomeActivity home = homeWithFingerprintOn();
+        home.findViewById(R.id.otp_button).performClick();
+        waitForFingerprintPrompt(home);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.authenticationSucceeds();
+        waitFor(() -> screen(home) instanceof OtpFragment);
+        assertTrue(home.findViewById(R.id.waveLoadingView).getContentDescription().toString().matches("[0-9]{8}"));
+    }
+
+    @Test
+    public void turningFingerprintLoginOffGoesThroughTheFingerprintPrompt() throws Exception {
+        HomeActivity home = homeWithFingerprintOn();
+        tapDrawerRow(home, R.string.drawer_manage_fingerprint_disable);
+        waitForFingerprintPrompt(home);
+        // what the sensor reports when the user cancels it
+        FingerprintManager.AuthenticationCallback sensor = ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback");
+        sensor.onAuthenticationError(10, "cancelled");
+        waitForText(home, home.getString(R.string.change_protection_success));
+        assertFalse(PortalSettings.Companion.isFingerprintEnabled(app));
+        assertTrue(texts(home).contains(home.getString(R.string.drawer_manage_fingerprint_enable)));
+    }
+
+    /** The current PIN, on the pad that the drawer's Change PIN opens. */
+    private static void changePin(HomeActivity home, String pin) throws InterruptedException {
+        tapDrawerRow(home, R.string.drawer_change_pin);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pinpad_title) != null);
+        PinEntryPresenterTest.type(home, pin);
+    }
+
+    @Test
+    public void changingThePinTakesTheCurrentPinThenStopsAtTheSignedValidationRequest() throws Exception {
+        HomeActivity home = homeWithIds();
+        changePin(home, "135792");
+        waitForText(home, home.getString(R.string.error_sdk, -8008));
+    }
+
+    @Test
+    public void aWrongCurrentPinIsRefusedByTheToken() throws Exception {
+        HomeActivity home = homeWithIds();
+        changePin(home, "135790");
+        waitForText(home, home.getString(R.string.error_sdk, -8015));
     }
 
     @Test
