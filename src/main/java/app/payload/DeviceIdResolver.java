@@ -1,10 +1,12 @@
 package app.payload;
 
 /**
- * Gives the device id that the container's context stores (ModuleFactory's DeviceIdProvider).
+ * Gives the domain that a validation request carries (field 62, which the encoder checks as a
+ * domain): the client's, which is the account's password as a login fills it in. The request is
+ * signed with the account's ready channel, which SignedRequestSigner opens with that domain.
  */
 class DeviceIdResolver {
     String resolve(ConnectionFactory factory) {
-        return ModuleFactory.create(factory).getLabel();
+        return new ModuleNameReader().readModuleName(factory);
     }
 }
