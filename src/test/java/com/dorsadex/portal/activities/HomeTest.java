@@ -302,14 +302,28 @@ public class HomeTest {
         assertTrue(home.findViewById(R.id.waveLoadingView).getContentDescription().toString().matches("[0-9]{8}"));
     }
 
+    /** The sensor's own callback, to report what Robolectric's stand-in cannot (its errors). */
+    private static FingerprintManager.AuthenticationCallback sensor() {
+        return ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback");
+    }
+
+    @Test
+    public void aLockedOutSensorRefusesTheFingerprintLogin() throws Exception {
+        HomeActivity home = homeWithFingerprintOn();
+        home.findViewById(R.id.otp_button).performClick();
+        waitForFingerprintPrompt(home);
+        sensor().onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_LOCKOUT, "locked out");
+        waitForText(home, home.getString(R.string.error_sdk, -8003));
+        assertTrue(screen(home) instanceof LoginFragment);
+    }
+
     @Test
     public void turningFingerprintLoginOffGoesThroughTheFingerprintPrompt() throws Exception {
         HomeActivity home = homeWithFingerprintOn();
         tapDrawerRow(home, R.string.drawer_manage_fingerprint_disable);
         waitForFingerprintPrompt(home);
         // what the sensor reports when the user cancels it
-        FingerprintManager.AuthenticationCallback sensor = ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback");
-        sensor.onAuthenticationError(10, "cancelled");
+        sensor().onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_USER_CANCELED, "cancelled");
         waitForText(home, home.getString(R.string.change_protection_success));
         assertFalse(PortalSettings.Companion.isFingerprintEnabled(app));
         assertTrue(texts(home).contains(home.getString(R.string.drawer_manage_fingerprint_enable)));
