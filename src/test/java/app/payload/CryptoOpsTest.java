@@ -9,6 +9,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
@@ -42,7 +43,7 @@ public class CryptoOpsTest {
         return mac.doFinal(data);
     }
 
-    private static String hex(byte[] b) {
+    static String hex(byte[] b) {
         return Hex.toHexString(b).toUpperCase();
     }
 
@@ -60,38 +61,56 @@ public class CryptoOpsTest {
         return 0;
     }
 
+    /** The server's side of SRP-6a over CryptoConstants' group, with its verifier of user and password. */
+    public static SRP6Server srpServer(byte[] salt, String user, String password) {
+        SRP6VerifierGenerator verifiers = new SRP6VerifierGenerator();
+        verifiers.init(CryptoConstants.prime, CryptoConstants.two, new SHA256Digest());
+        BigInteger v = verifiers.generateVerifier(salt, user.getBytes(StandardCharsets.UTF_8), password.getBytes(StandardCharsets.UTF_8));
+        SRP6Server server = new SRP6Server();
+        server.init(CryptoConstants.prime, CryptoConstants.two, v, new SHA256Digest(), new SecureRandom());
+        return server;
+    }
+
+    /** The session key K = H(S) that the server agrees with the client of public key A. */
+    public static byte[] sessionKey(SRP6Server server, BigInteger a) throws Exception {
+        return sha256(BigIntegers.asUnsignedByteArray(server.calculateSecret(a)));
+    }
+
+    /** The client's proof M1 = H(H(N) xor H(g), H(I), s, A, B, K). */
+    public static byte[] clientProof(String user, byte[] salt, BigInteger a, BigInteger b, byte[] k) throws Exception {
+        byte[] hn = sha256(BigIntegers.asUnsignedByteArray(CryptoConstants.prime));
+        byte[] hg = sha256(BigIntegers.asUnsignedByteArray(CryptoConstants.two));
+        for (int i = 0; i < hn.length; i++) {
+            hn[i] ^= hg[i];
+        }
+        return sha256(hn, sha256(user.getBytes(StandardCharsets.UTF_8)), salt, BigIntegers.asUnsignedByteArray(a),
+                BigIntegers.asUnsignedByteArray(b), k);
+    }
+
+    /** The server's proof M2 = H(A, M1, K). */
+    public static byte[] serverProof(BigInteger a, byte[] m1, byte[] k) throws Exception {
+        return sha256(BigIntegers.asUnsignedByteArray(a), m1, k);
+    }
+
     @Test
     public void srpClientAgreesWithServerAndChecksItsProof() throws Exception {
-        BigInteger n = CryptoConstants.prime;
-        BigInteger g = CryptoConstants.two;
         byte[] salt = new byte[16];
         new SecureRandom().nextBytes(salt);
-        byte[] user = USER.getBytes(StandardCharsets.UTF_8);
-        SRP6VerifierGenerator verifiers = new SRP6VerifierGenerator();
-        verifiers.init(n, g, new SHA256Digest());
-        BigInteger v = verifiers.generateVerifier(salt, user, PASSWORD.getBytes(StandardCharsets.UTF_8));
-        SRP6Server server = new SRP6Server();
-        server.init(n, g, v, new SHA256Digest(), new SecureRandom());
+        SRP6Server server = srpServer(salt, USER, PASSWORD);
         BigInteger b = server.generateServerCredentials();
 
         KeyPairResult pair = CryptoOps.generateKeyPair();
         BigInteger a = new BigInteger(pair.getClientId(), 16);
-        assertEquals(g.modPow(new BigInteger(pair.getClientSecret(), 16), n), a);
+        assertEquals(CryptoConstants.two.modPow(new BigInteger(pair.getClientSecret(), 16), CryptoConstants.prime), a);
         KeyExchangeResult client = CryptoOps.createSignature(pair.getClientId(), pair.getClientSecret(),
                 b.toString(16), USER, PASSWORD, hex(salt));
 
-        byte[] k = sha256(BigIntegers.asUnsignedByteArray(server.calculateSecret(a)));
+        byte[] k = sessionKey(server, a);
         assertEquals(hex(k), client.getSignedToken());
-        byte[] hn = sha256(BigIntegers.asUnsignedByteArray(n));
-        byte[] hg = sha256(BigIntegers.asUnsignedByteArray(g));
-        for (int i = 0; i < hn.length; i++) {
-            hn[i] ^= hg[i];
-        }
-        byte[] m1 = sha256(hn, sha256(user), salt, BigIntegers.asUnsignedByteArray(a),
-                BigIntegers.asUnsignedByteArray(b), k);
+        byte[] m1 = clientProof(USER, salt, a, b, k);
         assertEquals(hex(m1), client.getSignedPayload());
 
-        byte[] m2 = sha256(BigIntegers.asUnsignedByteArray(a), m1, k);
+        byte[] m2 = serverProof(a, m1, k);
         CryptoOps.verifySignature(pair.getClientId(), hex(m1), hex(m2), hex(k));
         m2[0] ^= 1;
         assertEquals(-5736, codeOf(() -> CryptoOps.verifySignature(pair.getClientId(), hex(m1), hex(m2), hex(k))));
@@ -109,28 +128,33 @@ public class CryptoOpsTest {
         assertEquals(-5709, codeOf(() -> CryptoOps.createSignature(pair.getClientId(), pair.getClientSecret(), b, USER, PASSWORD, "00")));
     }
 
-    @Test
-    public void securedPayloadIsAuthenticatedThenDecrypted() throws Exception {
-        byte[] k = new byte[32];
-        new SecureRandom().nextBytes(k);
+    /** A message secured under K as the server sends it: {blob, counter, MAC}, in hex. */
+    public static String[] secured(byte[] k, byte[] message) throws Exception {
         byte[] encKey = hmac(k, new byte[] {1, 0, (byte) 0xB0, 0, 0, 1});
         byte[] macKey = hmac(k, new byte[] {1, 0, (byte) 0xB2, 0, 0, 1});
-        byte[] counter = Hex.decode("0102030405060708");
-        byte[] message = "activation message".getBytes(StandardCharsets.UTF_8);
+        byte[] counter = new byte[8];
+        new SecureRandom().nextBytes(counter);
         Cipher aes = Cipher.getInstance("AES/CTR/NoPadding");
-        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(encKey, "AES"),
-                new IvParameterSpec(Hex.decode("01020304050607080000000000000000")));
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(encKey, "AES"), new IvParameterSpec(Arrays.copyOf(counter, 16)));
         byte[] blob = aes.doFinal(message);
         ByteArrayOutputStream macked = new ByteArrayOutputStream();
         macked.write(blob);
         macked.write(counter);
-        String mac = hex(hmac(macKey, macked.toByteArray()));
+        return new String[] {hex(blob), hex(counter), hex(hmac(macKey, macked.toByteArray()))};
+    }
 
-        assertArrayEquals(message, CryptoOps.encryptPayload(hex(k), hex(blob), hex(counter), mac));
-        blob[0] ^= 1;
-        assertEquals(-5737, codeOf(() -> CryptoOps.encryptPayload(hex(k), hex(blob), hex(counter), mac)));
-        assertEquals(-5732, codeOf(() -> CryptoOps.encryptPayload(hex(k), hex(blob), "0102", mac)));
-        assertEquals(-5738, codeOf(() -> CryptoOps.verifyResponse(hex(k), new byte[4], mac)));
+    @Test
+    public void securedPayloadIsAuthenticatedThenDecrypted() throws Exception {
+        byte[] k = new byte[32];
+        new SecureRandom().nextBytes(k);
+        byte[] message = "activation message".getBytes(StandardCharsets.UTF_8);
+        String[] sent = secured(k, message);
+
+        assertArrayEquals(message, CryptoOps.encryptPayload(hex(k), sent[0], sent[1], sent[2]));
+        String altered = (sent[0].charAt(0) == '0' ? "1" : "0") + sent[0].substring(1);
+        assertEquals(-5737, codeOf(() -> CryptoOps.encryptPayload(hex(k), altered, sent[1], sent[2])));
+        assertEquals(-5732, codeOf(() -> CryptoOps.encryptPayload(hex(k), sent[0], "0102", sent[2])));
+        assertEquals(-5738, codeOf(() -> CryptoOps.verifyResponse(hex(k), new byte[4], sent[2])));
     }
 
     @Test

@@ -52,8 +52,14 @@ public class RemoteRequestsTest {
                 .setResultListener(this).setErrorListener(warning -> { }).build();
 
         App() throws Exception {
+            this(true);
+        }
+
+        App(boolean activated) throws Exception {
             client.getSession().attach(activity);
-            storeToken(activity);
+            if (activated) {
+                storeToken(activity);
+            }
             drain(); // the device data collection that activate() starts reports here
             told.clear();
         }

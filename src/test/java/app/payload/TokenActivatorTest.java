@@ -32,10 +32,13 @@ public class TokenActivatorTest {
         ctx.defaultItem.primaryLength = 8;
         ctx.defaultItem.maxLengths[0] = 16;
         ctx.defaultItem.registers.eventBased = true;
+        // application 1 gives the login OTP, and signs the activation messages in four 16-character fields
         CipherState app = new CipherState();
         app.kind = 1;
         app.ready = true;
         app.primaryLength = 8;
+        app.fieldCount = 4;
+        Arrays.fill(app.maxLengths, 0, 4, (byte)16);
         app.registers.eventBased = true;
         app.registers.active = true;
         ctx.getItems()[0] = app;
@@ -58,7 +61,8 @@ public class TokenActivatorTest {
         return CryptoUtils.encryptWithParams((byte)3, mode, key, null, data).getData();
     }
 
-    private static PinpadException provision(byte[] checkValue, String binding) {
+    /** The provisioning message: the transport key sealed under the fixed provisioning key, with its check value. */
+    static ParsedResponse provisioning(byte[] checkValue) {
         // the fixed provisioning key is all zeros (TokenActivator's KEY_PART_1..4)
         byte[] sealKey = TokenCipher.encryptBlock(aes((byte)1, new byte[16], ACTIVATION_KEY), LABEL.getBytes());
         ByteArrayOutputStream payload = new ByteArrayOutputStream();
@@ -73,10 +77,14 @@ public class TokenActivatorTest {
         message.label = LABEL;
         message.nonce = "0102030405060708";
         message.payload = CryptoUtils.bytesToHex(payload.toByteArray());
-        return CryptoFacade.provision(message, null, binding, (byte)0, 0);
+        return message;
     }
 
-    private static byte[] transportCheck() {
+    private static PinpadException provision(byte[] checkValue, String binding) {
+        return CryptoFacade.provision(provisioning(checkValue), null, binding, (byte)0, 0);
+    }
+
+    static byte[] transportCheck() {
         return Arrays.copyOf(aes((byte)1, TRANSPORT_KEY, new byte[16]), 3);
     }
 
@@ -109,13 +117,17 @@ public class TokenActivatorTest {
         return TokenCipher.processRequest(message);
     }
 
+    /** The activation message for the token that provisioning gives the device of this binding. */
+    static String activationMessage(String binding) throws CodedException {
+        PinpadException provisioned = provision(transportCheck(), binding);
+        return activationMessage(ContextFactory.createContext(provisioned.getPayload(), provisioned.getData()), false, binding);
+    }
+
     /** An activated token, {definition, state}, bound to the device's binding; its PIN is 135792. */
     static byte[][] activatedToken(String binding) throws CodedException {
         PinpadException provisioned = provision(transportCheck(), binding);
-        byte[] def = provisioned.getPayload();
-        OtpContext state = ContextFactory.createContext(def, provisioned.getData());
-        ParsedResponse message = CryptoFacade.parse(activationMessage(state, false, binding)).getDetails();
-        return new byte[][] {def, CryptoFacade.computeWithText(def, provisioned.getData(), message, "135792", binding).getData()};
+        ParsedResponse message = CryptoFacade.parse(activationMessage(binding)).getDetails();
+        return new byte[][] {provisioned.getPayload(), CryptoFacade.computeWithText(provisioned.getPayload(), provisioned.getData(), message, "135792", binding).getData()};
     }
 
     @Test
