@@ -150,7 +150,11 @@ public class DeviceDataCollectionTest {
         String cddc = cddc();
         for (int tries = 0; !cddc.contains("48.85") && tries < 100; tries++) {
             fix.setTime(System.currentTimeMillis());
-            shadowOf(locations).simulateLocation(fix);
+            try {
+                shadowOf(locations).simulateLocation(fix);
+            } catch (java.util.concurrent.RejectedExecutionException taken) {
+                // The finder took a fix and its thread has ended: the fix is on its way.
+            }
             Thread.sleep(100);
             cddc = cddc();
         }
