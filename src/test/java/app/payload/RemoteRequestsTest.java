@@ -118,6 +118,15 @@ public class RemoteRequestsTest {
         SessionCreator.createSession(store).send(account);
     }
 
+    /** One more account in the SDK's account list, where activation's last step puts it. */
+    public static void storeAccount(Context context, String user) {
+        ComponentFactory2.ComponentRegistry store = ComponentFactory2.create();
+        store.setContext(context);
+        store.setAppId("app-user");
+        store.setUserName("app-id");
+        SessionCreator.createSession(store).send(new Credentials(user, DOMAIN));
+    }
+
     /** A request to authenticate (9) or to validate a transaction (11): "Pay 10", password, local then remote. */
     public static String request(int code) throws Exception {
         String dataToSign = tlv(0x14, text("sess"), 0x49, text("req-1"), 63, HashCalculator.hash("Pay 10"));

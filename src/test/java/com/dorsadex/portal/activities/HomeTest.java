@@ -14,6 +14,8 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
 
 import app.activation.fragments.LoginFragment;
 import app.activation.fragments.OtpFragment;
@@ -23,6 +25,7 @@ import app.payload.PinEntryPresenterTest;
 import app.payload.ProtectionClient;
 import app.payload.RemoteRequestsTest;
 import app.credentials.Credentials;
+import app.auth.obneza.Username;
 import app.obneza.Environment;
 
 import com.dorsadex.myonespan.R;
@@ -273,6 +276,22 @@ public class HomeTest {
         assertTrue(home.getUsers().isEmpty());
         assertNull(sdk.getInfo().getSessionInfo(new Credentials("alice")));
         assertNull(PortalSettings.Companion.getStoredValue(app, "ACTIVATED_LOGIN"));
+    }
+
+    @Test
+    public void choosingAnotherUserInTheDrawerMakesItTheActiveOne() throws Exception {
+        RemoteRequestsTest.storeAccount(app, "bob");
+        HomeActivity home = homeWithIds();
+        ((DrawerLayout) home.findViewById(R.id.home_drawer)).openDrawer(GravityCompat.START, false);
+        idle();
+        Spinner users = home.findViewById(R.id.spinner_select_user);
+        assertTrue(users.isEnabled());
+        assertEquals("alice", ((Username) users.getSelectedItem()).getUser());
+
+        users.setSelection(((ArrayAdapter<Username>) users.getAdapter()).getPosition(new Username("bob")));
+        idle();
+        assertEquals("bob", PortalSettings.Companion.getStoredValue(app, "ACTIVATED_LOGIN"));
+        assertTrue(screen(home) instanceof LoginFragment);
     }
 
     /** The home screen with fingerprint login on, on a device with an enrolled finger. */
