@@ -34,7 +34,10 @@ class SessionFactory4 {
         private final ResponseListener validation;
         private final ClientFactory.ClientCallback taskRunner;
         private final PinpadAuthenticator pinpad;
-        private final CurrentPin currentPin = new CurrentPin();
+        /**
+         * The current PIN, kept once the token has accepted it.
+         */
+        private final SecretHolder currentPin = new SecretHolder();
         private Credentials account;
 
         PasswordChange(ConnectionFactory factory, String name) {
@@ -169,23 +172,6 @@ class SessionFactory4 {
         @Override
         public String getToken() {
             return name;
-        }
-    }
-
-    /**
-     * The current PIN, kept once the token has accepted it.
-     */
-    static class CurrentPin implements TokenHolder {
-        private String pin;
-
-        @Override
-        public String getToken() {
-            return pin;
-        }
-
-        @Override
-        public void setToken(String str) {
-            this.pin = str;
         }
     }
 }

@@ -22,9 +22,6 @@ class SessionManager implements ComponentBootstrap.ComponentManager {
     private ResultListener resultListener;
     private ErrorListener errorListener;
     private final SessionCallback sessionCallback = new ProtectionConfig();
-    private ClientFactory2.ClientApi clientApi;
-    private SecureChannel secureChannel;
-    private Transport transport;
     private final MainThreadPoster poster = new MainThreadPoster();
     private LocationProviderFactory.LocationProvider location;
 
@@ -44,7 +41,7 @@ class SessionManager implements ComponentBootstrap.ComponentManager {
      */
     @Override
     public void initialize() {
-        clientApi = ClientFactory2.create();
+        ClientFactory2.ClientApi clientApi = ClientFactory2.create();
         Set<SecurityConfig.Capability> capabilities = config.getCapabilities();
         try {
             if (capabilities.contains(SecurityConfig.Capability.Bluetooth)) {
@@ -110,14 +107,17 @@ class SessionManager implements ComponentBootstrap.ComponentManager {
         errorListener = CallbackLookup.lookupCallback(container);
     }
 
+    /**
+     * This manager holds no secure channel or transport of its own: the flows make theirs.
+     */
     @Override
     public SecureChannel getSecureChannel() {
-        return secureChannel;
+        return null;
     }
 
     @Override
     public Transport getTransport() {
-        return transport;
+        return null;
     }
 
     @Override

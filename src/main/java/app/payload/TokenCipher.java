@@ -21,8 +21,15 @@ final class TokenCipher {
      * AES with the given CryptoUtils mode (1 ECB, 2 CBC); a cipher error is thrown with its code.
      */
     static byte[] cryptBlock(boolean encrypt, byte[] key, byte[] data, byte mode) throws CodedException {
-        Result result = encrypt ? CryptoUtils.encryptWithParams((byte)3, mode, key, null, data)
-                : CryptoUtils.decryptWithParams((byte)3, mode, key, null, data);
+        return crypt(encrypt, mode, key, null, data);
+    }
+
+    /**
+     * AES in the given mode, with an IV where the mode takes one (4, CTR).
+     */
+    private static byte[] crypt(boolean encrypt, byte mode, byte[] key, byte[] iv, byte[] data) throws CodedException {
+        Result result = encrypt ? CryptoUtils.encryptWithParams((byte)3, mode, key, iv, data)
+                : CryptoUtils.decryptWithParams((byte)3, mode, key, iv, data);
         if (result.getCode() != 0) {
             throw new CodedException(result.getCode());
         }
@@ -78,13 +85,7 @@ final class TokenCipher {
         byte[] iv = new byte[16];
         byte[] nonce = CryptoUtils.hexToBytes(message.nonce);
         System.arraycopy(nonce, 0, iv, 0, Math.min(nonce.length, 8));
-        byte[] data = CryptoUtils.hexToBytes(message.payload);
-        Result result = encrypt ? CryptoUtils.encryptWithParams((byte)3, (byte)4, key, iv, data)
-                : CryptoUtils.decryptWithParams((byte)3, (byte)4, key, iv, data);
-        if (result.getCode() != 0) {
-            throw new CodedException(result.getCode());
-        }
-        return CryptoUtils.bytesToHex(result.getData());
+        return CryptoUtils.bytesToHex(crypt(encrypt, (byte)4, key, iv, CryptoUtils.hexToBytes(message.payload)));
     }
 
     /**
@@ -117,7 +118,7 @@ final class TokenCipher {
             throw new CodedException(-4078);
         }
         byte[] body = CryptoUtils.hexToBytes(encoded.substring(0, encoded.length() - 16));
-        byte[] mac = CryptoUtils.processWithKeyIv((byte)3, body, key).getData();
+        byte[] mac = encryptBlock(key, body);
         byte[] truncated = new byte[8];
         System.arraycopy(mac, 0, truncated, 0, 8);
         return CryptoUtils.bytesToHex(truncated);
