@@ -7,6 +7,6 @@ import java.util.List;
  */
 public interface CredentialsStore {
     List<Credentials> getCredentials();
-    void add(Credentials credentials);
+    void remove(Credentials credentials);
     SessionInfo getSessionInfo(Credentials credentials);
 }

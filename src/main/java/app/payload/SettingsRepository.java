@@ -31,7 +31,7 @@ class SettingsRepository implements CredentialsStore {
      * call, when it deletes the user).
      */
     @Override
-    public void add(Credentials credentials) {
+    public void remove(Credentials credentials) {
         new ActivationService().clearSessions(factory, withPassword(credentials));
         SessionCreator.createSession(factory).receive(credentials);
     }

@@ -27,6 +27,7 @@ class OtpFragment : Fragment() {
 
     private var listener : OtpListener? = null
     private var konfettiCount = 0
+    private val subscriptions = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
@@ -53,6 +54,11 @@ class OtpFragment : Fragment() {
         listener = null
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        subscriptions.clear()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -76,8 +82,8 @@ class OtpFragment : Fragment() {
         viewKonfetti.setOnClickListener { fireConfetti(viewKonfetti) }
 
 
-        // Notify the listener after 30 seconds
-        CompositeDisposable().add(
+        // Notify the listener after 30 seconds, unless the view is destroyed before then
+        subscriptions.add(
             Observable.timer(30, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -139,7 +139,7 @@ public final class ProgressDialogFragment extends DialogFragment {
                     throw null;
                 }
 
-                bar.setProgress(0);
+                bar.setProgress(scaledProgress);
             }
         }
 
@@ -170,14 +170,15 @@ public final class ProgressDialogFragment extends DialogFragment {
                     throw null;
                 } else {
                     // Values set before the view was created are applied here, which is why the
-                    // setters check progressBar for null.
-                    bar.setProgress(this.currentProgress);
+                    // setters check progressBar for null. The max goes first, so the progress is
+                    // not clamped to the bar's default max.
+                    bar.setMax(this.maxProgress);
                     bar = this.progressBar;
                     if (bar == null) {
                         Intrinsics.throwNpe();
                         throw null;
                     } else {
-                        bar.setMax(this.maxProgress);
+                        bar.setProgress(this.currentProgress);
                         TextView text = this.progressText;
                         if (text == null) {
                             Intrinsics.throwNpe();

@@ -48,13 +48,18 @@ class ActivationActivity : MvpActivity<ActivationPresenter>(), ActivationView {
         (presenter as ActivationPresenter).initialize()
     }
 
+    /** Set at the first resume, so that returning to this activity does not activate again. */
+    private var activationStarted = false
+
     override fun onResume() {
         super.onResume()
+        if (activationStarted) return
+        activationStarted = true
 
         val login = intent.getStringExtra(ActivationActivity.loginKey)
         val password = intent.getStringExtra(ActivationActivity.passwordKey)
-        // Runs on every resume, so returning to this activity repeats the activation with the same
-        // extras; missing extras are passed as null.
+        // Runs once, at the first resume, once the presenter is attached; missing extras are
+        // passed as null.
         presenter?.activate(login, password)
     }
 

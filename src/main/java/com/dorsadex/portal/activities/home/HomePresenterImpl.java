@@ -211,7 +211,7 @@ public final class HomePresenterImpl extends BasePresenter<HomeView> implements 
             CredentialsStore store = delegate.getInfo();
             if (store != null) {
                 // Throws when there is no session, but only if both delegate and store exist.
-                store.add(Objects.requireNonNull(getSession()));
+                store.remove(Objects.requireNonNull(getSession()));
             }
         }
         Credentials session = getSession();

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Looper;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import app.activation.fragments.ProgressDialogFragment;
 
 import app.obneza.Environment;
 import app.payload.DeviceDataCollectionTest;
@@ -18,6 +22,9 @@ import com.dorsadex.myonespan.R;
 import com.dorsadex.portal.network.OrchestrationClientTest;
 import com.dorsadex.portal.utils.PortalSettings;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -99,5 +107,35 @@ public class ActivationActivityTest {
             assertEquals(app.getString((int) input[2]), errorOf(activity));
         }
         assertNull(padTitle());
+    }
+
+    @Test
+    public void returningToTheScreenDoesNotActivateAgain() throws Exception {
+        ActivityController<ActivationActivity> screen = Robolectric.buildActivity(ActivationActivity.class,
+                ActivationActivity.Companion.createIntent(app, "alice", PASSWORD)).setup();
+        waitFor(() -> padTitle() != null);
+        Set<Dialog> shown = new HashSet<>(ShadowDialog.getShownDialogs());
+
+        // The SDK shows its pad again on the resumed screen; no new pad or progress is started.
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, new HashSet<>(ShadowDialog.getShownDialogs()));
+    }
+
+    @Test
+    public void theProgressDialogShowsTheProgressOfItsMax() throws Exception {
+        ActivationActivity activity = activate("alice", PASSWORD);
+        ProgressDialogFragment set = new ProgressDialogFragment();
+        set.setMessage(R.string.progress_activating);
+        set.setMaxProgress(10);
+        set.setProgress(3, false, false);
+        set.show(activity.getSupportFragmentManager(), "set before its view");
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressBar bar = set.getDialog().findViewById(R.id.progress_bar);
+        assertEquals(1000, bar.getMax());
+        assertEquals(300, bar.getProgress());
+
+        set.setProgress(7, false, false);
+        assertEquals(700, bar.getProgress());
     }
 }
