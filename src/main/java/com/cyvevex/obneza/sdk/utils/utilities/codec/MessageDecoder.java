@@ -119,9 +119,9 @@ public class MessageDecoder {
 
         if(buffer.length < min) throw new CryptoException(-4215);
 
-        // Every nonzero type reserves the last 8 bytes for the response, and the payload is
-        // whatever lies between.
-        int tailSize = message.type == 0 ? 0 : 8;
+        // Types 1 and 17 reserve the last 8 bytes for the response, as the encoder writes them;
+        // the payload is whatever lies between.
+        int tailSize = (message.type == 1 || message.type == 17) ? 8 : 0;
         int payloadSize = buffer.length - 15 - tailSize;
 
         byte[] payload = new byte[payloadSize];
@@ -132,7 +132,7 @@ public class MessageDecoder {
     private static void parseResponse(byte[] buffer, Message message) {
         // Matches the tail reserved in parsePayload, so the response and the payload never
         // overlap.
-        if(message.type != 0) {
+        if(message.type == 1 || message.type == 17) {
             byte[] response = new byte[8];
             System.arraycopy(buffer, buffer.length - 8, response, 0, 8);
             message.response = com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils.bytesToHex(response);

@@ -1,6 +1,7 @@
 package com.cyvevex.obneza.sdk.utils.utilities.codec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvevex.obneza.sdk.utils.utilities.results.DataResult;
@@ -40,6 +41,15 @@ public class MessageCodecTest {
         assertEquals("A1B2C3", got.payload);
         assertEquals("FEDCBA9876543210", got.response);
         assertEquals(text.getText(), got.encoded);
+    }
+
+    @Test
+    public void typeWithoutResponseKeepsItsWholePayload() {
+        // Only types 1 and 17 carry a response; a type 2 message ends with its payload.
+        DataResult read = MessageDecoder.decode(MessageEncoder.encode(message((byte) 2, (byte) 2, "ABC0000001")).getText());
+        assertEquals(0, read.getCode());
+        assertEquals("A1B2C3", read.getData().payload);
+        assertNull(read.getData().response);
     }
 
     @Test
