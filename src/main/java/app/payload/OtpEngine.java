@@ -616,8 +616,8 @@ public final class OtpEngine {
         String value = message[0];
         if (flags.encoding == 0L) {
             if (value.length() > 16) {
-                // A value over 16 characters leaves l2Bytes null.
-                l2Bytes = null;
+                // A value over 16 characters is written as its characters.
+                l2Bytes = value.getBytes();
             } else if (value.length() == 0) {
                 l2Bytes = new byte[16];
             } else {
@@ -633,7 +633,7 @@ public final class OtpEngine {
                 System.arraycopy(parsed, 0, l2Bytes, 0, parsed.length);
             }
         } else {
-            l2Bytes = new byte[16];
+            l2Bytes = new byte[Math.max(16, value.length())];
             System.arraycopy(value.getBytes(), 0, l2Bytes, 0, value.length());
         }
 
@@ -892,7 +892,7 @@ public final class OtpEngine {
                     if (flags.tripleCipher)
                         encryptDoubleInPlace(state, key);
                 }
-                if (offset < data.length)
+                if (offset + 8 <= data.length)
                     xorRange(state, data, offset, 8);
             }
         }

@@ -17,10 +17,13 @@ public class OtpEngineTest {
     private static final String BINDING = "device-binding";
 
     static byte[] tokenState(String pin, int digits) {
+        return tokenState(pin, digits, new CipherState());
+    }
+
+    private static byte[] tokenState(String pin, int digits, CipherState app) {
         OtpContext ctx = new OtpContext();
         ctx.header.columns = 1;
         ctx.header.keyBytes = DEFINITION;
-        CipherState app = new CipherState();
         app.kind = 1;
         app.ready = true;
         app.primaryLength = digits;
@@ -48,6 +51,25 @@ public class OtpEngineTest {
         // the same state gives the same code; the state handed back gives the next one
         assertEquals(first.getHeader(), login(state, "1234").getHeader());
         assertNotEquals(first.getHeader(), login(first.getData(), "1234").getHeader());
+    }
+
+    @Test
+    public void rawInputProfileTakesAValueOverSixteenCharacters() {
+        // raw-input message profiles, numeric (encoding 0) and alphanumeric (1), whose one field
+        // may have 20 characters
+        String[] values = { "12345678901234567890", "ABCDEFGHIJKLMNOPQRST" };
+        for (int encoding = 0; encoding < 2; encoding++) {
+            CipherState app = new CipherState();
+            app.registers.rawInput = true;
+            app.registers.mixLeft = true;
+            app.registers.encoding = encoding;
+            app.fieldCount = 1;
+            app.maxLengths[0] = 20;
+            ExtendedResponse answer = OtpEngine.authenticate(DEFINITION, tokenState("1234", 8, app), 0, 1, "1234".getBytes(),
+                    4, null, false, values[encoding], true, null, false, BINDING, null, false, (byte)0, false);
+            assertEquals(0, answer.getCode());
+            assertTrue(answer.getHeader(), answer.getHeader().matches("[0-9]{8}"));
+        }
     }
 
     @Test
