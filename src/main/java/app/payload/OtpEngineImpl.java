@@ -55,8 +55,9 @@ class OtpEngineImpl implements SecureChannel, ActiveSession, ReadySession {
     }
 
     /**
-     * A hex value gives the numeric charset and a numeric one the alphanumeric charset; anything
-     * else allows any character. The PIN length equals the string length.
+     * EncodingUtils.isHexString holds for digits alone and isNumericString for letters and digits:
+     * digits give the numeric charset, letters and digits the alphanumeric charset; anything else
+     * allows any character. The PIN length equals the string length.
      */
     private void notifyPinPolicy(String str) {
         PinCharset pinCharset;
