@@ -84,8 +84,8 @@ public class CameraScanner extends SurfaceCameraView {
             this.cameraManager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
             this.getHolder().addCallback(this.surfaceCallback);
 
-            // The camera callbacks and image delivery run on this thread. onClosed quits and joins
-            // it, and reopen creates a new one.
+            // The camera callbacks and image delivery run on this thread. onClosed quits it (and
+            // joins it when run from another thread), and reopen creates a new one.
             this.backgroundThread = new HandlerThread("Camera Background");
             this.backgroundThread.start();
             this.backgroundHandler = new Handler(this.backgroundThread.getLooper());
@@ -301,8 +301,10 @@ public class CameraScanner extends SurfaceCameraView {
                             // Synchronised with release paths that set stopped, so no frame is
                             // decoded after the scanner stops.
                             synchronized (CameraScanner.this) {
-                                if (stopped)
+                                if (stopped) {
+                                    scanning = false;
                                     return null;
+                                }
 
                                 Image image = reader.acquireLatestImage();
                                 if (image == null || listener == null) {
@@ -313,8 +315,13 @@ public class CameraScanner extends SurfaceCameraView {
                                 int width = image.getWidth();
                                 int height = image.getHeight();
                                 byte[] yuv = new byte[yuvBufferSize(width, height)];
-                                readYuvPlanes(image, yuv);
-                                String result = listener.decode(yuv, width, height);
+                                String result = null;
+                                try {
+                                    readYuvPlanes(image, yuv);
+                                    result = listener.decode(yuv, width, height);
+                                } catch (Exception exception) {
+                                    listener.onError();
+                                }
                                 image.close();
                                 if (result == null) scanning = false;
                                 return result;
@@ -336,6 +343,8 @@ public class CameraScanner extends SurfaceCameraView {
                             listener.onResult(str);
                         },
                         th -> {
+                            // A frame without a result ends here: RxJava refuses the null that map
+                            // returns for it. A failed decode was reported above.
                         }
                 ));
             }
@@ -349,7 +358,9 @@ public class CameraScanner extends SurfaceCameraView {
                 captureSession = null;
                 backgroundThread.quitSafely();
                 try {
-                    backgroundThread.join();
+                    // The camera calls onClosed on this thread, which can't wait for its own end.
+                    if (Thread.currentThread() != backgroundThread)
+                        backgroundThread.join();
                 } catch (InterruptedException exception) {
                 }
                 if (imageReader != null)
@@ -441,7 +452,7 @@ public class CameraScanner extends SurfaceCameraView {
     }
 
     @Override
-    public void release() {
+    public synchronized void release() {
         this.listener = null;
         // The listener is cleared first, so callbacks still in flight see null and do not report.
         stopped = true;
@@ -473,9 +484,12 @@ public class CameraScanner extends SurfaceCameraView {
 
     @Override
     public void reopen() {
-        // Creates fresh callbacks and a new thread because onClosed quit the previous thread.
+        // Creates fresh callbacks and a new thread because onClosed quit the previous thread. The
+        // new surface callback replaces the old one, which surfaceDestroyed may have removed.
         this.sessionCallback = createSessionCallback();
+        this.getHolder().removeCallback(this.surfaceCallback);
         this.surfaceCallback = createSurfaceCallback();
+        this.getHolder().addCallback(this.surfaceCallback);
 
         this.backgroundThread = new HandlerThread("Camera Background");
         this.backgroundThread.start();
