@@ -274,9 +274,11 @@ public class CameraPresenter implements QrScanCallback {
 
   public void resumeCamera() {
     if(preview instanceof CameraScanner) {
-      // A CameraScanner is rebuilt and restarted through setListener, because running is reset
-      // first.
+      // A CameraScanner is released with its preview and dots, then rebuilt and restarted through
+      // startCamera, because running is reset first.
       running = false;
+      preview.release();
+      container.removeAllViews();
       preview = new CameraScanner(host.getActivity(), this);
       startCamera(listener);
     } else if(running && preview != null) {
@@ -287,8 +289,8 @@ public class CameraPresenter implements QrScanCallback {
 
   /**
    * When already running, this only resumes and restarts the timeout. Otherwise the start is
-   * posted to the main thread after startDelayMs, and a stop() before then cancels it by clearing
-   * running.
+   * posted to the main thread after startDelayMs, and a stopCamera() before then cancels it by
+   * clearing running.
    */
   public void startCamera(CameraPresenterCallbacks cb) {
     listener = cb;
@@ -310,7 +312,7 @@ public class CameraPresenter implements QrScanCallback {
   }
 
   public void stopCamera() {
-    // Clearing running also cancels a start still pending from setListener.
+    // Clearing running also cancels a start still pending from startCamera.
     running = false;
     listener = null;
     cancelTimeout();

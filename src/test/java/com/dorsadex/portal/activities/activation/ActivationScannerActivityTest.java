@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.view.ViewGroup;
+
+import app.camera.CameraScanner;
 
 import com.dorsadex.myonespan.R;
 import com.dorsadex.portal.utils.PortalSettings;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -122,6 +128,22 @@ public class ActivationScannerActivityTest {
         assertEquals(activity.getString(R.string.error_scan_timeout),
                 shadowOf(activity).getResultIntent().getStringExtra("ERROR_MESSAGE"));
         assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test public void pausingAndResumingTheCamera2ScannerLeavesOneRunning() {
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(back).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
+                CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        shadowOf((CameraManager) activity.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
+        ActivityController<ActivationScannerActivity> scanner = Robolectric.buildActivity(ActivationScannerActivity.class).setup();
+        ViewGroup container = scanner.get().findViewById(R.id.camera_layout);
+        CameraScanner first = (CameraScanner) container.getChildAt(0);
+        scanner.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(8, container.getChildCount());
+        assertTrue(container.getChildAt(0) instanceof CameraScanner);
+        assertTrue(ReflectionHelpers.getField(first, "stopped"));
     }
 
     @Test public void backStopsTheCamera() {
