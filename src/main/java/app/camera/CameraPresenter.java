@@ -55,7 +55,7 @@ public class CameraPresenter implements QrScanCallback {
     return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, host.getResources().getDisplayMetrics());
   }
 
-  // integer approximation of YUV420 semi-planar to 24-bit BGR
+  // integer approximation of YUV420 semi-planar (NV21: V before U) to 24-bit BGR
   private void convertYuvToRgb(byte[] input, byte[] output, int width, int height) {
     // Output is 3 bytes per pixel in B, G, R order, so it needs 3 * width * height bytes.
     int frameSize = width * height;
@@ -67,22 +67,23 @@ public class CameraPresenter implements QrScanCallback {
       int uvRow = j >> 1;
       for (int i = 0; i < width; i++, yp++) {
         int y = input[yp];
-        if (y < 0) y += 255;
+        if (y < 0) y += 256;
         if ((i & 0x1) != 1) {
           // The chroma plane starts at frameSize. Row j uses chroma row j / 2, and each horizontal
           // pixel pair shares one interleaved pair.
           int uvp = uvRow * width + frameSize + (i >> 1) * 2;
-          u = input[uvp++];
-          if (u < 0) u += 127;
-          else u -= 128;
-          v = input[uvp];
-          if (v < 0) v += 127;
+          v = input[uvp++];
+          if (v < 0) v += 128;
           else v -= 128;
+          u = input[uvp];
+          if (u < 0) u += 128;
+          else u -= 128;
         }
         // Shift sums stand in for multiplications. For r: 1 + 1/4 + 1/8 + 1/32 = 1.40625 times v.
-        // For b: 1 + 1/2 + 1/4 + 1/64 = 1.765625 times u.
+        // For g: 1/4 + 1/16 + 1/32 = 0.34375 times u and 1/2 + 1/8 + 1/16 + 1/32 = 0.71875 times v,
+        // both taken off. For b: 1 + 1/2 + 1/4 + 1/64 = 1.765625 times u.
         int r = y + v + (v >> 2) + (v >> 3) + (v >> 5);
-        int g = y - (u >> 2) + (u >> 4) + (u >> 5) - (v >> 1) + (v >> 3) + (v >> 4) + (v >> 5);
+        int g = y - (u >> 2) - (u >> 4) - (u >> 5) - (v >> 1) - (v >> 3) - (v >> 4) - (v >> 5);
         int b = y + u + (u >> 1) + (u >> 2) + (u >> 6);
         r = r < 0 ? 0 : ((r > 255) ? 255 : r);
         g = g < 0 ? 0 : ((g > 255) ? 255 : g);

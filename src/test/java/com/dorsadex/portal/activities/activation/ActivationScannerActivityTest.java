@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The scan of an activation code on Robolectric's camera shadow: frames go in through the preview
@@ -128,6 +129,22 @@ public class ActivationScannerActivityTest {
         assertEquals(activity.getString(R.string.error_scan_timeout),
                 shadowOf(activity).getResultIntent().getStringExtra("ERROR_MESSAGE"));
         assertTrue(shadowOf(camera).isReleased());
+    }
+
+    /**
+     * A frame with no QR code goes to the colour decoder in BGR; that decoder's stand-in finds
+     * nothing, so the conversion is called directly. NV21 holds V before U.
+     */
+    @Test public void colourFramesAreConvertedToBgr() {
+        Object presenter = ReflectionHelpers.getField(activity.getSupportFragmentManager().getFragments().get(0), "presenter");
+        byte[] bgr = new byte[12];
+        ReflectionHelpers.callInstanceMethod(presenter, "convertYuvToRgb",
+                ClassParameter.from(byte[].class, new byte[] {100, 100, 100, 100, (byte) 188, (byte) 168}),
+                ClassParameter.from(byte[].class, bgr), ClassParameter.from(int.class, 2), ClassParameter.from(int.class, 2));
+        int y = 100, v = 188 - 128, u = 168 - 128;
+        assertEquals(y + 1.772 * u, bgr[0] & 0xff, 3);
+        assertEquals(y - 0.344 * u - 0.714 * v, bgr[1] & 0xff, 3);
+        assertEquals(y + 1.402 * v, bgr[2] & 0xff, 3);
     }
 
     @Test public void pausingAndResumingTheCamera2ScannerLeavesOneRunning() {
