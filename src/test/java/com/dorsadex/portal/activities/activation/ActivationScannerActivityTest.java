@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.view.ViewGroup;
+
+import app.camera.CameraScanner;
 
 import com.dorsadex.myonespan.R;
 import com.dorsadex.portal.utils.PortalSettings;
@@ -26,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The scan of an activation code on Robolectric's camera shadow: frames go in through the preview
@@ -122,6 +129,38 @@ public class ActivationScannerActivityTest {
         assertEquals(activity.getString(R.string.error_scan_timeout),
                 shadowOf(activity).getResultIntent().getStringExtra("ERROR_MESSAGE"));
         assertTrue(shadowOf(camera).isReleased());
+    }
+
+    /**
+     * A frame with no QR code goes to the colour decoder in BGR; that decoder's stand-in finds
+     * nothing, so the conversion is called directly. NV21 holds V before U.
+     */
+    @Test public void colourFramesAreConvertedToBgr() {
+        Object presenter = ReflectionHelpers.getField(activity.getSupportFragmentManager().getFragments().get(0), "presenter");
+        byte[] bgr = new byte[12];
+        ReflectionHelpers.callInstanceMethod(presenter, "convertYuvToRgb",
+                ClassParameter.from(byte[].class, new byte[] {100, 100, 100, 100, (byte) 188, (byte) 168}),
+                ClassParameter.from(byte[].class, bgr), ClassParameter.from(int.class, 2), ClassParameter.from(int.class, 2));
+        int y = 100, v = 188 - 128, u = 168 - 128;
+        assertEquals(y + 1.772 * u, bgr[0] & 0xff, 3);
+        assertEquals(y - 0.344 * u - 0.714 * v, bgr[1] & 0xff, 3);
+        assertEquals(y + 1.402 * v, bgr[2] & 0xff, 3);
+    }
+
+    @Test public void pausingAndResumingTheCamera2ScannerLeavesOneRunning() {
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(back).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
+                CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        shadowOf((CameraManager) activity.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
+        ActivityController<ActivationScannerActivity> scanner = Robolectric.buildActivity(ActivationScannerActivity.class).setup();
+        ViewGroup container = scanner.get().findViewById(R.id.camera_layout);
+        CameraScanner first = (CameraScanner) container.getChildAt(0);
+        scanner.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(8, container.getChildCount());
+        assertTrue(container.getChildAt(0) instanceof CameraScanner);
+        assertTrue(ReflectionHelpers.getField(first, "stopped"));
     }
 
     @Test public void backStopsTheCamera() {
