@@ -63,11 +63,11 @@ public class ActivationActivityTest {
         }
     }
 
-    private ActivationActivity activate(String login, String password) throws InterruptedException {
-        ActivationActivity activity = Robolectric.buildActivity(ActivationActivity.class,
-                ActivationActivity.Companion.createIntent(app, login, password)).setup().get();
-        waitFor(() -> activity.isFinishing() || padTitle() != null);
-        return activity;
+    private ActivityController<ActivationActivity> activate(String login, String password) throws InterruptedException {
+        ActivityController<ActivationActivity> screen = Robolectric.buildActivity(ActivationActivity.class,
+                ActivationActivity.Companion.createIntent(app, login, password)).setup();
+        waitFor(() -> screen.get().isFinishing() || padTitle() != null);
+        return screen;
     }
 
     /** The title of the SDK's PIN pad, when it is the latest dialog. */
@@ -86,7 +86,7 @@ public class ActivationActivityTest {
     public void newPinSendsTheFirstStepAndTheStandInsRefusalEndsTheActivation() throws Exception {
         standIn = OrchestrationClientTest.startStandIn();
         Environment.storage.save(app, Environment.CP_QUAL);
-        ActivationActivity activity = activate("alice", PASSWORD);
+        ActivationActivity activity = activate("alice", PASSWORD).get();
 
         assertEquals(app.getString(R.string.orch_pinpad_text_registration), padTitle().getText().toString());
         PinEntryPresenterTest.type(activity, "135792");
@@ -103,7 +103,7 @@ public class ActivationActivityTest {
                 {"alice", "", R.string.error_activation_password_null}, {"alice", "123", R.string.error_activation_wrong_length},
                 {"alice", "12345", R.string.error_activation_wrong_checksum}};
         for (Object[] input : refused) {
-            ActivationActivity activity = activate((String) input[0], (String) input[1]);
+            ActivationActivity activity = activate((String) input[0], (String) input[1]).get();
             assertEquals(app.getString((int) input[2]), errorOf(activity));
         }
         assertNull(padTitle());
@@ -111,9 +111,7 @@ public class ActivationActivityTest {
 
     @Test
     public void returningToTheScreenDoesNotActivateAgain() throws Exception {
-        ActivityController<ActivationActivity> screen = Robolectric.buildActivity(ActivationActivity.class,
-                ActivationActivity.Companion.createIntent(app, "alice", PASSWORD)).setup();
-        waitFor(() -> padTitle() != null);
+        ActivityController<ActivationActivity> screen = activate("alice", PASSWORD);
         Set<Dialog> shown = new HashSet<>(ShadowDialog.getShownDialogs());
 
         // The SDK shows its pad again on the resumed screen; no new pad or progress is started.
@@ -124,7 +122,7 @@ public class ActivationActivityTest {
 
     @Test
     public void theProgressDialogShowsTheProgressOfItsMax() throws Exception {
-        ActivationActivity activity = activate("alice", PASSWORD);
+        ActivationActivity activity = activate("alice", PASSWORD).get();
         ProgressDialogFragment set = new ProgressDialogFragment();
         set.setMessage(R.string.progress_activating);
         set.setMaxProgress(10);
