@@ -3,14 +3,14 @@ package ui;
 import android.app.Activity;
 
 /**
- * The activity is handed over through attach before the user-action callbacks.
+ * The lifecycle of the activity the SDK works in; attach hands the activity over at its resume.
  */
 public interface ActivityCallback {
     void attach(Activity activity);
 
-    void onCancel();
-    void onRetry();
-    void onSuccess2();
-    void onFailure();
-    void onDismiss();
+    void onActivityCreated();
+    void onActivityStopped();
+    void onActivityDestroyed();
+    void onActivityPaused();
+    void onActivityStarted();
 }

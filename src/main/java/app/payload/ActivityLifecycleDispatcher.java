@@ -33,14 +33,9 @@ public class ActivityLifecycleDispatcher {
 		}
 	}
 
-	/**
-	 * Each lifecycle event calls the callback method listed below for that event, and the names do
-	 * not match: stop calls onRetry, pause onFailure, start onDismiss, destroy onSuccess2, create
-	 * onCancel.
-	 */
 	public void onStop() {
 		for (ActivityCallback l : listeners) {
-			l.onRetry();
+			l.onActivityStopped();
 		}
 	}
 
@@ -58,25 +53,25 @@ public class ActivityLifecycleDispatcher {
 
 	public void onPause() {
 		for (ActivityCallback l : listeners) {
-			l.onFailure();
+			l.onActivityPaused();
 		}
 	}
 
 	public void onStart() {
 		for (ActivityCallback l : listeners) {
-			l.onDismiss();
+			l.onActivityStarted();
 		}
 	}
 
 	public void onDestroy() {
 		for (ActivityCallback l : listeners) {
-			l.onSuccess2();
+			l.onActivityDestroyed();
 		}
 	}
 
 	public void onCreate() {
 		for (ActivityCallback l : listeners) {
-			l.onCancel();
+			l.onActivityCreated();
 		}
 	}
 }

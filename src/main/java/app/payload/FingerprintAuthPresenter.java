@@ -34,8 +34,7 @@ public class FingerprintAuthPresenter extends ProtocolHandler<DefaultHandler> im
     }
     @Override
     public void attach(Activity activity) {
-        // The prompt is shown again only after a dismiss (resumed) with no later onSuccess2
-        // (paused).
+        // The prompt is shown again only after a start (resumed) with no later destroy (paused).
         if (resumed && !paused) {
             prompt.show();
         }
@@ -93,27 +92,27 @@ public class FingerprintAuthPresenter extends ProtocolHandler<DefaultHandler> im
     }
 
     @Override
-    public void onCancel() {
+    public void onActivityCreated() {
         channel.removeListener(this);
     }
 
     @Override
-    public void onRetry() {
+    public void onActivityStopped() {
 
     }
 
     @Override
-    public void onSuccess2() {
+    public void onActivityDestroyed() {
         paused = true;
     }
 
     @Override
-    public void onFailure() {
+    public void onActivityPaused() {
 
     }
 
     @Override
-    public void onDismiss() {
+    public void onActivityStarted() {
         this.prompt.cancel();
         resumed = true;
         paused = false;

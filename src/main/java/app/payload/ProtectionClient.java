@@ -38,8 +38,6 @@ public class ProtectionClient implements AuthClient {
 
     @Override
     public ActivityCallback getSession() {
-        // The callback names do not match the dispatcher events they forward: cancel→create,
-        // retry→stop, success→destroy, failure→pause, dismiss→start.
         return new ActivityCallback() {
             @Override
             public void attach(Activity activity) {
@@ -49,27 +47,27 @@ public class ProtectionClient implements AuthClient {
             }
 
             @Override
-            public void onCancel() {
+            public void onActivityCreated() {
                 listenerRegistry.onCreate();
             }
 
             @Override
-            public void onRetry() {
+            public void onActivityStopped() {
                 listenerRegistry.onStop();
             }
 
             @Override
-            public void onSuccess2() {
+            public void onActivityDestroyed() {
                 listenerRegistry.onDestroy();
             }
 
             @Override
-            public void onFailure() {
+            public void onActivityPaused() {
                 listenerRegistry.onPause();
             }
 
             @Override
-            public void onDismiss() {
+            public void onActivityStarted() {
                 listenerRegistry.onStart();
             }
         };

@@ -23,11 +23,11 @@ public class ActivityLifecycleDispatcherTest {
         Activity attached;
 
         @Override public void attach(Activity activity) { attached = activity; calls.add("attach"); }
-        @Override public void onCancel() { calls.add("cancel"); }
-        @Override public void onRetry() { calls.add("retry"); }
-        @Override public void onSuccess2() { calls.add("success2"); }
-        @Override public void onFailure() { calls.add("failure"); }
-        @Override public void onDismiss() { calls.add("dismiss"); }
+        @Override public void onActivityCreated() { calls.add("create"); }
+        @Override public void onActivityStopped() { calls.add("stop"); }
+        @Override public void onActivityDestroyed() { calls.add("destroy"); }
+        @Override public void onActivityPaused() { calls.add("pause"); }
+        @Override public void onActivityStarted() { calls.add("start"); }
     }
 
     @Test
@@ -48,7 +48,7 @@ public class ActivityLifecycleDispatcherTest {
         dispatcher.onStop();
         dispatcher.onDestroy();
 
-        assertEquals(List.of("cancel", "dismiss", "attach", "failure", "retry", "success2"), listener.calls);
+        assertEquals(List.of("create", "start", "attach", "pause", "stop", "destroy"), listener.calls);
         assertSame(activity, listener.attached);
         assertEquals(List.of(), removed.calls);
     }

@@ -113,7 +113,7 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
     @Override
     public void onResume() {
         if (delegate != null) {
-            delegate.getSession().onCancel();
+            delegate.getSession().onActivityCreated();
         }
     }
 
@@ -165,21 +165,21 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
     @Override
     public void onPause() {
         if (delegate != null) {
-            delegate.getSession().onFailure();
+            delegate.getSession().onActivityPaused();
         }
     }
 
     @Override
     public void onStop() {
         if (delegate != null) {
-            delegate.getSession().onRetry();
+            delegate.getSession().onActivityStopped();
         }
     }
 
     @Override
     public void onDestroy() {
         if (delegate != null) {
-            delegate.getSession().onSuccess2();
+            delegate.getSession().onActivityDestroyed();
         }
     }
 
@@ -192,7 +192,7 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
     @Override
     public void onStart() {
         if (delegate != null) {
-            delegate.getSession().onDismiss();
+            delegate.getSession().onActivityStarted();
         }
     }
 
