@@ -121,7 +121,7 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
      * Returns null when no user id is stored; callers must check.
      */
     protected final Credentials getSession() {
-        final String userId = PortalSettings.Companion.getStoredUserId(appContext);
+        final String userId = PortalSettings.Companion.getActivatedLogin(appContext);
 
         return (userId != null)
                 ? new Credentials(userId)

@@ -23,8 +23,6 @@ class PortalSettings {
       preferences(context).edit().putString(key, value).apply()
     }
 
-    fun setString(context: Context, key: String, value: String?) = putString(context, key, value)
-
     /** A missing value reads as -1, so callers keep their own fallback for it. */
     fun getInt(context: Context, key: String): Int = preferences(context).getInt(key, -1)
 
@@ -44,8 +42,6 @@ class PortalSettings {
 
     /** The login of the user the app works for, the identifier of its SDK account. */
     fun getActivatedLogin(context: Context): String? = getStoredValue(context, ACTIVATED_LOGIN)
-
-    fun getStoredUserId(context: Context): String? = getActivatedLogin(context)
 
     /** Fingerprint login is kept per user, under the flag's key followed by the login. */
     fun isFingerprintEnabled(context: Context): Boolean =

@@ -188,7 +188,7 @@ public class HomeTest {
         ShadowActivity.IntentForResult scanner = scannerOpened(home);
 
         // The activation stores the login it activated.
-        PortalSettings.Companion.setString(app, "ACTIVATED_LOGIN", "bob_example.com");
+        PortalSettings.Companion.putString(app, "ACTIVATED_LOGIN", "bob_example.com");
         shadowOf(home).receiveResult(scanner.intent, HomeActivity.RESULT_OK, null);
         idle();
         assertTrue(screen(home) instanceof LoginFragment);

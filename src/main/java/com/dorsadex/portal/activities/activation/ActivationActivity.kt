@@ -18,7 +18,7 @@ class ActivationActivity : MvpActivity<ActivationPresenter>(), ActivationView {
                 StatusMessages.StatusType.ERROR)
     }
 
-    override fun showError2(message: String)
+    override fun finishWithError(message: String)
     { FingerprintSupport.finishWithError(this, message); }
 
     override fun showMessage(message: String)
@@ -45,7 +45,7 @@ class ActivationActivity : MvpActivity<ActivationPresenter>(), ActivationView {
 
         // Initialize the presenter
         setPresenter(ActivationPresenterImpl(this, this.applicationContext))
-        (presenter as ActivationPresenter).initialize()
+        presenter.initialize()
     }
 
     /** Set at the first resume, so that returning to this activity does not activate again. */

@@ -13,46 +13,44 @@ import app.auth.flow.step.text.TextStepListener;
 import com.dorsadex.myonespan.R;
 import com.dorsadex.portal.utils.PortalSettings;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 public final class ActivationPresenterImpl extends BasePresenter<ActivationView> implements ActivationPresenter {
     /**
-     * Eleven steps, set in the static block, is the maximum the progress dialog is given.
+     * Eleven steps is the maximum the progress dialog is given.
      */
-    private static int progressMax;
+    private static final int PROGRESS_MAX = 11;
 
     @Override
     public void activate(final String userId, String activation) {
-        this.updateProgress(R.string.progress_activating, progressMax);
+        this.updateProgress(R.string.progress_activating, PROGRESS_MAX);
         ExtendedStepHandler activateHandler = new ExtendedStepHandler();
-        activateHandler.setListener((TextStepListener)(new TextStepListener() {
+        activateHandler.setListener(new TextStepListener() {
             @Override
             public void onStart() {
                 // onStart counts as success: the user id is saved as the activated login before
                 // the view is told.
-                ActivationPresenterImpl.dismissProgress(ActivationPresenterImpl.this);
-                PortalSettings.Companion.setString(ActivationPresenterImpl.getContext(ActivationPresenterImpl.this), "ACTIVATED_LOGIN", userId);
-                ActivationPresenterImpl.this.getView().onActivationSuccess();
+                getView().hideProgress();
+                PortalSettings.Companion.putString(getAppContext(), "ACTIVATED_LOGIN", userId);
+                getView().onActivationSuccess();
             }
 
             @Override
             public void onResult(ErrorStepResult result) {
-                ActivationPresenterImpl.this.showError(ActivationPresenterImpl.errorMessageOf(ActivationPresenterImpl.this, result));
+                showError(errorMessage(result));
             }
 
             @Override
             public void onMessage(String command) {
-                ActivationPresenterImpl.dismissProgress(ActivationPresenterImpl.this);
+                getView().hideProgress();
                 // Server commands are passed on to the presenter after the progress dialog closes.
-                ActivationPresenterImpl.forwardCommand(ActivationPresenterImpl.this, command);
+                sendCommand(command);
             }
 
             @Override
             public void onFinish() {
                 // Finishing without a start is reported as a cancelled activation.
-                ActivationPresenterImpl.this.showError(ActivationPresenterImpl.getContext(ActivationPresenterImpl.this).getString(R.string.error_activation_cancelled));
+                showError(getAppContext().getString(R.string.error_activation_cancelled));
             }
-        }));
+        });
         // Only the user id is set, so the password stays null; the activation string goes in as
         // the label.
         activateHandler.setAccount(new Credentials(userId));
@@ -66,28 +64,21 @@ public final class ActivationPresenterImpl extends BasePresenter<ActivationView>
     }
 
     private final String errorMessage(StepResult result) {
-        String message;
         // Codes -8010 to -8014 each have their own message; any other code gives the unknown-error
         // text.
         switch(result.getCode()) {
             case -8014:
-                message = this.getAppContext().getString(R.string.error_activation_wrong_checksum);
-                return message;
+                return this.getAppContext().getString(R.string.error_activation_wrong_checksum);
             case -8013:
-                message = this.getAppContext().getString(R.string.error_activation_wrong_length);
-                return message;
+                return this.getAppContext().getString(R.string.error_activation_wrong_length);
             case -8012:
-                message = this.getAppContext().getString(R.string.error_activation_password_null);
-                return message;
+                return this.getAppContext().getString(R.string.error_activation_password_null);
             case -8011:
-                message = this.getAppContext().getString(R.string.error_user_id_invalid);
-                return message;
+                return this.getAppContext().getString(R.string.error_user_id_invalid);
             case -8010:
-                message = this.getAppContext().getString(R.string.error_user_id_null);
-                return message;
+                return this.getAppContext().getString(R.string.error_user_id_null);
             default:
-                message = this.getAppContext().getString(R.string.error_unknown);
-                return message;
+                return this.getAppContext().getString(R.string.error_unknown);
         }
     }
 
@@ -100,45 +91,10 @@ public final class ActivationPresenterImpl extends BasePresenter<ActivationView>
             error = this.getAppContext().getString(R.string.error_sending_orchestration_command);
         }
 
-        view.showError2(error);
-    }
-
-    /**
-     * These static helpers let the anonymous listener reach presenter members.
-     */
-    public static final Context getContext(ActivationPresenterImpl presenter) {
-        return presenter.getAppContext();
-    }
-
-    public static final String errorMessageOf(ActivationPresenterImpl presenter, StepResult result) {
-        return presenter.errorMessage(result);
-    }
-
-    public static final void forwardCommand(ActivationPresenterImpl presenter, String command) {
-        presenter.sendCommand(command);
-    }
-
-    public static final void dismissProgress(ActivationPresenterImpl presenter) {
-        presenter.getView().hideProgress();
-    }
-
-    static {
-        progressMax = 11;
-        new ActivationPresenterImpl.ActivationPresenterCompanion(null);
+        view.finishWithError(error);
     }
 
     public ActivationPresenterImpl(ActivationView view, Context applicationContext) {
         super(view, applicationContext);
     }
-
-    public static final class ActivationPresenterCompanion {
-        private ActivationPresenterCompanion() {
-        }
-
-        public ActivationPresenterCompanion(DefaultConstructorMarker marker) {
-            this();
-        }
-    }
-
-
 }

@@ -7,5 +7,5 @@ import app.auth.presenter.AuthView;
  */
 public interface ActivationView extends AuthView {
     void onActivationSuccess();
-    void showError2(String error);
+    void finishWithError(String error);
 }
