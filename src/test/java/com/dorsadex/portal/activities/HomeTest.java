@@ -239,7 +239,7 @@ public class HomeTest {
     @Test
     public void everyTenthTapOnTheOtpBurstsKonfetti() {
         HomeActivity home = homeWithUser();
-        home.showErrorDetails("123456");
+        home.showOtp("123456");
         idle();
         KonfettiView konfetti = home.findViewById(R.id.viewKonfetti);
         for (int tap = 1; tap < 10; tap++) {

@@ -158,14 +158,14 @@ public final class HomeActivity extends MvpActivity<HomePresenter> implements Ho
         if (id == R.id.add_user) {
             openScanner();
         } else if (id == R.id.obneza_info) {
-            getPresenter().showFingerprintDetails();
+            getPresenter().showRegistrationDetails();
         } else if (id == R.id.settings_change_pin) {
             getPresenter().startChangePassword();
         } else if (id == R.id.settings_manage_fingerprint) {
             getPresenter().startVerification();
         } else if (id == R.id.settings_delete) {
             StatusMessages.INSTANCE.showAcceptDialog(this, getString(R.string.delete_user_question),
-                    (dialog, which) -> getPresenter().enableFingerprintLogin());
+                    (dialog, which) -> getPresenter().deleteUser());
         } else if (id == R.id.about_contact_us) {
             getPresenter().sendSupportEmail(this);
         }
@@ -212,7 +212,7 @@ public final class HomeActivity extends MvpActivity<HomePresenter> implements Ho
 
     /** The SDK's result for a login: the OTP, shown until it expires. */
     @Override
-    public void showErrorDetails(String otp) {
+    public void showOtp(String otp) {
         OtpFragment fragment = new OtpFragment();
         Bundle args = new Bundle();
         args.putString("otp", otp);

@@ -20,7 +20,7 @@ public interface HomePresenter extends AuthPresenter {
 
     void startVerification();
 
-    void showFingerprintDetails();
+    void showRegistrationDetails();
 
     void startAuthentication();
 
@@ -30,5 +30,5 @@ public interface HomePresenter extends AuthPresenter {
 
     String getUserIdentifier();
 
-    void enableFingerprintLogin();
+    void deleteUser();
 }

@@ -39,15 +39,6 @@ public final class HomePresenterImpl extends BasePresenter<HomeView> implements 
 
     private boolean awaitingVerification;
 
-    static {
-        new Companion();
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-    }
-
     public HomePresenterImpl(HomeView view, Context applicationContext) {
         super(view, applicationContext);
     }
@@ -86,16 +77,16 @@ public final class HomePresenterImpl extends BasePresenter<HomeView> implements 
         showError(getAppContext().getString(R.string.error_local_authentication));
     }
 
-    @Override public void onError(String message, String errorCode) {
-        // Also clears the pending verification, so a failed attempt leaves the fingerprint setting
+    /** A login's result: the OTP and the text beside it. */
+    @Override public void onError(String otp, String message) {
+        // Also clears the pending verification, so a login leaves the fingerprint setting
         // unchanged.
         awaitingVerification = false;
-        getView().showErrorDetails(message);
+        getView().showOtp(otp);
     }
 
     @Override public boolean hasUser() {
-        Credentials session = getSession();
-        return session != null;
+        return getSession() != null;
     }
 
     @Override public void startVerification() {
@@ -105,7 +96,7 @@ public final class HomePresenterImpl extends BasePresenter<HomeView> implements 
         startAuthentication();
     }
 
-    @Override public void showFingerprintDetails() {
+    @Override public void showRegistrationDetails() {
 
         // Throws NullPointerException when there is no session or the delegate returns no session
         // info.
@@ -204,7 +195,7 @@ public final class HomePresenterImpl extends BasePresenter<HomeView> implements 
         return session != null ? session.getUserId() : null;
     }
 
-    @Override public void enableFingerprintLogin() {
+    @Override public void deleteUser() {
 
         AuthClient delegate = getDelegate();
         if (delegate != null) {

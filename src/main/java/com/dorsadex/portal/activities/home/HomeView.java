@@ -13,7 +13,7 @@ public interface HomeView extends AuthView {
 
     void showSetupComplete();
 
-    void showErrorDetails(String error);
+    void showOtp(String otp);
 
     void showActiveUser(String user);
 }
