@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,10 +20,6 @@ import android.widget.TextView;
 
 import com.dorsadex.myonespan.R;
 
-import java.util.HashMap;
-
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * A dialog fragment that shows progress updates.
  */
@@ -35,7 +30,6 @@ public final class ProgressDialogFragment extends DialogFragment {
     private int currentProgress;
     private int maxProgress;
     private int messageResId;
-    private HashMap viewCache;
 
     /**
      * The animator is created once and then reused: later calls cancel any running animation and
@@ -43,84 +37,23 @@ public final class ProgressDialogFragment extends DialogFragment {
      * point.
      */
     private final void animateProgress(int progress, long duration) {
-        ObjectAnimator animator;
         if (this.progressAnimator == null) {
-            this.progressAnimator = ObjectAnimator.ofInt(this.progressBar, "progress", new int[]{this.currentProgress, progress});
-            animator = this.progressAnimator;
-            if (animator == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-
-            animator.setDuration(duration);
-            animator = this.progressAnimator;
-            if (animator == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-
-            animator.setInterpolator(new DecelerateInterpolator());
+            this.progressAnimator = ObjectAnimator.ofInt(this.progressBar, "progress", this.currentProgress, progress);
+            this.progressAnimator.setDuration(duration);
+            this.progressAnimator.setInterpolator(new DecelerateInterpolator());
         } else {
-            animator = this.progressAnimator;
-            if (animator == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-
-            animator.cancel();
-            animator = this.progressAnimator;
-            if (animator == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-
-            animator.setDuration(duration);
-            animator = this.progressAnimator;
-            if (animator == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-
-            int[] values = new int[2];
-            ProgressBar bar = this.progressBar;
-            if (bar == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-
+            this.progressAnimator.cancel();
+            this.progressAnimator.setDuration(duration);
             // Continue from the bar's current position
-            values[0] = bar.getProgress();
-            values[1] = progress;
-            animator.setIntValues(values);
+            this.progressAnimator.setIntValues(this.progressBar.getProgress(), progress);
         }
 
-        animator = this.progressAnimator;
-        if (animator == null) {
-            Intrinsics.throwNpe();
-            throw null;
-        } else {
-            animator.start();
-        }
-    }
-
-    /**
-     * Default-argument helper: bit 2 forces animation on and bit 4 forces instant off, whatever
-     * values were passed.
-     */
-    public static void setProgress(ProgressDialogFragment fragment, int progress, boolean animation, boolean instant, int flags, Object object) {
-        fragment.setProgress(progress, (flags & 2) != 0?true:animation, (flags & 4) != 0?false:instant);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        this.clearViewCache();
+        this.progressAnimator.start();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_progress, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_progress, container, false);
     }
 
     public final void setProgress(int progress, boolean animation, boolean instant) {
@@ -133,13 +66,7 @@ public final class ProgressDialogFragment extends DialogFragment {
             } else if (instant) {
                 this.animateProgress(scaledProgress, 0L);
             } else {
-                ProgressBar bar = this.progressBar;
-                if (bar == null) {
-                    Intrinsics.throwNpe();
-                    throw null;
-                }
-
-                bar.setProgress(scaledProgress);
+                this.progressBar.setProgress(scaledProgress);
             }
         }
 
@@ -150,52 +77,22 @@ public final class ProgressDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.progressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
-        this.progressText = (TextView)view.findViewById(R.id.progress_text);
-        ProgressBar bar = this.progressBar;
-        if (bar == null) {
-            Intrinsics.throwNpe();
-            throw null;
-        } else {
-            Drawable drawable = bar.getProgressDrawable();
-            FragmentActivity activity = this.getActivity();
-            if (activity == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            } else {
-                drawable.setColorFilter(ContextCompat.getColor(activity, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
-                bar = this.progressBar;
-                if (bar == null) {
-                    Intrinsics.throwNpe();
-                    throw null;
-                } else {
-                    // Values set before the view was created are applied here, which is why the
-                    // setters check progressBar for null. The max goes first, so the progress is
-                    // not clamped to the bar's default max.
-                    bar.setMax(this.maxProgress);
-                    bar = this.progressBar;
-                    if (bar == null) {
-                        Intrinsics.throwNpe();
-                        throw null;
-                    } else {
-                        bar.setProgress(this.currentProgress);
-                        TextView text = this.progressText;
-                        if (text == null) {
-                            Intrinsics.throwNpe();
-                            throw null;
-                        } else {
-                            text.setText(this.messageResId);
-                        }
-                    }
-                }
-            }
-        }
+        this.progressBar = view.findViewById(R.id.progress_bar);
+        this.progressText = view.findViewById(R.id.progress_text);
+        Drawable drawable = this.progressBar.getProgressDrawable();
+        drawable.setColorFilter(ContextCompat.getColor(this.getActivity(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+        // Values set before the view was created are applied here, which is why the setters check
+        // progressBar for null. The max goes first, so the progress is not clamped to the bar's
+        // default max.
+        this.progressBar.setMax(this.maxProgress);
+        this.progressBar.setProgress(this.currentProgress);
+        this.progressText.setText(this.messageResId);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStyle(0, android.R.style.Theme);
+        this.setStyle(STYLE_NORMAL, android.R.style.Theme);
         // The dialog cannot be dismissed by the user; the caller must dismiss it.
         this.setCancelable(false);
     }
@@ -204,13 +101,7 @@ public final class ProgressDialogFragment extends DialogFragment {
         // Scaled by 100 to match setProgress; a max of 5 becomes 500.
         this.maxProgress = maxProgress * 100;
         if (this.progressBar != null) {
-            ProgressBar bar = this.progressBar;
-            if (bar == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-
-            bar.setMax(this.maxProgress);
+            this.progressBar.setMax(this.maxProgress);
         }
 
     }
@@ -218,79 +109,30 @@ public final class ProgressDialogFragment extends DialogFragment {
     public final void setMessage(int messageResId) {
         this.messageResId = messageResId;
         if (this.progressText != null) {
-            TextView text = this.progressText;
-            if (text == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-
-            text.setText(this.messageResId);
-        }
-
-    }
-
-    public void clearViewCache() {
-        if (this.viewCache != null) {
-            HashMap cache = this.viewCache;
-            if (cache == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-
-            cache.clear();
+            this.progressText.setText(this.messageResId);
         }
 
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        FragmentActivity activity = this.getActivity();
-        if (activity == null) {
-            Intrinsics.throwNpe();
-            throw null;
-        } else {
-            Dialog dialog = new Dialog(activity, R.style.AppTheme);
-            // Feature 1 is Window.FEATURE_NO_TITLE, so the dialog shows no title bar.
-            dialog.requestWindowFeature(1);
-            Window window = dialog.getWindow();
-            if (window == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            } else {
-                // A fully transparent background lets only the layout's own content show.
-                window.setBackgroundDrawable(new ColorDrawable(Color.argb(0, 0, 0, 0)));
-                return dialog;
-            }
-        }
+        Dialog dialog = new Dialog(this.getActivity(), R.style.AppTheme);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // A fully transparent background lets only the layout's own content show.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(0, 0, 0, 0)));
+        return dialog;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (this.progressAnimator != null) {
-            ObjectAnimator animator = this.progressAnimator;
-            if (animator == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-
-            animator.cancel();
+            this.progressAnimator.cancel();
             // Dropping the animator means the next animateProgress builds a fresh one bound to the
             // current bar.
             this.progressAnimator = null;
         }
 
-        ProgressBar bar = this.progressBar;
-        if (bar == null) {
-            Intrinsics.throwNpe();
-            throw null;
-        } else {
-            bar.setProgress(0);
-        }
-    }
-
-    public static final class ProgressDialogCompanion {
-        private ProgressDialogCompanion() {
-        }
+        this.progressBar.setProgress(0);
     }
 }

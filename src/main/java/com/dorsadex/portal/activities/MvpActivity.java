@@ -6,8 +6,6 @@ import app.auth.presenter.AuthPresenter;
 import app.auth.presenter.AuthView;
 import app.activation.fragments.ProgressDialogFragment;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Forwards lifecycle calls to the presenter; subclasses must call setPresenter before any
  * lifecycle callback after onCreate.
@@ -17,10 +15,6 @@ public abstract class MvpActivity<T extends AuthPresenter> extends BaseActivity
 
     private ProgressDialogFragment progressDialog;
     private T presenter;
-
-    static {
-        new MvpActivityCompanion(null);
-    }
 
     @Override
     public void hideProgress() {
@@ -42,73 +36,49 @@ public abstract class MvpActivity<T extends AuthPresenter> extends BaseActivity
     protected void onDestroy() {
         // A missing presenter throws a NullPointerException here, as in every lifecycle method
         // below.
-        if(presenter == null) {
-            throw null;
-        } else {
-            presenter.release();
-            presenter.onDestroy();
-            super.onDestroy();
-        }
+        presenter.release();
+        presenter.onDestroy();
+        super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        if(presenter == null) {
-            throw null;
-        } else {
-            // onPause maps to presenter.onStop and onStop to presenter.onPause; keep this pairing
-            // when changing either.
-            presenter.onStop();
-            super.onPause();
-        }
+        // onPause maps to presenter.onStop and onStop to presenter.onPause; keep this pairing
+        // when changing either.
+        presenter.onStop();
+        super.onPause();
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        if(presenter == null) {
-            throw null;
-        } else {
-            presenter.onResume();
-        }
+        presenter.onResume();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if(presenter == null) {
-            throw null;
-        } else {
-            // The view attaches on every resume, not only once.
-            presenter.attach(this);
-        }
+        // The view attaches on every resume, not only once.
+        presenter.attach(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        if(presenter == null) {
-            throw null;
-        } else {
-            presenter.onStart();
-        }
+        presenter.onStart();
     }
 
     @Override
     protected void onStop() {
-        if(presenter == null) {
-            throw null;
-        } else {
-            presenter.onPause();
-            super.onStop();
-        }
+        presenter.onPause();
+        super.onStop();
     }
 
     @Override
     public void setRequestCount(int requestCount) {
         // Progress updates are ignored while the dialog is not showing.
         if(progressDialog.getDialog() != null && progressDialog.getDialog().isShowing()) {
-            ProgressDialogFragment.setProgress(progressDialog, requestCount, false, false, 6, null);
+            progressDialog.setProgress(requestCount, true, false);
         }
     }
 
@@ -131,14 +101,5 @@ public abstract class MvpActivity<T extends AuthPresenter> extends BaseActivity
 
     protected final void setPresenter(T p) {
         this.presenter = p;
-    }
-
-    public static final class MvpActivityCompanion {
-        private MvpActivityCompanion() {
-        }
-
-        public MvpActivityCompanion(DefaultConstructorMarker marker) {
-            this();
-        }
     }
 }
