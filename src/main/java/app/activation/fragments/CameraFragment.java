@@ -125,7 +125,7 @@ public final class CameraFragment extends Fragment
                 throw null;
             }
 
-            String message = builder.append(context.toString()).append(" must implement OnCameraResultListener").toString();
+            String message = builder.append(context.toString()).append(" must implement CameraResultListener").toString();
             throw new RuntimeException(message);
         }
     }

@@ -33,7 +33,7 @@ class LoginFragment : Fragment() {
         else {
             // Any host that does not implement LoginListener fails fast on attach rather than on
             // the first button click.
-            throw RuntimeException("${context!!} must implement OnActivatedFragmentListener")
+            throw RuntimeException("${context!!} must implement LoginListener")
         }
     }
 

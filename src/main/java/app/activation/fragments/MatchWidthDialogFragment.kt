@@ -8,7 +8,7 @@ import android.view.WindowManager
 
 abstract class MatchWidthDialogFragment : DialogFragment() {
 
-    abstract fun initContent()
+    abstract fun clearViewCache()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
@@ -34,14 +34,13 @@ abstract class MatchWidthDialogFragment : DialogFragment() {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
 
         // Writing the attributes back is what applies the new width and height to the window.
-        this.dialog.window!!.attributes = params as WindowManager.LayoutParams
+        this.dialog.window!!.attributes = params
 
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The subclass fills its content only after the base step has run.
-        initContent()
+        clearViewCache()
     }
 
 }

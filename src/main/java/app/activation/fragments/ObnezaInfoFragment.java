@@ -1,6 +1,5 @@
 package app.activation.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,15 +31,12 @@ public final class ObnezaInfoFragment extends MatchWidthDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // initContent here only clears the view cache, so calling it after the view is gone does
-        // not touch content.
-        this.initContent();
+        this.clearViewCache();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_obneza_info, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_obneza_info, container, false);
     }
 
     @Override
@@ -49,14 +45,13 @@ public final class ObnezaInfoFragment extends MatchWidthDialogFragment {
         Bundle arguments = this.getArguments();
         ObnezaInfo obnezaInfo = null;
         if (arguments != null) {
-            obnezaInfo = (ObnezaInfo) arguments.getParcelable(infoKey);
+            obnezaInfo = arguments.getParcelable(infoKey);
         }
 
         // Without arguments or info, the list is left empty but the close button still works.
         if (obnezaInfo != null) {
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.fragment_obneza_rl_info);
-            Context context = this.getContext();
-            recyclerView.setLayoutManager(new LinearLayoutManager(context));
+            RecyclerView recyclerView = view.findViewById(R.id.fragment_obneza_rl_info);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
             recyclerView.setAdapter(new ObnezaInfoAdapter(obnezaInfo));
         }
 
@@ -70,7 +65,7 @@ public final class ObnezaInfoFragment extends MatchWidthDialogFragment {
     }
 
     @Override
-    public void initContent() {
+    public void clearViewCache() {
         if (this.viewCache != null) {
             HashMap cache = this.viewCache;
             if (cache == null) {

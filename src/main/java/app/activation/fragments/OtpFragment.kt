@@ -43,7 +43,7 @@ class OtpFragment : Fragment() {
         }
         else {
             // The host must implement OtpListener; attaching to any other context throws here.
-            throw RuntimeException("${context!!} must implement OnOTPFragmentListener")
+            throw RuntimeException("${context!!} must implement OtpListener")
         }
     }
 
@@ -63,22 +63,22 @@ class OtpFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Turn on the water animation
-        val mWaveProgressView = view.findViewById<View>(R.id.waveLoadingView) as WaveProgressView
+        val waveProgressView = view.findViewById<WaveProgressView>(R.id.waveLoadingView)
 
-        mWaveProgressView.setAnimDuration(2000);
-        mWaveProgressView.start();
-        mWaveProgressView.setCenterTitleStrokeColor(
+        waveProgressView.setAnimDuration(2000)
+        waveProgressView.start()
+        waveProgressView.setCenterTitleStrokeColor(
                 ContextCompat.getColor(context!!, R.color.colorAccentGreen))
-        mWaveProgressView.setCenterTitleColor(
+        waveProgressView.setCenterTitleColor(
                 ContextCompat.getColor(context!!, R.color.colorAccentGreen))
         // A missing "otp" argument leaves the centre title null rather than failing.
-        mWaveProgressView.setCenterTitle(arguments?.getString("otp"))
+        waveProgressView.setCenterTitle(arguments?.getString("otp"))
         // Animates over 30 * 1000 = 30000 ms, the same 30 seconds as the timeout below, so the
         // wave ends as the code expires.
-        mWaveProgressView.animateTo(1.toFloat(), -0.05f, 30 * 1000L); // 1s = 1000
+        waveProgressView.animateTo(1f, -0.05f, 30 * 1000L)
 
         // Initialize the view
-        val viewKonfetti = view.findViewById<View>(R.id.viewKonfetti) as KonfettiView
+        val viewKonfetti = view.findViewById<KonfettiView>(R.id.viewKonfetti)
         viewKonfetti.setOnClickListener { fireConfetti(viewKonfetti) }
 
 
@@ -115,7 +115,7 @@ class OtpFragment : Fragment() {
                 .setTimeToLive(2000L)
                 .addShapes(Shape.RECT, Shape.CIRCLE)
                 .addSizes(Size(12))
-                .setPosition(-50f, view.getWidth() + 50f, -50f, -50f)
+                .setPosition(-50f, view.width + 50f, -50f, -50f)
                 .streamFor(300, 5000L)
     }
 

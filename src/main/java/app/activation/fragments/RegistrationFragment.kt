@@ -42,7 +42,7 @@ class RegistrationFragment : Fragment() {
         }
         else {
             // Fails fast when the host does not implement RegistrationListener.
-            throw RuntimeException("${context!!} must implement OnRegistrationFragmentListener")
+            throw RuntimeException("${context!!} must implement RegistrationListener")
         }
     }
 
