@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.dorsadex.myonespan.R
-import com.dorsadex.portal.utils.FingerprintSupport
+import com.dorsadex.portal.utils.ActivityUtils
 import com.dorsadex.portal.utils.PortalSettings
 import com.dorsadex.portal.utils.StatusMessages
 
@@ -50,7 +50,7 @@ class LoginFragment : Fragment() {
         var userId = PortalSettings.getActivatedLogin(this.context!!) ?: "unknown"
         // The fallback "unknown" also goes through the same formatting as a real login.
         userId = StatusMessages.formatUserIdentifier(userId)
-        FingerprintSupport.setupToolbar(
+        ActivityUtils.setupToolbar(
                 (activity as AppCompatActivity), userId,
                 getString(R.string.fragment_login_account_title))
 

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.dorsadex.myonespan.R
-import com.dorsadex.portal.utils.FingerprintSupport
+import com.dorsadex.portal.utils.ActivityUtils
 
 /**
  * Shows the registration screen with a button to start the registration
@@ -24,7 +24,7 @@ class RegistrationFragment : Fragment() {
         val root = inflater.inflate(R.layout.fragment_registration, container, false)
 
         // Set the toolbar
-        FingerprintSupport.setupToolbar(
+        ActivityUtils.setupToolbar(
                 (activity as AppCompatActivity), getString(R.string.activation_title), null)
 
         // register button

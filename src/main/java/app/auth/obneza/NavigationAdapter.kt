@@ -14,7 +14,7 @@ import android.widget.TextView
 import app.credentials.Credentials
 import android.support.v4.content.ContextCompat
 import com.dorsadex.myonespan.R
-import com.dorsadex.portal.utils.FingerprintSupport
+import com.dorsadex.portal.utils.ActivityUtils
 import com.dorsadex.portal.utils.PortalSettings
 
 class NavigationAdapter(val context: Context) : RecyclerView.Adapter<NavigationAdapter.NavViewHolder>() {
@@ -69,7 +69,7 @@ class NavigationAdapter(val context: Context) : RecyclerView.Adapter<NavigationA
         items.add(NavItem(R.string.drawer_settings))
         items.add(NavItem(R.id.settings_change_pin, R.string.drawer_change_pin, R.drawable.ic_change_pin, true))
         //if fingerprint is not supported do not add 'manage fingerprint' postion
-        if (FingerprintSupport.isFingerprintAvailable(context)) {
+        if (ActivityUtils.isFingerprintAvailable(context)) {
             items.add(NavItem(R.id.settings_manage_fingerprint, R.string.drawer_manage_fingerprint_enable, R.drawable.ic_fingerprint, true))
         }
         items.add(NavItem(R.id.settings_delete, R.string.drawer_delete_obneza, R.drawable.ic_trash, true))
@@ -241,7 +241,7 @@ class NavigationAdapter(val context: Context) : RecyclerView.Adapter<NavigationA
             // row.
             if (item.id == R.id.settings_manage_fingerprint) {
                 //if fingerprint is not supported disable the row
-                if (!FingerprintSupport.isFingerprintAvailable(context)) {
+                if (!ActivityUtils.isFingerprintAvailable(context)) {
                     itemView.isEnabled = false
                     itemView.alpha = 0.3f
                 }

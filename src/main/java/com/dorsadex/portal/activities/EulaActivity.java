@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.dorsadex.myonespan.R;
 import com.dorsadex.portal.activities.home.HomeActivity;
-import com.dorsadex.portal.utils.FingerprintSupport;
+import com.dorsadex.portal.utils.ActivityUtils;
 import com.dorsadex.portal.utils.PortalSettings;
 
 public final class EulaActivity extends AppCompatActivity {
@@ -26,8 +26,7 @@ public final class EulaActivity extends AppCompatActivity {
             logo.setTransitionName(getString(R.string.activity_transition_logo));
         }
 
-        // mask 4 leaves the third argument at its default value
-        FingerprintSupport.INSTANCE.setupToolbar(this, getString(R.string.eula_title), null);
+        ActivityUtils.INSTANCE.setupToolbar(this, getString(R.string.eula_title), null);
 
         FloatingActionButton fab = findViewById(R.id.fab);
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.dorsadex.myonespan.R
 import com.dorsadex.portal.activities.MvpActivity
-import com.dorsadex.portal.utils.FingerprintSupport
+import com.dorsadex.portal.utils.ActivityUtils
 import com.dorsadex.portal.utils.StatusMessages
 
 class ActivationActivity : MvpActivity<ActivationPresenter>(), ActivationView {
@@ -19,7 +19,7 @@ class ActivationActivity : MvpActivity<ActivationPresenter>(), ActivationView {
     }
 
     override fun finishWithError(message: String)
-    { FingerprintSupport.finishWithError(this, message); }
+    { ActivityUtils.finishWithError(this, message); }
 
     override fun showMessage(message: String)
     {
@@ -31,7 +31,7 @@ class ActivationActivity : MvpActivity<ActivationPresenter>(), ActivationView {
 
     override fun onActivationSuccess()
     {
-        FingerprintSupport.finishWithResult(this)
+        ActivityUtils.finishWithResult(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,7 +39,7 @@ class ActivationActivity : MvpActivity<ActivationPresenter>(), ActivationView {
         setContentView(R.layout.activity_activation)
 
         // Setup the toolbar
-        FingerprintSupport.setupToolbar(
+        ActivityUtils.setupToolbar(
                 this,
                 getString(R.string.activation_title))
 

@@ -7,7 +7,7 @@ import app.activation.fragments.CameraFragment
 import app.camera.CameraResultListener
 import com.dorsadex.myonespan.R
 import com.dorsadex.portal.activities.BaseActivity
-import com.dorsadex.portal.utils.FingerprintSupport
+import com.dorsadex.portal.utils.ActivityUtils
 import com.dorsadex.portal.utils.PortalSettings
 
 /**
@@ -67,7 +67,7 @@ class ActivationScannerActivity : BaseActivity(), CameraResultListener {
         setContentView(R.layout.activity_activation_scanner)
 
         // Setup the toolbar
-        FingerprintSupport.setupToolbar(
+        ActivityUtils.setupToolbar(
                 this,
                 getString(R.string.fragment_login_scan_subtitle))
 
@@ -125,7 +125,7 @@ class ActivationScannerActivity : BaseActivity(), CameraResultListener {
         }
 
         // Reached for every rejected scan, including a bad user id.
-        FingerprintSupport.finishWithError(this, this.getString(R.string.error_activation_invalid_data))
+        ActivityUtils.finishWithError(this, this.getString(R.string.error_activation_invalid_data))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -147,6 +147,6 @@ class ActivationScannerActivity : BaseActivity(), CameraResultListener {
     }
 
     override fun onCameraError(message: String)
-    { FingerprintSupport.finishWithError(this, message) }
+    { ActivityUtils.finishWithError(this, message) }
 
 }

@@ -46,7 +46,7 @@ public final class HomeActivity extends MvpActivity<HomePresenter> implements Ho
 
     private static final int SCAN_REQUEST_CODE = 5000;
     private static final int CAMERA_PERMISSION_REQUEST_CODE = 5002;
-    /** FingerprintSupport.finishWithError's result code, with the text in ERROR_MESSAGE. */
+    /** ActivityUtils.finishWithError's result code, with the text in ERROR_MESSAGE. */
     private static final int RESULT_ERROR = 2;
 
     private DrawerLayout drawer;

@@ -19,7 +19,7 @@ import app.auth.flow.state.FlowListener;
 import app.auth.flow.state.FlowState;
 
 import com.dorsadex.myonespan.R;
-import com.dorsadex.portal.utils.FingerprintSupport;
+import com.dorsadex.portal.utils.ActivityUtils;
 import com.dorsadex.portal.utils.MessageResolver;
 import com.dorsadex.portal.utils.PortalSettings;
 
@@ -119,7 +119,7 @@ public final class HomePresenterImpl extends BasePresenter<HomeView> implements 
         // Fingerprint is used only when the user enabled it and the device supports it; otherwise
         // the flow falls back to password.
         LoginMode authOption =
-            PortalSettings.Companion.isFingerprintEnabled(getAppContext()) && FingerprintSupport.INSTANCE
+            PortalSettings.Companion.isFingerprintEnabled(getAppContext()) && ActivityUtils.INSTANCE
                 .isFingerprintAvailable(getAppContext())
                 ? LoginMode.FINGERPRINT_RECOGNITION : LoginMode.PASSWORD;
         sessionData.setAuthOption(authOption);

@@ -11,7 +11,7 @@ import android.util.TypedValue
 import android.widget.TextView
 import com.dorsadex.myonespan.R
 
-internal object FingerprintSupport {
+internal object ActivityUtils {
 
   fun finishWithResult(activity: Activity, intent: Intent? = null) {
     activity.setResult(Activity.RESULT_OK, intent)
