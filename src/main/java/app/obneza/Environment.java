@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 public enum Environment {
     /**
      * Arguments marked as defaulted by the trailing mask use the second constructor. For example,
-     * mask 56 (0x38) forces prefixWithDomain to true and certificate and ssoUrl to null, while the
+     * mask 56 (0x38) forces prefixWithDomain to true and certificate and certificatePin to null, while the
      * given rawResourceId is kept.
      */
     CLOUD_SANDBOX("TID Cloud SANDBOX", PortalConfig.Companion.getServiceName(), PortalConfig.Companion.getTidHost(), false, null, null, Integer.valueOf(R.raw.sdb_tid), 56, null),
@@ -39,26 +39,26 @@ public enum Environment {
     private final String domain;
     private final boolean prefixWithDomain;
     private final Integer rawResourceId;
-    private final String ssoUrl;
+    private final String certificatePin;
 
-    Environment(String envName, String domain, String apiDomain, boolean prefixWithDomain, byte[] certificate, String ssoUrl, Integer rawResourceId) {
+    Environment(String envName, String domain, String apiDomain, boolean prefixWithDomain, byte[] certificate, String certificatePin, Integer rawResourceId) {
         Intrinsics.checkParameterIsNotNull(envName, "envName");
         this.domain = domain;
         this.apiDomain = apiDomain;
         this.prefixWithDomain = prefixWithDomain;
         this.certificate = certificate;
-        this.ssoUrl = ssoUrl;
+        this.certificatePin = certificatePin;
         this.rawResourceId = rawResourceId;
         this.displayName = envName;
     }
 
     // Bits in mask select the default value for the matching argument
-    Environment(String envName, String domain, String apiDomain, boolean prefixWithDomain, byte[] certificate, String ssoUrl, Integer rawResourceId, int mask, DefaultConstructorMarker $constructor_marker) {
+    Environment(String envName, String domain, String apiDomain, boolean prefixWithDomain, byte[] certificate, String certificatePin, Integer rawResourceId, int mask, DefaultConstructorMarker $constructor_marker) {
         // Bit 4 clears apiDomain, 8 sets prefixWithDomain to true, 0x10 clears certificate, 0x20
-        // clears ssoUrl and 0x40 clears rawResourceId. Mask 120 (0x78) therefore forces
+        // clears certificatePin and 0x40 clears rawResourceId. Mask 120 (0x78) therefore forces
         // prefixWithDomain on and clears everything after it.
         this(envName, domain, (mask & 4) != 0 ? null : apiDomain, (mask & 8) != 0 ? true : prefixWithDomain,
-                (mask & 0x10) != 0 ? null : certificate, (mask & 0x20) != 0 ? null : ssoUrl,
+                (mask & 0x10) != 0 ? null : certificate, (mask & 0x20) != 0 ? null : certificatePin,
                 (mask & 0x40) != 0 ? null : rawResourceId);
     }
 
@@ -88,12 +88,12 @@ public enum Environment {
         return this.displayName;
     }
 
-    public final String getSsoUrl() {
-        return this.ssoUrl;
+    public final String getCertificatePin() {
+        return this.certificatePin;
     }
 
-    public final boolean hasSsoUrl() {
-        return this.ssoUrl != null;
+    public final boolean hasCertificatePin() {
+        return this.certificatePin != null;
     }
 
     public final boolean hasApiDomain() {

@@ -11,6 +11,7 @@ import com.dorsadex.portal.network.models.OrchestrationResponseBody;
 import com.dorsadex.portal.utils.WhiteBoxCipher;
 
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -36,15 +37,15 @@ public final class OrchestrationClient {
         mSessionId = sessionId;
         mEncryptedKey = encryptedKey;
 
-        Number rawResourceId = env.getRawResourceId();
+        Integer rawResourceId = env.getRawResourceId();
         // Without a raw resource id, no certificate stream is passed and the factory keeps its
         // default TLS setup.
         InputStream stream = rawResourceId != null ? resources.openRawResource(rawResourceId.intValue()) : null;
 
-        RetrofitClientFactory httpClientHandler =
+        RetrofitClientFactory clientFactory =
                 new RetrofitClientFactory(tenant, env, connectivityHandler, stream);
 
-        mApi = httpClientHandler.getRetrofit().create(OrchestrationApi.class);
+        mApi = clientFactory.getRetrofit().create(OrchestrationApi.class);
 
         // With an API domain the tenant is presumably already part of the host, so the path
         // segment is left empty.
@@ -67,7 +68,7 @@ public final class OrchestrationClient {
 
         if (mEncryptedKey != null) {
              // The key is decrypted on every call and never cached.
-             serverPubKey = new String(WhiteBoxCipher.process(mEncryptedKey), kotlin.text.Charsets.UTF_8);
+             serverPubKey = new String(WhiteBoxCipher.process(mEncryptedKey), StandardCharsets.UTF_8);
         }
 
         return mApi.sendCommand(mTenant, new CommandRequestBody(encryptedCommand, serverPubKey))

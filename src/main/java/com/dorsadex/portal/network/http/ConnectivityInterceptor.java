@@ -26,7 +26,6 @@ public final class ConnectivityInterceptor implements Interceptor {
             throw new NoConnectivityException();
         }
 
-        Response res = chain.proceed(chain.request().newBuilder().build());
-        return res;
+        return chain.proceed(chain.request().newBuilder().build());
     }
 }

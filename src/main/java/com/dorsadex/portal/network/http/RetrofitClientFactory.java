@@ -52,10 +52,10 @@ final public class RetrofitClientFactory {
         // The qualified tenant host is used both as the pinned host and as the base URL.
         String baseUrl = env.buildHost(tenant);
 
-        if (env.hasSsoUrl()) {
+        if (env.hasCertificatePin()) {
             CertificatePinner.Builder certPinBuilder = new CertificatePinner.Builder();
-            // Pins the SSO URL value to the base host, only for environments with SSO.
-            certPinBuilder.add(baseUrl, env.getSsoUrl());
+            // Pins the environment's certificate hash to the base host, for environments that have one.
+            certPinBuilder.add(baseUrl, env.getCertificatePin());
             CertificatePinner certificatePinner = certPinBuilder.build();
             okHttpClientBuilder.certificatePinner(certificatePinner);
         }
