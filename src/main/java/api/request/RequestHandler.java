@@ -32,11 +32,11 @@ public interface RequestHandler {
     void onStart();
 
      void onError(AuthErrorInfo errorInfo);
-  void onChallenge(RequestStatus pinpadRequestStatus);
+  void onChallenge(RequestStatus status);
 
-   void onDecision(RequestDecision pinpadRequestDecision);
+   void onDecision(RequestDecision decision);
 
       void onMessage(String message);
 
-      void onRequest(String auth, RequestCallback pinpadRequestEvent);
+      void onRequest(String auth, RequestCallback callback);
 }

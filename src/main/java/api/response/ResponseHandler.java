@@ -34,11 +34,11 @@ public interface ResponseHandler {
 
   void onError(AuthErrorInfo errorInfo);
 
-  void onChallenge(ResponseStatus pinpadRequestStatus);
+  void onChallenge(ResponseStatus status);
 
-  void onDecision(ResponseDecision pinpadRequestDecision);
+  void onDecision(ResponseDecision decision);
 
-  void onMessage(String Message);
-  void onRequest(String Message, ResponseCallback pinpadRequestEvent);
+  void onMessage(String message);
+  void onRequest(String message, ResponseCallback callback);
 
 }

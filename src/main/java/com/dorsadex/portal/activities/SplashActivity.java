@@ -32,18 +32,18 @@ public final class SplashActivity extends AppCompatActivity {
 
         // Shared-element transitions need API 21; below that the bundle stays null and the launch
         // is plain.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final ImageView logo = findViewById(R.id.splash_logo);
             final LinearLayout background = findViewById(R.id.splash_background);
 
             logo.setTransitionName(getString(R.string.activity_transition_logo));
             background.setTransitionName(getString(R.string.activity_transition_background));
 
-            Pair<View, String> p1 = Pair.create((View) logo, logo.getTransitionName());
-            Pair<View, String> p2 = Pair.create((View) background, background.getTransitionName());
+            Pair<View, String> p1 = Pair.create(logo, logo.getTransitionName());
+            Pair<View, String> p2 = Pair.create(background, background.getTransitionName());
 
             ActivityOptionsCompat options = ActivityOptionsCompat
-                    .makeSceneTransitionAnimation(SplashActivity.this, p1, p2);
+                    .makeSceneTransitionAnimation(this, p1, p2);
 
             transition = options.toBundle();
         }

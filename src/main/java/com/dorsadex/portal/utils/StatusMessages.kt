@@ -58,18 +58,14 @@ internal object StatusMessages {
     return userIdForDisplay
   }
 
-  fun showSnackbar(context: Context, view: View?, message: String, severity: StatusMessages.StatusType) {
+  fun showSnackbar(context: Context, view: View?, message: String, severity: StatusType) {
     // assert runs only when JVM assertions are enabled, so a null view normally fails at the !!
     // below.
     assert(view != null)
     val snackbar = Snackbar.make(view!!, message, Snackbar.LENGTH_LONG)
     snackbar.setAction("Action", null)
-    val snackbarView = if (severity == StatusMessages.StatusType.ERROR)
-      snackbar.view
-    else
-      snackbar.view
     // Only ERROR gets its own background, and NORMAL and SUCCESS share the default one.
-    snackbarView.background = ContextCompat.getDrawable(context, if (severity == StatusMessages.StatusType.ERROR) R.drawable.background_snackbar_error else R.drawable.background_snackbar)
+    snackbar.view.background = ContextCompat.getDrawable(context, if (severity == StatusType.ERROR) R.drawable.background_snackbar_error else R.drawable.background_snackbar)
     snackbar.show()
   }
 
@@ -84,7 +80,7 @@ internal object StatusMessages {
     }
   }
 
-  enum class StatusType private constructor() {
+  enum class StatusType {
     NORMAL, SUCCESS, ERROR
   }
 }
