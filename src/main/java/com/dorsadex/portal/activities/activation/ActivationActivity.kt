@@ -56,8 +56,8 @@ class ActivationActivity : MvpActivity<ActivationPresenter>(), ActivationView {
         if (activationStarted) return
         activationStarted = true
 
-        val login = intent.getStringExtra(ActivationActivity.loginKey)
-        val password = intent.getStringExtra(ActivationActivity.passwordKey)
+        val login = intent.getStringExtra(LOGIN_KEY)
+        val password = intent.getStringExtra(PASSWORD_KEY)
         // Runs once, at the first resume, once the presenter is attached; missing extras are
         // passed as null.
         presenter?.activate(login, password)
@@ -67,13 +67,13 @@ class ActivationActivity : MvpActivity<ActivationPresenter>(), ActivationView {
         /**
          * Shared by createIntent and onResume; both sides must use the same keys.
          */
-        private var loginKey = "LOGIN"
-        private var passwordKey = "PASSWORD"
+        private const val LOGIN_KEY = "LOGIN"
+        private const val PASSWORD_KEY = "PASSWORD"
 
         fun createIntent(context: Context, login: String, password: String): Intent {
             val intent = Intent(context, ActivationActivity::class.java)
-            intent.putExtra(loginKey, login)
-            intent.putExtra(passwordKey, password)
+            intent.putExtra(LOGIN_KEY, login)
+            intent.putExtra(PASSWORD_KEY, password)
             return intent
         }
     }
