@@ -15,10 +15,6 @@ import app.camera.CameraResultListener;
 
 import com.dorsadex.myonespan.R;
 
-import java.util.HashMap;
-
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Fragment that hosts the camera preview and forwards scan results to its host.
  */
@@ -26,22 +22,14 @@ public final class CameraFragment extends Fragment
         implements CameraPresenter.CameraPresenterCallbacks {
     private CameraResultListener listener;
     private CameraPresenter presenter;
-    private HashMap viewCache;
 
     @Override
     public void onDestroyView() {
         // The presenter is created in onCreateView, so it exists here; stopping the camera before
         // the superclass tears down the view keeps the preview layout available while it shuts
         // down.
-        CameraPresenter cameraPresenter = this.presenter;
-        if (cameraPresenter == null) {
-            Intrinsics.throwNpe();
-            throw null;
-        } else {
-            cameraPresenter.stopCamera();
-            super.onDestroyView();
-            this.clearViewCache();
-        }
+        this.presenter.stopCamera();
+        super.onDestroyView();
     }
 
     @Override
@@ -53,8 +41,7 @@ public final class CameraFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_camera, container, false);
-        View layoutView = view.findViewById(R.id.camera_layout);
-        FrameLayout cameraLayout = (FrameLayout) layoutView;
+        FrameLayout cameraLayout = view.findViewById(R.id.camera_layout);
         this.presenter = new CameraPresenter(this, cameraLayout);
         return view;
     }
@@ -68,22 +55,11 @@ public final class CameraFragment extends Fragment
             // With no custom animation to wait for, the camera starts at once; otherwise it starts
             // only in onAnimationEnd so the preview does not compete with the enter transition.
             if (anim != null || animationId == 0) {
-                CameraPresenter cameraPresenter = this.presenter;
-                if (cameraPresenter == null) {
-                    Intrinsics.throwNpe();
-                    throw null;
-                }
-
-                cameraPresenter.startCamera(this);
+                this.presenter.startCamera(this);
             } else {
                 // loadAnimation is only reached with a nonzero animationId, so a resource must
                 // exist for that id.
                 anim = AnimationUtils.loadAnimation(this.getActivity(), animationId);
-                if (anim == null) {
-                    Intrinsics.throwNpe();
-                    throw null;
-                }
-
                 // Start the camera only once the enter animation has finished
                 anim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -96,13 +72,7 @@ public final class CameraFragment extends Fragment
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        CameraPresenter cameraPresenter = CameraFragment.this.presenter;
-                        if (cameraPresenter == null) {
-                            Intrinsics.throwNpe();
-                            throw null;
-                        } else {
-                            cameraPresenter.startCamera(CameraFragment.this);
-                        }
+                        CameraFragment.this.presenter.startCamera(CameraFragment.this);
                     }
                 });
             }
@@ -119,14 +89,7 @@ public final class CameraFragment extends Fragment
         if (context instanceof CameraResultListener) {
             this.listener = (CameraResultListener) context;
         } else {
-            StringBuilder builder = new StringBuilder();
-            if (context == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-
-            String message = builder.append(context.toString()).append(" must implement CameraResultListener").toString();
-            throw new RuntimeException(message);
+            throw new RuntimeException(context.toString() + " must implement CameraResultListener");
         }
     }
 
@@ -138,60 +101,22 @@ public final class CameraFragment extends Fragment
     public void onResult(String result) {
         // The listener is cleared in onDestroy, so a scan result delivered after destruction
         // throws here.
-        CameraResultListener resultListener = this.listener;
-        if (resultListener == null) {
-            Intrinsics.throwNpe();
-            throw null;
-        } else {
-            // The result is forwarded before the camera stops, so only the first result reaches
-            // the host per start.
-            resultListener.onCameraResult(result);
-            CameraPresenter cameraPresenter = this.presenter;
-            if (cameraPresenter == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            } else {
-                cameraPresenter.stopCamera();
-            }
-        }
+        // The result is forwarded before the camera stops, so only the first result reaches the
+        // host per start.
+        this.listener.onCameraResult(result);
+        this.presenter.stopCamera();
     }
 
     @Override
     public void onTimeout() {
-        CameraResultListener resultListener = this.listener;
-        if (resultListener == null) {
-            Intrinsics.throwNpe();
-            throw null;
-        } else {
-            // A timeout is reported to the host as an error message and the camera is stopped the
-            // same way as after a result.
-            String message = this.getString(R.string.error_scan_timeout);
-            resultListener.onCameraError(message);
-            CameraPresenter cameraPresenter = this.presenter;
-            if (cameraPresenter == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            } else {
-                cameraPresenter.stopCamera();
-            }
-        }
+        // A timeout is reported to the host as an error message and the camera is stopped the same
+        // way as after a result.
+        this.listener.onCameraError(this.getString(R.string.error_scan_timeout));
+        this.presenter.stopCamera();
     }
 
     @Override
     public void onError() {
-    }
-
-    public void clearViewCache() {
-        if (this.viewCache != null) {
-            HashMap cache = this.viewCache;
-            if (cache == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-
-            cache.clear();
-        }
-
     }
 
     /**
@@ -199,32 +124,14 @@ public final class CameraFragment extends Fragment
      * they throw.
      */
     public final void pausePresenter() {
-        CameraPresenter cameraPresenter = this.presenter;
-        if (cameraPresenter == null) {
-            Intrinsics.throwNpe();
-            throw null;
-        } else {
-            cameraPresenter.pauseCamera();
-        }
+        this.presenter.pauseCamera();
     }
 
     public final void resumePresenter() {
-        CameraPresenter cameraPresenter = this.presenter;
-        if (cameraPresenter == null) {
-            Intrinsics.throwNpe();
-            throw null;
-        } else {
-            cameraPresenter.resumeCamera();
-        }
+        this.presenter.resumeCamera();
     }
 
     public final void stopPresenter() {
-        CameraPresenter cameraPresenter = this.presenter;
-        if (cameraPresenter == null) {
-            Intrinsics.throwNpe();
-            throw null;
-        } else {
-            cameraPresenter.stopCamera();
-        }
+        this.presenter.stopCamera();
     }
 }
