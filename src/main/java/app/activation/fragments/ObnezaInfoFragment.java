@@ -14,8 +14,6 @@ import com.dorsadex.myonespan.R;
 
 import java.util.HashMap;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * This class represents the Obneza Info fragment.
  */
@@ -67,15 +65,8 @@ public final class ObnezaInfoFragment extends MatchWidthDialogFragment {
     @Override
     public void clearViewCache() {
         if (this.viewCache != null) {
-            HashMap cache = this.viewCache;
-            if (cache == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-
-            cache.clear();
+            this.viewCache.clear();
         }
-
     }
 
     public static final class ObnezaInfoFragmentFactory {

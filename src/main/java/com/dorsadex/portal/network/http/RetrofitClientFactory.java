@@ -2,7 +2,7 @@ package com.dorsadex.portal.network.http;
 
 import app.obneza.Environment;
 
-import com.dorsadex.portal.utils.dateformat.DateFormatFactory;
+import com.dorsadex.portal.utils.dateformat.GsonFactory;
 
 import okhttp3.CertificatePinner;
 import okhttp3.OkHttpClient;
@@ -65,7 +65,7 @@ final public class RetrofitClientFactory {
         retrofitBuilder.baseUrl("https://" + baseUrl);
         retrofitBuilder.client(okHttpClientBuilder.build());
         retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(DateFormatFactory.create()));
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(GsonFactory.create()));
 
         retrofit = retrofitBuilder.build();
     }

@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder;
 /**
  * A factory for creating {@link Gson} instances with predefined parsing patterns.
  */
-public class DateFormatFactory
+public class GsonFactory
 {
     /**
      * Create a new instance of {@link Gson} with a default pattern.
