@@ -105,10 +105,10 @@ public class CameraPreview extends SurfaceCameraView {
 	 * closest. A width of 600 to 800 is preferred unless its ratio gap exceeds the overall best by
 	 * more than 0.3. Returns null if no size qualifies.
 	 */
-	private Size chooseBestPreviewSize(SurfaceHolder hander, Camera camera) {
+	private Size chooseBestPreviewSize(SurfaceHolder holder, Camera camera) {
 
 		// get frame's dimensions
-		Rect dim = hander.getSurfaceFrame();
+		Rect dim = holder.getSurfaceFrame();
 		int destWidth = dim.width();
 		int destHeight = dim.height();
 		float desiredRatio = ((float) destHeight / (float) (destWidth));
@@ -126,8 +126,8 @@ public class CameraPreview extends SurfaceCameraView {
 		});
 
 		Size returnedSize = null;
-		Size closestSizeToVGA4_3Ratio = null;
-		float closestAdaptabilityRatioToVGARatio = 999.0f;
+		Size closestSize = null;
+		float closestRatioGap = 999.0f;
 		float returnedAdaptabilityRatio = 999.0f;
 		int availableSizeWidth = 0;
 		float adaptabilityToDesiredRatio;
@@ -144,9 +144,9 @@ public class CameraPreview extends SurfaceCameraView {
 			// keep the size whose aspect ratio is closest to the surface's
 			if (availableSizePixels >= 320 * 240
 					&& availablePreviewSizes.get(i).width <= 800
-					&& adaptabilityToDesiredRatio <= closestAdaptabilityRatioToVGARatio) {
-				closestSizeToVGA4_3Ratio = availablePreviewSizes.get(i);
-				closestAdaptabilityRatioToVGARatio = adaptabilityToDesiredRatio;
+					&& adaptabilityToDesiredRatio <= closestRatioGap) {
+				closestSize = availablePreviewSizes.get(i);
+				closestRatioGap = adaptabilityToDesiredRatio;
 			}
 
 			// same, restricted to widths between 600 and 800
@@ -162,9 +162,9 @@ public class CameraPreview extends SurfaceCameraView {
 
 		// Falls back when no size lies in the 600 to 800 band, or when that size fits much worse.
 		if (returnedSize == null
-				|| Math.abs(closestAdaptabilityRatioToVGARatio
+				|| Math.abs(closestRatioGap
 						- returnedAdaptabilityRatio) > 0.3) {
-			returnedSize = closestSizeToVGA4_3Ratio;
+			returnedSize = closestSize;
 		}
 
 		return returnedSize;
@@ -175,13 +175,13 @@ public class CameraPreview extends SurfaceCameraView {
 	 * to match.
 	 */
 	public void setCameraDisplayOrientation() {
-		android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
-		android.hardware.Camera.getCameraInfo(cameraId, info);
+		CameraInfo info = new CameraInfo();
+		Camera.getCameraInfo(cameraId, info);
 		int rotation = activity.getWindowManager().getDefaultDisplay()
 				.getRotation();
 		int degrees = 0;
 
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			switch (rotation) {
 			case Surface.ROTATION_0:
 				degrees = 0;
@@ -295,17 +295,17 @@ public class CameraPreview extends SurfaceCameraView {
 	private String chooseFocusMode(Camera camera) {
 		List<String> focusModes = camera.getParameters()
 				.getSupportedFocusModes();
-		if (focusModes.contains("macro")) {
+		if (focusModes.contains(Parameters.FOCUS_MODE_MACRO)) {
 			autoFocusSupported = true;
-			return "macro";
+			return Parameters.FOCUS_MODE_MACRO;
 		}
-		if (focusModes.contains("auto")) {
+		if (focusModes.contains(Parameters.FOCUS_MODE_AUTO)) {
 			autoFocusSupported = true;
-			return "auto";
+			return Parameters.FOCUS_MODE_AUTO;
 		}
-		if (focusModes.contains("fixed")) {
+		if (focusModes.contains(Parameters.FOCUS_MODE_FIXED)) {
 			autoFocusSupported = false;
-			return "fixed";
+			return Parameters.FOCUS_MODE_FIXED;
 		}
 		autoFocusSupported = false;
 		return focusModes.get(0);

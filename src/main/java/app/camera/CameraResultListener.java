@@ -1,10 +1,10 @@
 package app.camera;
 
 /**
- * Receives text messages and warnings.
+ * Receives the scanner's result, or the message of its failure.
  */
 public interface CameraResultListener {
-	void onCameraResult(String msg);
+	void onCameraResult(String result);
 	
-	void onCameraError(String msg);
+	void onCameraError(String message);
 }

@@ -18,6 +18,7 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.Image;
 import android.media.ImageReader;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Vibrator;
@@ -29,7 +30,6 @@ import android.support.v4.content.ContextCompat;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.nio.ByteBuffer;
@@ -42,7 +42,7 @@ import java.util.List;
  * The setup chain is: surface changed, then camera opened, then session configured, then a
  * repeating preview request.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class CameraScanner extends SurfaceCameraView {
     /**
      * Static, so the flag is shared by every instance. It allows only one frame to be decoded at a
@@ -287,7 +287,7 @@ public class CameraScanner extends SurfaceCameraView {
 
                 // Decode off the main thread, deliver the result on the main thread
                 subscriptions.add(pipeline.subscribeOn(Schedulers.computation()).map(
-                        (Function<String, String>) s -> {
+                        s -> {
                             // While a decode is in progress, the frame is still acquired and
                             // closed so the reader queue does not fill up.
                             if (scanning) {
@@ -406,7 +406,7 @@ public class CameraScanner extends SurfaceCameraView {
         boolean default_landscape = configured_orientation == Configuration.ORIENTATION_LANDSCAPE;
 
         int screen_orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        int limit = 0;
+        int degrees = 0;
 
         try {
             if (cameraId != null) {
@@ -422,19 +422,19 @@ public class CameraScanner extends SurfaceCameraView {
                                 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                         break;
                     case Surface.ROTATION_90:
-                        limit = 90;
+                        degrees = 90;
                         screen_orientation = default_landscape
                                 ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
                                 : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                         break;
                     case Surface.ROTATION_180:
-                        limit = 180;
+                        degrees = 180;
                         screen_orientation = default_landscape
                                 ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
                                 : ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                         break;
                     case Surface.ROTATION_270:
-                        limit = 270;
+                        degrees = 270;
                         screen_orientation = default_landscape
                                 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                                 : ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
@@ -442,9 +442,9 @@ public class CameraScanner extends SurfaceCameraView {
                 }
 
                 activity.setRequestedOrientation(screen_orientation);
-                // (orientation - limit + 360) % 360 stays in the range 0 to 359. For example,
+                // (orientation - degrees + 360) % 360 stays in the range 0 to 359. For example,
                 // sensor 90 with a 270 rotation gives 180.
-                builder.set(CaptureRequest.JPEG_ORIENTATION, (orientation - limit + 360) % 360);
+                builder.set(CaptureRequest.JPEG_ORIENTATION, (orientation - degrees + 360) % 360);
             }
         } catch (CameraAccessException exception) {
             listener.onError();
