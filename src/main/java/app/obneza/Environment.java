@@ -6,32 +6,22 @@ import com.dorsadex.myonespan.R;
 import com.dorsadex.portal.utils.PortalConfig;
 import com.dorsadex.portal.utils.PortalSettings;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Backend environment to target
  */
 public enum Environment {
-    /**
-     * Arguments marked as defaulted by the trailing mask use the second constructor. For example,
-     * mask 56 (0x38) forces prefixWithDomain to true and certificate and certificatePin to null, while the
-     * given rawResourceId is kept.
-     */
-    CLOUD_SANDBOX("TID Cloud SANDBOX", PortalConfig.Companion.getServiceName(), PortalConfig.Companion.getTidHost(), false, null, null, Integer.valueOf(R.raw.sdb_tid), 56, null),
-    CLOUD_EU1("TID Cloud EU1", PortalConfig.Companion.getRegion(), PortalConfig.Companion.getTidHost(), false, null, null, null, 120, null),
-    /**
-     * This entry is the only one that calls the seven-argument constructor, so nothing here is
-     * defaulted and prefixWithDomain stays false.
-     */
+    CLOUD_SANDBOX("TID Cloud SANDBOX", PortalConfig.Companion.getServiceName(), PortalConfig.Companion.getTidHost(), true, null, null, Integer.valueOf(R.raw.sdb_tid)),
+    CLOUD_EU1("TID Cloud EU1", PortalConfig.Companion.getRegion(), PortalConfig.Companion.getTidHost(), true, null, null, null),
     CP_QUAL("Qual Customer Portal", null, PortalConfig.Companion.getQualHost(), false, PortalConfig.Companion.getKeyThree(), PortalConfig.Companion.getPinHashPrimary(), Integer.valueOf(R.raw.srv_be_ca2)),
-    CP_PROD("Prod Customer Portal", null, PortalConfig.Companion.getCpHost(), false, PortalConfig.Companion.getKeyFour(), PortalConfig.Companion.getPinHashBackup(), null, 64, null);
+    CP_PROD("Prod Customer Portal", null, PortalConfig.Companion.getCpHost(), false, PortalConfig.Companion.getKeyFour(), PortalConfig.Companion.getPinHashBackup(), null);
 
     /**
      * Persists the selected entry by ordinal. Reordering or inserting constants changes which
      * environment a saved value maps back to.
      */
-    public static final EnvironmentStore storage = new EnvironmentStore(null);
+    public static final EnvironmentStore storage = new EnvironmentStore();
 
     private final String apiDomain;
     private final byte[] certificate;
@@ -50,16 +40,6 @@ public enum Environment {
         this.certificatePin = certificatePin;
         this.rawResourceId = rawResourceId;
         this.displayName = envName;
-    }
-
-    // Bits in mask select the default value for the matching argument
-    Environment(String envName, String domain, String apiDomain, boolean prefixWithDomain, byte[] certificate, String certificatePin, Integer rawResourceId, int mask, DefaultConstructorMarker $constructor_marker) {
-        // Bit 4 clears apiDomain, 8 sets prefixWithDomain to true, 0x10 clears certificate, 0x20
-        // clears certificatePin and 0x40 clears rawResourceId. Mask 120 (0x78) therefore forces
-        // prefixWithDomain on and clears everything after it.
-        this(envName, domain, (mask & 4) != 0 ? null : apiDomain, (mask & 8) != 0 ? true : prefixWithDomain,
-                (mask & 0x10) != 0 ? null : certificate, (mask & 0x20) != 0 ? null : certificatePin,
-                (mask & 0x40) != 0 ? null : rawResourceId);
     }
 
     /**
@@ -102,10 +82,6 @@ public enum Environment {
 
     public static final class EnvironmentStore {
         private EnvironmentStore() {
-        }
-
-        public EnvironmentStore(DefaultConstructorMarker $constructor_marker) {
-            this();
         }
 
         public final Environment load(Context context) {

@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import app.credentials.SessionInfo;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -139,10 +138,6 @@ public final class ObnezaInfo implements Parcelable {
         private Creator() {
         }
 
-        public Creator(DefaultConstructorMarker $constructor_marker) {
-            this();
-        }
-
         @Override // android.os.Parcelable.Creator
         public ObnezaInfo createFromParcel(Parcel parcel) {
             Intrinsics.checkParameterIsNotNull(parcel, "parcel");
@@ -159,5 +154,5 @@ public final class ObnezaInfo implements Parcelable {
      * Android locates this field by the name CREATOR when unparcelling, so it must stay public,
      * static and named exactly this.
      */
-    public static final Creator CREATOR = new Creator(null);
+    public static final Creator CREATOR = new Creator();
 }

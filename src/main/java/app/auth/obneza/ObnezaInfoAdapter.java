@@ -103,8 +103,8 @@ public final class ObnezaInfoAdapter extends RecyclerView.Adapter<ObnezaInfoAdap
             super(content);
 
             this.contentView = content;
-            nameView = (TextView) contentView.findViewById(R.id.obneza_info_name);
-            valueView = (TextView) contentView.findViewById(R.id.obneza_info_value);
+            nameView = contentView.findViewById(R.id.obneza_info_name);
+            valueView = contentView.findViewById(R.id.obneza_info_value);
         }
 
         public View getContentView() {
