@@ -173,5 +173,5 @@ public interface AuthClient {
         }
     }
 
-    ActivityCallback getSession();
+    ActivityCallback getLifecycleCallback();
 }

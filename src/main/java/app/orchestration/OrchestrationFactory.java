@@ -15,7 +15,7 @@ import com.dorsadex.portal.utils.MessageResolver;
 import com.dorsadex.portal.utils.PortalConfig;
 import com.dorsadex.portal.utils.WhiteBoxCipher;
 
-import kotlin.text.Charsets;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Factory class to build AuthClient instances.
@@ -32,16 +32,16 @@ public final class OrchestrationFactory {
      * WhiteBoxCipher and read as UTF-8; domain becomes the server URL as given.
      */
     public final AuthClient createClient(Context context, AuthPresenter presenter, String domain) {
-        AuthClient client = new AuthClient.AuthClientBuilder()
-                .setUserId(new String(WhiteBoxCipher.process(PortalConfig.Companion.getKeyTwo()), Charsets.UTF_8))
-                .setAppId(new String(WhiteBoxCipher.process(PortalConfig.Companion.getKeyOne()), Charsets.UTF_8))
+        return new AuthClient.AuthClientBuilder()
+                .setUserId(new String(WhiteBoxCipher.process(PortalConfig.Companion.getKeyTwo()), StandardCharsets.UTF_8))
+                .setAppId(new String(WhiteBoxCipher.process(PortalConfig.Companion.getKeyOne()), StandardCharsets.UTF_8))
                 .setContext(context)
                 .setServerUrl(domain)
                 .setResultListener(new ResultListener() {
                     @Override
-                    public void onSuccess(ApiToken orchestrationServerError) {
-                        // Despite the name, success is treated like an error: the token's value is
-                        // logged at error level and shown to the user as a message.
+                    public void onErrorResponse(ApiToken orchestrationServerError) {
+                        // The response's description is logged at error level and shown to the
+                        // user as a message.
                         String message = orchestrationServerError.getValue();
                         Log.e(TAG, "OrchestrationError " + message);
                         presenter.onMessage(message);
@@ -69,6 +69,5 @@ public final class OrchestrationFactory {
                                 warning.getCode()));
                     }
                 }).build();
-        return client;
     }
 }

@@ -37,7 +37,7 @@ public class ProtectionClient implements AuthClient {
     }
 
     @Override
-    public ActivityCallback getSession() {
+    public ActivityCallback getLifecycleCallback() {
         return new ActivityCallback() {
             @Override
             public void attach(Activity activity) {

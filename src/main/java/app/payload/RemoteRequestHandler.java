@@ -43,7 +43,7 @@ class RemoteRequestHandler implements ServiceFactory.MessageListener {
                     public void run() {
                         final ErrorResponse response = (ErrorResponse) info;
                         final ApiToken token = new ApiToken(response.getDescription(), response.getPayload());
-                        service.getErrorListener().onSuccess(token);
+                        service.getErrorListener().onErrorResponse(token);
                     }
                 });
             } else {

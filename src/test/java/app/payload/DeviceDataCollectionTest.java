@@ -113,7 +113,7 @@ public class DeviceDataCollectionTest {
         client.setConfig(config);
         client.setResultListener(new app.auth.result.ResultListener() {
             @Override
-            public void onSuccess(ApiToken result) {
+            public void onErrorResponse(ApiToken result) {
             }
 
             @Override

@@ -37,7 +37,7 @@ public class ProtectionClientTest {
                 .setContext(context).setUserId("user").setAppId("app").setServerUrl("https://localhost")
                 .setResultListener(new ResultListener() {
                     @Override
-                    public void onSuccess(ApiToken result) {
+                    public void onErrorResponse(ApiToken result) {
                     }
 
                     @Override

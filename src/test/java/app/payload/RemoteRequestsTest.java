@@ -56,7 +56,7 @@ public class RemoteRequestsTest {
         }
 
         App(boolean activated) throws Exception {
-            client.getSession().attach(activity);
+            client.getLifecycleCallback().attach(activity);
             if (activated) {
                 storeToken(activity);
             }
@@ -90,7 +90,7 @@ public class RemoteRequestsTest {
         }
 
         @Override
-        public void onSuccess(ApiToken result) {
+        public void onErrorResponse(ApiToken result) {
             told.add(result);
         }
 

@@ -2,9 +2,9 @@ package app.auth.presenter;
 
 public interface AuthView extends MessageView {
     /**
-     * Progress as received of total items.
+     * Shows the progress with the given label, from zero towards its maximum.
      */
-    void updateProgress(int received, int total);
+    void updateProgress(int labelId, int maxProgress);
 
     /**
      * Receives the running count of completed requests.

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import app.auth.presenter.AuthPresenter;
-import app.auth.presenter.AuthView;
 import api.request.RequestHandler;
 import api.response.ResponseHandler;
 import app.auth.flow.AuthErrorInfo;
@@ -37,10 +35,6 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
     private static final String UNKNOWN_TENANT = "noTenant";
     private static final String UNKNOWN_SESSION = "noSession";
 
-    static {
-        new Companion();
-    }
-
     private AuthClient delegate;
     private String tenant;
 
@@ -59,8 +53,8 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
     /**
      * Resets the request counter, so the next incrementRequestCount() reports 1 again.
      */
-    protected final void updateProgress(int received, int total) {
-        view.updateProgress(received, total);
+    protected final void updateProgress(int labelId, int maxProgress) {
+        view.updateProgress(labelId, maxProgress);
         requestCount = 0;
     }
 
@@ -70,7 +64,7 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
         // delegate stays null when no domain was stored or after release(), so every session call
         // is guarded.
         if (delegate != null) {
-            delegate.getSession().attach(activity);
+            delegate.getLifecycleCallback().attach(activity);
         }
     }
 
@@ -113,14 +107,14 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
     @Override
     public void onResume() {
         if (delegate != null) {
-            delegate.getSession().onActivityCreated();
+            delegate.getLifecycleCallback().onActivityCreated();
         }
     }
 
     /**
      * Returns null when no user id is stored; callers must check.
      */
-    protected final Credentials getSession() {
+    protected final Credentials getActiveUser() {
         final String userId = PortalSettings.Companion.getActivatedLogin(appContext);
 
         return (userId != null)
@@ -165,21 +159,21 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
     @Override
     public void onPause() {
         if (delegate != null) {
-            delegate.getSession().onActivityPaused();
+            delegate.getLifecycleCallback().onActivityPaused();
         }
     }
 
     @Override
     public void onStop() {
         if (delegate != null) {
-            delegate.getSession().onActivityStopped();
+            delegate.getLifecycleCallback().onActivityStopped();
         }
     }
 
     @Override
     public void onDestroy() {
         if (delegate != null) {
-            delegate.getSession().onActivityDestroyed();
+            delegate.getLifecycleCallback().onActivityDestroyed();
         }
     }
 
@@ -192,7 +186,7 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
     @Override
     public void onStart() {
         if (delegate != null) {
-            delegate.getSession().onActivityStarted();
+            delegate.getLifecycleCallback().onActivityStarted();
         }
     }
 
@@ -269,11 +263,6 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
         private void ask(String text, final Object callback) {
             StatusMessages.INSTANCE.showAcceptDialog(activity, text,
                     (dialog, which) -> ((ProtocolHandler.StatusCallback) callback).onAccept());
-        }
-    }
-
-    public static final class Companion {
-        private Companion() {
         }
     }
 }

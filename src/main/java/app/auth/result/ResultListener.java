@@ -5,11 +5,11 @@ package app.auth.result;
  */
 public interface ResultListener {
     /**
-     * Handle a successful operation.
+     * Handle the server's error response.
      *
-     * @param result The {@link ApiToken} instance of the result.
+     * @param result The {@link ApiToken} instance holding the response's description.
      */
-    void onSuccess(ApiToken result);
+    void onErrorResponse(ApiToken result);
 
     /**
      * Handle a failed operation.

@@ -83,9 +83,9 @@ public abstract class MvpActivity<T extends AuthPresenter> extends BaseActivity
     }
 
     @Override
-    public void updateProgress(int labelId, int requestCount) {
+    public void updateProgress(int labelId, int maxProgress) {
         progressDialog.setMessage(labelId);
-        progressDialog.setMaxProgress(requestCount);
+        progressDialog.setMaxProgress(maxProgress);
         // A dialog already on screen is reset to zero; otherwise it is shown with the new message
         // and maximum.
         if(progressDialog.getDialog() != null && progressDialog.getDialog().isShowing()) {

@@ -86,7 +86,7 @@ public final class HomePresenterImpl extends BasePresenter<HomeView> implements 
     }
 
     @Override public boolean hasUser() {
-        return getSession() != null;
+        return getActiveUser() != null;
     }
 
     @Override public void startVerification() {
@@ -101,7 +101,7 @@ public final class HomePresenterImpl extends BasePresenter<HomeView> implements 
         // Throws NullPointerException when there is no session or the delegate returns no session
         // info.
         SessionInfo sessionInfo = Objects.requireNonNull(
-            getDelegate().getInfo().getSessionInfo(Objects.requireNonNull(getSession())));
+            getDelegate().getInfo().getSessionInfo(Objects.requireNonNull(getActiveUser())));
         ObnezaInfo info = new ObnezaInfo(sessionInfo);
 
         getView().showDetails(info);
@@ -109,7 +109,7 @@ public final class HomePresenterImpl extends BasePresenter<HomeView> implements 
 
     @Override public void startAuthentication() {
         SessionData sessionData = new SessionData();
-        Credentials session = getSession();
+        Credentials session = getActiveUser();
         // With no session the account is built from a null identifier rather than skipped.
         sessionData.setAccount(new Credentials(session != null ? session.getUserId() : null));
 
@@ -134,7 +134,7 @@ public final class HomePresenterImpl extends BasePresenter<HomeView> implements 
     @Override public void startChangePassword() {
 
         FlowState flowState = new FlowState();
-        flowState.setAccount(getSession());
+        flowState.setAccount(getActiveUser());
         flowState.setStep(AuthStep.SECOND);
 
         flowState.setListener(new FlowListener() {
@@ -191,7 +191,7 @@ public final class HomePresenterImpl extends BasePresenter<HomeView> implements 
     }
 
     @Override public String getUserIdentifier() {
-        Credentials session = getSession();
+        Credentials session = getActiveUser();
         return session != null ? session.getUserId() : null;
     }
 
@@ -202,10 +202,10 @@ public final class HomePresenterImpl extends BasePresenter<HomeView> implements 
             CredentialsStore store = delegate.getInfo();
             if (store != null) {
                 // Throws when there is no session, but only if both delegate and store exist.
-                store.remove(Objects.requireNonNull(getSession()));
+                store.remove(Objects.requireNonNull(getActiveUser()));
             }
         }
-        Credentials session = getSession();
+        Credentials session = getActiveUser();
         // The per-user key is the constant followed by the identifier, e.g. FINGERPRINT_ENABLED
         // plus "alice" gives FINGERPRINT_ENABLEDalice; with no session the suffix is "null".
         PortalSettings.Companion.remove(getAppContext(),
