@@ -279,7 +279,7 @@ class PinpadDialog extends Dialog {
 
         if (!correctLogin) {
             notifyMismatch();
-        } else if (useBiometric && com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils.isValidStringCheck(entered)) {
+        } else if (useBiometric && com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils.isWeakString(entered)) {
             notifySuccess();
         } else {
             dispatchEntered(entered);

@@ -17,7 +17,7 @@ public final class TokenDecoder {
         // -4214 and -4215 map to -4067, -4068 and -4069. Any other code becomes -4999 with the
         // parser's detail.
         ProtocolError result;
-        com.cyvevex.obneza.sdk.utils.utilities.results.DataResult parsed = CryptoUtils.parseBlob(payload);
+        com.cyvevex.obneza.sdk.utils.utilities.results.DataResult parsed = CryptoUtils.decodeMessage(payload);
         if (parsed.getCode() == 0) {
             com.cyvevex.obneza.sdk.utils.utilities.codec.Message transport = parsed.getData();
             ParsedResponse authData = new ParsedResponse();

@@ -175,8 +175,8 @@ public final class CryptoUtils {
     /**
      * Transforms the data with the given key using the default table cipher.
      */
-    public static Result checkSignature(byte[] computeJ, byte[] newJ) {
-        return CtrCipher.encrypt(computeJ, newJ);
+    public static Result encryptWithTables(byte[] iv, byte[] data) {
+        return CtrCipher.encrypt(iv, data);
     }
 
     /**
@@ -370,11 +370,11 @@ public final class CryptoUtils {
         }
     }
 
-    public static boolean isValidStringCheck(String data) {
+    public static boolean isWeakString(String data) {
         byte[] bytes = data != null ? data.getBytes() : null;
         // The length passed is the character count, which can differ from the byte count for
         // non-ASCII input.
-        boolean result = isValidCheckValue(bytes, data != null ? data.length() : 0);
+        boolean result = isWeakValue(bytes, data != null ? data.length() : 0);
         wipe(bytes);
         return result;
     }
@@ -384,8 +384,8 @@ public final class CryptoUtils {
      *
      * @return the parsed data result.
      */
-    public static DataResult parseBlob(String brailleData) {
-        return MessageDecoder.decode(brailleData);
+    public static DataResult decodeMessage(String message) {
+        return MessageDecoder.decode(message);
     }
 
 
@@ -395,7 +395,7 @@ public final class CryptoUtils {
      * @return true if the value is empty, shorter than 4, its length is out of range,
      *         or its characters follow a constant step.
      */
-    public static boolean isValidCheckValue(byte[] data, int length) {
+    public static boolean isWeakValue(byte[] data, int length) {
 
         // A true result here flags input to be rejected, so empty input returns true.
         if (isAllZero(data) == true) return true;
@@ -487,7 +487,7 @@ public final class CryptoUtils {
                 0, 0, 0, 0, 0, 0, 0, 0};
         // The 16-byte key is first transformed with J by the table cipher, and its output becomes
         // the actual key.
-        Result decResult = checkSignature(key, J);
+        Result decResult = encryptWithTables(key, J);
         if (decResult.getCode() != 0)
             return null;
         key = decResult.getData();
