@@ -7,6 +7,6 @@ import app.auth.result.ErrorListener;
  */
 public interface ActivityCallbacks extends BaseListener {
 
-	ErrorListener getCardType();
+	ErrorListener getSecretProvider();
 
 }

@@ -138,8 +138,7 @@ public class ArgumentValidator {
 
     public static boolean hasPermission(Context context, String permission)
     {
-        // A result of 0 is PackageManager.PERMISSION_GRANTED.
-        return context.getPackageManager().checkPermission(permission, context.getPackageName()) == 0;
+        return context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasAllPermissions(Context context, String[] permissions)

@@ -13,9 +13,9 @@ public interface AuthService {
 
     void close();
 
-    void lock();
+    void requestBluetoothData();
 
-    void refresh();
+    void requestWifiData();
 
     void reset();
 

@@ -301,7 +301,7 @@ public class AuthenticationController implements ResponseHandler.ResponseCallbac
 	@Override
 	public void onRefuse() {
 		// A refusal is reported as an error that carries no exception.
-		this.listener.notifyError((Exception) null);
+		this.listener.notifyError(null);
 	}
 
 	@Override

@@ -9,8 +9,6 @@ public class BasicResponse extends BaseMessage {
 
     public BasicResponse() {
         setCommand(MessageType.BasicResponse);
-        // Local value, never stored.
-        MessageType type = MessageType.UNKNOWN;
     }
 
     /**

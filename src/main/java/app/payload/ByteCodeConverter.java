@@ -40,14 +40,14 @@ public class ByteCodeConverter {
     /**
      * Ignores its input and always returns UNKNOWN.
      */
-    public static AuthStatus toLegacyCode(byte code) {
+    public static AuthStatus toAuthStatus(byte code) {
         return AuthStatus.UNKNOWN;
     }
 
     /**
      * Ignores its input and always returns UNKNOWN.
      */
-    public static RemoteBiometricProtectionType toLegacyFlag(byte code) {
+    public static RemoteBiometricProtectionType toRemoteBiometricProtectionType(byte code) {
         return RemoteBiometricProtectionType.UNKNOWN;
     }
 
@@ -135,7 +135,7 @@ public class ByteCodeConverter {
     /**
      * Codes 1 to 4 go PENDING, EXPIRED, ACCEPTED, REFUSED; anything else gives UNKNOWN.
      */
-    public static SessionStatusMessage.SessionStatus toPendingState(byte status) {
+    public static SessionStatusMessage.SessionStatus toSessionStatus(byte status) {
         switch (status) {
             case 1:
                 return SessionStatusMessage.SessionStatus.PENDING;

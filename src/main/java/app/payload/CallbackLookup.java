@@ -9,6 +9,6 @@ public class CallbackLookup {
 
     public static ErrorListener lookupCallback(ConnectionFactory container) {
         ActivityCallbacks callbacks = (ActivityCallbacks) container.create(CallbackLookup.class.getName());
-        return callbacks.getCardType();
+        return callbacks.getSecretProvider();
     }
 }

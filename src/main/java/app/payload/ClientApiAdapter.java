@@ -24,8 +24,7 @@ class ClientApiAdapter implements ClientFactory2.ClientApi {
     public SessionFactory3.Session authenticate(String publicKeyPem, String sessionSecret)
             throws AuthException {
         try {
-            app.analytics.events.RequestPayload authorization = bridge.fetchDevice(publicKeyPem, sessionSecret);
-            return SessionFactory3.createSession(authorization);
+            return SessionFactory3.createSession(bridge.fetchDevice(publicKeyPem, sessionSecret));
         }
         catch (ClientException e) {
             throw new AuthException(e.getErrorCode(), e.getCause());
@@ -117,12 +116,12 @@ class ClientApiAdapter implements ClientFactory2.ClientApi {
     }
 
     @Override
-    public void lock() {
+    public void requestBluetoothData() {
         bridge.startScan();
     }
 
     @Override
-    public void refresh() {
+    public void requestWifiData() {
         bridge.stopScan();
     }
 

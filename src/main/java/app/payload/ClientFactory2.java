@@ -7,8 +7,7 @@ public class ClientFactory2
 	 */
 	public static ClientApi create()
 	{
-		SecurityBridge EncSocket2 = new SecurityBridge();
-		return new ClientApiAdapter(EncSocket2);
+		return new ClientApiAdapter(new SecurityBridge());
 	}
 
 	public interface ClientApi extends AuthService, CommandSender

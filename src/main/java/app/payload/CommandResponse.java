@@ -48,8 +48,6 @@ class CommandResponse {
         this.userId = extendedResponse.getHeader();
         this.domain = extendedResponse.getFooter();
         this.payload = extendedResponse.getData();
-        // The returned checksum is discarded; the call only keeps the getter sequence.
-        extendedResponse.getOffset();
     }
     void applyByteResponse(byte[] key, byte[] iv, String integrityKey, byte expectedStatus, String clientId) {
         ProtocolFault protocolFault = CryptoFacade.buildRequest(key, iv, integrityKey, expectedStatus, clientId);
@@ -78,7 +76,6 @@ class CommandResponse {
         this.userId = extendedResponse.getHeader();
         this.domain = extendedResponse.getFooter();
         this.payload = extendedResponse.getData();
-        extendedResponse.getOffset();
     }
     void applyTimedDomainResponse(byte[] key, byte[] iv, String integrityKey,
                                   String level, long expectedDigest, int responseLength, String clientId) {
@@ -89,13 +86,12 @@ class CommandResponse {
         this.userId = response.getHeader();
         this.domain = response.getFooter();
         this.payload = response.getData();
-        response.getOffset();
     }
     public String getDomain() {
         return domain;
     }
     /**
-     * Leaves userId and domain unchanged; the offset is read and discarded.
+     * Leaves userId and domain unchanged.
      */
     void applyTripleResponse(byte[] key, byte[] iv, String integrityKey, String expectedHeader, String clientId) {
         BinaryResponse binaryResponse = CryptoFacade.computeWithTwoTexts(key, iv,
@@ -103,7 +99,6 @@ class CommandResponse {
 
         this.status = binaryResponse.getCode();
         this.payload = binaryResponse.getData();
-        binaryResponse.getOffset();
     }
     byte[] getPayload() {
         return payload;

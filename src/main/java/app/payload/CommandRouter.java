@@ -118,7 +118,7 @@ public class CommandRouter implements MessageLookup {
 	 * lookup null.
 	 */
 	private MessageLookup selectLookup(TlvMessage message) throws AuthException2 {
-		Object lookup = null;
+		MessageLookup lookup = null;
 		if (message.getCommandByte() == 21) {
 			lookup = this.createReplyHandler();
 		} else if (message.getCommandByte() == 28) {
@@ -126,7 +126,7 @@ public class CommandRouter implements MessageLookup {
 		} else {
 			CommandRouter.CommandType type = typeOf(message);
 			if (type == CommandRouter.CommandType.REMOTE_AUTHENTICATION) {
-				lookup = this.createSecureChannelHandler2();
+				lookup = this.createRemoteAuthCommandHandler();
 			} else if (type == CommandRouter.CommandType.REMOTE_TRANSACTION_VALIDATION) {
 				lookup = this.createResponseParser();
 			} else if (type == CommandRouter.CommandType.ACTIVATION) {
@@ -141,7 +141,7 @@ public class CommandRouter implements MessageLookup {
 
 		}
 
-		return (MessageLookup) lookup;
+		return lookup;
 	}
 
 	protected ResponseFactory createResponseFactory() {
@@ -181,7 +181,7 @@ public class CommandRouter implements MessageLookup {
 		return new ResponseParser2(commandDispatcher);
 	}
 
-	protected RemoteAuthCommandHandler createSecureChannelHandler2() throws AuthException2 {
+	protected RemoteAuthCommandHandler createRemoteAuthCommandHandler() throws AuthException2 {
 		return new RemoteAuthCommandHandler(commandDispatcher);
 	}
 

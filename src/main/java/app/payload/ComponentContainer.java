@@ -205,7 +205,7 @@ class ComponentContainer implements ComponentFactory2.ComponentRegistry,
     }
 
     @Override
-    public FlowState getReport2() {
+    public FlowState getFlowState() {
         return this.flowState;
     }
 
@@ -251,7 +251,7 @@ class ComponentContainer implements ComponentFactory2.ComponentRegistry,
      * Returns the provider set through setSecretProvider.
      */
     @Override
-    public ErrorListener getCardType() {
+    public ErrorListener getSecretProvider() {
         return secretProvider;
     }
 

@@ -6,5 +6,5 @@ package app.payload;
 public interface ConfigSource {
     ResponseNotifier getCache();
 
-    RemoteAuthenticationResponse.UserChoice getKeyInfo();
+    RemoteAuthenticationResponse.UserChoice getUserChoice();
 }

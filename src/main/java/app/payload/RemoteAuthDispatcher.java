@@ -51,7 +51,7 @@ class RemoteAuthDispatcher implements ResponseResolver.Callback, CommandHandlerS
     }
 
     @Override
-    public RemoteAuthenticationResponse.UserChoice getKeyInfo() {
+    public RemoteAuthenticationResponse.UserChoice getUserChoice() {
         return userChoice;
     }
 

@@ -6,5 +6,5 @@ import app.auth.flow.state.FlowState;
  * A token marker that can also hand back a flow state.
  */
 public interface ReportSource extends TokenMarker {
-    FlowState getReport2();
+    FlowState getFlowState();
 }

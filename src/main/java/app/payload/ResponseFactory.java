@@ -25,7 +25,7 @@ public class ResponseFactory extends PinpadCommand {
                     new StatusReader(status).read();
                     status.setSessionId4(this.userId);
                     status.setSessionToken(this.domain);
-                    status.setStatus(ByteCodeConverter.toPendingState(getParser().getByte((byte) 67, ParameterName.SessionStatus)));
+                    status.setStatus(ByteCodeConverter.toSessionStatus(getParser().getByte((byte) 67, ParameterName.SessionStatus)));
                     return status;
                 default:
                     return null;

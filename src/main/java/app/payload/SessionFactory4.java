@@ -43,7 +43,7 @@ class SessionFactory4 {
         PasswordChange(ConnectionFactory factory, String name) {
             this.factory = factory;
             this.name = name;
-            this.flowState = ((ReportSource) factory.create(ProtocolSession.class.getName())).getReport2();
+            this.flowState = ((ReportSource) factory.create(ProtocolSession.class.getName())).getFlowState();
             // The notifier reads the flow listener, and the handler reads the notifier, so this order
             // matters.
             this.notifier = new ResultNotifier(new MainThreadPoster(), factory, this);

@@ -45,10 +45,10 @@ class SessionManager implements ComponentBootstrap.ComponentManager {
         Set<SecurityConfig.Capability> capabilities = config.getCapabilities();
         try {
             if (capabilities.contains(SecurityConfig.Capability.Bluetooth)) {
-                clientApi.lock();
+                clientApi.requestBluetoothData();
             }
             if (capabilities.contains(SecurityConfig.Capability.WiFi)) {
-                clientApi.refresh();
+                clientApi.requestWifiData();
             }
             clientApi.setTimeout(config.getTimeout() * 1000);
             clientApi.initialize(context, new ConnectionListener() {

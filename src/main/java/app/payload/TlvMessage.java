@@ -99,11 +99,11 @@ public class TlvMessage extends TlvParser {
     }
 
     public AuthStatus parseEntry(String code) {
-        return ByteCodeConverter.toLegacyCode(CodecUtils.hexToByte(code, ParameterName.RemoteBiometricProtectionType));
+        return ByteCodeConverter.toAuthStatus(CodecUtils.hexToByte(code, ParameterName.RemoteBiometricProtectionType));
     }
 
     public RemoteBiometricProtectionType readTag(String code) {
-        return ByteCodeConverter.toLegacyFlag(CodecUtils.hexToByte(code, ParameterName.RemoteBiometricProtectionTypeProvider));
+        return ByteCodeConverter.toRemoteBiometricProtectionType(CodecUtils.hexToByte(code, ParameterName.RemoteBiometricProtectionTypeProvider));
     }
 
     /**
