@@ -4,7 +4,7 @@ package app.payload;
  * Request carrying the activation fields. The constructor sets its command to
  * ActivationStep4Request.
  */
-public class ActivationRequest extends ActivationCommandResolver {
+public class ActivationRequest extends ActivationMessage {
 
     private String activationCode;
     private String challenge;

@@ -3,9 +3,9 @@ package app.payload;
 /**
  * The message type is set in the constructor, so every instance is ActivationStep4Response.
  */
-public class ActivationResponse extends ActivationCommandResolver {
+public class ActivationResponse extends ActivationMessage {
   private Byte   status;
-  private String code2;
+  private String userId;
   private String message;
   private String token;
 
@@ -18,10 +18,10 @@ public class ActivationResponse extends ActivationCommandResolver {
   }
 
   /**
-   * Stored in the field code2 but read back through getCode.
+   * Stored in the field userId but read back through getCode.
    */
   public void setCode(String code)  {
-    this.code2 = code;
+    this.userId = code;
   }
 
   public void setMessage(String message)  {
@@ -33,7 +33,7 @@ public class ActivationResponse extends ActivationCommandResolver {
   }
 
   public String getCode() {
-    return this.code2;
+    return this.userId;
   }
 
   public String getMessage() {

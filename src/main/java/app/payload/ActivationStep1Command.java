@@ -3,7 +3,7 @@ package app.payload;
 /**
  * Request for the first activation step. Its command type is set in the constructor.
  */
-public class ActivationStep1Command extends ActivationCommandResolver {
+public class ActivationStep1Command extends ActivationMessage {
 
 	private String sessionId;
 	private String challenge;

@@ -3,7 +3,7 @@ package app.payload;
 /**
  * The server's reply to activation step 1 (command 2): user id, domain, both registration identifiers, the server's ephemeral key and the salt.
  */
-public class ActivationStep1Response extends ActivationCommandResolver {
+public class ActivationStep1Response extends ActivationMessage {
     private String serial;
     private String challenge;
     private String activationCode;

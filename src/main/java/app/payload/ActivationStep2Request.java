@@ -5,7 +5,7 @@ package app.payload;
  * evidence. The activation flow fills it with its own setter names (setUserId, setPassword,
  * setResponse, setServerPublicKey, setServerNonce), the command parser with the protocol's.
  */
-public class ActivationStep2Request extends ActivationCommandResolver {
+public class ActivationStep2Request extends ActivationMessage {
     private String sessionId;
     private String publicKey;
     private String serialNumber;

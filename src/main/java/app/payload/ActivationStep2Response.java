@@ -3,7 +3,7 @@ package app.payload;
 /**
  * The Class ActivationStep2Response.
  */
-public class ActivationStep2Response extends ActivationCommandResolver {
+public class ActivationStep2Response extends ActivationMessage {
 
 	/**
 	 * All fields are plain strings with no validation; any may stay null.

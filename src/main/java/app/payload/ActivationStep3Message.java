@@ -3,7 +3,7 @@ package app.payload;
 /**
  * The server's reply to activation step 3 (command 6): the instance activation messages without and with password.
  */
-public class ActivationStep3Message extends ActivationCommandResolver {
+public class ActivationStep3Message extends ActivationMessage {
     private String challenge;
     private String token;
 

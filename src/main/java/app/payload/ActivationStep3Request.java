@@ -4,7 +4,7 @@ package app.payload;
  * Request body for activation step 3; the constructor fixes the message type, so callers only fill
  * in fields.
  */
-public class ActivationStep3Request extends ActivationCommandResolver {
+public class ActivationStep3Request extends ActivationMessage {
 	private String sessionId;
 	private String activationCode;
 	private String deviceName;

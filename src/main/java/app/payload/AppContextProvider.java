@@ -14,5 +14,5 @@ public interface AppContextProvider extends TokenMarker {
     /**
      * Returns the configured {@link SecurityConfig}.
      */
-    SecurityConfig getAuthService();
+    SecurityConfig getSecurityConfig();
 }

@@ -139,7 +139,7 @@ public class AuthRequest extends TerminalResponse {
     /**
      * Returns a boxed value, which is null when flags were never set.
      */
-    public Byte getFlags2() { return flags; }
+    public Byte getCryptoAppIndex() { return flags; }
 
     /**
      * The serial number (tag 46) is kept as the session token.

@@ -20,27 +20,25 @@ public class BluetoothHelper extends SecureComponent {
         bluetoothController = new BluetoothScanner(context);
     }
 
-    public void enable() throws ClientException {
+    public void stopScan() throws ClientException {
         // Every operation first requires a session, using code -5526.
         ArgumentValidator.checkNotNull(session, -5526);
         if (Build.VERSION.SDK_INT >= 18) {
             if (ArgumentValidator.hasPermission(context, "android.permission.BLUETOOTH_ADMIN")) {
-                // enable stops the scan and enableFor starts one, so their effects are the reverse
-                // of what the names suggest.
-                bluetoothController.stopScan2();
+                bluetoothController.stopScan();
             } else {
                 session.onResult(ErrorCode.BLUETOOTH_PERMISSION_NOT_GRANTED);
             }
         }
     }
 
-    public void enableFor(BluetoothHelper other) throws ClientException {
+    public void startScanIfEnabled(BluetoothHelper other) throws ClientException {
         // Scanning starts only if the other helper reports Bluetooth as enabled. Its checks may
         // also report errors through that helper's own session.
         if (other.isBluetoothEnabled()) {
             ArgumentValidator.checkNotNull(session, -5526);
             if (ArgumentValidator.hasPermission(context, "android.permission.BLUETOOTH_ADMIN")) {
-                bluetoothController.startScan2();
+                bluetoothController.startScan();
             } else {
                 session.onResult(ErrorCode.BLUETOOTH_PERMISSION_NOT_GRANTED);
             }

@@ -52,8 +52,8 @@ public class BluetoothScanner {
         this.context = context;
         BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         this.adapter = bluetoothManager.getAdapter();
-        // The receiver is registered at construction and unregistered in stopScan2. Calling
-        // stopScan2 only works while scanning, so a scanner that was never started keeps its
+        // The receiver is registered at construction and unregistered in stopScan. Calling
+        // stopScan only works while scanning, so a scanner that was never started keeps its
         // receiver registered.
         this.context.registerReceiver(receiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
 
@@ -109,9 +109,9 @@ public class BluetoothScanner {
      * A running scan is stopped first. That also unregisters the receiver, which this method does
      * not re-register.
      */
-    public void startScan2() {
+    public void startScan() {
         if (scanning) {
-            stopScan2();
+            stopScan();
         }
         scanning = true;
         if (Build.VERSION.SDK_INT >= 21) {
@@ -133,7 +133,7 @@ public class BluetoothScanner {
     /**
      * Has no effect unless a scan is running.
      */
-    public void stopScan2() {
+    public void stopScan() {
         if (!scanning) {
             return;
         }

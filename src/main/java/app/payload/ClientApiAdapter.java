@@ -35,10 +35,6 @@ class ClientApiAdapter implements ClientFactory2.ClientApi {
     public String sendCommand(List<String> packet, String signature, int attempt)
             throws AuthException {
         try {
-            // Never runs; it only makes ClientException reachable so the catch below compiles.
-            if (false) {
-                throw (ClientException) null;
-            }
             return bridge.selectValue(packet, signature, attempt);
         }
         catch (ClientException e) {
@@ -65,10 +61,6 @@ class ClientApiAdapter implements ClientFactory2.ClientApi {
     public void initialize(Context context, final ConnectionListener listener)
             throws AuthException {
         try {
-            // Never runs; it keeps the ClientException catch compiling.
-            if (false) {
-                throw (ClientException) null;
-            }
             // Each bridge callback is forwarded to the matching listener method, and a result code
             // is converted through WarningCode.fromCode first.
             bridge.initialize(context, new ResultListener() {

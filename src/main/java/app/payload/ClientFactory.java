@@ -11,17 +11,17 @@ public class ClientFactory {
 
   public interface ClientCallback
   {
-    void onFirst(ConnectionFactory device);
+    void startAuthentication(ConnectionFactory device);
 
-    void onNamed(ConnectionFactory device, String name);
+    void handleCommand(ConnectionFactory device, String name);
 
     /**
      * TransactionController hands its background work to this method.
      */
     void onTask(Runnable runnable);
 
-    void onSecond(ConnectionFactory device);
+    void startActivation(ConnectionFactory device);
 
-    void onThird(ConnectionFactory device);
+    void startPasswordChange(ConnectionFactory device);
   }
 }

@@ -19,7 +19,7 @@ public final class CodecUtils {
      * The argument is halved before b_2.a is called, so 8 passes 4. A non-zero status from that
      * call throws with the code added to the message.
      */
-    public static String intToHex(int i) {
+    public static String randomHex(int i) {
         Result generateRandom = CryptoUtils.generateRandom(i / 2);
         if (generateRandom.getCode() == 0) {
             return bytesToHex(generateRandom.getData());
@@ -32,7 +32,7 @@ public final class CodecUtils {
         return CryptoUtils.bytesToHex(bArr);
     }
 
-    public static String bytesToHexOfType(byte[] bArr, ParameterName parameterName) {
+    public static String bytesToUtf8String(byte[] bArr, ParameterName parameterName) {
         return bytesToString(bArr, StringTable3.getTextLowerRSecond(), parameterName);
     }
 

@@ -122,7 +122,7 @@ public class CommandRouter implements MessageLookup {
 		if (message.getCommandByte() == 21) {
 			lookup = this.createReplyHandler();
 		} else if (message.getCommandByte() == 28) {
-			lookup = new ActivationResponseBuilder();
+			lookup = new ErrorResponseBuilder();
 		} else {
 			CommandRouter.CommandType type = typeOf(message);
 			if (type == CommandRouter.CommandType.REMOTE_AUTHENTICATION) {

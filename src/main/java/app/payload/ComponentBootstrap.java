@@ -31,7 +31,7 @@ public class ComponentBootstrap {
         // Not synchronized; concurrent first calls may create two managers.
         if (manager == null) {
             manager = new SessionManager(componentContext.getContext(),
-                    componentContext.getAuthService(), resultListener, errorListener);
+                    componentContext.getSecurityConfig(), resultListener, errorListener);
         } else {
             // Later calls assume the container is a ComponentRegistry; otherwise the cast fails.
             manager.update((ComponentFactory2.ComponentRegistry) container);

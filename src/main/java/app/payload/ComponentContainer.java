@@ -35,7 +35,7 @@ class ComponentContainer implements ComponentFactory2.ComponentRegistry,
     private SecurityConfig appInfo;
     private ResultListener keyProvider;
     private ErrorListener secretProvider;
-    private StepHandler sessionInfo2;
+    private StepHandler stepHandler;
     private FlowState flowState;
     private ResultCallback resultCallback;
     private api.listener.ResultListener resultListener;
@@ -90,7 +90,7 @@ class ComponentContainer implements ComponentFactory2.ComponentRegistry,
 
     @Override
     public StepHandler getSessionInfo() {
-        return sessionInfo2;
+        return stepHandler;
     }
 
     @Override
@@ -124,7 +124,7 @@ class ComponentContainer implements ComponentFactory2.ComponentRegistry,
 
     @Override
     public void setSessionInfo(StepHandler info) {
-        this.sessionInfo2 = info;
+        this.stepHandler = info;
     }
 
     @Override
@@ -148,7 +148,7 @@ class ComponentContainer implements ComponentFactory2.ComponentRegistry,
     }
 
     @Override
-    public SecurityConfig getAuthService() {
+    public SecurityConfig getSecurityConfig() {
         return appInfo;
     }
 

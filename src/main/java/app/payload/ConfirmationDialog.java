@@ -11,6 +11,8 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -45,9 +47,9 @@ public class ConfirmationDialog extends DialogFragment {
 		messageView.setText(message);
 		messageView.setContentDescription(message);
 		messageView.setVisibility(View.VISIBLE);
-		// Event type 8 announces the new message to accessibility services; focus is requested 100
-		// ms later, after the view has become visible.
-		messageView.sendAccessibilityEvent(8);
+		// The focus event announces the new message to accessibility services; focus is requested
+		// 100 ms later, after the view has become visible.
+		messageView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
 		messageView.setFocusable(true);
 		messageView.setFocusableInTouchMode(true);
 		messageView.postDelayed(new Runnable() {
@@ -77,8 +79,8 @@ public class ConfirmationDialog extends DialogFragment {
 	@Override
 	@SuppressLint("NewApi")
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Must run before any content is added; feature 1 removes the window title.
-		this.getDialog().getWindow().requestFeature(1);
+		// Must run before any content is added.
+		this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		this.getDialog().setCanceledOnTouchOutside(false);
 
 		LinearLayout root = new LinearLayout(this.getActivity());
@@ -137,7 +139,7 @@ public class ConfirmationDialog extends DialogFragment {
 		Button okButton;
 		// Below API 21 a default Button is used, since the Material borderless style is
 		// unavailable there.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			okButton = new Button(this.getActivity());
 		} else {
 			okButton = new Button(this.getActivity(), null, android.R.style.Widget_Material_Button_Borderless);
@@ -164,7 +166,7 @@ public class ConfirmationDialog extends DialogFragment {
 
 		if (this.config.isCancelable()) {
 			Button cancelButton;
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				cancelButton = new Button(this.getActivity());
 			} else {
 				cancelButton = new Button(this.getActivity(), null, android.R.style.Widget_Material_Button_Borderless);

@@ -186,7 +186,7 @@ public class DeviceInfoCollector {
 
     /**
      * From API 23, scan results need fine location. A missing grant throws -5534 and stops, so the
-     * final enableFor call is never reached.
+     * final startScanIfEnabled call is never reached.
      */
     private void scanBluetooth() throws ClientException {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -197,7 +197,7 @@ public class DeviceInfoCollector {
                 return;
             }
         }
-        bluetoothCollector.enableFor(bluetoothCollector);
+        bluetoothCollector.startScanIfEnabled(bluetoothCollector);
     }
 
     /**
@@ -446,7 +446,7 @@ public class DeviceInfoCollector {
                 future.cancel(true);
                 try {
                     if (bluetoothCollector != null) {
-                        bluetoothCollector.enable();
+                        bluetoothCollector.stopScan();
                     }
                     collectAll(config, timeoutSettings);
                 } catch (ClientException ignored) {

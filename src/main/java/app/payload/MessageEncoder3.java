@@ -272,7 +272,7 @@ public class MessageEncoder3 extends CommandBase {
             checkLocalProtectionType(authRequest.getAuthType());
             checkLocalProtectionTypeProvider(authRequest.getMode());
             validateExecutionBlocks(authRequest.getExecutionBlocks());
-            validateRange1To8(authRequest.getFlags2());
+            validateRange1To8(authRequest.getCryptoAppIndex());
             checkRemoteBiometricProtectionType(authRequest.getLevel());
             checkRemoteBiometricProtectionTypeProvider(authRequest.getStatus());
         }
@@ -421,7 +421,7 @@ public class MessageEncoder3 extends CommandBase {
          */
         private String buildChallengeData() {
             String str;
-            if (((AuthRequest) this.message).getFlags2() != null) {
+            if (((AuthRequest) this.message).getCryptoAppIndex() != null) {
                 TlvBuffer tLVBuilder = new TlvBuffer();
                 writeChallengeKey(tLVBuilder);
                 writeSequenceNumber(tLVBuilder);
@@ -458,7 +458,7 @@ public class MessageEncoder3 extends CommandBase {
         }
 
         private void writeSequenceNumber(TlvBuffer tlvBuffer) {
-            tlvBuffer.writeField((byte) 30, CommandBase.byteToText(((AuthRequest) this.message).getFlags2().byteValue()));
+            tlvBuffer.writeField((byte) 30, CommandBase.byteToText(((AuthRequest) this.message).getCryptoAppIndex().byteValue()));
         }
 
         private void writeRemoteBiometricProtectionType(TlvBuffer tlvBuffer) {

@@ -141,7 +141,7 @@ public class ProtectionClient implements AuthClient {
         Preconditions.requireNonNull(extendedCallback, Messages.stepHandlerRequired());
         Preconditions.requireState(extendedCallback.getListener(), Messages.stepListenerRequired());
         registry.setSessionInfo(extendedCallback);
-        config.onSecond(registry);
+        config.startActivation(registry);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class ProtectionClient implements AuthClient {
         Preconditions.requireNonNull(session, Messages.flowStateRequired());
         Preconditions.requireState(session.getListener(), Messages.flowStateListenerRequired());
         registry.setFlowState(session);
-        config.onThird(registry);
+        config.startPasswordChange(registry);
     }
 
     @Override
@@ -158,13 +158,13 @@ public class ProtectionClient implements AuthClient {
         Preconditions.requireState(request.getCallback(), Messages.sessionCallbackRequired());
         registry.setSessionData(request);
         registry.setResultCallback(request.getCallback());
-        config.onFirst(registry);
+        config.startAuthentication(registry);
     }
 
     @Override
     public void setUserId(String context) {
         Preconditions.requireNonEmpty(context, Messages.userIdRequired());
-        config.onNamed(registry, context);
+        config.handleCommand(registry, context);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class ResultDispatcher implements SessionFactory2.SessionListener, Handle
         try {
             Preconditions.requireNonNull(msg, StringDecoder.activationResponseNullMessage());
 
-            if (msg instanceof ActivationCommandResolver) {
+            if (msg instanceof ActivationMessage) {
                 int resultCode = msg.getCount();
 
                 if (resultCode != 0) {

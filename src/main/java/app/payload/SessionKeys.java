@@ -1,7 +1,7 @@
 package app.payload;
 
 /**
- * Each instance gets its own key material from intToHex with lengths 64, 32 and 64.
+ * Each instance gets its own key material from randomHex with lengths 64, 32 and 64.
  */
 class SessionKeys implements CryptoConfig {
 
@@ -23,7 +23,7 @@ class SessionKeys implements CryptoConfig {
         return salt;
     }
 
-    private String sessionId = CodecUtils.intToHex(64);
-    private String nonce = CodecUtils.intToHex(32);
-    private String salt = CodecUtils.intToHex(64);
+    private String sessionId = CodecUtils.randomHex(64);
+    private String nonce = CodecUtils.randomHex(32);
+    private String salt = CodecUtils.randomHex(64);
 }

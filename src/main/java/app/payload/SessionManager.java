@@ -102,7 +102,7 @@ class SessionManager implements ComponentBootstrap.ComponentManager {
     public void update(ComponentFactory2.ComponentRegistry container) throws AuthException {
         AppContextProvider provider = (AppContextProvider) container.create(AppContextProvider.class.getName());
         context = provider.getContext();
-        config = provider.getAuthService();
+        config = provider.getSecurityConfig();
         resultListener = KeyProviderLookup.resolveKeyProvider(container);
         errorListener = CallbackLookup.lookupCallback(container);
     }

@@ -20,7 +20,7 @@ class ThreadedDispatcher implements ClientFactory.ClientCallback {
     }
 
     @Override
-    public void onFirst(ConnectionFactory factory) {
+    public void startAuthentication(ConnectionFactory factory) {
         ReaderFactory.ReaderCallback listener = ReaderFactory.create(factory);
         // The listener is stored before posting so that later named tasks can read it from
         // dataStore.
@@ -35,13 +35,13 @@ class ThreadedDispatcher implements ClientFactory.ClientCallback {
     }
 
     @Override
-    public void onNamed(ConnectionFactory factory, String str) {
+    public void handleCommand(ConnectionFactory factory, String str) {
         AsyncRequestTask requestTask = new AsyncRequestTask(factory, dataStore, str);
         handler.post(requestTask);
     }
 
     @Override
-    public void onSecond(ConnectionFactory factory) {
+    public void startActivation(ConnectionFactory factory) {
         HandlerFactory2.Handler2 listener = HandlerFactory2.createHandler(factory);
         dataStore.setListener(listener);
         CallbackRunner callbackRunner = new CallbackRunner(listener);
@@ -49,7 +49,7 @@ class ThreadedDispatcher implements ClientFactory.ClientCallback {
     }
 
     @Override
-    public void onThird(ConnectionFactory factory) {
+    public void startPasswordChange(ConnectionFactory factory) {
         String name = ProtocolFactory.create().describe();
         Listener listener = SessionFactory4.newSession(factory, name);
         dataStore.setListener(listener);

@@ -125,7 +125,7 @@ public class TlvParser implements FieldReader {
         if (value == null)
             return null;
         else
-            return CodecUtils.bytesToHexOfType(CodecUtils.hexToBytes(value, parameterName), parameterName);
+            return CodecUtils.bytesToUtf8String(CodecUtils.hexToBytes(value, parameterName), parameterName);
     }
 
     public Map<Byte, String> getEntries() {
@@ -145,7 +145,7 @@ public class TlvParser implements FieldReader {
 
     @Override
     public String getOptionalString(byte tag, ParameterName parameterName) {
-        return CodecUtils.bytesToHexOfType(CodecUtils.hexToBytes(getRequiredValue(tag), parameterName), parameterName);
+        return CodecUtils.bytesToUtf8String(CodecUtils.hexToBytes(getRequiredValue(tag), parameterName), parameterName);
     }
 
     public int getInt(byte tag, ParameterName parameterName) {

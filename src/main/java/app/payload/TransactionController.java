@@ -239,7 +239,7 @@ public class TransactionController
       public void run() {
         try {
           String respText = TransactionController.this.secureChannel.readRecordWithKey(TransactionController.this.request.
-              getFlags2().byteValue(), TransactionController.this.request.getChallengeData()).getValue();
+              getCryptoAppIndex().byteValue(), TransactionController.this.request.getChallengeData()).getValue();
 
           TransactionController.this.statusRecord.setText(respText);
           TransactionController.this.processNextBlock();

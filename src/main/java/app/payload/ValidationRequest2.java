@@ -40,6 +40,6 @@ public class ValidationRequest2 extends AuthRequest {
     }
 
     public Byte getAttempts() {
-        return getFlags2();
+        return getCryptoAppIndex();
     }
 }

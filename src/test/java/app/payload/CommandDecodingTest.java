@@ -92,7 +92,7 @@ public class CommandDecodingTest {
         assertEquals(AuthMethod.NO_PIN, login.getAuthType());
         assertEquals(2, login.getExecutionBlocks().size());
         assertEquals("abcdef0123", login.getMessage());
-        assertEquals(Byte.valueOf((byte) 3), login.getFlags2());
+        assertEquals(Byte.valueOf((byte) 3), login.getCryptoAppIndex());
 
         ValidationRequest2 transaction = (ValidationRequest2) decode(command(11, fields));
         assertEquals(ConfigKeys.thirdKey, transaction.getType());

@@ -3,7 +3,7 @@ package app.payload;
 /**
  * A message whose flow name is ConfigKeys.firstKey, the same key used for ACTIVATION.
  */
-public class ActivationCommandResolver extends BaseMessage {
+public class ActivationMessage extends BaseMessage {
 
 	@Override
 	public String getType() {

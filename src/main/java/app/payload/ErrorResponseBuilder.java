@@ -5,11 +5,11 @@ import lombok.SneakyThrows;
 /**
  * Builds an ErrorResponse from a command whose code is 28.
  */
-public class ActivationResponseBuilder extends PinpadCommand {
+public class ErrorResponseBuilder extends PinpadCommand {
 
 	private ErrorResponse activationData;
 
-	ActivationResponseBuilder() {
+	ErrorResponseBuilder() {
 		super(null);
 	}
 
