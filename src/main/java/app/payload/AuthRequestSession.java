@@ -6,7 +6,7 @@ package app.payload;
  */
 public class AuthRequestSession implements MessageHandler {
     private AuthRequest request;
-    private MessageEncoder2 encoder;
+    private CommandEncoder encoder;
     private final ResponseNotifier reporter;
     private AuthSession session;
 

@@ -1,12 +1,12 @@
 package app.payload;
 
 /**
- * Builds a ListCombiner over a client from ClientFactory2.
+ * Builds a DeviceDataCalculator over a client from ClientFactory2.
  */
 public class ChallengeResponseFactory {
 
 	public static ChallengeResponseCalculator create() {
-		return new ListCombiner(ClientFactory2.create());
+		return new DeviceDataCalculator(ClientFactory2.create());
 	}
 
 }

@@ -9,7 +9,7 @@ import lombok.SneakyThrows;
  * number, domain, device id, key version) that go into every credentials object built here.
  */
 public abstract class CommandBase
-        implements MessageEncoder2 {
+        implements CommandEncoder {
 
     protected MessageType commandType;
     protected ValueResolver channel;

@@ -6,7 +6,7 @@ public class DeviceCheckHelper {
     /**
      * Returns the fingerprint enrolment state and keeps the biometric error's code and cause.
      */
-    public static boolean isDeviceSecure(Context context) throws ProtectionException {
+    public static boolean hasEnrolledFingerprints(Context context) throws ProtectionException {
         try {
             return FingerprintAuth.hasEnrolledFingerprints(context);
         } catch (ObnezaException e) {

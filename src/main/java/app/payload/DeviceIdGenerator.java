@@ -1,11 +1,11 @@
 package app.payload;
 
 /**
- * Gives the device-binding id for the settings' context: the id that DeviceIdProvider2 keeps.
+ * Gives the device-binding id for the settings' context: the id that DeviceIdReader keeps.
  */
 class DeviceIdGenerator {
 
     static String generateId(ClientSettings settings) throws CodedException {
-        return new DeviceIdProvider2().getDeviceId(settings.getContext());
+        return new DeviceIdReader().getDeviceId(settings.getContext());
     }
 }

@@ -152,7 +152,7 @@ public class DeviceInfoCollector {
         config.setFingerprintHash(getInputMethod());
         config.setBootloader(getHomeActivityPackage());
         config.setEmulator(hasSimState());
-        config.setAdbEnabled(getPhoneCount2());
+        config.setAdbEnabled(isMultiSim());
         config.setDeviceName(getPackageName());
         config.setDeviceId(getVersionName());
         config.setOsVersion(getSdkVersion());
@@ -284,7 +284,7 @@ public class DeviceInfoCollector {
      * Returns true for multi-SIM devices. getPhoneCount needs API 23, so older devices return
      * null.
      */
-    private Boolean getPhoneCount2() {
+    private Boolean isMultiSim() {
         if (Build.VERSION.SDK_INT >= 23) {
             return ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneCount() > 1;
         }

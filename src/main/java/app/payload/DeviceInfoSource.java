@@ -7,5 +7,5 @@ package app.payload;
 public interface DeviceInfoSource {
     PinpadCallbackDispatcher getPolicy();
 
-    RemoteTransactionResponse.ResponseStatus getConfig2();
+    RemoteTransactionResponse.ResponseStatus getResponseStatus();
 }

@@ -19,8 +19,8 @@ public final class FingerprintAuth {
         return FingerprintAuthenticator.hasEnrolledFingerprints(context);
     }
 
-    public static void authenticate(Listener2 listener, Activity activity, SessionConfig config) throws ObnezaException {
-        FingerprintAuthenticator.getInstance().authenticate2(listener, activity, config);
+    public static void authenticate(FingerprintAuthListener listener, Activity activity, SessionConfig config) throws ObnezaException {
+        FingerprintAuthenticator.getInstance().authenticate(listener, activity, config);
     }
 
     public static void cancelAuthentication() {

@@ -8,7 +8,7 @@ import ui.ActivityCallback;
 /**
  * A presenter responsible for handling fingerprint authentication requests.
  */
-public class FingerprintAuthPresenter extends ProtocolHandler<DefaultHandler> implements ActivityCallback, FingerprintPrompt.FingerprintCallback {
+public class FingerprintAuthPresenter extends ProtocolHandler<FingerprintSettings> implements ActivityCallback, FingerprintPrompt.FingerprintCallback {
 
     /**
      * Presenter that runs a fingerprint prompt and turns its outcome into status-callback calls,
@@ -21,7 +21,7 @@ public class FingerprintAuthPresenter extends ProtocolHandler<DefaultHandler> im
     private boolean resumed;
     private boolean paused;
 
-    public FingerprintAuthPresenter(DefaultHandler activityChannel, SessionCallback callback) {
+    public FingerprintAuthPresenter(FingerprintSettings activityChannel, SessionCallback callback) {
         super(activityChannel);
         this.callback = callback;
 

@@ -33,7 +33,7 @@ public final class FingerprintAuthenticator extends FingerprintManager.Authentic
 
     private SessionConfig dialogOptions;
 
-    private Listener2 callback;
+    private FingerprintAuthListener callback;
 
     private CancellationSignal cancellationSignal;
 
@@ -42,12 +42,12 @@ public final class FingerprintAuthenticator extends FingerprintManager.Authentic
     private boolean userCancelled = false;
 
     /**
-     * True from the start of authenticate2 until an error, a success or cancel ends the attempt.
+     * True from the start of authenticate until an error, a success or cancel ends the attempt.
      */
     private boolean listening = false;
     
     /**
-     * Set by requestFallback so the cancellation it triggers does not also report onStop.
+     * Set by requestFallback so the cancellation it triggers does not also report onCancel.
      */
     private boolean fallbackRequested = false;
 
@@ -155,19 +155,19 @@ public final class FingerprintAuthenticator extends FingerprintManager.Authentic
 
     /**
      * To start listening for successful authentication through fingerprint
-     * @param callback {@link Listener2} 
+     * @param callback {@link FingerprintAuthListener} 
      *            to provide implementation as success,warning, error and cancel options through
      *            which output/response are sent to authenticator initiator
      * @param activity to which the dialog box will be attached
      */
     @Override
-    public void authenticate3(Listener2 callback, Activity activity) {
-        authenticate2(callback, activity, null);
+    public void authenticate(FingerprintAuthListener callback, Activity activity) {
+        authenticate(callback, activity, null);
     }
 
     /**
      * To start listening for successful authentication through fingerprint
-     * @param callback {@link Listener2}
+     * @param callback {@link FingerprintAuthListener}
      *            to provide implementation as success,warning, error and cancel options through
      *            which output/response are sent to authenticator initiator
      * @param activity to which the dialog box will be attached
@@ -175,7 +175,7 @@ public final class FingerprintAuthenticator extends FingerprintManager.Authentic
      */
     @Override
     @SuppressLint("NewApi")
-    public void authenticate2(Listener2 callback, Activity activity, SessionConfig sessionConfig) {
+    public void authenticate(FingerprintAuthListener callback, Activity activity, SessionConfig sessionConfig) {
         // Any attempt still running is cancelled first; its error callback then finds a null
         // callback and is ignored.
         reset();
@@ -207,7 +207,7 @@ public final class FingerprintAuthenticator extends FingerprintManager.Authentic
     @Override
     public void cancel() {
         if (cancellationSignal != null) {
-            // Marks the coming cancellation error as user-initiated so it maps to onStop instead
+            // Marks the coming cancellation error as user-initiated so it maps to onCancel instead
             // of onError.
             userCancelled = true;
             cancellationSignal.cancel();
@@ -223,7 +223,7 @@ public final class FingerprintAuthenticator extends FingerprintManager.Authentic
         // cancelled separately.
         fallbackRequested = true;
         dismissDialog();
-        callback.onComplete();
+        callback.onFallback();
     }
 
     @Override
@@ -256,11 +256,11 @@ public final class FingerprintAuthenticator extends FingerprintManager.Authentic
                 callback.onError(-5215, errString.toString());
                 break;
             case FingerprintManager.FINGERPRINT_ERROR_CANCELED:
-                // Cancellation by this class reports onStop unless a fallback was requested; a
+                // Cancellation by this class reports onCancel unless a fallback was requested; a
                 // system cancellation is an error.
                 if(userCancelled) {
                     if(!fallbackRequested)
-                        callback.onStop();
+                        callback.onCancel();
                 }else {
                     callback.onError(-5211,
                             errString.toString());
@@ -269,9 +269,9 @@ public final class FingerprintAuthenticator extends FingerprintManager.Authentic
             case FingerprintManager.FINGERPRINT_ERROR_LOCKOUT:
                 callback.onError(-5212, errString.toString());
                 break;
-            // Literal 10 is the user-cancel error code, handled as a stop, not an error.
-            case 10: // FingerprintManager.FINGERPRINT_ERROR_USER_CANCELED
-                callback.onStop();
+            // The user's cancel is handled as a cancel, not an error.
+            case FingerprintManager.FINGERPRINT_ERROR_USER_CANCELED:
+                callback.onCancel();
                 break;
             default:
                 callback.onError(-5211, errString.toString());
@@ -303,8 +303,8 @@ public final class FingerprintAuthenticator extends FingerprintManager.Authentic
     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
         dismissDialog();
         listening = false;
-        // Success is reported through onStart, then state is reset.
-        callback.onStart();
+        // Success is reported, then state is reset.
+        callback.onSuccess();
         reset();
     }
 

@@ -8,9 +8,9 @@ import android.app.Activity;
  */
 public interface FingerprintController {
 
-    void authenticate3(Listener2 callback, Activity activity);
+    void authenticate(FingerprintAuthListener callback, Activity activity);
 
-    void authenticate2(Listener2 callback, Activity activity, SessionConfig dialogFragment);
+    void authenticate(FingerprintAuthListener callback, Activity activity, SessionConfig sessionConfig);
 
     void cancel();
 

@@ -66,13 +66,13 @@ class FingerprintPrompt {
     }
 
     /**
-     * Maps listener events onto the callback: start gives success, stop gives failed, warning
-     * gives help, and complete gives fallback. Presenters depend on this mapping.
+     * Maps listener events onto the callback: a cancel gives failed and a warning gives help.
+     * Presenters depend on this mapping.
      */
-    private class FingerprintListener implements Listener2 {
+    private class FingerprintListener implements FingerprintAuthListener {
 
         @Override
-        public void onStart() {
+        public void onSuccess() {
             callback.onSuccess();
         }
 
@@ -82,7 +82,7 @@ class FingerprintPrompt {
         }
 
         @Override
-        public void onStop() {
+        public void onCancel() {
             callback.onFailed();
         }
 
@@ -92,7 +92,7 @@ class FingerprintPrompt {
         }
 
         @Override
-        public void onComplete() {
+        public void onFallback() {
             callback.onFallback();
         }
     }

@@ -12,10 +12,10 @@ class HandlerFactory {
             handler = new PinEntryPresenter((RetryPolicy) settings);
         } else if (settings instanceof TerminalInfoResponse) {
             handler = new SessionActionHandler((TerminalInfoResponse) settings);
-        } else if (settings instanceof DefaultHandler) {
-            handler = new FingerprintAuthPresenter((DefaultHandler) settings, ServiceLocator.getService());
+        } else if (settings instanceof FingerprintSettings) {
+            handler = new FingerprintAuthPresenter((FingerprintSettings) settings, ServiceLocator.getService());
         } else {
-            if (!(settings instanceof DefaultSettingsHolder)) {
+            if (!(settings instanceof NoPinSettings)) {
                 throw new RuntimeException(StringDecoder.unsupportedSettingsType());
             }
 

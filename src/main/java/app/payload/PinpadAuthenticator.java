@@ -20,10 +20,10 @@ public class PinpadAuthenticator implements AuthListener {
         SettingsHolder2 cb;
         switch (config.getAuthType()) {
             case FINGERPRINT:
-                cb = new DefaultHandler();
+                cb = new FingerprintSettings();
                 break;
             case NO_PIN:
-                cb = new DefaultSettingsHolder();
+                cb = new NoPinSettings();
                 break;
             default:
                 cb = new RetryPolicy(R.string.orch_pinpad_text_authentication,

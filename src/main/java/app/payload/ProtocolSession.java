@@ -10,7 +10,7 @@ public class ProtocolSession {
 
     private final OperationListener session;
     private final ActivationInfo config;
-    private MessageEncoder2 responseBuilder;
+    private CommandEncoder responseBuilder;
 
     private SessionCallback signer;
     private Session2 keyProvider;
@@ -78,7 +78,7 @@ public class ProtocolSession {
         message.setNonce(buildNonce());
         // An empty response makes writeResponse omit field 68.
         message.setResponse("");
-        message.setDeviceId(new DeviceIdResolver().resolve(config.getAppContext()));
+        message.setDeviceId(new DomainResolver().resolve(config.getAppContext()));
         message.setStatus(config.getTokenInfo().getVersion());
         message.setActivationToken(config.getToken());
         // The builder sets version 1 again during build.

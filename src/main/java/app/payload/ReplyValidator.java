@@ -7,7 +7,7 @@ public class ReplyValidator implements MessageListener {
     public ReplyValidator(DeviceInfoSource provider) {
         checkArgs(provider);
         this.dispatcher = provider.getPolicy();
-        this.status = provider.getConfig2();
+        this.status = provider.getResponseStatus();
     }
 
     private String keyFor(Class<?> cl) {
@@ -24,7 +24,7 @@ public class ReplyValidator implements MessageListener {
     private void checkArgs(DeviceInfoSource provider) {
         Preconditions.requireNonNullArg(provider, keyFor(DeviceInfoSource.class));
         Preconditions.requireNonNullArg(provider.getPolicy(), keyFor(PinpadCallbackDispatcher.class));
-        Preconditions.requireNonNullArg(provider.getConfig2(), keyFor(StringDecoder.statusArgumentName()));
+        Preconditions.requireNonNullArg(provider.getResponseStatus(), keyFor(StringDecoder.statusArgumentName()));
     }
 
     private void checkReply(PinpadInfo reply) {

@@ -32,7 +32,7 @@ class RequestSubmitter implements MessageListener {
         statusRequest.setSubtitle(request.getSubtitle());
         statusRequest.setTitle(request.getTitle());
         statusRequest.setSessionId(request.getLabel());
-        MessageEncoder2 encoder = new ResponseBuilder();
+        CommandEncoder encoder = new ResponseBuilder();
         try {
             session.getPolicy().notifyText(encoder.encode(statusRequest));
         } catch (CodedException3 e) {

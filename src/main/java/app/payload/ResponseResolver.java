@@ -10,7 +10,7 @@ public class ResponseResolver {
         if (cache.contains(label)) {
             callback = cache.load(label);
         } else {
-            callback = ModuleFactory2.createDispatcher(deviceInfo);
+            callback = MessageDispatcherFactory.createDispatcher(deviceInfo);
             cache.put(label, callback);
         }
         return callback;

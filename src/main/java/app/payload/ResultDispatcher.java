@@ -260,5 +260,5 @@ public class ResultDispatcher implements SessionFactory2.SessionListener, Handle
     private app.auth.result.ResultListener resultListener;
     private app.auth.flow.step.text.TextStepListener textListener;
     private SessionFactory2.SecureSession secureSession;
-    private MessageEncoder2 encoder;
+    private CommandEncoder encoder;
 }

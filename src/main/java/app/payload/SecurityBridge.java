@@ -21,7 +21,7 @@ import app.analytics.events.ResultListener;
 class SecurityBridge {
     private final TimeoutSettings timeoutSettings = new TimeoutSettings();
     /**
-     * The device data of the last collection, shared by every bridge: ListCombiner's client reads
+     * The device data of the last collection, shared by every bridge: DeviceDataCalculator's client reads
      * what the SDK manager's client collected.
      */
     private static ClientConfig config = new ClientConfig();

@@ -44,7 +44,7 @@ public class SessionContext2 implements SessionStore {
     }
 
     @Override
-    public RemoteTransactionResponse.ResponseStatus getConfig2() {
+    public RemoteTransactionResponse.ResponseStatus getResponseStatus() {
         return responseStatus;
     }
 

@@ -64,6 +64,6 @@ public class FingerprintPromptTest {
     @Test(expected = ProtectionException.class)
     public void withoutThePermissionTheFingerIsNotUsableAndTheDeviceCheckFails() throws Exception {
         assertFalse(new FingerprintPrompt(activity, callback).isFingerprintUsable());
-        DeviceCheckHelper.isDeviceSecure(activity);
+        DeviceCheckHelper.hasEnrolledFingerprints(activity);
     }
 }

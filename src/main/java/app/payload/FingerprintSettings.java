@@ -3,6 +3,6 @@ package app.payload;
 /**
  * Adds nothing to SettingsHolder2.
  */
-public class DefaultHandler extends SettingsHolder2
+public class FingerprintSettings extends SettingsHolder2
 {
 }

@@ -4,14 +4,14 @@ package app.payload;
  * Hears a fingerprint authentication (FingerprintAuthenticator): success, a failed finger, a
  * hint, an error, or the user's choice of the fallback.
  */
-public interface Listener2 {
-    void onStart();
+public interface FingerprintAuthListener {
+    void onSuccess();
 
     void onError(int errorCode, String errorMessage);
 
-    void onStop();
+    void onCancel();
 
     void onWarning(int warningCode, String warningMessage);
 
-    void onComplete();
+    void onFallback();
 }

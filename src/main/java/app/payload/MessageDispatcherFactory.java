@@ -1,6 +1,6 @@
 package app.payload;
 
-public class ModuleFactory2 {
+public class MessageDispatcherFactory {
     /**
      * Each call creates a new dispatcher.
      */

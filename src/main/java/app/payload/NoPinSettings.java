@@ -3,5 +3,5 @@ package app.payload;
 /**
  * Adds nothing to SettingsHolder2.
  */
-public class DefaultSettingsHolder extends SettingsHolder2 {
+public class NoPinSettings extends SettingsHolder2 {
 }

@@ -5,7 +5,7 @@ package app.payload;
  * domain): the client's, which is the account's password as a login fills it in. The request is
  * signed with the account's ready channel, which SignedRequestSigner opens with that domain.
  */
-class DeviceIdResolver {
+class DomainResolver {
     String resolve(ConnectionFactory factory) {
         return new ModuleNameReader().readModuleName(factory);
     }

@@ -6,11 +6,11 @@ import java.util.List;
  * Hands the values to the client's engine, which answers for the channel's token (named by its
  * serial number) with the device data that the commands carry as their CDDC data.
  */
-class ListCombiner implements ChallengeResponseCalculator {
+class DeviceDataCalculator implements ChallengeResponseCalculator {
 
 	private final ClientFactory2.ClientApi client;
 
-	ListCombiner(ClientFactory2.ClientApi client) {
+	DeviceDataCalculator(ClientFactory2.ClientApi client) {
 		this.client = client;
 	}
 

@@ -11,7 +11,7 @@ import java.util.UUID;
 /**
  * Utility class that provides methods for retrieving device identifiers related to the application.
  */
-public class DeviceIdProvider2 {
+public class DeviceIdReader {
 
 
 
