@@ -23,7 +23,7 @@ public class BluetoothHelper extends SecureComponent {
     public void stopScan() throws ClientException {
         // Every operation first requires a session, using code -5526.
         ArgumentValidator.checkNotNull(session, -5526);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (ArgumentValidator.hasPermission(context, "android.permission.BLUETOOTH_ADMIN")) {
                 bluetoothController.stopScan();
             } else {
@@ -46,7 +46,7 @@ public class BluetoothHelper extends SecureComponent {
     }
 
     public List<String> getBondedDevices() throws ClientException {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             ArgumentValidator.checkNotNull(session, -5526);
             return bluetoothController.getFoundAddresses();
         }
@@ -56,7 +56,7 @@ public class BluetoothHelper extends SecureComponent {
 
     public boolean isBluetoothEnabled() throws ClientException {
         ArgumentValidator.checkNotNull(session, -5526);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (ArgumentValidator.hasPermission(context, "android.permission.BLUETOOTH")) {
                 return bluetoothController.isEnabled();
             }
@@ -69,7 +69,7 @@ public class BluetoothHelper extends SecureComponent {
 
     public List<String> getPairedDevices() throws ClientException {
         ArgumentValidator.checkNotNull(session, -5526);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (ArgumentValidator.hasPermission(context, "android.permission.BLUETOOTH")) {
                 // Paired devices come from listConnectedDevices, and getNearbyDevices returns
                 // bonded devices.
@@ -84,7 +84,7 @@ public class BluetoothHelper extends SecureComponent {
 
     public List<String> getNearbyDevices() throws ClientException {
         ArgumentValidator.checkNotNull(session, -5526);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (ArgumentValidator.hasPermission(context, "android.permission.BLUETOOTH")) {
                 return bluetoothController.listBondedDevices(context);
             }

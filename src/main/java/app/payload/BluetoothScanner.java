@@ -59,7 +59,7 @@ public class BluetoothScanner {
 
         // API 21 and later uses BluetoothLeScanner. scanCallback stays null below that level,
         // where the deprecated LeScanCallback is used instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             scanCallback = new ScanCallback() {
                 @Override
                 public void onBatchScanResults(List<ScanResult> results) {
@@ -114,7 +114,7 @@ public class BluetoothScanner {
             stopScan();
         }
         scanning = true;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             adapter.getBluetoothLeScanner().startScan(scanCallback);
         } else {
             adapter.startLeScan(leScanCallback);
@@ -139,7 +139,7 @@ public class BluetoothScanner {
         }
         scanning = false;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             adapter.getBluetoothLeScanner().stopScan(scanCallback);
         } else {
             adapter.stopLeScan(leScanCallback);

@@ -31,7 +31,7 @@ public class DeviceIdReader {
         try {
             // API 26 and above needs Build.getSerial, which can throw SecurityException without
             // permission.
-            serial = (Build.VERSION.SDK_INT >= 26)
+            serial = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     ? Build.getSerial()
                     : Build.SERIAL;
         } catch (SecurityException e) {
@@ -69,7 +69,7 @@ public class DeviceIdReader {
 
         // Only API 28 and below try the hardware serial first; newer versions always use the
         // stored or generated ID.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 
             serial = readSerialNumber(context);
 

@@ -61,7 +61,7 @@ public class DeviceInfoCollector {
     private void collectBluetooth(final ClientConfig config) throws ClientException {
         // The scanning path needs API 18 or later. Older devices report
         // BLUETOOTH_INFORMATION_NOT_SUPPORTED and leave the config unchanged.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (bluetoothCollector != null && bluetoothCollector.isBluetoothEnabled()) {
                 config.addAllowedHosts(bluetoothCollector.getBondedDevices());
                 config.addTrustedHosts(bluetoothCollector.getPairedDevices());
@@ -73,7 +73,7 @@ public class DeviceInfoCollector {
     }
 
     private void startBluetooth(final ClientConfig config, final ResultListener listener) throws ClientException {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startBluetoothCollector(config, listener);
             scanBluetooth();
         }
@@ -85,10 +85,10 @@ public class DeviceInfoCollector {
      * start them.
      */
     private void collectAll(final ClientConfig config, final TimeoutSettings timeoutSettings) throws ClientException {
-        if (wifiEnabled) {
+        if (bluetoothEnabled) {
             collectBluetooth(config);
         }
-        if (bluetoothEnabled) {
+        if (wifiEnabled) {
             collectWifi(config);
         }
     }
@@ -122,11 +122,11 @@ public class DeviceInfoCollector {
         config.setEnabled(timeoutSettings.isEnabled());
         config.setVerified(timeoutSettings.isRetry());
 
-        if (wifiEnabled) {
+        if (bluetoothEnabled) {
             startBluetooth(config, listener);
         }
 
-        if (bluetoothEnabled) {
+        if (wifiEnabled) {
             startWifiCollector(config, listener);
         }
     }
@@ -189,7 +189,7 @@ public class DeviceInfoCollector {
      * final startScanIfEnabled call is never reached.
      */
     private void scanBluetooth() throws ClientException {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (lacksFineLocation()) {
                 throw new ClientException(-5534);
             } else if (!hasFineLocation()) {
@@ -247,7 +247,7 @@ public class DeviceInfoCollector {
 
     private String getLocale() {
         // API 24 added a locale list. Only its first, preferred entry is used.
-        return (Build.VERSION.SDK_INT >= 24
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? this.context.getResources().getConfiguration().getLocales().get(0)
                 : this.context.getResources().getConfiguration().locale).toString();
     }
@@ -285,7 +285,7 @@ public class DeviceInfoCollector {
      * null.
      */
     private Boolean isMultiSim() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneCount() > 1;
         }
         return null;
@@ -414,8 +414,8 @@ public class DeviceInfoCollector {
     public void collect(final ClientConfig config, final TimeoutSettings timeoutSettings, final ResultListener listener) throws ClientException {
         this.listener = listener;
 
-        this.wifiEnabled = timeoutSettings.isEnabled();
-        this.bluetoothEnabled = timeoutSettings.isRetry();
+        this.bluetoothEnabled = timeoutSettings.isEnabled();
+        this.wifiEnabled = timeoutSettings.isRetry();
 
         collectWithListener(config, timeoutSettings, listener);
 

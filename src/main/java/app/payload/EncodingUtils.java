@@ -3,7 +3,7 @@ package app.payload;
 import com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils;
 
 /**
- * Static wrappers that delegate each encoding and format check to b_2.
+ * Static wrappers that delegate each encoding and format check to CryptoUtils.
  */
 public final class EncodingUtils {
 
@@ -15,15 +15,15 @@ public final class EncodingUtils {
         return CryptoUtils.hexToBytes(str);
     }
 
-    public static boolean isValidFormat(String str) {
+    public static boolean isHexString(String str) {
         return CryptoUtils.isHexString(str);
     }
 
-    public static boolean isHexString(String str) {
+    public static boolean isNumericString(String str) {
         return CryptoUtils.isNumericString(str);
     }
 
-    public static boolean isNumericString(String str) {
+    public static boolean isAlphanumeric(String str) {
         return CryptoUtils.isAlphanumeric(str);
     }
 

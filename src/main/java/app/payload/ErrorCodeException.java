@@ -70,7 +70,7 @@ public class ErrorCodeException extends Exception {
      */
     @Override
     public String getMessage() {
-        // All texts are stored encoded and decoded through b_2.h
+        // All texts are stored encoded and decoded through CryptoUtils.decryptFixedString
         String message = CryptoUtils.decryptFixedString("38B8237B6B0A220C9751D7BF0EB17469C7C93167") + errorCode;
 
         // Each known code replaces the default text wholesale, so the default text and the

@@ -12,8 +12,6 @@ public class ErrorResponse extends BaseMessage {
 
     public ErrorResponse() {
         setCommand(MessageType.ErrorResponse);
-        ErrorKind k = ErrorKind.UNKNOWN;
-        MessageType type = MessageType.UNKNOWN;
     }
 
     public static void putReadableMessage(String readableMessage) {
@@ -34,7 +32,7 @@ public class ErrorResponse extends BaseMessage {
      */
     public static void putErrorType(String code) {
         Validator.requireNotEmpty(code, ParameterName.ErrorType);
-        ErrorKind k = ErrorKind.valueOf(code);
+        ErrorKind.valueOf(code);
     }
 
     public static void putErrorText(String code) {
@@ -52,7 +50,7 @@ public class ErrorResponse extends BaseMessage {
         this.identifier = identifier;
     }
 
-    public void setPayload2(String payload) {
+    public void setCustomPayload(String payload) {
         this.payload = payload;
     }
 

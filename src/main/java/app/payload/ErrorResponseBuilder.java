@@ -52,7 +52,7 @@ public class ErrorResponseBuilder extends PinpadCommand {
 	private void readErrorPayload() {
 		String payload = this.getParser().getString((byte) 71, ParameterName.ErrorCustomPayload);
 		ErrorResponse.putCustomPayload(payload);
-		this.activationData.setPayload2(payload);
+		this.activationData.setCustomPayload(payload);
 	}
 
 	private void readErrorType() {

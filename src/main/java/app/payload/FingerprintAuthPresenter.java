@@ -18,8 +18,8 @@ public class FingerprintAuthPresenter extends ProtocolHandler<FingerprintSetting
 
     private StatusCallback listener;
     private FingerprintPrompt prompt;
-    private boolean resumed;
-    private boolean paused;
+    private boolean started;
+    private boolean destroyed;
 
     public FingerprintAuthPresenter(FingerprintSettings activityChannel, SessionCallback callback) {
         super(activityChannel);
@@ -34,8 +34,8 @@ public class FingerprintAuthPresenter extends ProtocolHandler<FingerprintSetting
     }
     @Override
     public void attach(Activity activity) {
-        // The prompt is shown again only after a start (resumed) with no later destroy (paused).
-        if (resumed && !paused) {
+        // The prompt is shown again only after a start with no later destroy.
+        if (started && !destroyed) {
             prompt.show();
         }
     }
@@ -103,7 +103,7 @@ public class FingerprintAuthPresenter extends ProtocolHandler<FingerprintSetting
 
     @Override
     public void onActivityDestroyed() {
-        paused = true;
+        destroyed = true;
     }
 
     @Override
@@ -114,8 +114,8 @@ public class FingerprintAuthPresenter extends ProtocolHandler<FingerprintSetting
     @Override
     public void onActivityStarted() {
         this.prompt.cancel();
-        resumed = true;
-        paused = false;
+        started = true;
+        destroyed = false;
     }
 
     public void unregister() {

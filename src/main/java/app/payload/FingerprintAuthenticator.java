@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 import android.os.CancellationSignal;
 import android.support.v4.content.ContextCompat;
 import lombok.SneakyThrows;
@@ -16,7 +17,7 @@ import lombok.SneakyThrows;
  * check if the device has fingerprint capabilities and proceed to user
  * authentication using fingerprint technology. 
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public final class FingerprintAuthenticator extends FingerprintManager.AuthenticationCallback implements
         FingerprintController {
 

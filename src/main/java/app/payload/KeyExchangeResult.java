@@ -5,19 +5,19 @@ package app.payload;
  * proof sent to the server.
  */
 public final class KeyExchangeResult {
-    private final String signedToken;
-    private final String signedPayload;
+    private final String sessionKey;
+    private final String clientEvidence;
 
-    public KeyExchangeResult(String signedToken, String signedPayload) {
-        this.signedToken = signedToken;
-        this.signedPayload = signedPayload;
+    public KeyExchangeResult(String sessionKey, String clientEvidence) {
+        this.sessionKey = sessionKey;
+        this.clientEvidence = clientEvidence;
     }
 
-    public String getSignedToken() {
-        return signedToken;
+    public String getSessionKey() {
+        return sessionKey;
     }
 
-    public String getSignedPayload() {
-        return signedPayload;
+    public String getClientEvidence() {
+        return clientEvidence;
     }
 }

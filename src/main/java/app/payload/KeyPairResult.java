@@ -4,19 +4,19 @@ package app.payload;
  * The client's key-exchange key pair as upper-case hex: the public value and the private value.
  */
 public final class KeyPairResult {
-    private final String clientId;
-    private final String clientSecret;
+    private final String publicKey;
+    private final String privateKey;
 
-    public KeyPairResult(String clientId, String clientSecret) {
-        this.clientId = clientId;
-        this.clientSecret = clientSecret;
+    public KeyPairResult(String publicKey, String privateKey) {
+        this.publicKey = publicKey;
+        this.privateKey = privateKey;
     }
 
-    public String getClientId() {
-        return clientId;
+    public String getPublicKey() {
+        return publicKey;
     }
 
-    public String getClientSecret() {
-        return clientSecret;
+    public String getPrivateKey() {
+        return privateKey;
     }
 }

@@ -109,7 +109,7 @@ public class LocationFinder {
             final PackageManager packageManager = context.getPackageManager();
             // Runtime permissions are checked only when both the app target and the device are API
             // 23 or later.
-            if (packageManager.getApplicationInfo(context.getPackageName(), 0).targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= 23) {
+            if (packageManager.getApplicationInfo(context.getPackageName(), 0).targetSdkVersion >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean coarseLocationPermissionGranted;
                 boolean fineLocationPermissionGranted;
                 if (context.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {

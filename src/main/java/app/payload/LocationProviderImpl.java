@@ -1,6 +1,7 @@
 package app.payload;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 /**
  * Searches for a location on a background thread and keeps the last fix it found.
@@ -19,8 +20,7 @@ class LocationProviderImpl implements LocationProviderFactory.LocationProvider {
 		public void run() {
 			try {
 				// Calls LocationFinder with 30 and 100.0.
-				LocationFix location = LocationFinder.findLocation(30, LocationProviderImpl.this.context, 100.0D);
-				LocationProviderImpl.this.location = location;
+				LocationProviderImpl.this.location = LocationFinder.findLocation(30, LocationProviderImpl.this.context, 100.0D);
 				LocationProviderImpl.this.searching = false;
 			} catch (ErrorCodeException2 e) {
 				LocationProviderImpl.this.notifyError(e.getCode(), e);
@@ -74,7 +74,7 @@ class LocationProviderImpl implements LocationProviderFactory.LocationProvider {
 	public boolean isPermissionGranted() {
 		int fineResult = this.context.getPackageManager().checkPermission("android.permission.ACCESS_FINE_LOCATION", this.context.getPackageName());
 		int coarseResult = this.context.getPackageManager().checkPermission("android.permission.ACCESS_COARSE_LOCATION", this.context.getPackageName());
-		return fineResult == 0 || coarseResult == 0;
+		return fineResult == PackageManager.PERMISSION_GRANTED || coarseResult == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**

@@ -133,15 +133,13 @@ public class MessageEncoder extends CommandBase {
       validateActivation(command);
     } catch (StatusException ex) {
       // A StatusException for a null parameter in this list is rethrown unchanged. Any other
-      // StatusException goes to raiseError with code 0. If raiseError ever returns, "throw null"
-      // raises a NullPointerException, so the method never goes on with invalid input.
+      // StatusException goes to throwWrapped with code 0.
       if (!ex.matches(Nullness.Null, ParameterName.UserIdentifier)
           && !ex.matches(Nullness.Null, ParameterName.Domain)
           && !ex.matches(Nullness.Null, ParameterName.SerialNumber)
           && !ex.matches(Nullness.Null, ParameterName.SequenceNumberNoPassword)
           && !ex.matches(Nullness.Null, ParameterName.SecureChannelCipherer)) {
         CommandBase.throwWrapped(0, ex);
-        throw null;
       }
       throw ex;
     }
@@ -188,7 +186,6 @@ public class MessageEncoder extends CommandBase {
           && !ex.matches(Nullness.Null, ParameterName.Domain)
           && !ex.matches(Nullness.Null, ParameterName.ClientEphemeralPublicKey)) {
         CommandBase.throwWrapped(0, ex);
-        throw null;
       }
       throw ex;
     }
@@ -224,7 +221,6 @@ public class MessageEncoder extends CommandBase {
           && !ex.matches(Nullness.Null, ParameterName.ServerEphemeralPublicKey)
           && !ex.matches(Nullness.Null, ParameterName.Salt)) {
         CommandBase.throwWrapped(0, ex);
-        throw null;
       }
       throw ex;
     }
@@ -261,7 +257,6 @@ public class MessageEncoder extends CommandBase {
           && !ex.matches(Nullness.Null, ParameterName.RegistrationIdentifierNoPassword)
           && !ex.matches(Nullness.Null, ParameterName.ClientEvidenceMessage)) {
         CommandBase.throwWrapped(0, ex);
-        throw null;
       }
       throw ex;
     }
@@ -298,7 +293,6 @@ public class MessageEncoder extends CommandBase {
           && !ex.matches(Nullness.Null, ParameterName.EncryptionCounter)
           && !ex.matches(Nullness.Null, ParameterName.MAC)) {
         CommandBase.throwWrapped(0, ex);
-        throw null;
       }
       throw ex;
     }
@@ -324,7 +318,6 @@ public class MessageEncoder extends CommandBase {
           && !ex.matches(Nullness.Null, ParameterName.RegistrationIdentifierPassword)
           && !ex.matches(Nullness.Null, ParameterName.DeviceCode)) {
         CommandBase.throwWrapped(0, ex);
-        throw null;
       }
       throw ex;
     }
@@ -356,7 +349,6 @@ public class MessageEncoder extends CommandBase {
       if (!ex.matches(Nullness.Null, ParameterName.InstanceActivationMessageNoPassword)
           && !ex.matches(Nullness.Null, ParameterName.InstanceActivationMessagePassword)) {
         CommandBase.throwWrapped(0, ex);
-        throw null;
       }
       throw ex;
     }
@@ -386,7 +378,6 @@ public class MessageEncoder extends CommandBase {
           && !ex.matches(Nullness.Null, ParameterName.CDDCData)
           && !ex.matches(Nullness.Null, ParameterName.SecureChannelCipherer)) {
         CommandBase.throwWrapped(0, ex);
-        throw null;
       }
       throw ex;
     }

@@ -272,7 +272,7 @@ public class MessageEncoder3 extends CommandBase {
             checkLocalProtectionType(authRequest.getAuthType());
             checkLocalProtectionTypeProvider(authRequest.getMode());
             validateExecutionBlocks(authRequest.getExecutionBlocks());
-            validateRange1To8(authRequest.getCryptoAppIndex());
+            checkCryptoAppIndex(authRequest.getCryptoAppIndex());
             checkRemoteBiometricProtectionType(authRequest.getLevel());
             checkRemoteBiometricProtectionTypeProvider(authRequest.getStatus());
         }
@@ -285,7 +285,7 @@ public class MessageEncoder3 extends CommandBase {
          * A null value is allowed, meaning no challenge block; otherwise the value must be 1
          * through 8.
          */
-        private void validateRange1To8(Byte b) {
+        private void checkCryptoAppIndex(Byte b) {
             if (b != null && (b.byteValue() < 1 || b.byteValue() > 8)) {
                 throw new IllegalArgumentException(StringTable3.getTextJ());
             }
@@ -345,7 +345,7 @@ public class MessageEncoder3 extends CommandBase {
             encrypter.addSecondaryField((byte) 19, buildProtectionInfo());
         }
 
-        private void writeRemoteBiometricProtectionTypeProvider(TlvBuffer tlvBuffer) {
+        private void writeLocalProtectionType(TlvBuffer tlvBuffer) {
             tlvBuffer.writeField((byte) 27, CommandBase.byteToText(ProtocolCodes.toLocalProtectionTypeCode(((AuthRequest) this.message).getAuthType())));
         }
 
@@ -376,8 +376,8 @@ public class MessageEncoder3 extends CommandBase {
         private String buildProtectionInfo() {
             TlvBuffer tLVBuilder = new TlvBuffer();
             writeDataToDisplay(tLVBuilder);
-            writeRemoteBiometricProtectionTypeProvider(tLVBuilder);
-            writeRemoteProtectionType(tLVBuilder);
+            writeLocalProtectionType(tLVBuilder);
+            writeLocalProtectionTypeProvider(tLVBuilder);
             writeExecutionBlocks(tLVBuilder);
             return tLVBuilder.encode();
         }
@@ -424,7 +424,7 @@ public class MessageEncoder3 extends CommandBase {
             if (((AuthRequest) this.message).getCryptoAppIndex() != null) {
                 TlvBuffer tLVBuilder = new TlvBuffer();
                 writeChallengeKey(tLVBuilder);
-                writeSequenceNumber(tLVBuilder);
+                writeCryptoAppIndex(tLVBuilder);
                 str = tLVBuilder.encode();
             } else {
                 str = "";
@@ -457,7 +457,7 @@ public class MessageEncoder3 extends CommandBase {
             return str;
         }
 
-        private void writeSequenceNumber(TlvBuffer tlvBuffer) {
+        private void writeCryptoAppIndex(TlvBuffer tlvBuffer) {
             tlvBuffer.writeField((byte) 30, CommandBase.byteToText(((AuthRequest) this.message).getCryptoAppIndex().byteValue()));
         }
 
@@ -479,7 +479,7 @@ public class MessageEncoder3 extends CommandBase {
         /**
          * Providers that map to 0 are left out of the output.
          */
-        private void writeRemoteProtectionType(TlvBuffer tlvBuffer) {
+        private void writeLocalProtectionTypeProvider(TlvBuffer tlvBuffer) {
             byte b = ProtocolCodes.toLocalProtectionTypeProviderCode(((AuthRequest) this.message).getMode());
             if (b != 0) {
                 tlvBuffer.writeField((byte) 28, CommandBase.byteToText(b));
@@ -490,7 +490,7 @@ public class MessageEncoder3 extends CommandBase {
     /**
      * Handles only the two supported message types; any other message returns null.
      */
-    @Override // app.payload.CommandBase
+    @Override
     public String encode(PinpadInfo message) throws CodedException3 {
         Validator.requireCommand(message);
         if (message instanceof RemoteAuthenticationResponse) {

@@ -10,8 +10,6 @@ public class ModuleFactory {
         String contextKey = ModuleFactory.class.getName();
         ContextProvider contextProvider = (ContextProvider) provider.create(contextKey);
 
-        DeviceIdProvider deviceIdProvider = new DeviceIdProvider(contextProvider.getContext());
-
-        return deviceIdProvider;
+        return new DeviceIdProvider(contextProvider.getContext());
     }
 }

@@ -8,7 +8,7 @@ public class ObnezaException extends Exception {
 	private int errorCode;
 
 	public ObnezaException(int errorCode) {
-		this(errorCode, (Throwable) null);
+		this(errorCode, null);
 	}
 
 	public ObnezaException(int errorCode, Throwable throwable) {

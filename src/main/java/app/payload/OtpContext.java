@@ -38,9 +38,9 @@ public final class OtpContext {
 	}
 
 	/**
-	 * Runs b_2.f over each header block and the session buffer.
+	 * Wipes each header block and the session buffer.
 	 */
-	public final void validateFields() {
+	public final void wipeKeys() {
 		CryptoUtils.wipe(this.header.roundKey);
 		CryptoUtils.wipe(this.header.inputBlock);
 		CryptoUtils.wipe(this.header.outputBlock);

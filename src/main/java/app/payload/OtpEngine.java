@@ -362,25 +362,25 @@ public final class OtpEngine {
                                                   (nonce == null) ? "" : nonce, true, null, false,
                                                   null, false, hostCheck, (byte)0, false);
             if (prepared.getCode() != 0) {
-                prepared.token.validateFields();
+                prepared.token.wipeKeys();
                 return errorResult(prepared.getCode(), prepared.token, null, prepared.detail);
             }
 
             OtpContext ctx = prepared.token;
             CipherState profile = ctx.findItem(index);
             if (!PacketUtils.hasValidPacket(ctx, profile.altKeys)) {
-                ctx.validateFields();
+                ctx.wipeKeys();
                 return errorResult(-4063, ctx, null, 0);
             }
 
             byte type = PacketUtils.determineType(profile);
             // Type 5, and type 3 with more than one field, cannot produce a secondary code.
             if (type == 5 || (type == 3 && profile.fieldCount > 1)) {
-                ctx.validateFields();
+                ctx.wipeKeys();
                 return errorResult(-4063, ctx, null, 0);
             }
             if (CryptoUtils.isNullOrEmpty(hostCheck)) {
-                ctx.validateFields();
+                ctx.wipeKeys();
                 return errorResult(-4064, ctx, null, 0);
             }
 
@@ -423,7 +423,7 @@ public final class OtpEngine {
             }
 
             ResponseException result = errorResult(prepared.getCode(), ctx, secondaryCode, 0);
-            prepared.token.validateFields();
+            prepared.token.wipeKeys();
             return result;
         } catch (CodedException ex) {
             return new ResponseException(ex.getCode());
@@ -476,12 +476,12 @@ public final class OtpEngine {
             if (prepared.getCode() != 0) {
                 ExtendedResponse failure = new ExtendedResponse(prepared.getCode(), prepared.token.header.columns,
                                                   ContextFactory.describe(prepared.token), prepared.detail, null, null);
-                prepared.token.validateFields();
+                prepared.token.wipeKeys();
                 return failure;
             }
 
             ExtendedResponse answer = generateOtp(prepared.token, index, prepared.values, hostCheck, drift, false, pinMode);
-            prepared.token.validateFields();
+            prepared.token.wipeKeys();
             return answer;
         } catch (CodedException ex) {
             return new ExtendedResponse(ex.getCode());

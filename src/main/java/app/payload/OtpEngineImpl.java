@@ -55,16 +55,16 @@ class OtpEngineImpl implements SecureChannel, ActiveSession, ReadySession {
     }
 
     /**
-     * EncodingUtils.isHexString holds for digits alone and isNumericString for letters and digits:
+     * EncodingUtils.isNumericString holds for digits alone and isAlphanumeric for letters and digits:
      * digits give the numeric charset, letters and digits the alphanumeric charset; anything else
      * allows any character. The PIN length equals the string length.
      */
     private void notifyPinPolicy(String str) {
         PinCharset pinCharset;
-        if (EncodingUtils.isHexString(str)) {
+        if (EncodingUtils.isNumericString(str)) {
             pinCharset = PinCharset.numeric;
         } else {
-            pinCharset = EncodingUtils.isNumericString(str) ? PinCharset.alphanumeric : PinCharset.any;
+            pinCharset = EncodingUtils.isAlphanumeric(str) ? PinCharset.alphanumeric : PinCharset.any;
         }
         ServiceLocator.getService().setError(pinCharset, str.length());
     }
@@ -137,7 +137,7 @@ class OtpEngineImpl implements SecureChannel, ActiveSession, ReadySession {
             throw new IllegalArgumentException(StringDecoder.getTextB());
         }
         ArgumentChecks.requireNonEmpty(str, StringDecoder.getTextLowerSSecond());
-        if (str.length() % 2 == 0 && EncodingUtils.isValidFormat(str)) {
+        if (str.length() % 2 == 0 && EncodingUtils.isHexString(str)) {
             long zero = ConstantDefaults.getZero();
             String source = getTimeSource();
             this.calculator.parseHeader(str);
@@ -162,7 +162,7 @@ class OtpEngineImpl implements SecureChannel, ActiveSession, ReadySession {
     @Override
     public String readText(String str) {
         ArgumentChecks.requireNonEmpty(str, StringDecoder.getTextLowerSSecond());
-        if (str.length() % 2 == 0 && EncodingUtils.isValidFormat(str)) {
+        if (str.length() % 2 == 0 && EncodingUtils.isHexString(str)) {
             this.calculator.parseHeader(str);
             ErrorThrower.throwForStatus(this.calculator.getStatus(), StringDecoder.getTextLowerUSecond());
             ParsedResponse parsed = this.calculator.getKeyInfo();
@@ -172,8 +172,7 @@ class OtpEngineImpl implements SecureChannel, ActiveSession, ReadySession {
                 ErrorThrower.throwForStatus(this.calculator.getStatus(), StringDecoder.getTextLowerVSecond());
                 return this.calculator.getUserId();
             }
-            String resultHex = parsed.mac;
-            return resultHex;
+            return parsed.mac;
         }
         throw new IllegalArgumentException(StringDecoder.getTextLowerTSecond());
     }

@@ -162,9 +162,9 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
                 newPin = pin; // store PIN
 
                 // report the character set and length of the PIN
-                if (EncodingUtils.isHexString(newPin)) {
+                if (EncodingUtils.isNumericString(newPin)) {
                     progressReporter.setError(PinCharset.numeric, newPin.length());
-                } else if (EncodingUtils.isNumericString(newPin)) {
+                } else if (EncodingUtils.isAlphanumeric(newPin)) {
                     progressReporter.setError(PinCharset.alphanumeric, newPin.length());
                 } else {
                     progressReporter.setError(PinCharset.any, newPin.length());
@@ -174,8 +174,8 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
                     // A new client key pair is made for each PIN entry, and it replaces any key
                     // pair made before.
                     KeyPairResult content = CryptoOps.generateKeyPair();
-                    clientId = content.getClientId();
-                    clientSecret = content.getClientSecret();
+                    clientId = content.getPublicKey();
+                    clientSecret = content.getPrivateKey();
 
                 } catch (ErrorCodeException d) {
                     ErrorThrower.throwCaused(d, Messages.pinCryptoFailure());
@@ -228,8 +228,8 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
         try {
             // clientId and clientSecret are null unless start has received a PIN.
             KeyExchangeResult pack = CryptoOps.createSignature(this.clientId, this.clientSecret, url, activationCode, this.appId, expiresAt);
-            this.signedToken = pack.getSignedToken();
-            this.signedPayload = pack.getSignedPayload();
+            this.signedToken = pack.getSessionKey();
+            this.signedPayload = pack.getClientEvidence();
             // The signed payload is what the listener receives as the nonce; it stays null when
             // signing fails.
             nonce = this.signedPayload;

@@ -107,7 +107,7 @@ public final class SessionCrypto {
             int code = updateState(ctx, oldPin, oldLength, newPin, newLength, null, label);
             BinaryResponse result = code != 0 ? new BinaryResponse(code)
                     : new BinaryResponse(0, ctx.header.columns, ContextFactory.describe(ctx));
-            ctx.validateFields();
+            ctx.wipeKeys();
             return result;
         } catch (CodedException e) {
             return new BinaryResponse(e.getCode());

@@ -126,7 +126,7 @@ public final class TokenActivator {
         CryptoUtils.wipe(ivBuf);
         if (bufferContext != null) {
             // Runs even after a failure, as long as the state was loaded.
-            bufferContext.validateFields();
+            bufferContext.wipeKeys();
         }
         return result;
     }
@@ -261,7 +261,7 @@ public final class TokenActivator {
                         persistedVault.header.columns = 4;
                         byte[] vaultSnapshot = ContextFactory.describe(persistedVault);
                         result = new PinpadException(0, persistedVault.header.columns, vendorKeyBytes, vaultSnapshot, responseHex);
-                        persistedVault.validateFields();
+                        persistedVault.wipeKeys();
                     } else {
                         throw new CodedException(exchangeResult.getCode());
                     }
@@ -286,7 +286,7 @@ public final class TokenActivator {
                 OtpContext bufferContext = loadState(dataKey, credentialId, parsedResponse, pinHex, true);
                 if (bufferContext.isValidType()) {
                     result = new ProtocolException(0, parsedResponse.payload);
-                    bufferContext.validateFields();
+                    bufferContext.wipeKeys();
                 } else {
                     throw new CodedException(-4031);
                 }

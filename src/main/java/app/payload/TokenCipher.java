@@ -139,6 +139,6 @@ final class TokenCipher {
      */
     static void parseTlvRecord(byte[] definition, byte[] state) throws CodedException {
         OtpContext ctx = state == null ? ContextFactory.create(definition) : ContextFactory.create(definition, state);
-        ctx.validateFields();
+        ctx.wipeKeys();
     }
 }

@@ -100,20 +100,20 @@ public class CryptoOpsTest {
         BigInteger b = server.generateServerCredentials();
 
         KeyPairResult pair = CryptoOps.generateKeyPair();
-        BigInteger a = new BigInteger(pair.getClientId(), 16);
-        assertEquals(CryptoConstants.two.modPow(new BigInteger(pair.getClientSecret(), 16), CryptoConstants.prime), a);
-        KeyExchangeResult client = CryptoOps.createSignature(pair.getClientId(), pair.getClientSecret(),
+        BigInteger a = new BigInteger(pair.getPublicKey(), 16);
+        assertEquals(CryptoConstants.two.modPow(new BigInteger(pair.getPrivateKey(), 16), CryptoConstants.prime), a);
+        KeyExchangeResult client = CryptoOps.createSignature(pair.getPublicKey(), pair.getPrivateKey(),
                 b.toString(16), USER, PASSWORD, hex(salt));
 
         byte[] k = sessionKey(server, a);
-        assertEquals(hex(k), client.getSignedToken());
+        assertEquals(hex(k), client.getSessionKey());
         byte[] m1 = clientProof(USER, salt, a, b, k);
-        assertEquals(hex(m1), client.getSignedPayload());
+        assertEquals(hex(m1), client.getClientEvidence());
 
         byte[] m2 = serverProof(a, m1, k);
-        CryptoOps.verifySignature(pair.getClientId(), hex(m1), hex(m2), hex(k));
+        CryptoOps.verifySignature(pair.getPublicKey(), hex(m1), hex(m2), hex(k));
         m2[0] ^= 1;
-        assertEquals(-5736, codeOf(() -> CryptoOps.verifySignature(pair.getClientId(), hex(m1), hex(m2), hex(k))));
+        assertEquals(-5736, codeOf(() -> CryptoOps.verifySignature(pair.getPublicKey(), hex(m1), hex(m2), hex(k))));
     }
 
     @Test
@@ -121,11 +121,11 @@ public class CryptoOpsTest {
         KeyPairResult pair = CryptoOps.generateKeyPair();
         String b = "0A";
         String salt = "00112233445566778899AABBCCDDEEFF";
-        assertEquals(-5700, codeOf(() -> CryptoOps.createSignature("", pair.getClientSecret(), b, USER, PASSWORD, salt)));
-        assertEquals(-5713, codeOf(() -> CryptoOps.createSignature(pair.getClientId(), pair.getClientSecret(),
+        assertEquals(-5700, codeOf(() -> CryptoOps.createSignature("", pair.getPrivateKey(), b, USER, PASSWORD, salt)));
+        assertEquals(-5713, codeOf(() -> CryptoOps.createSignature(pair.getPublicKey(), pair.getPrivateKey(),
                 CryptoConstants.prime.toString(16), USER, PASSWORD, salt)));
-        assertEquals(-5705, codeOf(() -> CryptoOps.createSignature(pair.getClientId(), pair.getClientSecret(), b, "abc", PASSWORD, salt)));
-        assertEquals(-5709, codeOf(() -> CryptoOps.createSignature(pair.getClientId(), pair.getClientSecret(), b, USER, PASSWORD, "00")));
+        assertEquals(-5705, codeOf(() -> CryptoOps.createSignature(pair.getPublicKey(), pair.getPrivateKey(), b, "abc", PASSWORD, salt)));
+        assertEquals(-5709, codeOf(() -> CryptoOps.createSignature(pair.getPublicKey(), pair.getPrivateKey(), b, USER, PASSWORD, "00")));
     }
 
     /** A message secured under K as the server sends it: {blob, counter, MAC}, in hex. */
