@@ -144,8 +144,8 @@ public class CommandRouter implements MessageLookup {
 		return lookup;
 	}
 
-	protected ResponseFactory createResponseFactory() {
-		return new ResponseFactory();
+	protected SessionStatusCommandHandler createResponseFactory() {
+		return new SessionStatusCommandHandler();
 	}
 
 	@Override
@@ -177,8 +177,8 @@ public class CommandRouter implements MessageLookup {
 		return new ExchangeFactory(commandDispatcher);
 	}
 
-	protected ResponseParser2 createResponseParser() throws AuthException2 {
-		return new ResponseParser2(commandDispatcher);
+	protected RemoteTransactionCommandHandler createResponseParser() throws AuthException2 {
+		return new RemoteTransactionCommandHandler(commandDispatcher);
 	}
 
 	protected RemoteAuthCommandHandler createRemoteAuthCommandHandler() throws AuthException2 {

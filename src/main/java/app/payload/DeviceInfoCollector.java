@@ -40,7 +40,7 @@ public class DeviceInfoCollector {
     private boolean wifiEnabled, bluetoothEnabled;
     private boolean collected;
 
-    private ProfileManager wifiCollector;
+    private WifiHelper wifiCollector;
     private BluetoothHelper bluetoothCollector;
 
     /**
@@ -175,7 +175,7 @@ public class DeviceInfoCollector {
         if (!ArgumentValidator.hasAllPermissions(context, new String[]{Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE})) {
             throw new ClientException(-5535);
         }
-        wifiCollector = new ProfileManager(context);
+        wifiCollector = new WifiHelper(context);
         wifiCollector.setSession(listener);
         config.setActive(wifiCollector.isActive());
     }

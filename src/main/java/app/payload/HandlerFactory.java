@@ -8,8 +8,8 @@ class HandlerFactory {
      */
     public static <T extends SettingsHolder2> ProtocolHandler<T> create(T settings) {
         ProtocolHandler handler;
-        if (settings instanceof RetryPolicy) {
-            handler = new PinEntryPresenter((RetryPolicy) settings);
+        if (settings instanceof PasswordSettings) {
+            handler = new PinEntryPresenter((PasswordSettings) settings);
         } else if (settings instanceof TerminalInfoResponse) {
             handler = new SessionActionHandler((TerminalInfoResponse) settings);
         } else if (settings instanceof FingerprintSettings) {

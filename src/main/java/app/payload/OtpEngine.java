@@ -346,12 +346,12 @@ public final class OtpEngine {
         return new OtpBlock(result, storedByte);
     }
 
-    private static ResponseException errorResult(int code, OtpContext ctx, String message, int extra) {
-        return new ResponseException(code, ctx.header.columns,
+    private static OtpResult errorResult(int code, OtpContext ctx, String message, int extra) {
+        return new OtpResult(code, ctx.header.columns,
                              ContextFactory.describe(ctx), extra, message);
     }
 
-    public static ResponseException generateResponse(byte[] primaryKey, byte[] secondaryKey,
+    public static OtpResult generateResponse(byte[] primaryKey, byte[] secondaryKey,
                                              long drift, int index, byte[] challenge,
                                              int offset, byte[] encryptionKey, boolean hasKey,
                                              String nonce, String hostCheck) {
@@ -422,13 +422,13 @@ public final class OtpEngine {
                 ctx.header.dirty = true;
             }
 
-            ResponseException result = errorResult(prepared.getCode(), ctx, secondaryCode, 0);
+            OtpResult result = errorResult(prepared.getCode(), ctx, secondaryCode, 0);
             prepared.token.wipeKeys();
             return result;
         } catch (CodedException ex) {
-            return new ResponseException(ex.getCode());
+            return new OtpResult(ex.getCode());
         } catch (Exception ex) {
-            return new ResponseException(-4999, ex);
+            return new OtpResult(-4999, ex);
         }
     }
 

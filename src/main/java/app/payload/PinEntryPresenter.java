@@ -8,10 +8,10 @@ import app.credentials.Credentials;
 import sdk.core.R;
 
 /**
- * PIN dialog driver. When maxDigits is set, the first entry is stored and the dialog asks again,
+ * PIN dialog driver. When confirmTextId is set, the first entry is stored and the dialog asks again,
  * giving a two-step enter-and-confirm flow.
  */
-public class PinEntryPresenter extends ProtocolHandler<RetryPolicy>
+public class PinEntryPresenter extends ProtocolHandler<PasswordSettings>
         implements StatusListener {
 
     private boolean pinEntered = false;
@@ -22,23 +22,23 @@ public class PinEntryPresenter extends ProtocolHandler<RetryPolicy>
 
     private String currentPin;
 
-    private final int minDigits;
+    private final int textId;
 
     /**
-     * Null means there is no upper bound, and that also turns off the confirmation step.
+     * Null turns off the confirmation step.
      */
-    private final Integer maxDigits;
+    private final Integer confirmTextId;
 
-    private final int timeoutSeconds;
+    private final int pinLength;
 
-    public PinEntryPresenter(RetryPolicy decision) {
+    public PinEntryPresenter(PasswordSettings decision) {
         super(decision);
-        minDigits = decision.getMinValue();
-        maxDigits = decision.getMaxValue();
-        timeoutSeconds = decision.getRetries();
+        textId = decision.getTextId();
+        confirmTextId = decision.getConfirmTextId();
+        pinLength = decision.getPinLength();
     }
 
-    private String getString2(int resId) {
+    private String getString(int resId) {
         return getActivity().getString(resId);
     }
 
@@ -60,8 +60,8 @@ public class PinEntryPresenter extends ProtocolHandler<RetryPolicy>
         new Handler().postDelayed(showTask, 100);
     }
 
-    private boolean hasMaxLength() {
-        return maxDigits != null;
+    private boolean hasConfirmation() {
+        return confirmTextId != null;
     }
 
 
@@ -84,7 +84,7 @@ public class PinEntryPresenter extends ProtocolHandler<RetryPolicy>
     }
 
     private boolean isPinRequired() {
-        return hasMaxLength() && !pinEntered;
+        return hasConfirmation() && !pinEntered;
     }
 
     private void refreshView() {
@@ -98,8 +98,8 @@ public class PinEntryPresenter extends ProtocolHandler<RetryPolicy>
      * on as the final text.
      */
     @Override
-    public void onError(String text) {
-        if (hasMaxLength() && currentPin == null) {
+    public void onPinEntered(String text) {
+        if (hasConfirmation() && currentPin == null) {
             this.currentPin = text;
             pinEntered = true;
             refreshView();
@@ -128,15 +128,15 @@ public class PinEntryPresenter extends ProtocolHandler<RetryPolicy>
             dialog = new SecureDialogFragment();
         }
         dialog.configure(this, isPinRequired(),
-                currentPin, minDigits, maxDigits, timeoutSeconds);
+                currentPin, textId, confirmTextId, pinLength);
         dialog.show2(getActivity(), StringDecoder.defaultTitle());
         return false;
     }
 
     @Override
-    public void onStart() {
+    public void onCancel() {
         // Cancelling at the confirmation step goes back to the first step rather than stopping.
-        if (hasMaxLength() && pinEntered) {
+        if (hasConfirmation() && pinEntered) {
             currentPin = null;
             pinEntered = false;
             refreshView();
@@ -150,8 +150,8 @@ public class PinEntryPresenter extends ProtocolHandler<RetryPolicy>
     }
 
     @Override
-    public void onStop() {
-        showError(getString2(R.string.orch_pinpad_error_weak));
+    public void onWeakPin() {
+        showError(getString(R.string.orch_pinpad_error_weak));
     }
 
     public void showError(String msg) {
@@ -160,9 +160,9 @@ public class PinEntryPresenter extends ProtocolHandler<RetryPolicy>
     }
 
     @Override
-    public void onReady() {
-        if (hasMaxLength() && pinEntered) {
-            showError(getString2(R.string.orch_pinpad_error_confirmation));
+    public void onMismatch() {
+        if (hasConfirmation() && pinEntered) {
+            showError(getString(R.string.orch_pinpad_error_confirmation));
         } else {
             dismissView();
             // textCallback is null if handle got a callback that is not a TextCallback, and this

@@ -26,7 +26,7 @@ public class PinpadAuthenticator implements AuthListener {
                 cb = new NoPinSettings();
                 break;
             default:
-                cb = new RetryPolicy(R.string.orch_pinpad_text_authentication,
+                cb = new PasswordSettings(R.string.orch_pinpad_text_authentication,
                         null);
                 break;
         }
@@ -37,7 +37,7 @@ public class PinpadAuthenticator implements AuthListener {
 
         AuthMethod2 key = config.getAuthType();
         if (!handler.accepts(config.getSession())) {
-            cb = new RetryPolicy(
+            cb = new PasswordSettings(
                     R.string.orch_pinpad_text_authentication, null);
             cb.setSettings(contextProvider.getActivityHelper());
             handler = HandlerFactory.create(cb);
@@ -73,7 +73,7 @@ public class PinpadAuthenticator implements AuthListener {
                 int registrationConfirm =
                         config.isReady() ? R.string.orch_pinpad_text_update_confirm
                                 : R.string.orch_pinpad_text_registration_confirm;
-                cb = new RetryPolicy(registrationText, registrationConfirm);
+                cb = new PasswordSettings(registrationText, registrationConfirm);
                 cb.setSettings(contextProvider.getActivityHelper());
                 ProtocolHandler handler = HandlerFactory.create(cb);
                 // A new password is collected only if none exists. Otherwise the existing entry is

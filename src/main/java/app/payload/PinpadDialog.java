@@ -38,7 +38,7 @@ class PinpadDialog extends Dialog {
     private final Animation shakeAnimation;
     private final Vibrator vibrator;
     private StatusListener listener;
-    private boolean useBiometric;
+    private boolean checkWeakPin;
     /**
      * Null means any complete entry passes the equality check in verifyEntry.
      */
@@ -53,9 +53,9 @@ class PinpadDialog extends Dialog {
      * setupClueButtons and resetEntry before isClueSet reads them; otherwise getTag returns null
      * and equals fails.
      */
-    PinpadDialog(Context context, boolean useBiometric, String pin, int title, Integer titleId, int length) {
+    PinpadDialog(Context context, boolean checkWeakPin, String pin, int title, Integer titleId, int length) {
         super(context, R.style.PinpadDialogTheme);
-        this.useBiometric = useBiometric;
+        this.checkWeakPin = checkWeakPin;
         this.expectedPin = pin;
         pinLength = length;
         this.fallbackTitle = title;
@@ -201,7 +201,7 @@ class PinpadDialog extends Dialog {
                 errorMessage.setVisibility(View.GONE);
 
                 if (listener != null)
-                    listener.onError(entered);
+                    listener.onPinEntered(entered);
             }
         }, 500);
     }
@@ -267,8 +267,8 @@ class PinpadDialog extends Dialog {
     }
 
     /**
-     * A mismatch calls onReady. A match with useBiometric set, when the external check on the
-     * entry also passes, calls onStop. Every other match goes to onError with the entered text.
+     * A mismatch calls onMismatch. A match with checkWeakPin set, when the entry is weak, calls
+     * onWeakPin. Every other match goes to onPinEntered with the entered text.
      */
     private void verifyEntry() {
         boolean correctLogin = true;
@@ -279,19 +279,19 @@ class PinpadDialog extends Dialog {
 
         if (!correctLogin) {
             notifyMismatch();
-        } else if (useBiometric && com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils.isWeakString(entered)) {
-            notifySuccess();
+        } else if (checkWeakPin && com.cyvevex.obneza.sdk.utils.utilities.CryptoUtils.isWeakString(entered)) {
+            notifyWeakPin();
         } else {
             dispatchEntered(entered);
         }
     }
 
-    private void notifySuccess() {
+    private void notifyWeakPin() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onStop();
+                    listener.onWeakPin();
                 }
             }
         }, 500);
@@ -302,7 +302,7 @@ class PinpadDialog extends Dialog {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onReady();
+                    listener.onMismatch();
                 }
             }
         }, 500);
@@ -380,13 +380,13 @@ class PinpadDialog extends Dialog {
     }
 
     /**
-     * The default dismissal is replaced: back only notifies the listener through onStart and does
+     * The default dismissal is replaced: back only notifies the listener through onCancel and does
      * nothing if no listener is set.
      */
     @Override
     public void onBackPressed() {
         if (listener != null) {
-            listener.onStart();
+            listener.onCancel();
         }
     }
 }

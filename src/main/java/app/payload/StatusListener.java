@@ -1,16 +1,16 @@
 package app.payload;
 
 /**
- * What the PIN pad reports: onError with the entered PIN, onReady when it differs from the one
- * expected, onStop when it is too weak, onStart when the pad is cancelled.
+ * What the PIN pad reports: the entered PIN, a PIN that differs from the one expected, a PIN
+ * that is too weak, or the pad's cancel.
  */
 interface StatusListener {
 
-    void onStart();
+    void onCancel();
 
-    void onStop();
+    void onWeakPin();
 
-    void onReady();
+    void onMismatch();
 
-    void onError(String text);
+    void onPinEntered(String text);
 }

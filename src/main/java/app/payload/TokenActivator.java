@@ -253,7 +253,7 @@ public final class TokenActivator {
                     // buffer is set to 1 only for the response computation; the persisted copy
                     // below is switched to 4.
                     vault.header.columns = 1;
-                    ResponseException exchangeResult = OtpEngine.generateResponse(vendorKeyBytes, ContextFactory.describe(vault), timeOffset, 100, null, 0, sessionKey, true, parsedResponse.nonce, validationHex);
+                    OtpResult exchangeResult = OtpEngine.generateResponse(vendorKeyBytes, ContextFactory.describe(vault), timeOffset, 100, null, 0, sessionKey, true, parsedResponse.nonce, validationHex);
                     CryptoUtils.wipe(sessionKey);
                     if (exchangeResult.getCode() == 0) {
                         final String responseHex = exchangeResult.getDetail();

@@ -35,7 +35,7 @@ public class PinEntryPresenterTest {
     @Before
     public void openPad() {
         activity = Robolectric.setupActivity(FragmentActivity.class);
-        RetryPolicy settings = new RetryPolicy(R.string.orch_pinpad_text_registration,
+        PasswordSettings settings = new PasswordSettings(R.string.orch_pinpad_text_registration,
                 R.string.orch_pinpad_text_registration_confirm);
         ActivityLifecycleDispatcher host = new ActivityLifecycleDispatcher();
         host.setActivity(activity);

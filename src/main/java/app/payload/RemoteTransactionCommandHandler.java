@@ -5,9 +5,9 @@ package app.payload;
  * authentication request is, into a ValidationRequest2; the response (12) is laid out as the
  * remote authentication response (10), into a RemoteTransactionResponse.
  */
-public class ResponseParser2 extends RemoteAuthCommandHandler {
+public class RemoteTransactionCommandHandler extends RemoteAuthCommandHandler {
 
-    public ResponseParser2(Transformer transformer) throws AuthException2 {
+    public RemoteTransactionCommandHandler(Transformer transformer) throws AuthException2 {
         super(transformer);
     }
 

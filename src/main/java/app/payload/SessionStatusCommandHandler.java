@@ -4,9 +4,9 @@ package app.payload;
  * Parses the check-session-status commands, which travel in clear: the request (23) into a
  * SessionStatusRequest and the response (26) into a SessionStatusMessage with its status (tag 67).
  */
-public class ResponseFactory extends PinpadCommand {
+public class SessionStatusCommandHandler extends PinpadCommand {
 
-    public ResponseFactory() {
+    public SessionStatusCommandHandler() {
         super(null);
     }
 

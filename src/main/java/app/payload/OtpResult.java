@@ -1,23 +1,23 @@
 package app.payload;
 
-public class ResponseException extends BinaryResponse {
+public class OtpResult extends BinaryResponse {
 
     private String detail;
 
     /**
      * Builds a response with no detail; getDetail returns null.
      */
-    public ResponseException(int code) {
+    public OtpResult(int code) {
         super(code);
     }
 
-    public ResponseException(int payloadType, int message, byte[] payload, int length,
+    public OtpResult(int payloadType, int message, byte[] payload, int length,
                              String detail) {
         super(payloadType, message, payload, length);
         this.detail = detail;
     }
 
-    public ResponseException(int code, Throwable cause) {
+    public OtpResult(int code, Throwable cause) {
         super(code, cause);
     }
 

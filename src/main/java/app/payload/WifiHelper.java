@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * Keeps a list of BSSIDs from Wi-Fi scans; the list and scan calls need an active session.
  */
-public class ProfileManager extends SecureComponent {
+public class WifiHelper extends SecureComponent {
     private WifiScanner store;
 
-    public ProfileManager(Context context) throws ClientException {
+    public WifiHelper(Context context) throws ClientException {
         super(context);
         this.store = new WifiScanner(context);
     }
@@ -23,7 +23,7 @@ public class ProfileManager extends SecureComponent {
     /**
      * Scans only when the given manager reports Wi-Fi as enabled; otherwise it does nothing.
      */
-    public void syncFrom(ProfileManager strategy) throws ClientException {
+    public void syncFrom(WifiHelper strategy) throws ClientException {
         if (strategy.isActive()) {
             ArgumentValidator.checkNotNull(this.session, (-5526));
             this.store.startScan();
