@@ -54,12 +54,12 @@ public interface AuthClient {
     void setSessionData(SessionData sessionData);
 
     /**
-     * Sets the current user id.
+     * Hands the SDK a command from the server.
      *
-     * @param userId A user id String.
+     * @param command The server's command.
      *
      */
-    void setUserId(String userId);
+    void processCommand(String command);
 
     /**
      * Get the CredentialsStore instance.
@@ -141,7 +141,7 @@ public interface AuthClient {
             // securityConfig has no setter on this builder, so this is always null here.
             client.setConfig(securityConfig);
             client.setResultListener(resultListener);
-            client.setStatusHandler(errorListener);
+            client.setErrorListener(errorListener);
 
             // Activation failures are swallowed; the client is returned either way and callers
             // cannot tell from build whether it is active.

@@ -89,7 +89,7 @@ public class AuthenticationController implements ResponseHandler.ResponseCallbac
 		String key = StringDecoder.getHandlerTag();
 		key = appendPrefix(key);
 		Preconditions.requireNonNull(request.getDataToDisplay(), key);
-		this.listener.addListener(request.getDataToDisplay(), this);
+		this.listener.notifyRequest(request.getDataToDisplay(), this);
 	}
 
 	private void validateDependencies(AuthenticationDependencies dependencies) {

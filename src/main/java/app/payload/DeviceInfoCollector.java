@@ -98,7 +98,7 @@ public class DeviceInfoCollector {
     }
 
     private void collectWifi(final ClientConfig config) throws ClientException {
-        if (wifiCollector != null && wifiCollector.isActive()) {
+        if (wifiCollector != null && wifiCollector.isWifiEnabled()) {
             config.addBlockedHosts(wifiCollector.listEntries());
 
             // Throws -5526 if collect() has not yet set a listener, before any permission result
@@ -177,7 +177,7 @@ public class DeviceInfoCollector {
         }
         wifiCollector = new WifiHelper(context);
         wifiCollector.setSession(listener);
-        config.setActive(wifiCollector.isActive());
+        config.setActive(wifiCollector.isWifiEnabled());
     }
 
     private boolean hasAnyRadio() {

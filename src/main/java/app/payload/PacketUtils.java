@@ -576,12 +576,12 @@ public final class PacketUtils {
                                                                                             if (twelfthByte >= 0 && twelfthByte <= 7) {
                                                                                                 int thirteenByte = (header[51] & 240) >> 4;
                                                                                                 if (thirteenByte >= 0 && thirteenByte <= 3) {
-                                                                                                    int hourfortyfour = header[52] & 15;
-                                                                                                    if (hourfortyfour >= 0 && hourfortyfour <= 7) {
-                                                                                                        int bringanythesday = (header[52] & 240) >> 4;
-                                                                                                        if (bringanythesday >= 0 && bringanythesday <= 3) {
-                                                                                                            byte ComParam5mar88 = header[53];
-                                                                                                            if (ComParam5mar88 >= 0 && ComParam5mar88 <= 1) {
+                                                                                                    int fourteenthByte = header[52] & 15;
+                                                                                                    if (fourteenthByte >= 0 && fourteenthByte <= 7) {
+                                                                                                        int fifteenthByte = (header[52] & 240) >> 4;
+                                                                                                        if (fifteenthByte >= 0 && fifteenthByte <= 3) {
+                                                                                                            byte sixteenthByte = header[53];
+                                                                                                            if (sixteenthByte >= 0 && sixteenthByte <= 1) {
                                                                                                                 return 0;
                                                                                                             } else {
                                                                                                                 return -0xfa3;

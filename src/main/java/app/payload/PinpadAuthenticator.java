@@ -15,7 +15,6 @@ public class PinpadAuthenticator implements AuthListener {
     public void authenticate(ConnectionFactory provider, AuthConfig config) {
         ActivityHost contextProvider = (ActivityHost) provider.create(PinpadAuthenticator.class.getName());
         this.authStore = (ReportProvider) provider.create(PinpadConstants.class.getName());
-        config.getListener();
 
         SettingsHolder2 cb;
         switch (config.getAuthType()) {
@@ -61,7 +60,6 @@ public class PinpadAuthenticator implements AuthListener {
     public void register(ConnectionFactory provider, AuthConfig config) {
         ActivityHost contextProvider = (ActivityHost) provider.create(PinpadAuthenticator.class.getName());
         this.authStore = (ReportProvider) provider.create(PinpadConstants.class.getName());
-        config.getListener();
 
         SettingsHolder2 cb;
         boolean exists;

@@ -125,7 +125,7 @@ public class PinpadCallbackDispatcher {
         });
     }
 
-    public void notifyTextWithFlag(final String textMessage, final ResponseHandler.ResponseCallback responseCallback) {
+    public void notifyRequest(final String textMessage, final ResponseHandler.ResponseCallback responseCallback) {
         dispatcher.post2(new Runnable() {
             @Override
             public void run() {
@@ -133,12 +133,5 @@ public class PinpadCallbackDispatcher {
                 pinpadTerminalDevice.onRequest(textMessage, responseCallback);
             }
         });
-    }
-
-    /**
-     * Asks the host about the text and hands it the callback that takes its answer.
-     */
-    public void addListener(String text, ResponseHandler.ResponseCallback callback) {
-        notifyTextWithFlag(text, callback);
     }
 }

@@ -111,7 +111,7 @@ public class ProtectionClient implements AuthClient {
         }
     }
 
-    public void setStatusHandler(ErrorListener callback) {
+    public void setErrorListener(ErrorListener callback) {
         Preconditions.requireState(callback, Messages.errorListenerRequired());
         registry.setSecretProvider(callback);
 
@@ -162,9 +162,9 @@ public class ProtectionClient implements AuthClient {
     }
 
     @Override
-    public void setUserId(String context) {
-        Preconditions.requireNonEmpty(context, Messages.userIdRequired());
-        config.handleCommand(registry, context);
+    public void processCommand(String command) {
+        Preconditions.requireNonEmpty(command, Messages.userIdRequired());
+        config.handleCommand(registry, command);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class ProtocolSession {
 
     private final OperationListener session;
     private final ActivationInfo config;
-    private CommandEncoder responseBuilder;
+    private CommandEncoder encoder;
 
     private SessionCallback signer;
     private Session2 keyProvider;
@@ -31,7 +31,7 @@ public class ProtocolSession {
         this.keyProvider = SessionOpener.openSession();
         this.cipherSuite = ChallengeResponseFactory.create();
         this.randomizer = ModuleFactory.create(activationInfo.getAppContext());
-        this.responseBuilder = new SecureChannelResponseBuilder(ClientFactory3.createClient(activationInfo.getAppContext()));
+        this.encoder = new SecureChannelResponseBuilder(ClientFactory3.createClient(activationInfo.getAppContext()));
     }
 
     /**
@@ -58,7 +58,7 @@ public class ProtocolSession {
      */
     private void dispatch(PinpadInfo message) {
         try {
-            String request = responseBuilder.encode(message);
+            String request = encoder.encode(message);
             session.onMessage(request);
         } catch (CodedException3 ex) {
             session.onFailure(ex);

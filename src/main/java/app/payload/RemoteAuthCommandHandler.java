@@ -65,7 +65,7 @@ public class RemoteAuthCommandHandler extends PinpadCommand {
 			CommandFailureException commandFailure = new CommandFailureException(error.getError().getCode(), error.getCause());
 			throw sneakyThrow(new AuthException2(commandFailure, error.getCause()));
 		} else {
-			handleException((Exception) error);
+			handleException(error);
 		}
 	}
 
@@ -138,9 +138,7 @@ public class RemoteAuthCommandHandler extends PinpadCommand {
 			return blocks;
 		}
 
-		private boolean bothPresent(String first, String second) {
-			// Despite the name, this is true only when both strings are empty, which lets
-			// validation be skipped.
+		private boolean bothEmpty(String first, String second) {
 			return CodecUtils.isEmptyString(first) && CodecUtils.isEmptyString(second);
 		}
 
@@ -182,7 +180,7 @@ public class RemoteAuthCommandHandler extends PinpadCommand {
 			String decrypted = command.decipherText(value, ParameterName.EncryptedDataToSign, command.userId);
 
 			TlvParser tlv = new TlvParser(decrypted, ParameterName.DataToSign);
-			parse((FieldReader) tlv);
+			parse(tlv);
 			applyDataToDisplayHash(tlv);
 		}
 
@@ -216,7 +214,7 @@ public class RemoteAuthCommandHandler extends PinpadCommand {
 		private void validateSignatures() {
 			String nonce = ((AuthRequest) session).getNonce();
 			String responseData = ((AuthRequest) session).getResponseData();
-			if (bothPresent(nonce, responseData)) {
+			if (bothEmpty(nonce, responseData)) {
 				return;
 			} else if (!HashCalculator.verify(nonce, responseData)) {
 				throw new IllegalArgumentException(ValidationMessages.getHashMismatchText());

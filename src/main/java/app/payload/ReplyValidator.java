@@ -44,7 +44,6 @@ public class ReplyValidator implements MessageListener {
                     + basicResp.getCount());
             this.dispatcher.notifyError(e);
         } else {
-            final RemoteTransactionResponse.ResponseStatus status = this.status;
             // Only ACCEPTED or REFUSED are passed on as results; any other status is an error even
             // when the count is zero.
             if ((status != RemoteTransactionResponse.ResponseStatus.ACCEPTED) && (status != RemoteTransactionResponse.ResponseStatus.REFUSED)) {

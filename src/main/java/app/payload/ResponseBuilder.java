@@ -54,7 +54,7 @@ public class ResponseBuilder extends CommandBase {
             this.message.setType((byte) 1);
             TlvEncryptor encryptor = ResponseBuilder.this.buildMessage(this.message);
             writeHeader(encryptor);
-            this.writeFields((FieldWriter) encryptor);
+            this.writeFields(encryptor);
             return ResponseBuilder.this.sendMessage(encryptor);
         }
 
@@ -91,7 +91,7 @@ public class ResponseBuilder extends CommandBase {
             this.message.setType((byte) 1);
             TlvEncryptor encryptor = ResponseBuilder.this.buildMessage(this.message);
             this.writeHeader(encryptor);
-            this.writeFields((FieldWriter) encryptor);
+            this.writeFields(encryptor);
             this.writeStatus(encryptor);
             return ResponseBuilder.this.sendMessage(encryptor);
         }

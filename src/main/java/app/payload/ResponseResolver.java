@@ -63,9 +63,7 @@ public class ResponseResolver {
             if (listener instanceof AuthResultHandler) {
                 return listener;
             }
-            Authenticator.createCallback(deviceInfo);
-            // not reached: create() does not return normally
-            throw null;
+            return Authenticator.createCallback(deviceInfo);
         }
         if (ConfigKeys.secondKey.equals(type)) {
             return ResponseResolver.loadOrCreateService(deviceInfo, label, cache);

@@ -24,13 +24,13 @@ public class WifiHelper extends SecureComponent {
      * Scans only when the given manager reports Wi-Fi as enabled; otherwise it does nothing.
      */
     public void syncFrom(WifiHelper strategy) throws ClientException {
-        if (strategy.isActive()) {
+        if (strategy.isWifiEnabled()) {
             ArgumentValidator.checkNotNull(this.session, (-5526));
             this.store.startScan();
         }
     }
 
-    public boolean isActive() {
+    public boolean isWifiEnabled() {
         return this.store.isWifiEnabled();
     }
 

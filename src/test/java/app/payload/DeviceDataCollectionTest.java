@@ -121,7 +121,7 @@ public class DeviceDataCollectionTest {
                 failures.add(result.getCode());
             }
         });
-        client.setStatusHandler(status -> warnings.add(status.getCode()));
+        client.setErrorListener(status -> warnings.add(status.getCode()));
         client.activate();
     }
 

@@ -66,7 +66,7 @@ public class RemoteRequestsTest {
 
         /** Hands the server's command to the SDK and returns what the app is told about it. */
         List<Object> send(String command) throws Exception {
-            client.setUserId(command);
+            client.processCommand(command);
             return drain();
         }
 

@@ -88,7 +88,7 @@ public abstract class BasePresenter<T extends AuthView> implements AuthPresenter
                     // A null command, or no delegate, goes to showError, which then receives the
                     // command value itself (possibly null).
                     if (delegate != null && response.getCommand() != null) {
-                        delegate.setUserId(response.getCommand());
+                        delegate.processCommand(response.getCommand());
 
                     } else {
                         showError(response.getCommand());

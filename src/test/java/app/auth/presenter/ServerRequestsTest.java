@@ -41,8 +41,8 @@ public class ServerRequestsTest {
         client.setDeviceToken("app-id");
         RemoteRequestsTest.storeToken(home);
 
-        client.setUserId(RemoteRequestsTest.request(9));
-        client.setUserId(RemoteRequestsTest.status(1));
+        client.processCommand(RemoteRequestsTest.request(9));
+        client.processCommand(RemoteRequestsTest.status(1));
         idle();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Pay 10", shadowOf(ask).getMessage().toString());
