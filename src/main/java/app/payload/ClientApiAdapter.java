@@ -44,7 +44,7 @@ class ClientApiAdapter implements ClientFactory2.ClientApi {
 
     @Override
     public void reset() {
-        bridge.resetCache();
+        bridge.clearDataRequests();
     }
 
     @Override
@@ -109,12 +109,12 @@ class ClientApiAdapter implements ClientFactory2.ClientApi {
 
     @Override
     public void requestBluetoothData() {
-        bridge.startScan();
+        bridge.requestBluetoothData();
     }
 
     @Override
     public void requestWifiData() {
-        bridge.stopScan();
+        bridge.requestWifiData();
     }
 
     @Override

@@ -132,11 +132,11 @@ public class CommandRouter implements MessageLookup {
 			} else if (type == CommandRouter.CommandType.ACTIVATION) {
 				lookup = this.createExchangeFactory();
 			} else if (type == CommandRouter.CommandType.NOTIFICATION_REGISTRATION) {
-				lookup = createSecureChannelHandler();
+				lookup = createNotificationRegistrationHandler();
 			} else if (type == CommandRouter.CommandType.CHECK_SESSION_STATUS) {
 				lookup = this.createResponseFactory();
 			} else if (type == CommandRouter.CommandType.AUTHENTICATION_VALIDATION) {
-				lookup = this.createSecureChannel2();
+				lookup = this.createAuthValidationHandler();
 			}
 
 		}
@@ -169,8 +169,8 @@ public class CommandRouter implements MessageLookup {
 		}
 	}
 
-	protected SecureChannelHandler createSecureChannelHandler() throws AuthException2 {
-		return new SecureChannelHandler(commandDispatcher);
+	protected NotificationRegistrationHandler createNotificationRegistrationHandler() throws AuthException2 {
+		return new NotificationRegistrationHandler(commandDispatcher);
 	}
 
 	protected ExchangeFactory createExchangeFactory() {
@@ -185,8 +185,8 @@ public class CommandRouter implements MessageLookup {
 		return new RemoteAuthCommandHandler(commandDispatcher);
 	}
 
-	protected SecureChannel2 createSecureChannel2() throws AuthException2 {
-		return new SecureChannel2(commandDispatcher);
+	protected AuthValidationHandler createAuthValidationHandler() throws AuthException2 {
+		return new AuthValidationHandler(commandDispatcher);
 	}
 
 	protected MessageLookup createReplyHandler() {

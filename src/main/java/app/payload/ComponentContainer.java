@@ -89,7 +89,7 @@ class ComponentContainer implements ComponentFactory2.ComponentRegistry,
     }
 
     @Override
-    public StepHandler getSessionInfo() {
+    public StepHandler getStepHandler() {
         return stepHandler;
     }
 

@@ -87,7 +87,7 @@ public final class CryptoFacade {
   }
 
   public static BinaryResponse authenticateRaw(byte[] deviceState, byte[] seed, byte[] buffer1, int length1, byte[] buffer2, int length2, String serverKey) {
-    return SessionCrypto.authenticate(deviceState, seed, buffer1, length1, buffer2, length2, serverKey);
+    return SessionCrypto.changePin(deviceState, seed, buffer1, length1, buffer2, length2, serverKey);
   }
   public static PinpadException provision(ParsedResponse request, String deviceState, String secret, byte serverKey, long timestamp) {
     return TokenActivator.provision(request, deviceState, secret, serverKey, timestamp);

@@ -80,8 +80,8 @@ public class DeviceInfoCollector {
     }
 
     /**
-     * Runs when the timeout fires. The flag read from isEnabled() gates the Bluetooth read and the
-     * one from isRetry() gates the Wi-Fi read, the same pairing that collectWithListener uses to
+     * Runs when the timeout fires. The flag read from isBluetoothRequested() gates the Bluetooth read and the
+     * one from isWifiRequested() gates the Wi-Fi read, the same pairing that collectWithListener uses to
      * start them.
      */
     private void collectAll(final ClientConfig config, final TimeoutSettings timeoutSettings) throws ClientException {
@@ -119,8 +119,8 @@ public class DeviceInfoCollector {
      * collector throws.
      */
     private void collectWithListener(final ClientConfig config, final TimeoutSettings timeoutSettings, final ResultListener listener) throws ClientException {
-        config.setEnabled(timeoutSettings.isEnabled());
-        config.setVerified(timeoutSettings.isRetry());
+        config.setEnabled(timeoutSettings.isBluetoothRequested());
+        config.setVerified(timeoutSettings.isWifiRequested());
 
         if (bluetoothEnabled) {
             startBluetooth(config, listener);
@@ -414,8 +414,8 @@ public class DeviceInfoCollector {
     public void collect(final ClientConfig config, final TimeoutSettings timeoutSettings, final ResultListener listener) throws ClientException {
         this.listener = listener;
 
-        this.bluetoothEnabled = timeoutSettings.isEnabled();
-        this.wifiEnabled = timeoutSettings.isRetry();
+        this.bluetoothEnabled = timeoutSettings.isBluetoothRequested();
+        this.wifiEnabled = timeoutSettings.isWifiRequested();
 
         collectWithListener(config, timeoutSettings, listener);
 

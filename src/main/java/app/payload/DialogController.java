@@ -10,7 +10,7 @@ interface DialogController {
 
     void close();
 
-    void show2(Activity activity, String param);
+    void showOn(Activity activity, String param);
 
     void configure(StatusListener callback, boolean param, String param1, int flags, Integer icon, int param3);
 
@@ -49,7 +49,7 @@ interface DialogController {
         }
 
         @Override
-        public void show2(Activity context, String msg) {
+        public void showOn(Activity context, String msg) {
         }
 
         @Override

@@ -53,7 +53,7 @@ public class FingerprintAuthPresenter extends ProtocolHandler<FingerprintSetting
 
         // Reports usability to the session callback, yet still shows the prompt even if
         // fingerprint is unusable.
-        callback.setSuccess(prompt.isFingerprintUsable());
+        callback.setBiometryProtected(prompt.isFingerprintUsable());
 
         prompt.show();
         // Always returns false. The result arrives asynchronously through the listener.

@@ -30,7 +30,7 @@ class JsonStore implements SecureChannelSession {
      * Adds the account, once.
      */
     @Override
-    public void send(Credentials credentials) {
+    public void addAccount(Credentials credentials) {
         JSONArray accounts = accounts();
         if (indexOf(accounts, credentials) < 0) {
             accounts.put(credentials.getUserId());
@@ -42,7 +42,7 @@ class JsonStore implements SecureChannelSession {
      * Removes the account.
      */
     @Override
-    public void receive(Credentials credentials) {
+    public void removeAccount(Credentials credentials) {
         JSONArray accounts = accounts();
         int index = indexOf(accounts, credentials);
         if (index >= 0) {
@@ -52,7 +52,7 @@ class JsonStore implements SecureChannelSession {
     }
 
     @Override
-    public boolean isValid(Credentials credentials) {
+    public boolean hasAccount(Credentials credentials) {
         return indexOf(accounts(), credentials) >= 0;
     }
 

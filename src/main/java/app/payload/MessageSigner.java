@@ -17,7 +17,7 @@ class MessageSigner implements SessionCredentialsFactory {
 
     @Override
     public SessionCredentials createSession(String value, ParameterName parameterName) throws CodedException3 {
-        Validator.requireValue((Object) value, parameterName);
+        Validator.requireValue(value, parameterName);
         Validator.requireValue(factory, ParameterName.MessageToSignGenerator);
         try {
             return factory.sign(value, credentials, messageType);

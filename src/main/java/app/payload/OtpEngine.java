@@ -206,7 +206,7 @@ public final class OtpEngine {
 
         byte[] keys = null;
         if (!hasContext) {
-            SessionCrypto.ByteResult verifyResult = SessionCrypto.verifyResponse(challenge, offset, ctx, hostCheck);
+            SessionCrypto.ByteResult verifyResult = SessionCrypto.verifyPin(challenge, offset, ctx, hostCheck);
             if (verifyResult.getCode() != 0)
                 return new OtpResponse(verifyResult.getCode(), ctx, null, verifyResult.getDetail());
             keys = verifyResult.getData();

@@ -66,7 +66,7 @@ class OtpEngineImpl implements SecureChannel, ActiveSession, ReadySession {
         } else {
             pinCharset = EncodingUtils.isAlphanumeric(str) ? PinCharset.alphanumeric : PinCharset.any;
         }
-        ServiceLocator.getService().setError(pinCharset, str.length());
+        ServiceLocator.getService().setPasswordEntropy(pinCharset, str.length());
     }
 
     /**

@@ -129,7 +129,7 @@ public class PinEntryPresenter extends ProtocolHandler<PasswordSettings>
         }
         dialog.configure(this, isPinRequired(),
                 currentPin, textId, confirmTextId, pinLength);
-        dialog.show2(getActivity(), StringDecoder.defaultTitle());
+        dialog.showOn(getActivity(), StringDecoder.defaultTitle());
         return false;
     }
 

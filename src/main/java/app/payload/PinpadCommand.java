@@ -109,7 +109,7 @@ public abstract class PinpadCommand implements MessageLookup {
      * The response is built from userId, domain, serialNumber and commandCode, so these must be
      * read before this is called.
      */
-    protected void sendResponse(){getParser().write(buildResponse());}
+    protected void sendResponse(){getParser().decipherSecureFields(buildResponse());}
     public String getDomain(){
         // Tag 62. The tag is optional in the parser, but the text is then required here.
         this.domain=getParser().getOptionalString((byte) 62,ParameterName.Domain);

@@ -169,7 +169,7 @@ public class ProtectionClient implements AuthClient {
 
     @Override
     public CredentialsStore getInfo() {
-        return new SettingsRepository(registry);
+        return new AccountRepository(registry);
     }
 
     public void setAccessToken(String context) {

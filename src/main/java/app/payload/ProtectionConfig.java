@@ -19,28 +19,28 @@ class ProtectionConfig implements SessionCallback {
     }
 
     @Override
-    public void setProgress(int value) {
+    public void setProtectionType(int value) {
         settings.put(SecurityCheck.protectionType, value);
     }
 
     @Override
-    public void setError(PinCharset mode, int result) {
+    public void setPasswordEntropy(PinCharset mode, int result) {
         settings.put(SecurityCheck.passwordEntropy, new StatusPair(mode, result));
     }
 
     @Override
-    public void setMessage(String value) {
+    public void setApplicationData(String value) {
         settings.put(SecurityCheck.applicationData, value);
     }
 
     @Override
-    public void setSuccess(boolean value) {
+    public void setBiometryProtected(boolean value) {
         settings.put(SecurityCheck.biometryProtected, value);
     }
 
     /**
-     * Drops the progress and message entries, so getResults() after finish() keeps only the error,
-     * success and cancelled entries.
+     * Drops the protection type and application data entries, so getResults() after finish() keeps
+     * only the entropy, biometry and password entries.
      */
     @Override
     public void finish() {
@@ -50,7 +50,7 @@ class ProtectionConfig implements SessionCallback {
     }
 
     @Override
-    public void setCancelled(boolean value) {
+    public void setPasswordProtected(boolean value) {
         settings.put(SecurityCheck.passwordProtected, value);
     }
 }

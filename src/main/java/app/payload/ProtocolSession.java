@@ -40,8 +40,8 @@ public class ProtocolSession {
      */
     private String buildNonce() throws AuthException {
         String json = JsonMessageBuilder.buildActivationJson(config.getUserInfo().getUserId(), config.getToken());
-        signer.setMessage(json);
-        signer.setProgress(2);
+        signer.setApplicationData(json);
+        signer.setProtectionType(2);
 
         String label = ValidationTypes.registerValidation;
         String m = keyProvider.computeHash(label, randomizer.getLabel());

@@ -224,11 +224,11 @@ public class RemoteAuthCommandHandler extends PinpadCommand {
 		private void setLocalProtection(TlvParser tlv) {
 			String value = tlv.getRequiredValue((byte) 27);
 			Validator.requireShortCode(value, ParameterName.LocalProtectionType);
-			((AuthRequest) session).setAuthType(getParser().parse(value));
+			((AuthRequest) session).setAuthType(getParser().parseAuthMethod(value));
 			String value1 = tlv.getRaw((byte) 28);
 			if (value1 != null) {
 				Validator.requireShortCode(value1, ParameterName.LocalProtectionTypeProvider);
-				((AuthRequest) session).setMode(getParser().parseAll(value1));
+				((AuthRequest) session).setMode(getParser().parseDeviceType(value1));
 			}
 		}
 
@@ -275,11 +275,11 @@ public class RemoteAuthCommandHandler extends PinpadCommand {
 		private void setRemoteBiometricProtection(TlvParser tlv) {
 			String value = tlv.getRequiredValue((byte) 34);
 			Validator.requireShortCode(value, ParameterName.RemoteBiometricProtectionType);
-			((AuthRequest) session).setStatus(getParser().parseEntry(value));
+			((AuthRequest) session).setStatus(getParser().parseAuthStatus(value));
 			String value1 = tlv.getRaw((byte) 35);
 			if (value1 != null) {
 				Validator.requireShortCode(value1, ParameterName.RemoteBiometricProtectionTypeProvider);
-				((AuthRequest) session).setLevel(getParser().readTag(value1));
+				((AuthRequest) session).setLevel(getParser().parseRemoteProtectionType(value1));
 			}
 		}
 

@@ -15,7 +15,7 @@ import app.credentials.Credentials;
 public class ResultDispatcher implements SessionFactory2.SessionListener, HandlerFactory2.Handler2 {
     ResultDispatcher(ConnectionFactory factory) {
         SessionSource sessionSource = (SessionSource) factory.create(ResultDispatcher.class.getName());
-        StepHandler stepHandler = sessionSource.getSessionInfo();
+        StepHandler stepHandler = sessionSource.getStepHandler();
 
         // The session factory needs the extended handler, so any other step handler type stops
         // construction.

@@ -26,7 +26,7 @@ class SecureChannelCommandProcessor implements StringTransform {
 	}
 
 	private void validateUserId(Credentials credentials) {
-		Validator.requireValue((Object) credentials.getName(), ParameterName.UserIdentifier);
+		Validator.requireValue(credentials.getName(), ParameterName.UserIdentifier);
 	}
 
 	/**
@@ -52,7 +52,7 @@ class SecureChannelCommandProcessor implements StringTransform {
 	@Override
 	@SneakyThrows
 	public String transform(String value, ParameterName parameterName) {
-		Validator.requireValue((Object) value, parameterName);
+		Validator.requireValue(value, parameterName);
 
 		try {
 			return this.cipher.resolve(value, this.credentials);

@@ -5,16 +5,16 @@ import app.credentials.Credentials;
 import java.util.List;
 
 /**
- * Session that sends, receives and checks credentials.
+ * The list of accounts: adds, removes and looks up credentials.
  */
 public interface SecureChannelSession {
 	String getSessionId();
 
-	void send(Credentials credentials);
+	void addAccount(Credentials credentials);
 
-	void receive(Credentials credentials);
+	void removeAccount(Credentials credentials);
 
-	boolean isValid(Credentials credentials);
+	boolean hasAccount(Credentials credentials);
 
 	List<Credentials> getAccounts();
 }

@@ -51,7 +51,7 @@ class SecureCommandExecutor implements Decipherer {
      *            A {@link Credentials} instance.
      */
     private void checkUserIdentifier(Credentials credentials) {         
-        Validator.requireValue((Object) credentials.getName(), ParameterName.UserIdentifier);
+        Validator.requireValue(credentials.getName(), ParameterName.UserIdentifier);
     }
 
     /**
@@ -88,7 +88,7 @@ class SecureCommandExecutor implements Decipherer {
     public String decipher(String message, ParameterName parameterName) {
         // A null message is rejected under the caller's parameter name, so the error names the
         // field that was being deciphered.
-        Validator.requireValue((Object) message, parameterName);
+        Validator.requireValue(message, parameterName);
         String decryptedMessage;
         try {
             decryptedMessage = cipher.transform(message, credentials);

@@ -12,7 +12,7 @@ import android.os.Bundle;
 public class SecureDialogFragment extends DialogFragment implements DialogController {
 
     @Override
-    public void show2(Activity context, String tag) {
+    public void showOn(Activity context, String tag) {
         FragmentManager manager = context.getFragmentManager();
         show(manager, tag);
     }

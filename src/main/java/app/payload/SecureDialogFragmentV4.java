@@ -13,7 +13,7 @@ import android.support.v4.app.FragmentManager;
 public class SecureDialogFragmentV4 extends DialogFragment implements DialogController {
 
     @Override
-    public void show2(Activity activity, String tag) {
+    public void showOn(Activity activity, String tag) {
         // The cast fails unless a FragmentActivity is passed.
         FragmentActivity ac = (FragmentActivity) activity;
         FragmentManager fm = ac.getSupportFragmentManager();

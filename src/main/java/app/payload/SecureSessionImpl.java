@@ -34,7 +34,7 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
     private byte[] keyExchangeData;
     private String newPin;
     private String appId;
-    private AuthStep storage;
+    private AuthStep step;
     private String signedToken;
     private String clientId;
     private String clientSecret;
@@ -57,7 +57,7 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
         }
 
         this.appId = response.getLabel();
-        this.storage = response.getStep();
+        this.step = response.getStep();
         this.serviceLocator = factory;
         this.context = context;
         this.deviceToken = deviceId;
@@ -97,8 +97,8 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
     private String serializeRequest() throws AuthException {
         String requestPayload = ValidationTypes.activationValidation;
         String responseJson = JsonMessageBuilder.buildActivationJson(this.credentials.getUserId(), "");
-        progressReporter.setMessage(responseJson);
-        progressReporter.setProgress(2);
+        progressReporter.setApplicationData(responseJson);
+        progressReporter.setProtectionType(2);
 
         ActivationService.ReadySession channel = this.recordStore.preactivate(this.credentials, this.serviceLocator);
 
@@ -163,11 +163,11 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
 
                 // report the character set and length of the PIN
                 if (EncodingUtils.isNumericString(newPin)) {
-                    progressReporter.setError(PinCharset.numeric, newPin.length());
+                    progressReporter.setPasswordEntropy(PinCharset.numeric, newPin.length());
                 } else if (EncodingUtils.isAlphanumeric(newPin)) {
-                    progressReporter.setError(PinCharset.alphanumeric, newPin.length());
+                    progressReporter.setPasswordEntropy(PinCharset.alphanumeric, newPin.length());
                 } else {
-                    progressReporter.setError(PinCharset.any, newPin.length());
+                    progressReporter.setPasswordEntropy(PinCharset.any, newPin.length());
                 }
 
                 try {
@@ -293,7 +293,7 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
         }
 
         // The same mode value is used for both channels.
-        int totalBytes = StepMapper.toProfileId(this.storage);
+        int profileId = StepMapper.toProfileId(this.step);
 
         this.keyExchangeData = serverKeyResponse.getData();
         byte secret2 = (byte) CryptoFacade.buildPacket(this.sessionKey, this.keyExchangeData).getMode();
@@ -301,13 +301,13 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
         ActivationService.SecureChannel channel = this.recordStore.preactivate(this.credentials, this.serviceLocator);
 
         // The mode has to be selected before any key material is written.
-        channel.selectMode(totalBytes);
+        channel.selectMode(profileId);
         channel.writeBytes(this.sessionKey);
         channel.writeRaw(this.handshakeData);
 
 
         try {
-            this.encryptedPrimary = channel.readRecordWithKey(totalBytes, nonce).getValue();
+            this.encryptedPrimary = channel.readRecordWithKey(profileId, nonce).getValue();
         } catch (AuthStatusException e) {
             // Exchange failures are rethrown unchecked with the cause kept.
             throw new RuntimeException(Messages.unexpectedFailure(), e);
@@ -315,13 +315,13 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
 
         ActivationService.ActiveSession channel2 = this.recordStore.activate(this.credentials, this.serviceLocator);
 
-        channel2.selectMode(totalBytes);
+        channel2.selectMode(profileId);
         channel2.writeBytes(this.sessionKey);
         channel2.writeRaw(this.keyExchangeData);
         channel2.sendPayload(this.newPin);
 
         try {
-            this.encryptedSecondary = channel2.readRecordWithKey(totalBytes, secret).getValue();
+            this.encryptedSecondary = channel2.readRecordWithKey(profileId, secret).getValue();
         } catch (AuthStatusException e) {
             throw new RuntimeException(Messages.unexpectedFailure(), e);
         }
@@ -385,6 +385,6 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
 
     @Override
     public void close() {
-        SessionCreator.createSession(this.serviceLocator).send(this.credentials);
+        SessionCreator.createSession(this.serviceLocator).addAccount(this.credentials);
     }
 }

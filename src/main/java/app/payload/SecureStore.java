@@ -111,7 +111,6 @@ class SecureStore implements Vault {
     @Override
     public void clear() {
         this.policy = null;
-        this.keyId = StringDecoder.clearedStoreName();
         this.keyId = null;
         this.session = null;
         this.initialized = false;

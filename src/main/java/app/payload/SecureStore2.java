@@ -27,7 +27,6 @@ class SecureStore2
 	{
 		started = false;
 		storage.clear();
-		key = StringDecoder.getEmptyKey();
 		key = null;
 	}
 

@@ -15,7 +15,7 @@ import app.analytics.events.ResultListener;
 
 /**
  * The device-data engine that ClientApiAdapter drives: initialize starts one DeviceInfoCollector
- * run over a fresh ClientConfig, with the Bluetooth (startScan) and Wi-Fi (stopScan) requests and
+ * run over a fresh ClientConfig, with the Bluetooth (requestBluetoothData) and Wi-Fi (requestWifiData) requests and
  * the timeout set before it; fetchDevice hands the collected data to the payload a command carries.
  */
 class SecurityBridge {
@@ -45,22 +45,22 @@ class SecurityBridge {
     }
 
     /**
-     * Asks the next collection for Bluetooth data (DeviceInfoCollector reads it from isEnabled).
+     * Asks the next collection for Bluetooth data (DeviceInfoCollector reads it from isBluetoothRequested).
      */
-    void startScan() {
-        timeoutSettings.setEnabled(true);
+    void requestBluetoothData() {
+        timeoutSettings.setBluetoothRequested(true);
     }
 
     /**
-     * Asks the next collection for Wi-Fi data (DeviceInfoCollector reads it from isRetry).
+     * Asks the next collection for Wi-Fi data (DeviceInfoCollector reads it from isWifiRequested).
      */
-    void stopScan() {
-        timeoutSettings.setRetry(true);
+    void requestWifiData() {
+        timeoutSettings.setWifiRequested(true);
     }
 
-    void resetCache() {
-        timeoutSettings.setEnabled(false);
-        timeoutSettings.setRetry(false);
+    void clearDataRequests() {
+        timeoutSettings.setBluetoothRequested(false);
+        timeoutSettings.setWifiRequested(false);
     }
 
     void release() {

@@ -3,23 +3,24 @@ package app.payload;
 import java.util.HashMap;
 
 /**
- * Callback that receives progress, error, message and outcome updates for a session.
+ * Records a session's security checks: its protection type, PIN entropy, application data and
+ * whether it is protected by biometry or a password.
  */
 public interface SessionCallback {
 
     HashMap<SecurityCheck, Object> getResults();
 
-    void setProgress(int progress);
+    void setProtectionType(int protectionType);
 
-    void setError(PinCharset error, int code);
+    void setPasswordEntropy(PinCharset charset, int length);
 
-    void setMessage(String message);
+    void setApplicationData(String applicationData);
 
-    void setSuccess(boolean success);
+    void setBiometryProtected(boolean biometryProtected);
 
     void finish();
 
-    void setCancelled(boolean cancelled);
+    void setPasswordProtected(boolean passwordProtected);
 
     /**
      * Immutable pairing of an error value with its numeric code.

@@ -58,7 +58,7 @@ public final class SessionCrypto {
     /**
      * Returns the PIN key when its check value is the stored one, and -4025 for a wrong PIN.
      */
-    static ByteResult verifyResponse(byte[] pin, int length, OtpContext ctx, String label) {
+    static ByteResult verifyPin(byte[] pin, int length, OtpContext ctx, String label) {
         byte[] key = deriveKey(pin, length, ctx, label);
         if (!Arrays.equals(checkValue(key), ctx.header.pinCheck)) {
             CryptoUtils.wipe(key);
@@ -77,7 +77,7 @@ public final class SessionCrypto {
         if (masterKey != null) {
             unwrapKey = Arrays.copyOf(masterKey, 16);
         } else {
-            ByteResult verified = verifyResponse(oldPin, oldLength, ctx, label);
+            ByteResult verified = verifyPin(oldPin, oldLength, ctx, label);
             if (verified.getCode() != 0) {
                 return verified.getCode();
             }
@@ -98,7 +98,7 @@ public final class SessionCrypto {
      * Changes the token's PIN: the token key is wrapped again under the new PIN when the old one
      * is right. The returned data is the new state, to be stored in place of the old one.
      */
-    static BinaryResponse authenticate(byte[] definition, byte[] state, byte[] oldPin, int oldLength,
+    static BinaryResponse changePin(byte[] definition, byte[] state, byte[] oldPin, int oldLength,
                                        byte[] newPin, int newLength, String label) {
         try {
             checkArguments(oldPin, oldLength);

@@ -17,7 +17,7 @@ public class SessionFactory {
         return HashCalculator.hash(key);
     }
 
-    public Vault createSession(Context context, int errorStringRes, OtpGenerator otpDecoder, String url) {
-        return new SecureStore(context, errorStringRes, otpDecoder, url);
+    public Vault createSession(Context context, int level, OtpGenerator key, String name) {
+        return new SecureStore(context, level, key, name);
     }
 }

@@ -3,5 +3,5 @@ package app.payload;
 import app.auth.flow.step.StepHandler;
 
 public interface SessionSource extends TokenMarker {
-    StepHandler getSessionInfo();
+    StepHandler getStepHandler();
 }

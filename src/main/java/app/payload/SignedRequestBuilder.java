@@ -1,11 +1,9 @@
 package app.payload;
 
-import android.content.Context;
 
 import java.util.Collections;
 
 public class SignedRequestBuilder {
-    private Context context;
     private AuthRequest config;
     private ConnectionFactory moduleRegistry;
     private SessionCallback logger;
@@ -17,14 +15,12 @@ public class SignedRequestBuilder {
     }
 
     /**
-     * Order matters: inputs are checked before any field is read from sessionHolder. The context
-     * field assigns itself and stays null.
+     * Order matters: inputs are checked before any field is read from sessionHolder.
      */
     public SignedRequestBuilder(SessionHolder sessionHolder) {
         checkInputs(sessionHolder);
 
         this.moduleRegistry = sessionHolder.getSession();
-        this.context = context;
         this.config = sessionHolder.getProfile();
         this.logger = ServiceLocator.getService();
         this.keyStore = SessionOpener.openSession();
@@ -99,10 +95,10 @@ public class SignedRequestBuilder {
             throws AuthException {
 
         String rawInput = JsonMessageBuilder.buildActivationJson(config.getClientId(), config.getSecret());
-        logger.setMessage(rawInput);
+        logger.setApplicationData(rawInput);
 
         int api = msg.getLevel();
-        logger.setProgress(api);
+        logger.setProtectionType(api);
 
         String tag = ValidationTypes.loginValidation;
         String fields = cryptoModule.getLabel();

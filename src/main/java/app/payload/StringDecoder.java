@@ -38,10 +38,6 @@ public final class StringDecoder {
         return "callbackUnexpectedResponseMessage";
     }
 
-    public static String clearedStoreName() {
-        return "clearedStoreName";
-    }
-
     public static String closeContextArgumentMessage() {
         return "closeContextArgumentMessage";
     }
@@ -526,10 +522,6 @@ public final class StringDecoder {
 
     public static String getEmptyInputMessage() {
         return "getEmptyInputMessage";
-    }
-
-    public static String getEmptyKey() {
-        return "getEmptyKey";
     }
 
     public static String getEmptyMessage() {

@@ -51,7 +51,7 @@ class ThreadedDispatcher implements ClientFactory.ClientCallback {
     @Override
     public void startPasswordChange(ConnectionFactory factory) {
         String name = ProtocolFactory.create().describe();
-        Listener listener = SessionFactory4.newSession(factory, name);
+        Listener listener = PasswordChangeFactory.newPasswordChange(factory, name);
         dataStore.setListener(listener);
         // Also cached under the protocol name, so it can later be looked up by that name.
         dataStore.getCache().put(name, listener);

@@ -7,8 +7,8 @@ public class TimeoutSettings {
    * The timeout starts at 4000 and stays positive.
    */
   private long timeout = 4000L;
-  private boolean enabled = false;
-  private boolean retry = false;
+  private boolean bluetoothRequested = false;
+  private boolean wifiRequested = false;
 
   public long getTimeout() {
     return this.timeout;
@@ -22,19 +22,19 @@ public class TimeoutSettings {
     this.timeout = timeout;
   }
 
-  public void setEnabled(boolean enabled) {
-    this.enabled = enabled;
+  public void setBluetoothRequested(boolean bluetoothRequested) {
+    this.bluetoothRequested = bluetoothRequested;
   }
 
-  public void setRetry(boolean retry) {
-    this.retry = retry;
+  public void setWifiRequested(boolean wifiRequested) {
+    this.wifiRequested = wifiRequested;
   }
 
-  public boolean isEnabled() {
-    return this.enabled;
+  public boolean isBluetoothRequested() {
+    return this.bluetoothRequested;
   }
 
-  public boolean isRetry() {
-    return this.retry;
+  public boolean isWifiRequested() {
+    return this.wifiRequested;
   }
 }

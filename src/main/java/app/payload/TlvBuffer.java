@@ -73,9 +73,9 @@ public class TlvBuffer implements FieldWriter {
 
     @Override
     public void writeField(byte tag, String value) {
-        Validator.requireValue((Object) value, ParameterName.TLVValue);
+        Validator.requireValue(value, ParameterName.TLVValue);
         // The tag is boxed, so this check can never fail.
-        Validator.requireValue((Object) tag, ParameterName.TLVTag);
+        Validator.requireValue(tag, ParameterName.TLVTag);
         this.entries.put(tag, value);
     }
 

@@ -57,7 +57,7 @@ public class TlvEncryptor implements FieldWriter {
      * bytes.
      */
     static String encodeString(String value, ParameterName parameterName) {
-        Validator.requireValue((Object) value, parameterName);
+        Validator.requireValue(value, parameterName);
 
         if (value.isEmpty()) {
             return value;

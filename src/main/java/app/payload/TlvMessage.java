@@ -3,7 +3,7 @@ package app.payload;
 /**
  * A whole orchestration command: its version byte, then its TLV fields. The header fields are
  * checked as it is built: command type (tag 1), component version (tag 3) and timestamp (tag 43).
- * write(Decipherer) opens the protected fields (tags 0x21, 0x35, 0x25) and adds them to the others.
+ * decipherSecureFields opens the protected fields (tags 0x21, 0x35, 0x25) and adds them to the others.
  */
 public class TlvMessage extends TlvParser {
     private byte commandByte;
@@ -90,19 +90,19 @@ public class TlvMessage extends TlvParser {
         return getByte(tag, parameterName);
     }
 
-    public AuthMethod parse(String code) {
+    public AuthMethod parseAuthMethod(String code) {
         return ByteCodeConverter.toAuthMethod(CodecUtils.hexToByte(code, ParameterName.LocalProtectionType));
     }
 
-    public DeviceType parseAll(String code) {
+    public DeviceType parseDeviceType(String code) {
         return ByteCodeConverter.toDeviceType(CodecUtils.hexToByte(code, ParameterName.LocalProtectionTypeProvider));
     }
 
-    public AuthStatus parseEntry(String code) {
+    public AuthStatus parseAuthStatus(String code) {
         return ByteCodeConverter.toAuthStatus(CodecUtils.hexToByte(code, ParameterName.RemoteBiometricProtectionType));
     }
 
-    public RemoteBiometricProtectionType readTag(String code) {
+    public RemoteBiometricProtectionType parseRemoteProtectionType(String code) {
         return ByteCodeConverter.toRemoteBiometricProtectionType(CodecUtils.hexToByte(code, ParameterName.RemoteBiometricProtectionTypeProvider));
     }
 
@@ -111,7 +111,7 @@ public class TlvMessage extends TlvParser {
      * token, the signature (tag 0x35) is checked over the encrypted data (tag 0x25), and the fields
      * that data decrypts to join the command's own. A command without a key set is left as it is.
      */
-    public void write(Decipherer decipherer) {
+    public void decipherSecureFields(Decipherer decipherer) {
         String params = getRaw((byte) 0x21);
         if (params == null) {
             return;

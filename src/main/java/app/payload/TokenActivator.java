@@ -339,7 +339,7 @@ public final class TokenActivator {
                         // A placeholder MAC is set so the first encoding has a MAC field; the real
                         // MAC over that encoding replaces it, and the message is encoded again.
                         pkg.mac = CryptoUtils.decryptFixedString("5DE67825344D7C1CC21395E04CA12736");
-                        sessionBuffer = TokenCipher.decryptPayload(vault, pinHex);
+                        sessionBuffer = TokenCipher.unwrapPairedKey(vault, pinHex);
                         byte[] encSession = TokenCipher.encryptBlock(sessionBuffer, ByteTags.requestCipherTag);
                         final String encData = TokenCipher.transformField(true, pkg, encSession);
                         CryptoUtils.wipe(encSession);
@@ -385,11 +385,11 @@ public final class TokenActivator {
         OtpContext vault = loadValidated(dataKey, credentialId, parsedResponse, pinHex);
         if (!expectPaired || vault.header.weight) {
             if (expectPaired) {
-                decrKey = TokenCipher.decryptPayload(vault, pinHex);
+                decrKey = TokenCipher.unwrapPairedKey(vault, pinHex);
                 audKey = ByteTags.pairedMacTag;
                 processed = ByteTags.pairedCipherTag;
             } else {
-                decrKey = TokenCipher.encryptPayload(vault, pinHex);
+                decrKey = TokenCipher.unwrapTransportKey(vault, pinHex);
                 audKey = ByteTags.macTag;
                 processed = ByteTags.cipherTag;
             }

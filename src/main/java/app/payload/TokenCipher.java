@@ -54,14 +54,14 @@ final class TokenCipher {
     /**
      * The transport key, unwrapped from workBlock with the device key.
      */
-    static byte[] encryptPayload(OtpContext ctx, String binding) throws CodedException {
+    static byte[] unwrapTransportKey(OtpContext ctx, String binding) throws CodedException {
         return unwrap(ctx, binding, ctx.header.workBlock);
     }
 
     /**
      * The paired key, unwrapped from stateBlock with the device key.
      */
-    static byte[] decryptPayload(OtpContext ctx, String binding) throws CodedException {
+    static byte[] unwrapPairedKey(OtpContext ctx, String binding) throws CodedException {
         return unwrap(ctx, binding, ctx.header.stateBlock);
     }
 

@@ -81,7 +81,7 @@ public class Validator {
      * rejected.
      */
     public static void requireByte(Byte value, ParameterName field) {
-        requireValue((Object) value, field);
+        requireValue(value, field);
 
         int maxValue = 99;
 

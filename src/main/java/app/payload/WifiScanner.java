@@ -84,7 +84,7 @@ public class WifiScanner {
             if (networks != null)
                 for (Network network : networks) {
                     NetworkInfo networkInfo = connManager.getNetworkInfo(network);
-                    if (networkInfo != null && networkInfo.getType() == 1 && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                    if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         connected = true;
                         break;
                     }

@@ -169,7 +169,7 @@ public class CommandEncodingTest {
         TlvMessage read = new TlvMessage(command);
         assertEquals(10, read.getType());
         assertNull(read.getRaw((byte) 31));
-        read.write(SecureCommandFactory.create(TOKEN_IN, new Credentials(USER, DOMAIN, SERIAL, (byte) 3)));
+        read.decipherSecureFields(SecureCommandFactory.create(TOKEN_IN, new Credentials(USER, DOMAIN, SERIAL, (byte) 3)));
         TlvParser choice = new TlvParser(read.getRaw((byte) 31), ParameterName.SubCmdAuthResponseParameters);
         assertEquals(RemoteAuthenticationResponse.UserChoice.ACCEPTED, ByteCodeConverter.toAcceptance(choice.getByte((byte) 61, ParameterName.UserChoice)));
         TlvParser signature = new TlvParser(read.getRaw((byte) 32), ParameterName.SubCmdAuthResponseOBNEZAParameters);

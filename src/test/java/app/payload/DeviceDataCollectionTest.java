@@ -167,7 +167,7 @@ public class DeviceDataCollectionTest {
     public void wifiWithoutItsPermissionGivesTheSdkCode() throws Exception {
         removeDeclaredPermission("android.permission.CHANGE_WIFI_STATE");
         SecurityBridge bridge = new SecurityBridge();
-        bridge.stopScan();
+        bridge.requestWifiData();
         try {
             bridge.initialize(context, new ResultListener() {
                 public void onSuccess() { }
@@ -249,7 +249,7 @@ public class DeviceDataCollectionTest {
         List<Integer> warnings = new ArrayList<>();
         activate(config, failures, warnings);
         // As the commands build their CDDC data: a PIN's entropy noted, then one request's hash.
-        ServiceLocator.getService().setError(PinCharset.numeric, 6);
+        ServiceLocator.getService().setPasswordEntropy(PinCharset.numeric, 6);
         String cddc = "";
         for (int tries = 0; !cddc.contains(nearby.BSSID) && tries < 100; tries++) {
             Thread.sleep(100);

@@ -87,10 +87,10 @@ public class OtpEngineTest {
     @Test
     public void changedPinLogsInAndTheOldOneIsRefused() {
         byte[] state = tokenState("1234", 8);
-        BinaryResponse changed = SessionCrypto.authenticate(DEFINITION, state, "1234".getBytes(), 4, "5678".getBytes(), 4, BINDING);
+        BinaryResponse changed = SessionCrypto.changePin(DEFINITION, state, "1234".getBytes(), 4, "5678".getBytes(), 4, BINDING);
         assertEquals(0, changed.getCode());
         assertEquals(0, login(changed.getData(), "5678").getCode());
         assertEquals(-4025, login(changed.getData(), "1234").getCode());
-        assertEquals(-4025, SessionCrypto.authenticate(DEFINITION, state, "9999".getBytes(), 4, "5678".getBytes(), 4, BINDING).getCode());
+        assertEquals(-4025, SessionCrypto.changePin(DEFINITION, state, "9999".getBytes(), 4, "5678".getBytes(), 4, BINDING).getCode());
     }
 }

@@ -115,7 +115,7 @@ public class RemoteRequestsTest {
             channels[i].writeRaw(token[1 + i]);
             channels[i].setState(ActivationService.SecureChannel.ActivationState.POSTACTIVATED);
         }
-        SessionCreator.createSession(store).send(account);
+        SessionCreator.createSession(store).addAccount(account);
     }
 
     /** One more account in the SDK's account list, where activation's last step puts it. */
@@ -124,7 +124,7 @@ public class RemoteRequestsTest {
         store.setContext(context);
         store.setAppId("app-user");
         store.setUserName("app-id");
-        SessionCreator.createSession(store).send(new Credentials(user, DOMAIN));
+        SessionCreator.createSession(store).addAccount(new Credentials(user, DOMAIN));
     }
 
     /** A request to authenticate (9) or to validate a transaction (11): "Pay 10", password, local then remote. */

@@ -66,12 +66,12 @@ public class SecureStorageTest {
     @Test
     public void accountListKeepsEachAccountOnce() {
         SecureChannelSession accounts = SessionCreator.createSession(new Host());
-        accounts.send(new Credentials("alice"));
-        accounts.send(new Credentials("alice"));
+        accounts.addAccount(new Credentials("alice"));
+        accounts.addAccount(new Credentials("alice"));
         SecureChannelSession reopened = SessionCreator.createSession(new Host());
-        assertTrue(reopened.isValid(new Credentials("alice")));
-        reopened.receive(new Credentials("alice"));
-        assertFalse(SessionCreator.createSession(new Host()).isValid(new Credentials("alice")));
+        assertTrue(reopened.hasAccount(new Credentials("alice")));
+        reopened.removeAccount(new Credentials("alice"));
+        assertFalse(SessionCreator.createSession(new Host()).hasAccount(new Credentials("alice")));
     }
 
     private class Host implements ConnectionFactory, BaseComponent, ContextProvider2 {

@@ -9,13 +9,13 @@ import app.credentials.Credentials;
 /**
  * Starts the change of the PIN for the account of the client's FlowState.
  */
-class SessionFactory4 {
+class PasswordChangeFactory {
 
     /**
      * The name is the label under which ThreadedDispatcher caches the session; the session's
      * request carries it, so that the server's answer reaches the session.
      */
-    static Listener newSession(ConnectionFactory factory, String name) {
+    static Listener newPasswordChange(ConnectionFactory factory, String name) {
         return new PasswordChange(factory, name);
     }
 

@@ -10,11 +10,11 @@ import app.credentials.SessionInfo;
 /**
  * The client's accounts: the list of activated accounts, and each one's token details.
  */
-class SettingsRepository implements CredentialsStore {
+class AccountRepository implements CredentialsStore {
 
     private final ConnectionFactory factory;
 
-    SettingsRepository(ConnectionFactory factory) {
+    AccountRepository(ConnectionFactory factory) {
         this.factory = factory;
     }
 
@@ -33,7 +33,7 @@ class SettingsRepository implements CredentialsStore {
     @Override
     public void remove(Credentials credentials) {
         new ActivationService().clearSessions(factory, withPassword(credentials));
-        SessionCreator.createSession(factory).receive(credentials);
+        SessionCreator.createSession(factory).removeAccount(credentials);
     }
 
     /**

@@ -4,12 +4,12 @@ package app.payload;
  * Parses pinpad replies for command codes 16 and 27; any other code gives null so the caller can
  * try another handler.
  */
-public class SecureChannel2 extends PinpadCommand {
+public class AuthValidationHandler extends PinpadCommand {
     /**
      * The channel is checked before the superclass sees it; a null channel fails with error code
      * 3.
      */
-    public SecureChannel2(Transformer channel) throws AuthException2 {
+    public AuthValidationHandler(Transformer channel) throws AuthException2 {
         super(verifyChannel(channel));
     }
 

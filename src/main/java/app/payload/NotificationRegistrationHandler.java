@@ -4,9 +4,9 @@ package app.payload;
  * Parses the notification registration request (command 17): user id, domain, serial number,
  * sequence number and session id, then opens its protected part.
  */
-public class SecureChannelHandler extends PinpadCommand {
+public class NotificationRegistrationHandler extends PinpadCommand {
 
-    public SecureChannelHandler(Transformer transformer) {
+    public NotificationRegistrationHandler(Transformer transformer) {
         super(transformer);
     }
 
