@@ -61,7 +61,7 @@ public class AsyncRequestTask implements Runnable {
     private void reportError(final CodedException2 error, final ConnectionFactory request) {
         // Delivered on the main thread. The listener is looked up when the message is delivered,
         // and requireState fails if none is registered then.
-        new MainThreadPoster().post2(new Runnable() {
+        new MainThreadPoster().post(new Runnable() {
             @Override
             public void run() {
                 ResultListener listener = KeyProviderLookup.resolveKeyProvider(request);
@@ -76,7 +76,7 @@ public class AsyncRequestTask implements Runnable {
      */
     private void reportException(final Exception format, final ConnectionFactory request) {
         // Like reportError, but passes the exception itself with code -8000.
-        new MainThreadPoster().post2(new Runnable() {
+        new MainThreadPoster().post(new Runnable() {
             @Override
             public void run() {
                 ResultListener listener = KeyProviderLookup.resolveKeyProvider(request);

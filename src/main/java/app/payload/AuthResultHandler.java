@@ -47,7 +47,7 @@ public class AuthResultHandler implements Authenticator.AuthCallback {
                 KeyProviderLookup.resolveKeyProvider(factory).onFailure(result);
             }
         };
-        poster.post2(action);
+        poster.post(action);
     }
 
     private void scheduleAuth() {
@@ -57,7 +57,7 @@ public class AuthResultHandler implements Authenticator.AuthCallback {
                 ProviderLookup.lookupProvider(factory).onResult(credentials, sessionId);
             }
         };
-        poster.post2(action);
+        poster.post(action);
     }
 
     private ConnectionFactory factory;

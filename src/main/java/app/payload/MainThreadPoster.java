@@ -12,8 +12,4 @@ public class MainThreadPoster {
     public void post(Runnable runnable) {
         handler.post(runnable);
     }
-
-    public void post2(Runnable runnable) {
-        post(runnable);
-    }
 }

@@ -22,7 +22,7 @@ public class PinpadCallbackDispatcher {
     }
 
     public void notifyCancel() {
-        dispatcher.post2(new Runnable() {
+        dispatcher.post(new Runnable() {
             @Override
             public void run() {
                 ResponseHandler pinpadTerminalDevice = ServiceLookup.resolveService(terminal);
@@ -65,7 +65,7 @@ public class PinpadCallbackDispatcher {
 
     public void notifyMessage(AuthStatusException e) {
         final AuthErrorInfo parseResult = new AuthErrorInfo(e);
-        dispatcher.post2(new Runnable() {
+        dispatcher.post(new Runnable() {
             @Override
             public void run() {
                 ResponseHandler pinpadTerminalDevice = ServiceLookup.resolveService(terminal);
@@ -75,7 +75,7 @@ public class PinpadCallbackDispatcher {
     }
 
     public void notifyResult(final RemoteTransactionResponse.ResponseStatus status) {
-        dispatcher.post2(new Runnable() {
+        dispatcher.post(new Runnable() {
             @Override
             public void run() {
                 ResponseHandler pinpadTerminalDevice = ServiceLookup.resolveService(terminal);
@@ -89,7 +89,7 @@ public class PinpadCallbackDispatcher {
      */
     public void notifyResult(final SessionStatusMessage.SessionStatus status) {
         final ResponseHandler.ResponseStatus responseStatus = mapSessionStatus(status);
-        dispatcher.post2(new Runnable() {
+        dispatcher.post(new Runnable() {
             @Override
             public void run() {
                 ResponseHandler pinpadTerminalDevice = ServiceLookup.resolveService(terminal);
@@ -104,7 +104,7 @@ public class PinpadCallbackDispatcher {
      */
     public void notifyError(Exception e) {
         final OperationResult authResult = new OperationResult(-8006, e);
-        dispatcher.post2(new Runnable() {
+        dispatcher.post(new Runnable() {
             @Override
             public void run() {
                 ResultListener credentialManager = KeyProviderLookup.resolveKeyProvider(terminal);
@@ -116,7 +116,7 @@ public class PinpadCallbackDispatcher {
     }
 
     public void notifyText(final String text) {
-        dispatcher.post2(new Runnable() {
+        dispatcher.post(new Runnable() {
             @Override
             public void run() {
                 ResponseHandler pinpadTerminalDevice = ServiceLookup.resolveService(terminal);
@@ -126,7 +126,7 @@ public class PinpadCallbackDispatcher {
     }
 
     public void notifyRequest(final String textMessage, final ResponseHandler.ResponseCallback responseCallback) {
-        dispatcher.post2(new Runnable() {
+        dispatcher.post(new Runnable() {
             @Override
             public void run() {
                 ResponseHandler pinpadTerminalDevice = ServiceLookup.resolveService(terminal);

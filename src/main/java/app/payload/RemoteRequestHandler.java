@@ -23,7 +23,7 @@ class RemoteRequestHandler implements ServiceFactory.MessageListener {
         // Wraps any failure with the fixed code -8027 so listeners receive a single failure result
         // type.
         final OperationResult result = new OperationResult(-8027, e);
-        executor.post2(new Runnable() {
+        executor.post(new Runnable() {
             @Override
             public void run() {
                 service.getErrorListener().onFailure(result);
@@ -38,7 +38,7 @@ class RemoteRequestHandler implements ServiceFactory.MessageListener {
             // ErrorResponse is the only accepted type. Any other type is turned into an exception
             // and reported through sendError.
             if (info instanceof ErrorResponse) {
-                executor.post2(new Runnable() {
+                executor.post(new Runnable() {
                     @Override
                     public void run() {
                         final ErrorResponse response = (ErrorResponse) info;

@@ -41,7 +41,7 @@ public class ResultDispatcher implements SessionFactory2.SessionListener, Handle
                 ResultDispatcher.this.textListener.onResult(result);
             }
         };
-        new MainThreadPoster().post2(action);
+        new MainThreadPoster().post(action);
     }
 
     private void handleActivationResponse(final ActivationResponse response) {
@@ -104,7 +104,7 @@ public class ResultDispatcher implements SessionFactory2.SessionListener, Handle
                 ResultDispatcher.this.resultListener.onFailure(result);
             }
         };
-        new MainThreadPoster().post2(action);
+        new MainThreadPoster().post(action);
     }
 
     private void notifyString(final String message) {
@@ -114,7 +114,7 @@ public class ResultDispatcher implements SessionFactory2.SessionListener, Handle
                 ResultDispatcher.this.textListener.onMessage(message);
             }
         };
-        new MainThreadPoster().post2(action);
+        new MainThreadPoster().post(action);
     }
 
     /**
@@ -128,7 +128,7 @@ public class ResultDispatcher implements SessionFactory2.SessionListener, Handle
                 ResultDispatcher.this.textListener.onStart();
             }
         };
-        new MainThreadPoster().post2(action);
+        new MainThreadPoster().post(action);
 
     }
 

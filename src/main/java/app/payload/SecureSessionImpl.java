@@ -75,7 +75,7 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
      */
     private void reportError(final Exception exception, final int errCode) {
         final OperationResult result = new OperationResult(errCode, exception);
-        new MainThreadPoster().post2(new Runnable() {
+        new MainThreadPoster().post(new Runnable() {
             @Override
             public void run() {
                 ResultListener callback = KeyProviderLookup.resolveKeyProvider(serviceLocator);
@@ -86,7 +86,7 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
     }
 
     private void notifyCallback() {
-        new MainThreadPoster().post2(new Runnable() {
+        new MainThreadPoster().post(new Runnable() {
             @Override
             public void run() {
                 callback.onFinish();

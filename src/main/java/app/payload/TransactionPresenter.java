@@ -49,7 +49,7 @@ class TransactionPresenter implements ReaderFactory.ReaderCallback, ProtocolHand
     private void reportSdkError(final AuthStatusException e) {
         final AuthErrorInfo errorHolder = new AuthErrorInfo(e);
         // Results are posted so listeners run on the main thread rather than on the worker thread.
-        this.executor.post2(new Runnable() {
+        this.executor.post(new Runnable() {
             @Override
             public void run() {
                 ServiceAccessor.getSessionHandle(context).onResult(errorHolder);
@@ -59,7 +59,7 @@ class TransactionPresenter implements ReaderFactory.ReaderCallback, ProtocolHand
 
     private void reportFailure(Exception cause) {
         final OperationResult result = new OperationResult(-8003, cause);
-        this.executor.post2(new Runnable() {
+        this.executor.post(new Runnable() {
             @Override
             public void run() {
                 ResultListener listener = KeyProviderLookup.resolveKeyProvider(context);
@@ -70,7 +70,7 @@ class TransactionPresenter implements ReaderFactory.ReaderCallback, ProtocolHand
     }
 
     private void forwardResult(final String code, final String message) {
-        this.executor.post2(new Runnable() {
+        this.executor.post(new Runnable() {
             @Override
             public void run() {
                 ServiceAccessor.getSessionHandle(context).onError(code, message);
@@ -79,7 +79,7 @@ class TransactionPresenter implements ReaderFactory.ReaderCallback, ProtocolHand
     }
 
     private void notifyReady() {
-        this.executor.post2(new Runnable() {
+        this.executor.post(new Runnable() {
             @Override
             public void run() {
                 ServiceAccessor.getSessionHandle(context).onCompleted();
