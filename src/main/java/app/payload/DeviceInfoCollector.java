@@ -80,9 +80,9 @@ public class DeviceInfoCollector {
     }
 
     /**
-     * Runs when the timeout fires. The flag read from isBluetoothRequested() gates the Bluetooth read and the
-     * one from isWifiRequested() gates the Wi-Fi read, the same pairing that collectWithListener uses to
-     * start them.
+     * Runs when the timeout fires. The flag read from isBluetoothRequested() gates the Bluetooth
+     * read and the one from isWifiRequested() gates the Wi-Fi read, the same pairing that
+     * collectWithListener uses to start them.
      */
     private void collectAll(final ClientConfig config, final TimeoutSettings timeoutSettings) throws ClientException {
         if (bluetoothEnabled) {

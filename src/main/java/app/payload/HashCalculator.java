@@ -4,7 +4,8 @@ public class HashCalculator {
 
 
   /**
-   * Returns the hex digest; any non-zero status from CryptoUtils.processWithKey throws a RuntimeException.
+   * Returns the hex digest; any non-zero status from CryptoUtils.processWithKey throws a
+   * RuntimeException.
    */
   public static String hash(String data) {
 

@@ -15,14 +15,15 @@ import app.analytics.events.ResultListener;
 
 /**
  * The device-data engine that ClientApiAdapter drives: initialize starts one DeviceInfoCollector
- * run over a fresh ClientConfig, with the Bluetooth (requestBluetoothData) and Wi-Fi (requestWifiData) requests and
- * the timeout set before it; fetchDevice hands the collected data to the payload a command carries.
+ * run over a fresh ClientConfig, with the Bluetooth (requestBluetoothData) and Wi-Fi
+ * (requestWifiData) requests and the timeout set before it; fetchDevice hands the collected data
+ * to the payload a command carries.
  */
 class SecurityBridge {
     private final TimeoutSettings timeoutSettings = new TimeoutSettings();
     /**
-     * The device data of the last collection, shared by every bridge: DeviceDataCalculator's client reads
-     * what the SDK manager's client collected.
+     * The device data of the last collection, shared by every bridge: DeviceDataCalculator's client
+     * reads what the SDK manager's client collected.
      */
     private static ClientConfig config = new ClientConfig();
     private DeviceInfoCollector collector;
@@ -45,7 +46,8 @@ class SecurityBridge {
     }
 
     /**
-     * Asks the next collection for Bluetooth data (DeviceInfoCollector reads it from isBluetoothRequested).
+     * Asks the next collection for Bluetooth data (DeviceInfoCollector reads it from
+     * isBluetoothRequested).
      */
     void requestBluetoothData() {
         timeoutSettings.setBluetoothRequested(true);
