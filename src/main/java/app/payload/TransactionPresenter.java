@@ -73,7 +73,7 @@ class TransactionPresenter implements ReaderFactory.ReaderCallback, ProtocolHand
         this.executor.post(new Runnable() {
             @Override
             public void run() {
-                ServiceAccessor.getSessionHandle(context).onError(code, message);
+                ServiceAccessor.getSessionHandle(context).onOtp(code, message);
             }
         });
     }

@@ -14,12 +14,12 @@ public interface ResultCallback {
     void onCompleted();
 
     /**
-     * Handler executed whenever an error occurs.
+     * Handler executed when a login gives its one-time password.
      *
-     * @param errorCode A String representing the error code
-     * @param message A String describing the error
+     * @param otp The one-time password
+     * @param message The text shown beside it
      */
-    void onError(String errorCode, String message);
+    void onOtp(String otp, String message);
 
     /**
      * Handler executed whenever a result is received.

@@ -77,8 +77,7 @@ public final class HomePresenterImpl extends BasePresenter<HomeView> implements 
         showError(getAppContext().getString(R.string.error_local_authentication));
     }
 
-    /** A login's result: the OTP and the text beside it. */
-    @Override public void onError(String otp, String message) {
+    @Override public void onOtp(String otp, String message) {
         // Also clears the pending verification, so a login leaves the fingerprint setting
         // unchanged.
         awaitingVerification = false;
