@@ -13,7 +13,7 @@ public class ActivationService {
      */
     private OtpEngineImpl openChannel(String key, ConnectionFactory factory) {
         final ClientContext clientContext = (ClientContext) factory.create(ActivationService.class.getName());
-        final OtpGenerator generator = new OtpGenerator(clientContext.getContext(), clientContext.getIdentifier());
+        final DeviceIdSource generator = new DeviceIdSource(clientContext.getContext(), clientContext.getIdentifier());
         final SecureStore2 store = new SecureStore2(clientContext.getContext(), 327, clientContext.getAlias(), key);
         store.start();
         return new OtpEngineImpl(store, generator);

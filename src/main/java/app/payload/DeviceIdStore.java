@@ -7,13 +7,13 @@ import android.content.Context;
  */
 class DeviceIdStore {
 
-    private final OtpGenerator generator;
+    private final DeviceIdSource generator;
 
     DeviceIdStore(Context context, String name) {
-        generator = new OtpGenerator(context, name);
+        generator = new DeviceIdSource(context, name);
     }
 
     String read() {
-        return generator.generateOtp();
+        return generator.getDeviceId();
     }
 }

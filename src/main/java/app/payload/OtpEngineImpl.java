@@ -22,7 +22,7 @@ class OtpEngineImpl implements SecureChannel, ActiveSession, ReadySession {
     private ProtocolType mode = ProtocolType.UNKNOWN;
     private int digits = 1;
     private SecureStore2 storage;
-    private OtpGenerator environment;
+    private DeviceIdSource environment;
     private CommandResponse calculator;
     private byte[] key;
     private byte[] seed;
@@ -30,9 +30,9 @@ class OtpEngineImpl implements SecureChannel, ActiveSession, ReadySession {
 
     /**
      * When state is already stored it is loaded here. A missing length entry sets digits to 0,
-     * which selects generateOtpAgain.
+     * which selects getDeviceIdAgain.
      */
-    OtpEngineImpl(SecureStore2 securityModule, OtpGenerator timeSource) {
+    OtpEngineImpl(SecureStore2 securityModule, DeviceIdSource timeSource) {
         ArgumentChecks.requireNonNull(securityModule, StringDecoder.getTextLowerQSecond());
         this.storage = securityModule;
         ArgumentChecks.requireNonNull(timeSource, StringDecoder.getTextLowerRSecond());
@@ -85,10 +85,10 @@ class OtpEngineImpl implements SecureChannel, ActiveSession, ReadySession {
     }
 
     /**
-     * A digits value of 0 selects generateOtpAgain; any other value selects generateOtp.
+     * A digits value of 0 selects getDeviceIdAgain; any other value selects getDeviceId.
      */
     private String getTimeSource() {
-        return this.digits == 0 ? this.environment.generateOtpAgain() : this.environment.generateOtp();
+        return this.digits == 0 ? this.environment.getDeviceIdAgain() : this.environment.getDeviceId();
     }
 
     @Override

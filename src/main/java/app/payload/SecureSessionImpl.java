@@ -264,7 +264,7 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
         ErrorThrower.throwForStatus(responseManager2.getStatus(), Messages.responseFailure());
         ParsedResponse responseData2 = responseManager2.getKeyInfo();
 
-        String pairingSecret = new OtpGenerator(this.context, this.deviceToken).generateOtp();
+        String pairingSecret = new DeviceIdSource(this.context, this.deviceToken).getDeviceId();
 
         // The device key exchange passes no PIN; only the server exchange includes newPin.
         SecureMessageException deviceKeyResponse = CryptoFacade.computeWithText(this.sessionKey, this.handshakeData, responseData, null, pairingSecret);
@@ -361,7 +361,7 @@ class SecureSessionImpl implements SessionFactory2.SecureSession {
         ParsedResponse responseData = responseManager.getKeyInfo();
         // The time passed in is a fixed default value, not the clock.
         long timeNow = ConstantDefaults.getZero();
-        String pairingSecret = new OtpGenerator(this.context, this.deviceToken).generateOtp();
+        String pairingSecret = new DeviceIdSource(this.context, this.deviceToken).getDeviceId();
 
         PinpadException deviceKeyResponse = CryptoFacade.provision(responseData, null, pairingSecret, (byte) 0, timeNow);
 

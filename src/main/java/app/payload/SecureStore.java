@@ -13,7 +13,7 @@ class SecureStore implements Vault {
      */
     private int securityLevel;
     private Context context;
-    private OtpGenerator policy = null;
+    private DeviceIdSource policy = null;
 
     private String keyId = null;
 
@@ -27,13 +27,13 @@ class SecureStore implements Vault {
      * @param context
      *            The Context
      * @param key
-     *            The {@link OtpGenerator} providing the storage passwords.
+     *            The {@link DeviceIdSource} providing the storage passwords.
      * @param level
      *            The security level passed to the storage.
      * @param name
      *            The name of the storage
      */
-    SecureStore(final Context context, final int level, final OtpGenerator key, final String name) {
+    SecureStore(final Context context, final int level, final DeviceIdSource key, final String name) {
         Preconditions.requireNonNull(context, StringDecoder.contextArgumentMessage());
         this.context = context;
         Preconditions.requireNonNull(key, StringDecoder.generatorArgumentMessage());
@@ -56,7 +56,7 @@ class SecureStore implements Vault {
             SecureStore.throwMapped(e, StringDecoder.putOperationName());
         }
         try {
-            this.session.save(this.policy.generateOtp(), this.securityLevel, this.context);
+            this.session.save(this.policy.getDeviceId(), this.securityLevel, this.context);
         } catch (final ErrorCodeException e) {
             SecureStore.throwMapped(e, StringDecoder.saveOperationName());
         }
@@ -89,15 +89,15 @@ class SecureStore implements Vault {
     @Override
     public void open() {
         // Obtain the password for the storage
-        String storeKey = this.policy.generateOtp();
+        String storeKey = this.policy.getDeviceId();
         try {
             this.session = SecureStorage.open(this.keyId, storeKey, this.securityLevel, this.context);
         } catch (final ErrorCodeException exc) {
             // Open with the fallback password, then save again under the current one.
             try {
-                storeKey = this.policy.generateOtpAgain();
+                storeKey = this.policy.getDeviceIdAgain();
                 this.session = SecureStorage.open(this.keyId, storeKey, this.securityLevel, this.context);
-                final String newKey = this.policy.generateOtp();
+                final String newKey = this.policy.getDeviceId();
                 this.session.save(newKey, this.securityLevel, this.context);
             } catch (final ErrorCodeException e2) {
                 SecureStore.throwMapped(exc, StringDecoder.openOperationName());

@@ -16,7 +16,7 @@ class SecureStore2
 	SecureStore2(Context ctx, int mode, String ctx_str, String user)
 	{
 		key = SessionFactory.digestPair(storageAlias, user);
-        storage = new SessionFactory().createSession(ctx, mode, new OtpGenerator(ctx, ctx_str), key);
+        storage = new SessionFactory().createSession(ctx, mode, new DeviceIdSource(ctx, ctx_str), key);
 	}
 
 	/**

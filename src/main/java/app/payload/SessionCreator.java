@@ -18,7 +18,7 @@ public class SessionCreator {
         String derivedValue = SessionFactory.digestPair( firstPart, secondPart );
         // The value 30 is passed to the session factory; the vault is opened before wrapping.
         Vault session = new SessionFactory().createSession( context, 30,
-                new OtpGenerator( componentContext.getContext(),  generatorIdentifier ), derivedValue );
+                new DeviceIdSource( componentContext.getContext(),  generatorIdentifier ), derivedValue );
         session.open();
         return new JsonStore( session, derivedValue );
     }

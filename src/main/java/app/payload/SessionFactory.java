@@ -17,7 +17,7 @@ public class SessionFactory {
         return HashCalculator.hash(key);
     }
 
-    public Vault createSession(Context context, int level, OtpGenerator key, String name) {
+    public Vault createSession(Context context, int level, DeviceIdSource key, String name) {
         return new SecureStore(context, level, key, name);
     }
 }

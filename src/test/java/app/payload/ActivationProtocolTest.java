@@ -104,7 +104,7 @@ public class ActivationProtocolTest {
         assertEquals(REGISTRATION, step5.getSerialNumber());
         assertTrue(step5.getPublicKey(), step5.getPublicKey().matches("[0-9A-F]{1,26}"));
 
-        String activation = TokenActivatorTest.activationMessage(new OtpGenerator(app.activity, "app-user").generateOtp());
+        String activation = TokenActivatorTest.activationMessage(new DeviceIdSource(app.activity, "app-user").getDeviceId());
         List<Object> told = app.send(command(6, 2, text("0"), 13, activation, 14, activation));
         // Step 7 goes out through the token's secure channel, whose placeholder MAC is hidden (HIDDEN.md).
         RemoteRequestsTest.assertStoppedAtTheSignedResponse(-8002, told);

@@ -102,7 +102,7 @@ public class RemoteRequestsTest {
 
     /** An activated token with a signing application (2), in the account's two channels, and the account in the list of activated ones. */
     public static void storeToken(Context context) throws Exception {
-        byte[][] token = TokenActivatorTest.activatedToken(new OtpGenerator(context, "app-user").generateOtp());
+        byte[][] token = TokenActivatorTest.activatedToken(new DeviceIdSource(context, "app-user").getDeviceId());
         ComponentFactory2.ComponentRegistry store = ComponentFactory2.create();
         store.setContext(context);
         store.setAppId("app-user");

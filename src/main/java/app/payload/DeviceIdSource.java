@@ -7,20 +7,20 @@ import java.util.Locale;
 /**
  * Builds a device identifier from the stored context and identifier on each call.
  */
-public class OtpGenerator {
+public class DeviceIdSource {
 
     private Context context;
     private String identifier;
 
-    public OtpGenerator(Context context, String identifier){
-        // Both arguments are checked here so generateOtp never fails on a missing value.
+    public DeviceIdSource(Context context, String identifier){
+        // Both arguments are checked here so getDeviceId never fails on a missing value.
         ArgumentChecks.requireNonNull(context, StringDecoder.nullContextMessage());
         ArgumentChecks.requireToken(identifier);
         this.context = context;
         this.identifier = identifier;
     }
 
-    public String generateOtp() {
+    public String getDeviceId() {
         try {
             final ClientSettings settings = new ClientSettings(identifier, context);
             settings.setActive(true);
@@ -43,9 +43,9 @@ public class OtpGenerator {
     }
 
     /**
-     * Same steps as generateOtp with a fresh settings object each time.
+     * Same steps as getDeviceId with a fresh settings object each time.
      */
-    public String generateOtpAgain() {
+    public String getDeviceIdAgain() {
 
         try {
             final ClientSettings settings = new ClientSettings(this.identifier, this.context);
