@@ -43,26 +43,9 @@ public class DeviceIdSource {
     }
 
     /**
-     * Same steps as getDeviceId with a fresh settings object each time.
+     * The same identifier as getDeviceId.
      */
     public String getDeviceIdAgain() {
-
-        try {
-            final ClientSettings settings = new ClientSettings(this.identifier, this.context);
-            settings.setActive(true);
-            return DeviceIdGenerator.generateId(settings);
-        } catch (CodedException e) {
-            switch (e.getCode()) {
-                case -4402:
-                    throw new SecurityException(
-                            String.format(Locale.ENGLISH, StringDecoder.securityErrorMessage(), e.getCode()), e);
-                case -4401:
-                    throw new NullPointerException(
-                            String.format(Locale.ENGLISH, StringDecoder.nullPointerMessage(), e.getCode()));
-                default:
-                    throw new RuntimeException(
-                            String.format(Locale.ENGLISH, StringDecoder.runtimeErrorMessage(), e.getCode()), e);
-            }
-        }
+        return getDeviceId();
     }
 }
